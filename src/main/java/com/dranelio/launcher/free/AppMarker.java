@@ -1,0 +1,6 @@
+package com.dranelio.launcher.free;
+
+/**
+ * Marker interface with no members. Implementers carry only the type.
+ */
+public abstract interface AppMarker {}

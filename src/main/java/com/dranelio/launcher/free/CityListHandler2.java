@@ -1,0 +1,31 @@
+package com.dranelio.launcher.free;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dranelio.launcher.free.data.WeatherManager;
+
+class CityListHandler2 extends Handler {
+    final SettingWeatherActivity activity;
+
+    CityListHandler2(SettingWeatherActivity host) {
+        activity = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        super.handleMessage(msg);
+
+        // Reloads when a message with this what value arrives; CityDeleteListener sends one after
+        // a removal.
+        if (msg.what == activity.defaultValue)
+        {
+            // Clear and addAll mutate the list in place, because the adapter reads activity.cities
+            // directly.
+            activity.cities.clear();
+            activity.cities.addAll(WeatherManager.getInstance().getCities());
+            activity.cityAdapter.notifyDataSetChanged();
+        }
+    }
+};

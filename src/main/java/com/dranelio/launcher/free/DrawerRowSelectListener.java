@@ -1,0 +1,31 @@
+package com.dranelio.launcher.free;
+
+import android.content.Intent;
+
+import com.dranelio.launcher.free.utils.PrefsUtil;
+
+/**
+ * Options come from iconSizeOptions, and the choice is stored as the label size in memory and
+ * prefs.
+ */
+class DrawerRowSelectListener implements SelectCallback{
+
+    DrawerRowSelectListener(final DisplaySettingsActivity ctx) {
+        this.activity = ctx;
+    }
+
+    @Override
+    public void onSelect(int index) {
+        if (index < activity.iconSizeOptions.length) {
+            int typeId = activity.iconSizeOptions[index];
+        	activity.labelSize = typeId;
+            PrefsUtil.putInt(activity, DisplaySettingsActivity.labelSizeKey,
+                    typeId);
+            // The reset broadcast is sent only after the value is saved.
+            Intent intent = new Intent(Launcher.resetAction);
+            activity.sendBroadcast(intent);
+        }
+    }
+
+    final DisplaySettingsActivity activity;
+}

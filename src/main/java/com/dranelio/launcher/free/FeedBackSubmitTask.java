@@ -1,0 +1,93 @@
+package com.dranelio.launcher.free;
+
+import android.util.Log;
+
+import com.dranelio.launcher.free.utils.ApiUrls;
+import com.dranelio.launcher.free.utils.HttpUtils;
+import com.dranelio.launcher.free.utils.PrefsUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends one feedback text by HTTP GET. On an OK message it appends that text to the reply list.
+ */
+class FeedBackSubmitTask implements Runnable {
+	FeedBackSubmitTask(final FeedBackActivity ctx, final String content) {
+		this.activity = ctx;
+		this.content = content;
+	}
+
+	@Override
+	public void run() {
+		activity.loading = true;
+
+		// Both fall back to "unknown" if UTF-8 encoding throws. The local content is the
+		// URL-encoded text, while this.content keeps the raw text shown in the list.
+		String devmodel = "unknown";
+		String content = "unknown";
+
+		try {
+			content = URLEncoder.encode(this.content, "utf-8");
+			devmodel = URLEncoder.encode(PrefsUtil.getDeviceModel(), "utf-8");
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
+
+		String url = ApiUrls.getFeedbackUrl() + "?screen="
+				+ PrefsUtil.getScreenInfo(activity) + "&content=" + content
+				+ "&devmodel=" + devmodel;
+		Log.e(activity.className, "getUserFeedbackUrl  result=" + url);
+		String result = HttpUtils.httpGet(url);
+		Log.e(activity.className, "getUserFeedbackUrl  result=" + result);
+		// A null result sends -1 and leaves loading true.
+		if (result == null) {
+			activity.handler.sendEmptyMessage(-1);
+		} else {
+			activity.loading = false;
+			try {
+				JSONObject root = new JSONObject(result);
+				// Expects data to be a JSON string holding an object with a message field. Any
+				// missing step returns without messaging the handler.
+				if (!root.has("data")) {
+					return;
+				}
+
+				String feedbackString = root.getString("data");
+				if (feedbackString == null) {
+					return;
+				}
+
+				JSONObject feedbackObject = new JSONObject(feedbackString);
+				if (!feedbackObject.has("message")) {
+					return;
+				}
+
+				String message = feedbackObject.getString("message");
+				if (message == null) {
+					return;
+				}
+
+				if (message.equals("OK")) {
+					FeedBackItem item = new FeedBackItem(activity);
+					item.content = this.content;
+					item.type = 0;
+					item.time = System.currentTimeMillis();
+					activity.replies.add(item);
+				}
+
+			} catch (JSONException e) {
+				activity.handler.sendEmptyMessage(0);
+				e.printStackTrace();
+				return;
+			}
+			activity.handler.sendEmptyMessage(0);
+		}
+	}
+
+	final FeedBackActivity activity;
+	final String content;
+}

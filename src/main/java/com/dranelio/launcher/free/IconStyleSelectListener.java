@@ -1,0 +1,31 @@
+package com.dranelio.launcher.free;
+
+import android.content.Intent;
+
+import com.dranelio.launcher.free.utils.PrefsUtil;
+
+/**
+ * Options come from pageAppColumnOptions, and the choice is stored as the dock column count.
+ */
+class IconStyleSelectListener implements SelectCallback{
+
+    IconStyleSelectListener(final DisplaySettingsActivity ctx) {
+        this.activity = ctx;
+    }
+
+    @Override
+    public void onSelect(int index) {
+        if (index < activity.pageAppColumnOptions.length) {
+            int typeId = activity.pageAppColumnOptions[index];
+            activity.dockAppColumn = typeId;
+            PrefsUtil.putInt(activity, DisplaySettingsActivity.dockAppColumnKey,
+                    typeId);
+
+            // The reset broadcast is sent only after the value is saved.
+            Intent intent = new Intent(Launcher.resetAction);
+            activity.sendBroadcast(intent);
+        }
+    }
+
+    final DisplaySettingsActivity activity;
+}

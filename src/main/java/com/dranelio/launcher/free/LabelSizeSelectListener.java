@@ -1,0 +1,31 @@
+package com.dranelio.launcher.free;
+
+import android.content.Intent;
+
+import com.dranelio.launcher.free.utils.PrefsUtil;
+
+/**
+ * Stores the chosen page column count from pageAppColumnOptions in memory and prefs.
+ */
+class LabelSizeSelectListener implements SelectCallback{
+
+    LabelSizeSelectListener(final DisplaySettingsActivity ctx) {
+        this.activity = ctx;
+    }
+
+    @Override
+    public void onSelect(int index) {
+        if (index < activity.pageAppColumnOptions.length) {
+            int typeId = activity.pageAppColumnOptions[index];
+            activity.pageAppColumn = typeId;
+            PrefsUtil.putInt(activity, DisplaySettingsActivity.pageAppColumnKey,
+                    typeId);
+
+            // The reset broadcast is sent only after the value is saved.
+            Intent intent = new Intent(Launcher.resetAction);
+            activity.sendBroadcast(intent);
+        }
+    }
+
+    final DisplaySettingsActivity activity;
+}

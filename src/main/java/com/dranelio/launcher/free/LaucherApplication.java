@@ -1,0 +1,42 @@
+package com.dranelio.launcher.free;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.dranelio.launcher.free.data.CityDbLoader;
+import com.dranelio.launcher.free.utils.ApiUrls;
+import com.dranelio.launcher.free.utils.AppStorageDirs;
+import com.dranelio.launcher.free.utils.ScreenUtil;
+
+public class LaucherApplication extends Application {
+	static LaucherApplication instance;
+	boolean flag;
+
+	/**
+	 * Returns null until onCreate has run.
+	 */
+	public static LaucherApplication getInstance() {
+		return instance;
+	}
+
+	public void setFlag(Boolean f) {
+		flag = f;
+	}
+
+	public boolean getFlag() {
+		return flag;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Assigned before the init calls, so the instance passed below is already reachable
+		// through getInstance().
+		instance = this;
+		ApiUrls.init(this);
+		AppStorageDirs.createDirectories();
+		ScreenUtil.init(getApplicationContext());
+		CityDbLoader.getInstance().init(instance);
+		Log.d("Activity", getClass().getName().toString());
+	}
+}

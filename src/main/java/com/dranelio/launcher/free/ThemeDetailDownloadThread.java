@@ -1,0 +1,22 @@
+package com.dranelio.launcher.free;
+
+/**
+ * Runs sendLikeOrDownload off the calling thread for one theme id, passing flag through unchanged.
+ */
+class ThemeDetailDownloadThread extends Thread {
+	
+	final ThemeDetailActivity activity;
+	final boolean flag;
+	final String themeId;
+	
+	ThemeDetailDownloadThread(ThemeDetailActivity activity,String themeId,boolean flag) {
+		this.activity = activity;
+		this.themeId = themeId;
+		this.flag = flag;
+	}
+
+	@Override
+	public void run() {
+		activity.sendLikeOrDownload(activity,themeId, flag);
+	}
+}

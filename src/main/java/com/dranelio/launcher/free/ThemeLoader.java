@@ -1,0 +1,44 @@
+package com.dranelio.launcher.free;
+
+import com.dranelio.launcher.free.data.AdHelper;
+import com.dranelio.launcher.free.data.AdInfo;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+class ThemeLoader implements Runnable {
+
+    final ThemeActivity activity;
+    ThemeLoader(ThemeActivity host) {
+        activity = host;
+    }
+
+    @Override
+    public void run() {
+
+        // The list is cleared before the request, so a failed or empty response leaves it empty.
+        activity.downloadedThemes.clear();
+        ArrayList ads = AdHelper.requestAds(activity.deviceId,
+                "YOUR_AD_PLACEMENT_ID",
+                "com.dranelio.launcher.free",
+                10);
+
+        // With no ads, themeStore keeps whatever it held before.
+        if (ads != null && ads.size() > 0)
+        {
+            activity.downloadedThemes.addAll(ads);
+            if (activity.downloadedThemes.size() > 0)
+            {
+                // pick one random ad for the banner
+                Random random = new Random();
+                // With three ads, index is 0, 1 or 2.
+                int index = random.nextInt(activity.downloadedThemes.size());
+                activity.themeStore = (AdInfo) activity.downloadedThemes.get(index);
+                AdHelper.sendTracking(activity.deviceId, activity.themeStore, 120);
+            }
+        }
+        // Set and signalled even on failure, so the UI always leaves the loading state.
+        activity.loading = true;
+        activity.handler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,19 @@
+package com.dranelio.launcher.free;
+
+import com.dranelio.launcher.free.widget.RefreshListener;
+
+class WallpaperOnlineRetryListener implements RefreshListener {
+	
+	final WallpaperActivityOnline activity;
+	
+	WallpaperOnlineRetryListener(WallpaperActivityOnline activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onRefresh() {
+		// A refresh restarts paging at page 1 before loading.
+		activity.page = 1;
+		activity.loadInBackground(activity);
+	}
+}

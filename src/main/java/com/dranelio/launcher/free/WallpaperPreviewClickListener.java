@@ -1,0 +1,30 @@
+package com.dranelio.launcher.free;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dranelio.launcher.free.utils.AdClickTracker;
+
+/**
+ * Opens the preview for the file path stored as the view's tag; an untagged view does nothing.
+ */
+class WallpaperPreviewClickListener implements View.OnClickListener {
+	
+	final WallpaperActivity activity;
+	
+	WallpaperPreviewClickListener(WallpaperActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String filePath = (String)v.getTag();
+		if(filePath != null){
+            AdClickTracker.launchApp("WALLPAPER_PREVIEW");
+			Intent intent = new Intent();
+			intent.setClass(activity, WallpaperPreviewActivity.class);
+			intent.putExtra(WallpaperPreviewActivity.picIdKey, filePath);
+			activity.startActivity(intent);
+		}
+	}
+}

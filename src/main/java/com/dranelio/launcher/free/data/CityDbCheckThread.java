@@ -1,0 +1,26 @@
+package com.dranelio.launcher.free.data;
+
+import com.dranelio.launcher.free.utils.HttpUtils;
+
+class CityDbCheckThread extends Thread { 
+    final CityDatabase owner;
+    final String path;
+     
+    CityDbCheckThread(CityDatabase owner, String path) {
+        this.owner = owner;
+        this.path = path;
+    }
+    
+    @Override
+    public void run() { 
+        String dbPath = owner.getDbPath();
+        // Result 1 or -1 counts as ready. Any other value marks failure, so the next isCityDbReady
+        // call retries.
+        int result = HttpUtils.downloadFile(this.path, dbPath);
+        if (result == 1 || result == -1) {
+        	owner.state = 1;  
+        } else {
+        	owner.state = -1;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.dranelio.launcher.free.data;
+
+import android.os.Message;
+
+import java.util.HashMap;
+
+/**
+ * Delayed task that settles one entry's batched hits and misses and reports the key's total.
+ */
+class StatFlushTask implements Runnable {
+    int key;
+
+    String statKey;
+
+    final StatCounter owner;
+
+    public StatFlushTask(StatCounter counter, int key, String statKey) {
+        super();
+        owner = counter;
+        this.key = key;
+        this.statKey = statKey;
+    }
+
+    @Override
+    public void run() {
+        synchronized (StatCounter.lock) {
+            HashMap table = (HashMap) owner.counters.get(statKey);
+
+            if (table == null) {
+                return;
+            }
+
+            StatEntry entry = (StatEntry) table.get(key);
+
+            if (entry == null) {
+                return;
+            }
+            // A batch with no more misses than hits adds all hits to total, e.g. 3 hits and 1 miss
+            // add 3. More misses, e.g. 1 hit and 2 misses, reset the entry and drop it.
+            if (entry.hits - entry.misses >= 0) {
+                entry.total += entry.hits;
+                entry.hits = 0;
+                entry.misses = 0;
+            } else {
+                entry.total = 0;
+                entry.hits = 0;
+                entry.misses = 0;
+                table.remove(key);
+            }
+
+            // Cleared so the next hit or miss schedules a fresh flush.
+            entry.scheduled = false;
+
+            StatResult result = new StatResult();
+            result.key = statKey;
+            // Taken under the lock so the total includes the update just made.
+            result.total = owner.getTotal(statKey);
+
+            Message msg = Message.obtain();
+            msg.what = owner.what;
+            msg.obj = result;
+            // Sent even when the entry was dropped, so the handler also sees totals fall.
+            owner.handler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.dranelio.launcher.free.utils;
+
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.dranelio.launcher.free.LaucherApplication;
+import com.dranelio.launcher.free.ActivityTracker;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * 广告点击统计
+ */
+public class AdClickTracker {
+	private static String statisticTag = "Statistic";
+
+	public static String buildAdClickUrl(String appPackageName, String adId) {
+		String url = null;
+		try {
+			appPackageName = URLEncoder.encode(appPackageName, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return url;
+		}
+		
+		StringBuilder sb = new StringBuilder();
+		sb.append("http://launcherapi.adservice.example/link/adclick/?");
+		sb.append("url").append("=").append(appPackageName);
+		sb.append("&").append("is_installed").append("=0");
+		sb.append("&").append("channel").append("=").append(ApiUrls.CHANNEL);
+		Context applicationContext = LaucherApplication.getInstance();
+		sb.append("&").append("package").append("=")
+				.append(applicationContext.getApplicationInfo().packageName);
+		String deviceId = PrefsUtil.getDeviceId(LaucherApplication
+				.getInstance());
+		sb.append("&").append("deviceId").append("=").append(deviceId);
+		sb.append("&").append("ad_appid").append("=").append(adId);
+
+		url = sb.toString();
+
+		return url;
+	}
+
+	public static void launchApp(String appPackageName) {
+		ActivityTracker.track(LaucherApplication.getInstance().getApplicationContext(),
+				appPackageName);
+	}
+
+	/**
+	 * 广告安装成功后上报到服务器
+	 * 
+	 * @param adId
+	 */
+	public static void trackAdClick(String adId) {
+		String urlString = TextUtils.concat(
+				"http://launcherapi.adservice.example/link/adclick/?",
+				"is_installed", "=1", "&", "ad_appid", "=", adId).toString();
+
+		// 开启异步线程请求
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			new Thread(new OpenUrlTask(urlString)).start();
+		} else {
+			HttpUtils.httpGet(urlString);
+		}
+	}
+}

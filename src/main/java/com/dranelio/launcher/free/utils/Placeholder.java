@@ -1,0 +1,5 @@
+package com.dranelio.launcher.free.utils;
+
+class Placeholder {
+    
+}

@@ -1,0 +1,5 @@
+package com.dranelio.launcher.free.utils;
+
+public interface UpgradeCallback {
+	void onUpgradeResult(int status);
+}

@@ -1,0 +1,27 @@
+package com.dranelio.launcher.free.widget;
+
+import com.dranelio.launcher.free.utils.TaskUtil;
+
+class BoostProgressWatcher extends Thread
+{
+	final BoostItem boostView;
+	
+	BoostProgressWatcher(BoostItem boostView)
+	{
+		this.boostView = boostView;
+	}
+	
+	public void run()
+	{
+		// A redraw is posted only when the progress changed and the item is not being touched.
+		if (boostView.progress != TaskUtil.getTaskInfo().progressValue)
+		{
+			boostView.progress = TaskUtil.getTaskInfo().progressValue;
+			
+			if (!boostView.touchState.isTouching())
+			{
+				boostView.handler.post(new ProgressInvalidateTask(this));
+			}
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.dranelio.launcher.free.widget;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.dranelio.launcher.free.utils.AdClickTracker;
+
+class CallOrOpenClickListener implements OnClickListener {
+    @Override
+    public void onClick(View view)
+    {
+        ContactItem contactItem;
+        contactItem = (ContactItem)view.getTag();
+        Log.v("onclickItem", ">>>>");
+        if(contactItem != null)
+        {
+            AdClickTracker.launchApp("MEDIA_SEARCH");
+            // type 1 opens the number string as an entry; any other type dials it.
+            if(contactItem.type == 1)
+                page.openEntry(contactItem.number);
+            else 
+            {
+                Uri uri = Uri.parse((new StringBuilder("tel:")).append(contactItem.number).toString());
+                // ACTION_CALL dials without a confirmation screen and needs the CALL_PHONE
+                // permission to start.
+                Intent intent = new Intent("android.intent.action.CALL", uri);
+                page.getContext().startActivity(intent);
+            }
+        }
+    }
+
+    CallOrOpenClickListener(SearchPage searchPage)
+    {
+        page = searchPage;
+    }
+
+    final SearchPage page;
+}

@@ -1,0 +1,56 @@
+package com.dranelio.launcher.free.widget;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+import com.dranelio.launcher.free.data.FolderInfo;
+import com.dranelio.launcher.free.data.ItemInfo;
+
+/**
+ * Saves every item on both pages on its own thread, then posts 8 to workHandler.
+ */
+class ItemSaveThread extends Thread {
+    final WorkSpace workSpace;
+
+    ItemSaveThread(WorkSpace ws) {
+        workSpace = ws;
+    }
+
+    @Override
+    public void run() {
+        // Both pages' lists are copied into one list before iterating.
+        Collection<ItemView> result = new ArrayList<ItemView>();
+
+        result.addAll(workSpace.leftPage.getItemList());
+        result.addAll(workSpace.rightPage.getItemList());
+        Iterator<ItemView> itr = result.iterator();
+        while (itr.hasNext()) {
+            ItemView itemView = itr.next();
+            if (itemView.isFolder()) {
+                FolderInfo folder = itemView.getFolder();
+                // Each child gets the folder's id and its current page and position recorded
+                // before it is saved.
+                for (int i = 0; i < folder.items.size(); i++) {
+                    ItemInfo folderItem = (ItemInfo) folder.items.get(i);
+                    folderItem.folderId = folder.folderId;
+                    folderItem.storedPage = folderItem.page;
+                    folderItem.storedPosition = folderItem.position;
+                    ItemInfo.saveItem(workSpace.getContext(), folderItem);
+                }
+                folder.originPage = folder.page;
+                folder.originPosition = folder.position;
+                FolderInfo.saveFolder(workSpace.getContext(), folder);
+            } else {
+                ItemInfo item = itemView.getItem();
+                ItemInfo.saveItem(workSpace.getContext(), item);
+                item.storedPage = item.page;
+                item.storedPosition = item.position;
+            }
+        }
+        // Handler messages are queued across threads, so code 8 is handled on the handler's
+        // thread.
+        workSpace.workHandler.sendEmptyMessage(8);
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.dranelio.launcher.free.widget;
+
+class ProgressInvalidateTask implements Runnable
+{
+	final BoostProgressWatcher watcher;
+	
+	ProgressInvalidateTask(BoostProgressWatcher watcher)
+	{
+		this.watcher = watcher;
+	}
+
+	@Override
+	public void run() {
+		watcher.boostView.needsRedraw = true;
+		// Invalidation is skipped while view is null, but needsRedraw stays set.
+		if (watcher.boostView.view != null)
+			watcher.boostView.view.postInvalidate();
+	}
+}

@@ -1,0 +1,27 @@
+package com.dranelio.launcher.free.widget;
+
+import android.os.Message;
+
+import java.util.ArrayList;
+
+class SearchDragViewRunnable implements Runnable {
+    SearchDragViewRunnable(SearchPageDragView searchpagedragview, String s) {
+        this.view = searchpagedragview;
+        query = s;
+    }
+
+    @Override
+    public void run()
+    {
+        // The result list goes to view.handler tagged msgSearchResult, so it is consumed on that
+        // handler's thread, not the caller's.
+        ArrayList arraylist = SearchPageDragView.access$1200(view, query);
+        Message message = new Message();
+        message.what = view.msgSearchResult;
+        message.obj = arraylist;
+        view.handler.sendMessage(message);
+    }
+
+    final SearchPageDragView view;
+    final String query;
+}

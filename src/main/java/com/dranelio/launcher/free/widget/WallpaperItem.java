@@ -1,0 +1,86 @@
+package com.dranelio.launcher.free.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+
+import com.dranelio.launcher.free.R;
+import com.dranelio.launcher.free.data.BitmapCache;
+import com.dranelio.launcher.free.data.LauncherItem;
+import com.dranelio.launcher.free.data.WallpaperApp;
+import com.dranelio.launcher.free.utils.AppUtils;
+import com.dranelio.launcher.free.utils.ScreenUtils;
+import com.dranelio.launcher.free.utils.TrackUtils;
+
+import java.util.Locale;
+
+public class WallpaperItem extends BaseWidget {
+    
+    private static Bitmap mask = null;
+
+    public WallpaperItem(Context context, LauncherItem item) {
+        super(context, item);
+        init(context);
+    }
+
+    private void init(Context context) {
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
+        iconBitmap = BitmapCache.getInstance().getBitmap(R.drawable.app_wallpaper);
+        item.icon = iconBitmap;
+        
+        if( mask == null ){
+        	mask = (((BitmapDrawable)viewContext.getResources().getDrawable(R.drawable.mask_download)).getBitmap());
+        }
+    }
+
+    @Override
+    public void onClick(int mx, int my) {
+        if (parentLayer.isBusy()) {
+            return;
+        }
+        String wallpaperApp = WallpaperApp.getPackageName();
+        //如果没有安装目标软件，跳转到google play上
+        if( !AppUtils.isAppInstalled(viewContext, wallpaperApp) ){
+        	String marketRoot = "https://play.google.com/store/apps/details?id=";
+            String url = marketRoot + wallpaperApp + "&hl=" + Locale.getDefault().toString();
+        	Uri uri = Uri.parse( TrackUtils.buildTrackedUrl(url, wallpaperApp) );
+        	Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            viewContext.startActivity(intent);
+            parentLayer.onItemClick(this);
+            TrackUtils.logEvent("WALLPAPER_CLICK_BEFORE_INSTALLED");
+        }
+        else{
+	        LauncherItem.launchApp(viewContext, wallpaperApp);
+	        TrackUtils.logAppLaunch(wallpaperApp);
+	        if (enterAnim != 0 && exitAnim != 0) {
+	            ((Activity) viewContext).overridePendingTransition(enterAnim, exitAnim);
+	        }
+	        parentLayer.onItemClick(this);
+	        TrackUtils.logEvent("WALLPAPER_CLICK");
+        }
+    }
+    
+    @Override
+    public void onDraw(Canvas canvas, Rect visibleRect, boolean isLoading) {
+        super.onDraw(canvas, visibleRect, isLoading);
+        String wallpaperApp = WallpaperApp.getPackageName();
+		if( !AppUtils.isAppInstalled(viewContext, wallpaperApp) ){
+			Paint paint = new Paint();
+            paint.setAntiAlias(true);
+			canvas.drawBitmap(mask,
+	                new Rect(0, 0, mask.getWidth(), mask.getHeight()),
+	                bounds, paint);
+		}
+    }
+
+}

@@ -36,7 +36,7 @@ public class LaucherApplication extends Application {
 		ApiUrls.init(this);
 		AppStorageDirs.createDirectories();
 		ScreenUtil.init(getApplicationContext());
-		CityDbLoader.getInstance().init(instance);
+		CityDbLoader.getInstance().loadCityDb(instance);
 		Log.d("Activity", getClass().getName().toString());
 	}
 }

@@ -1,6 +1,21 @@
 package com.dranelio.launcher.free;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.dranelio.launcher.free.data.LauncherItem;
+import com.dranelio.launcher.free.data.LocationHelper;
+import com.dranelio.launcher.free.data.StatCounter;
+import com.dranelio.launcher.free.data.ThemeManager;
+import com.dranelio.launcher.free.utils.NotificationHelper;
+import com.dranelio.launcher.free.utils.ScreenUtil;
+import com.dranelio.launcher.free.widget.WorkSpace;
 
 /**
  * The home screen.
@@ -8,4 +23,99 @@ import android.app.Activity;
 public class Launcher extends Activity {
 	/** Broadcast after a display setting or the hidden apps change: the home screen rebuilds. */
 	public static String resetAction = "com.dranelio.launcher.free.RESET";
+
+	String tag = "Launcher";
+	public WorkSpace workspace;
+	public Handler handler = new LauncherHandler(this);
+	/** Shown while the home screen switches to a new theme. */
+	Dialog switchThemeDialog;
+	String lastLocation;
+	BackgroundWorker worker;
+	LauncherReceiver receiver;
+	/** The theme the home screen was built with. */
+	String themeId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.launcher);
+		workspace = (WorkSpace) findViewById(R.id.workspace);
+		themeId = ThemeManager.getInstance().getCurrentThemeId();
+		worker = new BackgroundWorker(this);
+		receiver = new LauncherReceiver(this);
+		registerReceiver(receiver, new IntentFilter(resetAction), RECEIVER_NOT_EXPORTED);
+		IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packages.addDataScheme("package");
+		registerReceiver(receiver, packages, RECEIVER_EXPORTED);
+		StatCounter.getInstance().init(this, handler, 2);
+		worker.load();
+		LocationHelper.getInstance().requestLocation(handler, 5);
+		handler.sendEmptyMessage(7);
+	}
+
+	/** Builds the home screen again from the saved display settings, hidden apps and layout. */
+	void reload() {
+		ScreenUtil.refresh();
+		worker.load();
+	}
+
+	void onLoadAppComplete() {
+		workspace.bindItems(worker.items, worker.folders);
+		handler.sendEmptyMessage(8);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ActivityTracker.onResume(this);
+		checkSwitchOs9Theme();
+		handler.sendEmptyMessage(3);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ActivityTracker.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		worker.quit();
+		super.onDestroy();
+	}
+
+	/** Home and back leave edit mode; the home screen itself stays. */
+	@Override
+	public void onBackPressed() {
+		workspace.setEditMode(false);
+	}
+
+	/** Asks whether the weather should follow the city the device was located in. */
+	void showLocationDialog(final String city) {
+		new AlertDialog.Builder(this).setMessage(getString(R.string.location_changed, city))
+				.setPositiveButton(android.R.string.ok, new LocationConfirmListener(this, city))
+				.setNegativeButton(android.R.string.cancel, null).show();
+	}
+
+	/**
+	 * When a new theme was applied since the home screen was built, shows the switch dialog and
+	 * builds the home screen again with it (message 4).
+	 */
+	void checkSwitchOs9Theme() {
+		String current = ThemeManager.getInstance().getCurrentThemeId();
+		if (current != null && !current.equals(themeId)) {
+			themeId = current;
+			switchThemeDialog = ProgressDialog.show(this, null, getString(R.string.switching_theme));
+			handler.post(new LauncherDismissTask(this));
+			handler.sendEmptyMessage(4);
+		}
+	}
+
+	/** A new theme is out: the theme item shows a badge, and the listener is nudged. */
+	void sendNotificationBroadcasts() {
+		NotificationHelper.notifyListenerIfNeeded(this);
+		workspace.updateNotificationCount(1, LauncherItem.themeId);
+	}
 }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class Folder {
 	@SuppressWarnings("rawtypes")
-	public ArrayList items;
+	public ArrayList<LauncherItem> items;
 	public ArrayList sortedItems = new ArrayList();
     public String title;
     public long folderId;        
@@ -117,9 +117,9 @@ public class Folder {
     	// is saved.
     	values.put("icon", compressBitmap(folder.icon));
     	
-    	// An existing row matching the id is updated, otherwise a new row is inserted.
+    	// An existing row matching the folder id is updated, otherwise a new row is inserted.
     	Cursor cursor = resolver.query(Provider.folderInfoUri, 
-    			columns, "_id="+ folder.folderId, 
+    			columns, "folder_id="+ folder.folderId, 
     			null, null);
     	// A null cursor still inserts, but returns before the slot cleanup below.
     	if(cursor == null) {
@@ -127,7 +127,7 @@ public class Folder {
     		return;
     	}
 		if (cursor.getCount() != 0) {
-			resolver.update(Provider.folderInfoUri, values, "_id=" + folder.folderId, null);
+			resolver.update(Provider.folderInfoUri, values, "folder_id=" + folder.folderId, null);
 		} else {
 			resolver.insert(Provider.folderInfoUri, values);
 		} 

@@ -21,8 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Process-wide record of hidden apps keyed by activity name. hiddenPackages is persisted to a
- * file, one name per line; hiddenApps holds LauncherItems in memory only and starts empty on each
- * launch.
+ * file, one name per line; hiddenApps holds the installed apps that the file names.
  */
 public class HiddenAppManager {
 	private static String TAG = HiddenAppManager.class.getSimpleName();  
@@ -45,6 +44,11 @@ public class HiddenAppManager {
 	
 	private void init() {
 		loadHiddenList();
+		for (LauncherItem app : AppDataManager.getInstance().getAllApps()) {
+			if (hiddenPackages.contains(app.activityName)) {
+				hiddenApps.add(app);
+			}
+		}
 	}
 	
 	private String getHiddenFilePath() {

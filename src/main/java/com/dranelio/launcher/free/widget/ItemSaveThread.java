@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import com.dranelio.launcher.free.data.FolderInfo;
-import com.dranelio.launcher.free.data.ItemInfo;
+import com.dranelio.launcher.free.data.Folder;
+import com.dranelio.launcher.free.data.LauncherItem;
 
 /**
  * Saves every item on both pages on its own thread, then posts 8 to workHandler.
@@ -28,22 +28,22 @@ class ItemSaveThread extends Thread {
         while (itr.hasNext()) {
             ItemView itemView = itr.next();
             if (itemView.isFolder()) {
-                FolderInfo folder = itemView.getFolder();
+                Folder folder = itemView.getFolder();
                 // Each child gets the folder's id and its current page and position recorded
                 // before it is saved.
                 for (int i = 0; i < folder.items.size(); i++) {
-                    ItemInfo folderItem = (ItemInfo) folder.items.get(i);
+                    LauncherItem folderItem = folder.items.get(i);
                     folderItem.folderId = folder.folderId;
                     folderItem.storedPage = folderItem.page;
                     folderItem.storedPosition = folderItem.position;
-                    ItemInfo.saveItem(workSpace.getContext(), folderItem);
+                    LauncherItem.saveItem(workSpace.getContext(), folderItem);
                 }
                 folder.originPage = folder.page;
                 folder.originPosition = folder.position;
-                FolderInfo.saveFolder(workSpace.getContext(), folder);
+                Folder.saveFolder(workSpace.getContext(), folder);
             } else {
-                ItemInfo item = itemView.getItem();
-                ItemInfo.saveItem(workSpace.getContext(), item);
+                LauncherItem item = itemView.getItemInfo();
+                LauncherItem.saveItem(workSpace.getContext(), item);
                 item.storedPage = item.page;
                 item.storedPosition = item.position;
             }

@@ -1,21 +1,21 @@
 package com.dranelio.launcher.free.widget;
 
-import com.dranelio.launcher.free.data.FolderInfo;
+import com.dranelio.launcher.free.data.Folder;
 
 /**
  * Saves one page's FolderInfo on its own thread.
  */
 class PageSaveThread extends Thread {
     final WorkSpace workSpace;
-    final FolderInfo page;
+    final Folder page;
 
-    PageSaveThread(WorkSpace ws, FolderInfo folder) {
+    PageSaveThread(WorkSpace ws, Folder folder) {
         workSpace = ws;
         page = folder;
     }
 
     @Override
     public void run() {
-        FolderInfo.saveFolder(workSpace.getContext(), page);
+        Folder.saveFolder(workSpace.getContext(), page);
     }
 }

@@ -27,7 +27,7 @@ class WorkSpaceAnimationListener implements Animation.AnimationListener {
         workSpace.rightPage.setScrolling(false);
         // animatedItem must be set before this animation ends.
         ItemView iv = workSpace.animatedItem;
-        ItemView.refreshItem(iv.context, iv.getBounds());
+        iv.refreshIcon();
 
         // WorkSpaceHandler messages 4 and 6 now target the detail page.
         workSpace.usingDetailPage = true;

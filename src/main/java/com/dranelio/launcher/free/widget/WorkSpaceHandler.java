@@ -26,12 +26,12 @@ class WorkSpaceHandler extends Handler {
                 workSpace.workHandler.removeMessages(6);
 
                 if (workSpace.usingDetailPage) {
-                    workSpace.detailPage.refresh();
+                    workSpace.detailPage.refreshItems();
                 } else {
                     workSpace.leftPage.refreshItems();
 
                     workSpace.frameCounter++;
-                    workSpace.rightPage.update();
+                    workSpace.rightPage.refreshItems();
                 }
 
                 // In edit mode this repeats every 25 ms, about 40 per second, and stops once
@@ -66,7 +66,7 @@ class WorkSpaceHandler extends Handler {
                         }
 
                         if (workSpace.usingDetailPage) {
-                            workSpace.detailPage.pager.scrollToPrevious();
+                            workSpace.detailPage.scrollToPrevious();
                         } else {
                             workSpace.leftPage.scrollToPrevious();
                         }
@@ -80,7 +80,7 @@ class WorkSpaceHandler extends Handler {
                         }
 
                         if (workSpace.usingDetailPage) {
-                            workSpace.detailPage.pager.scrollToNext();
+                            workSpace.detailPage.scrollToNext();
                         } else {
                             workSpace.leftPage.scrollToNext();
                         }
@@ -129,10 +129,10 @@ class WorkSpaceHandler extends Handler {
 
             case 3:
                 // Relayout happens only when none is pending and a folder is open.
-                if (!workSpace.layoutPending && workSpace.openFolder != null) {
+                if (!workSpace.layoutPending && workSpace.folderItem != null) {
                     workSpace.updateLayout();
 
-                    workSpace.contentView.invalidate();
+                    workSpace.leftPage.invalidate();
                     workSpace.refreshPageIndicator();
                 }
                 break;
@@ -140,15 +140,15 @@ class WorkSpaceHandler extends Handler {
             // Tickers advance only when not editing, not scroll-idle, not scrolling and not
             // animating.
             case 7:
-                if (!workSpace.editMode && !workSpace.contentView.isScrollIdle() && !workSpace.scrolling && !workSpace.animating) {
+                if (!workSpace.editMode && !workSpace.leftPage.isScrollIdle() && !workSpace.scrolling && !workSpace.animating) {
                     if (workSpace.pageTicker != null) {
-                        workSpace.pageTicker.tick();
+                        workSpace.pageTicker.refreshItems();
                     }
                     if (workSpace.dockTicker != null) {
-                        workSpace.dockTicker.tick();
+                        workSpace.dockTicker.refreshItems();
                     }
                     if (workSpace.statusTicker != null) {
-                        workSpace.statusTicker.tick();
+                        workSpace.statusTicker.refreshItems();
                     }
                 }
 

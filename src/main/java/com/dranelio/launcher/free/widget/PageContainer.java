@@ -1,0 +1,255 @@
+package com.dranelio.launcher.free.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.util.ArrayList;
+
+/**
+ * The pages side by side, one screen wide each; a horizontal swipe turns to the next or the
+ * previous page, and the indicator follows.
+ */
+public class PageContainer extends PageView {
+	int columns = 4, rows = 4;
+	boolean needBg;
+	PageIndicator indicator;
+	int focusPage;
+	private int padLeft, padTop, padRight, padBottom;
+	private float downX, lastX;
+	private boolean swiping;
+	private final int touchSlop;
+
+	public PageContainer(Context context) {
+		super(context);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+	}
+
+	public PageContainer(Context context, AttributeSet attrs) {
+		this(context);
+	}
+
+	public int getTotalPages() {
+		return getChildCount();
+	}
+
+	public CellPage getPage(int index) {
+		return index >= 0 && index < getChildCount() ? (CellPage) getChildAt(index) : null;
+	}
+
+	public void addPage(CellPage page) {
+		page.setPadding(padLeft, padTop, padRight, padBottom);
+		page.setHighlighted(needBg);
+		if (page.workspace == null) {
+			page.setWorkspace(workspace);
+		}
+		addView(page);
+		updateIndicator();
+	}
+
+	public CellPage getFocusPage() {
+		return getPage(focusPage);
+	}
+
+	public int getFocusIndex() {
+		return focusPage;
+	}
+
+	public void layoutPages() {
+		requestLayout();
+		invalidate();
+	}
+
+	public void resetPages() {
+		removeAllViews();
+		focusPage = 0;
+		scrollTo(0, 0);
+		updateIndicator();
+	}
+
+	/** True when the last page has no free cell (or there is no page). */
+	public boolean isPageFull() {
+		CellPage last = getPage(getTotalPages() - 1);
+		return last == null || last.getFirstVacant() < 0;
+	}
+
+	public void setNeedBg(boolean bg) {
+		needBg = bg;
+	}
+
+	public void setGridSize(int columns, int rows) {
+		this.columns = columns;
+		this.rows = rows;
+		for (int i = 0; i < getTotalPages(); i++) {
+			getPage(i).setGridSize(columns, rows);
+		}
+	}
+
+	public void setIndicator(PageIndicator indicator) {
+		this.indicator = indicator;
+		updateIndicator();
+	}
+
+	public void setPagePadding(int left, int top, int right, int bottom) {
+		padLeft = left;
+		padTop = top;
+		padRight = right;
+		padBottom = bottom;
+		for (int i = 0; i < getTotalPages(); i++) {
+			getPage(i).setPadding(left, top, right, bottom);
+		}
+	}
+
+	/** The item at a point of the focus page (lx, ly in this container's parent). */
+	public ItemView findItemAt(int sx, int sy, int lx, int ly) {
+		return findItemAt(lx - getLeft() + getScrollX(), ly - getTop());
+	}
+
+	/** The cell of the focus page under a point (lx, ly in this container's parent), or -1. */
+	public int findDropIndex(int sx, int sy, int lx, int ly) {
+		CellPage page = getFocusPage();
+		return page == null ? -1 : page.getCellAt(lx - getLeft() + getScrollX() - page.getLeft(), ly - getTop());
+	}
+
+	public ItemView getFirstItem() {
+		ArrayList<ItemView> items = getItemList();
+		return items.isEmpty() ? null : items.get(0);
+	}
+
+	/** The first free cell, counted over all pages, or -1. */
+	public int getInsertablePosition() {
+		int before = 0;
+		for (int i = 0; i < getTotalPages(); i++) {
+			int vacant = getPage(i).getFirstVacant();
+			if (vacant >= 0) {
+				return before + vacant;
+			}
+			before += getPage(i).getCapacity();
+		}
+		return -1;
+	}
+
+	public int getItemCount() {
+		return getItemList().size();
+	}
+
+	/** The cell of the last item on the last page, in this container. */
+	public Rect getLastCellRect() {
+		CellPage page = getPage(getTotalPages() - 1);
+		if (page == null) {
+			return new Rect();
+		}
+		int last = 0;
+		for (ItemView v : page.getItemList()) {
+			last = Math.max(last, v.item.position);
+		}
+		return toContainer(page, page.getCellRect(last));
+	}
+
+	/** The first free cell of the last page, in this container, or null. */
+	public Rect getVacantRect() {
+		CellPage page = getPage(getTotalPages() - 1);
+		int vacant = page == null ? -1 : page.getFirstVacant();
+		return vacant < 0 ? null : toContainer(page, page.getCellRect(vacant));
+	}
+
+	private Rect toContainer(CellPage page, Rect cell) {
+		Rect r = new Rect(cell == null ? new Rect() : cell);
+		r.offset(page.getLeft() - getScrollX(), page.getTop());
+		return r;
+	}
+
+	public void scrollToPrevious() {
+		snapToPage(focusPage - 1);
+	}
+
+	public void scrollToNext() {
+		snapToPage(focusPage + 1);
+	}
+
+	public void snapToPage(int index) {
+		focusPage = Math.max(0, Math.min(index, getTotalPages() - 1));
+		startScroll(focusPage * getWidth(), 300);
+		updateIndicator();
+	}
+
+	public boolean isScrollIdle() {
+		return !isScrolling && !swiping;
+	}
+
+	void updateIndicator() {
+		if (indicator != null) {
+			indicator.setPages(getTotalPages(), focusPage);
+		}
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			downX = lastX = ev.getX();
+			swiping = false;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (Math.abs(ev.getX() - downX) > touchSlop && (workspace == null || workspace.pressedItem == null
+					|| !workspace.pressedItem.isDragging())) {
+				swiping = true;
+				lastX = ev.getX();
+			}
+			break;
+		}
+		return swiping;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			downX = lastX = ev.getX();
+			return true;
+		case MotionEvent.ACTION_MOVE:
+			swiping = true;
+			scrollBy((int) (lastX - ev.getX()), 0);
+			lastX = ev.getX();
+			return true;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			swiping = false;
+			float moved = ev.getX() - downX;
+			int target = focusPage;
+			if (moved < -getWidth() / 5f) {
+				target++;
+			} else if (moved > getWidth() / 5f) {
+				target--;
+			}
+			snapToPage(target);
+			return true;
+		}
+		return true;
+	}
+
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		int w = MeasureSpec.getSize(widthSpec), h = MeasureSpec.getSize(heightSpec);
+		setMeasuredDimension(w, h);
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int w = r - l;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			child.layout(i * w, 0, (i + 1) * w, b - t);
+		}
+		if (!isScrolling && !swiping) {
+			scrollTo(focusPage * w, 0);
+		}
+	}
+}

@@ -1,0 +1,274 @@
+package com.dranelio.launcher.free.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import com.dranelio.launcher.free.data.AppDataManager;
+import com.dranelio.launcher.free.data.Folder;
+import com.dranelio.launcher.free.data.LauncherItem;
+import com.dranelio.launcher.free.utils.ScreenUtil;
+
+import java.util.ArrayList;
+
+/**
+ * The home screen: the pages of items (leftPage) with their indicator, and the dock (rightPage)
+ * below them. It creates the view of each item by its type, and runs its timers and deferred work
+ * through WorkSpaceHandler.
+ */
+public class WorkSpace extends FrameLayout {
+	public static String TAG = "WorkSpace";
+	/** The page number stored for the items of the dock. */
+	public static final int dockPage = -2;
+
+	public PageContainer leftPage;
+	public CellPage rightPage;
+	public PageContainer detailPage;
+	public PageIndicator indicator;
+	public FolderLayer folderView;
+	public DragingLayer dragView;
+	public PageView pageTicker, dockTicker, statusTicker;
+
+	public Handler handler = new Handler();
+	public Handler workHandler = new WorkSpaceHandler(this);
+
+	public boolean folderAnimating, folderClosing, editMode, usingDetailPage, animating, isShaking,
+			pageChanging, layoutPending, scrolling;
+	public int frameCounter, shakeCount, shakeLimit = 6;
+	public long shakeDelay = 60;
+	public ItemView folderItem, animatedItem, pressedItem;
+	public LauncherItem pendingItem;
+
+	public WorkSpace(Context context) {
+		this(context, null);
+	}
+
+	public WorkSpace(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		leftPage = new PageContainer(context);
+		leftPage.setWorkspace(this);
+		indicator = new PageIndicator(context);
+		leftPage.setIndicator(indicator);
+		rightPage = new CellPage(context);
+		rightPage.setWorkspace(this);
+		rightPage.setPageIndex(dockPage);
+		detailPage = new PageContainer(context);
+		detailPage.setVisibility(View.GONE);
+		addView(leftPage);
+		addView(indicator);
+		addView(rightPage);
+		addView(detailPage);
+		pageTicker = leftPage;
+		dockTicker = rightPage;
+		updateLayout();
+	}
+
+	/** The view of an item, by its type: the built-in items are shown by their tiles. */
+	public static ItemView createItemView(Context context, LauncherItem item) {
+		if (item.itemType == LauncherItem.typeBoost) {
+			return new BoostItem(context, item);
+		} else if (item.itemType == LauncherItem.typeWallpaper) {
+			return new WallpaperItem(context, item);
+		} else if (item.itemType == LauncherItem.typeTheme) {
+			return new ThemeShortcut(context, item);
+		} else if (item.itemType == LauncherItem.typeSettings) {
+			return new SettingShortcut(context, item);
+		} else if (item.itemType == LauncherItem.typeWeather) {
+			return new WeatherWidget(context, item);
+		} else if (item.itemType == LauncherItem.typeMarket) {
+			return new MarketWidget(context, item);
+		} else if (item.itemType == LauncherItem.typeAd) {
+			return new VShareItem(context, item);
+		}
+		return new ItemView(context, item);
+	}
+
+	/**
+	 * Shows the items and folders in their cells: pages of page_app_row x page_app_column cells,
+	 * and the dock of dock_app_column cells for the items stored on dockPage.
+	 */
+	public void bindItems(ArrayList<LauncherItem> items, ArrayList<Folder> folders) {
+		leftPage.resetPages();
+		rightPage.removeAllViews();
+		rightPage.setGridSize(ScreenUtil.getDockAppColumn(), 1);
+		int pages = 1;
+		for (LauncherItem item : items) {
+			pages = Math.max(pages, item.page + 1);
+		}
+		for (Folder folder : folders) {
+			pages = Math.max(pages, folder.page + 1);
+		}
+		for (int i = 0; i < pages; i++) {
+			CellPage page = new CellPage(getContext());
+			page.setGridSize(ScreenUtil.getPageAppColumn(), ScreenUtil.getPageAppRow());
+			page.setPageIndex(i);
+			page.setWorkspace(this);
+			leftPage.addPage(page);
+		}
+		for (LauncherItem item : items) {
+			if (item.page == dockPage) {
+				rightPage.addItem(item);
+			} else {
+				leftPage.getPage(item.page).addItem(item);
+			}
+		}
+		for (Folder folder : folders) {
+			ItemView view = new ItemView(getContext(), folder);
+			if (folder.page == dockPage) {
+				rightPage.addItemView(view);
+			} else {
+				leftPage.getPage(folder.page).addItemView(view);
+			}
+		}
+		updateLayout();
+		refreshPageIndicator();
+	}
+
+	/** Every item view: the pages' then the dock's. */
+	public ArrayList<ItemView> getAllItems() {
+		ArrayList<ItemView> all = leftPage.getItemList();
+		all.addAll(rightPage.getItemList());
+		return all;
+	}
+
+	public CellPage getActivePage() {
+		return leftPage.getFocusPage();
+	}
+
+	/** Places the pages, indicator and dock for the current rows. */
+	public void updateLayout() {
+		int dockHeight = ScreenUtil.getScreenHeight() / (ScreenUtil.getPageAppRow() + 1);
+		int indicatorHeight = ScreenUtil.dip2px(getContext(), 16);
+		LayoutParams pages = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		pages.topMargin = ScreenUtil.getStatusBarHeight();
+		pages.bottomMargin = dockHeight + indicatorHeight;
+		leftPage.setLayoutParams(pages);
+		LayoutParams dots = new LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight, Gravity.BOTTOM);
+		dots.bottomMargin = dockHeight;
+		indicator.setLayoutParams(dots);
+		rightPage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dockHeight, Gravity.BOTTOM));
+		leftPage.layoutPages();
+	}
+
+	public void refreshPageIndicator() {
+		leftPage.updateIndicator();
+	}
+
+	/** Draws every item again. */
+	public void refreshAll() {
+		leftPage.refreshItems();
+		rightPage.refreshItems();
+	}
+
+	/** The unread count of a package, drawn on its icons. */
+	public void updateNotificationCount(int total, String key) {
+		for (ItemView view : getAllItems()) {
+			if (key != null && key.equals(view.item.packageName)) {
+				view.setBadgeCount(total);
+			}
+		}
+	}
+
+	/** The weather tiles take the new weather. */
+	public void refreshWeather() {
+		for (ItemView view : getAllItems()) {
+			if (view.item.itemType == LauncherItem.typeWeather) {
+				view.refreshIcon();
+			}
+		}
+	}
+
+	/** While true, the tiles ignore taps. */
+	public boolean isBusy() {
+		return editMode || animating || folderAnimating || !leftPage.isScrollIdle();
+	}
+
+	/** An item was tapped and did its job: the launch is counted. */
+	public void onItemClick(ItemView view) {
+		AppDataManager.getInstance().recordLaunch(view.item);
+	}
+
+	/** A finger went down on an item (or on no item): a long press starts the shake. */
+	void onItemPressed(ItemView view) {
+		resetTouchState();
+		pressedItem = view;
+		if (view != null) {
+			view.pressed = true;
+			view.invalidate();
+			workHandler.sendEmptyMessageDelayed(5, ViewConfiguration.getLongPressTimeout());
+		}
+	}
+
+	public void resetTouchState() {
+		workHandler.removeMessages(5);
+		if (pressedItem != null) {
+			pressedItem.pressed = false;
+			pressedItem.setShaking(false);
+			pressedItem.invalidate();
+		}
+		pressedItem = null;
+		shakeCount = 0;
+		isShaking = false;
+	}
+
+	/** The long press ended its shake: the home screen enters edit mode. */
+	public void finishShake(ItemView view) {
+		view.setShaking(false);
+		setEditMode(true);
+	}
+
+	public void setEditMode(boolean edit) {
+		editMode = edit;
+		leftPage.setShakingMode(edit);
+		rightPage.setShakingMode(edit);
+		if (edit) {
+			workHandler.sendEmptyMessage(6);
+		}
+	}
+
+	/** The dragged item was let go over a page: it takes a cell there, and the layout is saved. */
+	public void onDropped(LauncherItem item) {
+		if (item != null && getActivePage() != null) {
+			getActivePage().addItem(item);
+			new ItemSaveThread(this).start();
+		}
+	}
+
+	public void openFolder(ItemView view) {
+		folderItem = view;
+	}
+
+	/** Saves a folder after it closed, and draws it again. */
+	public static void updateFolder(WorkSpace workspace, Folder folder) {
+		new PageSaveThread(workspace, folder).start();
+		workspace.refreshAll();
+	}
+
+	/** The screen behind a panel, for its blurred background. */
+	public Bitmap captureBackground(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		workHandler.sendEmptyMessage(7);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		workHandler.removeCallbacksAndMessages(null);
+	}
+}

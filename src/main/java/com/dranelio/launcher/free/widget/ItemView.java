@@ -21,7 +21,10 @@ import com.dranelio.launcher.free.utils.ScreenUtil;
  * One cell of the home screen: an app, a folder or a built-in item, drawn as its icon with the
  * label below. The tiles override the four draw roles: drawIcon (normal), drawDragging (picked
  * up: 1.1 times, translucent, with the edit badge), drawPlain (icon only, translucent) and
- * createFrame (one rotated frame of the edit-mode shake).
+ * createFrame (one rotated frame of the edit-mode shake). A tile's tap is onClick(x, y); it asks
+ * workspace.isBusy() first and reports workspace.onItemClick(this) after. The label is getLabel
+ * (title cut to the cell) in applyTextStyle; the edit badge shows while editing (drawEditBadge),
+ * the unread count is badgeCount (drawBadgeCount); refreshIcon draws again after a change.
  */
 public class ItemView extends android.view.View {
 	public Context context;

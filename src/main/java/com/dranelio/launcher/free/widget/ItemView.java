@@ -23,7 +23,7 @@ import com.dranelio.launcher.free.utils.ScreenUtil;
  * up: 1.1 times, translucent, with the edit badge), drawPlain (icon only, translucent) and
  * createFrame (one rotated frame of the edit-mode shake). A tile's tap is onClick(x, y); it asks
  * workspace.isBusy() first and reports workspace.onItemClick(this) after. The label is getLabel
- * (title cut to the cell) in applyTextStyle; the edit badge shows while editing (drawEditBadge),
+ * (title cut to the cell) in applyTextStyle; the edit badge (badgeBitmap) shows while editing (drawEditBadge),
  * the unread count is badgeCount (drawBadgeCount); refreshIcon draws again after a change.
  */
 public class ItemView extends android.view.View {
@@ -54,6 +54,8 @@ public class ItemView extends android.view.View {
 	protected boolean pressed;
 	/** Edit mode: the item shakes and shows the edit badge. */
 	protected boolean editing;
+	/** The edit badge: a dark disc with a white bar. */
+	protected static Bitmap badgeBitmap;
 	boolean shaking, dragging;
 	protected int enterAnim, exitAnim;
 
@@ -66,6 +68,21 @@ public class ItemView extends android.view.View {
 		iconWidth = ScreenUtil.getIconWidth();
 		iconHeight = ScreenUtil.getIconHeight();
 		textSize = ScreenUtil.getLabelTextSize();
+		if (badgeBitmap == null) {
+			badgeBitmap = createBadge(Math.max(1, ScreenUtil.getBadgeSize()));
+		}
+	}
+
+	private static Bitmap createBadge(int size) {
+		Bitmap badge = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(badge);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.DKGRAY);
+		canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+		paint.setColor(Color.WHITE);
+		paint.setStrokeWidth(size / 8f);
+		canvas.drawLine(size / 4f, size / 2f, size * 3 / 4f, size / 2f, paint);
+		return badge;
 	}
 
 	/** The icon of a folder: its title and preview. */
@@ -312,15 +329,10 @@ public class ItemView extends android.view.View {
 		canvas.drawText(String.valueOf(badgeCount), cx, cy - (paint.ascent() + paint.descent()) / 2, paint);
 	}
 
-	/** The edit badge on the icon's top-left corner: a dark disc with a white bar. */
+	/** The edit badge, centred near the icon's top-left corner. */
 	protected void drawEditBadge(Canvas canvas) {
-		int size = ScreenUtil.getBadgeSize();
-		float cx = iconBounds.left + size / 4f, cy = iconBounds.top + size / 4f;
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(Color.DKGRAY);
-		canvas.drawCircle(cx, cy, size / 2f, paint);
-		paint.setColor(Color.WHITE);
-		paint.setStrokeWidth(size / 8f);
-		canvas.drawLine(cx - size / 4f, cy, cx + size / 4f, cy, paint);
+		int size = badgeBitmap.getWidth();
+		int left = iconBounds.left - size / 4, top = iconBounds.top - size / 4;
+		canvas.drawBitmap(badgeBitmap, null, new Rect(left, top, left + size, top + size), null);
 	}
 }

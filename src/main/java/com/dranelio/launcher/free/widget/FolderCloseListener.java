@@ -27,7 +27,7 @@ class FolderCloseListener implements Animation.AnimationListener
 	{
 		// The open-folder flags are reset before any branch, so every path leaves them cleared.
 		workspace.folderView.setVisibility(View.INVISIBLE);
-		workspace.pageManager.setItemSelected(workspace.folderItem, false);
+		workspace.leftPage.setItemSelected(workspace.folderItem, false);
 		workspace.folderAnimating = false;
 		workspace.folderClosing = false;
 				
@@ -37,9 +37,9 @@ class FolderCloseListener implements Animation.AnimationListener
 			// An emptied folder has its icon taken off the page instead of being updated.
 			if (workspace.folderView.getItemCount() == 0) //remove the folder
 			{
-				workspace.pageManager.removeView(workspace.folderItem);
+				workspace.leftPage.removeView(workspace.folderItem);
 				
-				workspace.pageManager.setFolderOpen(true);
+				workspace.leftPage.setFolderOpen(true);
 			}
 			else //update the folder
 			{
@@ -64,9 +64,9 @@ class FolderCloseListener implements Animation.AnimationListener
 			//if there is not items in the folder
 			if (workspace.folderView.getItemCount() == 0)
 			{
-				workspace.pageManager.removeView(workspace.folderItem);
+				workspace.leftPage.removeView(workspace.folderItem);
 				
-				workspace.pageManager.setFolderOpen(true);
+				workspace.leftPage.setFolderOpen(true);
 			}
 			else
 			{
@@ -80,7 +80,7 @@ class FolderCloseListener implements Animation.AnimationListener
 					// A folderId of -1 detaches the item, so it stays on the page as a plain item.
 					workspace.folderItem.item.folderId = -1;
 					
-					workspace.pageManager.setFolderOpen(false);
+					workspace.leftPage.setFolderOpen(false);
 				}
 				else
 				{
@@ -94,35 +94,35 @@ class FolderCloseListener implements Animation.AnimationListener
 					// The new view is added at the old item's position before the old item is
 					// removed.
 					ItemView bookmarkItem = new ItemView(workspace.getContext(), folderInfo);
-					workspace.pageManager.addView(bookmarkItem, position);
-					workspace.pageManager.removeView(workspace.folderItem);
+					workspace.leftPage.addView(bookmarkItem, position);
+					workspace.leftPage.removeView(workspace.folderItem);
 					
 					
-					workspace.pageManager.setFolderOpen(false);
+					workspace.leftPage.setFolderOpen(false);
 				}
 			}
 		}
 		
 		PageView pageView = workspace.getActivePage();
 		
-		if (!workspace.editing)
+		if (!workspace.editMode)
 		{
 			pageView.setDimmed(false);
-			workspace.dock.setDimmed(false);
+			workspace.rightPage.setDimmed(false);
 		}
 		else
 		{
 			pageView.setDimmed(true);
-			workspace.dock.setDimmed(true);
+			workspace.rightPage.setDimmed(true);
 		}
 		
 		// Cleared last, because every step above reads folderItem.
 		workspace.folderItem = null;
 		
-		if (!workspace.editing)
+		if (!workspace.editMode)
 		{
 			pageView.postInvalidate();
-			workspace.dock.postInvalidate();
+			workspace.rightPage.postInvalidate();
 		}
 	}
 

@@ -53,7 +53,7 @@ public class FolderLayer extends FrameLayout {
     View titleFrame;
     RectF containerRect;
     RectF backgroundRect;
-    Workspace workspace;
+    WorkSpace workspace;
     View clearButton;
     boolean animating;
     boolean shakingMode;
@@ -291,9 +291,9 @@ public class FolderLayer extends FrameLayout {
         // The dragged view is copied, and its page and position are cleared so setFolderInfo
         // places it through addItem.
         ItemView newItemView = new ItemView(itemView);
-        newItemView.itemInfo.page = -1;
-        newItemView.itemInfo.position = -1;
-        newFolderInfo.items.add(newItemView.itemInfo);
+        newItemView.item.page = -1;
+        newItemView.item.position = -1;
+        newFolderInfo.items.add(newItemView.item);
         this.folderInfo = newFolderInfo;
         setFolderInfo(this.folderInfo);
         getOrCreatePage(0);
@@ -532,7 +532,7 @@ public class FolderLayer extends FrameLayout {
             addItem(info);
         }
 
-        pageContainer.refreshPages();
+        pageContainer.refreshItems();
         if (folderNameEditor != null) {
             folderNameEditor.setText(this.folderInfo.title);
         }
@@ -569,7 +569,7 @@ public class FolderLayer extends FrameLayout {
         this.topOffset = topOffset;
     }
 
-    public void setWorkspace(Workspace workspace) {
+    public void setWorkspace(WorkSpace workspace) {
         this.workspace = workspace;
     }
 }

@@ -18,7 +18,7 @@ class FolderLayerHandler extends Handler {
 		// Message 4 refreshes the workspace and is ignored while workspace is null.
 		case 4:
 			if (layer.workspace != null)
-				layer.workspace.refresh();
+				layer.workspace.refreshAll();
 			
 			break;
 		}

@@ -1,7 +1,11 @@
 package com.dranelio.launcher.free.widget;
 
 import android.content.Context;
-import android.graphics.Rect;
+import Canvas;
+import Color;
+import Paint;
+import Rect;
+import RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +46,6 @@ public class PageContainer extends PageView {
 
 	public void addPage(CellPage page) {
 		page.setPadding(padLeft, padTop, padRight, padBottom);
-		page.setHighlighted(needBg);
 		if (page.workspace == null) {
 			page.setWorkspace(workspace);
 		}
@@ -162,6 +165,36 @@ public class PageContainer extends PageView {
 		return r;
 	}
 
+	/** Shades an item, as its open folder's icon is while the folder shows. */
+	public void setItemSelected(ItemView view, boolean selected) {
+		if (view != null) {
+			view.pressed = selected;
+			view.invalidate();
+		}
+	}
+
+	/** The pages are dimmed while a folder is open over them. */
+	public void setFolderOpen(boolean open) {
+		for (int i = 0; i < getTotalPages(); i++) {
+			getPage(i).setDimmed(open);
+		}
+	}
+
+	/** Puts an item view in a cell of its page (or of the dock). */
+	public void addView(ItemView view, int position) {
+		view.item.position = position;
+		CellPage page = view.item.page == WorkSpace.dockPage && workspace != null ? workspace.rightPage
+				: getPage(view.item.page);
+		(page == null ? getFocusPage() : page).addItemView(view);
+	}
+
+	/** Takes an item view off its page (or the dock). */
+	public void removeView(ItemView view) {
+		if (view.getParent() != null) {
+			((CellPage) view.getParent()).removeView((View) view);
+		}
+	}
+
 	public void scrollToPrevious() {
 		snapToPage(focusPage - 1);
 	}
@@ -184,6 +217,17 @@ public class PageContainer extends PageView {
 		if (indicator != null) {
 			indicator.setPages(getTotalPages(), focusPage);
 		}
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		if (needBg) {
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setColor(Color.argb(60, 255, 255, 255));
+			canvas.drawRoundRect(new RectF(getScrollX(), 0, getScrollX() + getWidth(), getHeight()),
+					24, 24, paint);
+		}
+		super.dispatchDraw(canvas);
 	}
 
 	@Override

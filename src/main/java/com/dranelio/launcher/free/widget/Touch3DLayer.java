@@ -63,7 +63,7 @@ public class Touch3DLayer extends RelativeLayout {
     int state = 0;
 
     Handler handler = new TouchFadeHandler(this);
-    private Workspace workspace;
+    private WorkSpace workspace;
 
     private final String packageScheme = "package";
 
@@ -734,7 +734,7 @@ public class Touch3DLayer extends RelativeLayout {
         return selectItem;
     }
 
-    public Workspace getWorkspace(){
+    public WorkSpace getWorkspace(){
         return workspace;
     }
 
@@ -744,7 +744,7 @@ public class Touch3DLayer extends RelativeLayout {
         initViews();
     }
 
-    public void setWorkspace(Workspace workspace) {
+    public void setWorkspace(WorkSpace workspace) {
         this.workspace = workspace;
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.dranelio.launcher.free.R;
 import com.dranelio.launcher.free.data.AppDataManager;
 import com.dranelio.launcher.free.data.Folder;
 import com.dranelio.launcher.free.data.LauncherItem;
@@ -68,6 +69,15 @@ public class WorkSpace extends FrameLayout {
 		pageTicker = leftPage;
 		dockTicker = rightPage;
 		updateLayout();
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		folderView = (FolderLayer) findViewById(R.id.folder_view);
+		folderView.setWorkspace(this);
+		dragView = new DragingLayer(getContext(), this);
+		addView(dragView);
 	}
 
 	/** The view of an item, by its type: the built-in items are shown by their tiles. */

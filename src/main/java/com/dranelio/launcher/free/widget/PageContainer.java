@@ -1,11 +1,11 @@
 package com.dranelio.launcher.free.widget;
 
 import android.content.Context;
-import Canvas;
-import Color;
-import Paint;
-import Rect;
-import RectF;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;

@@ -75,7 +75,7 @@ class FolderCloseListener implements Animation.AnimationListener
 				LauncherItem item = folderInfo.items.get(0);
 				
 				//if only the folder's own item is left, detach it from the folder
-				if (workspace.folderView.getItemCount() <= 1 && item == workspace.folderItem.getItem())
+				if (workspace.folderView.getItemCount() <= 1 && item == workspace.folderItem.getItemInfo())
 				{
 					// A folderId of -1 detaches the item, so it stays on the page as a plain item.
 					workspace.folderItem.item.folderId = -1;

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.view.View;
 
 import com.dranelio.launcher.free.data.LauncherItem;
@@ -25,10 +24,6 @@ public class CellPage extends PageView {
 
 	public CellPage(Context context) {
 		super(context);
-	}
-
-	public CellPage(Context context, AttributeSet attrs) {
-		this(context);
 	}
 
 	public void setGridSize(int columns, int rows) {

@@ -28,12 +28,12 @@ public class PageContainer extends PageView {
 	private final int touchSlop;
 
 	public PageContainer(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		this(context, null);
 	}
 
 	public PageContainer(Context context, AttributeSet attrs) {
-		this(context);
+		super(context, attrs);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public int getTotalPages() {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -32,7 +33,11 @@ public class PageView extends ViewGroup {
 	private final int touchSlop;
 
 	public PageView(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	public PageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		scroller = new Scroller(context);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		setWillNotDraw(false);

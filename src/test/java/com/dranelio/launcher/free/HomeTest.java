@@ -1,0 +1,291 @@
+package com.dranelio.launcher.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dranelio.launcher.free.data.Folder;
+import com.dranelio.launcher.free.data.HiddenAppManager;
+import com.dranelio.launcher.free.data.LauncherItem;
+import com.dranelio.launcher.free.data.StatResult;
+import com.dranelio.launcher.free.utils.PrefsUtil;
+import com.dranelio.launcher.free.utils.ScreenUtil;
+import com.dranelio.launcher.free.widget.ItemView;
+import com.dranelio.launcher.free.widget.WorkSpace;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+/** The home screen as a user runs it: apps installed through Robolectric's package manager. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private LaucherApplication app;
+    private StubServer stub;
+    private ActivityController<Launcher> controller;
+
+    /** Installs an app with one launchable activity, pkg + ".Main", labelled label. */
+    static void installApp(Context context, String pkg, String label) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        activity.nonLocalizedLabel = label;
+        shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = (LaucherApplication) RuntimeEnvironment.getApplication();
+        stub = StubSupport.startStub(app);
+        PrefsUtil.putBoolean(app, "GuideTouch", true);
+        setStatic(HiddenAppManager.class, "instance", null);
+        ScreenUtil.refresh();
+        for (int i = 0; i < 20; i++) {
+            installApp(app, "com.example.app" + i, "App " + i);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        stub.stop();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private Launcher start() throws Exception {
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = controller.get();
+        StubSupport.await(() -> !launcher.workspace.getAllItems().isEmpty());
+        return launcher;
+    }
+
+    /** Waits for the Launcher to rebuild after an event. */
+    private void reloaded(Launcher launcher, Runnable event) throws Exception {
+        ArrayList<ItemView> before = launcher.workspace.getAllItems();
+        event.run();
+        StubSupport.await(() -> !launcher.workspace.getAllItems().equals(before)
+                && !launcher.workspace.getAllItems().isEmpty());
+    }
+
+    private static ItemView find(Launcher launcher, String title) {
+        for (ItemView v : launcher.workspace.getAllItems()) {
+            if (title.equals(v.getItemInfo().title)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Title -> "page:position" of every item shown. */
+    private static ArrayList<String> layout(Launcher launcher) {
+        ArrayList<String> cells = new ArrayList<String>();
+        for (ItemView v : launcher.workspace.getAllItems()) {
+            cells.add(v.getItemInfo().title + "@" + v.getItemInfo().page + ":" + v.getItemInfo().position);
+        }
+        return cells;
+    }
+
+    private static void touch(View root, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private static void tap(Launcher launcher, ItemView v) {
+        Rect r = v.getScreenBounds();
+        View root = launcher.getWindow().getDecorView();
+        touch(root, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+        touch(root, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startShowsAppsAndBuiltInsInPagesAndDockAndASwipeTurnsThePage() throws Exception {
+        Launcher launcher = start();
+        WorkSpace ws = launcher.workspace;
+        for (String title : Arrays.asList("Boost", "Wallpaper", "Theme", "Settings", "Weather", "Market", "App 0", "App 19")) {
+            assertNotNull(title, find(launcher, title));
+        }
+        assertEquals(ScreenUtil.getDockAppColumn(), ws.rightPage.getItemList().size());
+        // 7 built-ins and 16 apps on pages of 5 x 4 cells: two pages.
+        assertEquals(2, ws.leftPage.getTotalPages());
+        assertEquals(20, ws.leftPage.getPage(0).getItemList().size());
+        assertEquals(2, ws.indicator.getPageCount());
+
+        int w = ws.leftPage.getWidth(), y = ws.leftPage.getHeight() / 2;
+        touch(ws.leftPage, MotionEvent.ACTION_DOWN, w * 0.8f, y);
+        touch(ws.leftPage, MotionEvent.ACTION_MOVE, w * 0.5f, y);
+        touch(ws.leftPage, MotionEvent.ACTION_MOVE, w * 0.2f, y);
+        touch(ws.leftPage, MotionEvent.ACTION_UP, w * 0.2f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ws.leftPage.getPage(1), ws.getActivePage());
+        assertEquals(1, ws.indicator.getCurrent());
+        assertEquals(w, ws.leftPage.getScrollX());
+    }
+
+    @Test
+    public void layoutComesBackAfterRecreateAndFollowsInstallsAndRemovals() throws Exception {
+        Launcher launcher = start();
+        ArrayList<String> first = layout(launcher);
+        controller.recreate();
+        launcher = controller.get();
+        Launcher again = launcher;
+        StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
+        assertEquals(first, layout(launcher));
+
+        reloaded(launcher, () -> {
+            installApp(app, "com.example.late", "Late");
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.late")));
+        });
+        assertNotNull(find(launcher, "Late"));
+        reloaded(launcher, () -> {
+            shadowOf(app.getPackageManager()).removePackage("com.example.app3");
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.app3")));
+        });
+        assertNull(find(launcher, "App 3"));
+        assertNotNull(find(launcher, "Late"));
+        ArrayList<?> rows = LauncherItem.loadAll(app);
+        for (Object row : rows) {
+            assertFalse(((LauncherItem) row).packageName.equals("com.example.app3"));
+        }
+    }
+
+    @Test
+    public void tapStartsTheAppOrRunsTheBuiltIn() throws Exception {
+        Launcher launcher = start();
+        tap(launcher, find(launcher, "App 5"));
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.app5", "com.example.app5.Main"), started.getComponent());
+        assertEquals(1, PrefsUtil.getInt(app, "launch_count_com.example.app5/com.example.app5.Main", 0));
+
+        tap(launcher, find(launcher, "Settings"));
+        assertEquals(SettingActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void displaySettingsAndHiddenAppsRebuildTheHomeScreenAndLast() throws Exception {
+        Launcher launcher = start();
+        PrefsUtil.putInt(app, "page_app_column", 3);
+        PrefsUtil.putInt(app, "dock_app_column", 2);
+        reloaded(launcher, () -> app.sendBroadcast(new Intent(Launcher.resetAction)));
+        assertEquals(2, launcher.workspace.rightPage.getItemList().size());
+        for (ItemView v : launcher.workspace.leftPage.getItemList()) {
+            assertTrue(v.getItemInfo().position < 15);
+        }
+        assertEquals(3, launcher.workspace.leftPage.getTotalPages());
+
+        HiddenAppManager.getInstance().addHiddenApp(find(launcher, "App 7").getItemInfo());
+        reloaded(launcher, () -> app.sendBroadcast(new Intent(Launcher.resetAction)));
+        assertNull(find(launcher, "App 7"));
+
+        controller.pause().stop().destroy();
+        setStatic(HiddenAppManager.class, "instance", null);
+        launcher = start();
+        assertNull(find(launcher, "App 7"));
+        assertEquals("App 7", ((LauncherItem) HiddenAppManager.getInstance().getHiddenApps().get(0)).title);
+    }
+
+    @Test
+    public void handlerMessagesReachTheLauncher() throws Exception {
+        Launcher launcher = start();
+        StatResult badge = new StatResult();
+        badge.key = "com.example.app2";
+        badge.total = 3;
+        launcher.handler.obtainMessage(2, badge).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find(launcher, "App 2").toString(), badgeOf(find(launcher, "App 2")) == 3);
+
+        PrefsUtil.putBoolean(app, "GuideTouch", false);
+        launcher.handler.sendEmptyMessage(7);
+        launcher.handler.sendEmptyMessage(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GuideTouchActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    private static int badgeOf(ItemView v) throws Exception {
+        Field field = ItemView.class.getDeclaredField("badgeCount");
+        field.setAccessible(true);
+        return field.getInt(v);
+    }
+
+    @Test
+    public void layoutRules() throws Exception {
+        BackgroundWorker worker = new BackgroundWorker(null);
+        worker.quit();
+        LauncherItem kept = LauncherItem.createBoostItem(), app0 = new LauncherItem(kept), moved = new LauncherItem(kept);
+        app0.packageName = app0.activityName = "a0";
+        moved.packageName = moved.activityName = "m";
+        kept.page = 0;
+        kept.position = 2;
+        LauncherItem gone = new LauncherItem(app0);
+        gone.packageName = gone.activityName = "gone";
+        gone.page = 0;
+        gone.position = 5;
+        LauncherItem.saveItem(app, gone);
+        LauncherItem clash = new LauncherItem(moved);
+        clash.page = 0;
+        clash.position = 2;
+        ArrayList<LauncherItem> rows = new ArrayList<LauncherItem>(Arrays.asList(kept, gone, clash));
+        // First start: apps fill the dock, built-ins the pages.
+        worker.arrange(app, new ArrayList<LauncherItem>(Arrays.asList(LauncherItem.createBoostItem(), app0)), null, null);
+        assertEquals(WorkSpace.dockPage, app0.page);
+        // Stored cells are kept; a taken cell gives way to the first free one; a gone app is deleted.
+        LauncherItem boost = LauncherItem.createBoostItem();
+        worker.arrange(app, new ArrayList<LauncherItem>(Arrays.asList(boost, moved)), rows, null);
+        assertEquals("0:2", boost.page + ":" + boost.position);
+        assertEquals("0:0", moved.page + ":" + moved.position);
+        for (Object row : LauncherItem.loadAll(app)) {
+            assertFalse(((LauncherItem) row).packageName.equals("gone"));
+        }
+    }
+
+    @Test
+    public void aFolderIsSavedInOneRow() {
+        Folder folder = new Folder();
+        folder.title = "Games";
+        folder.items = new ArrayList<LauncherItem>(Arrays.asList(LauncherItem.createBoostItem()));
+        folder.icon = folder.renderPreview(app);
+        Folder.saveFolder(app, folder);
+        folder.title = "Fun";
+        Folder.saveFolder(app, folder);
+        ArrayList<?> stored = Folder.loadAll(app);
+        assertEquals(1, stored.size());
+        assertEquals("Fun", ((Folder) stored.get(0)).title);
+    }
+}

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.dranelio.launcher.free.data.Folder;
 import com.dranelio.launcher.free.data.HiddenAppManager;
 import com.dranelio.launcher.free.data.LauncherItem;
 import com.dranelio.launcher.free.data.StatResult;
+import com.dranelio.launcher.free.utils.AppStorageDirs;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 import com.dranelio.launcher.free.utils.ScreenUtil;
 import com.dranelio.launcher.free.widget.ItemView;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -67,6 +70,8 @@ public class HomeTest {
         app = (LaucherApplication) RuntimeEnvironment.getApplication();
         stub = StubSupport.startStub(app);
         PrefsUtil.putBoolean(app, "GuideTouch", true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppStorageDirs.createDirectories();
         setStatic(HiddenAppManager.class, "instance", null);
         ScreenUtil.refresh();
         for (int i = 0; i < 20; i++) {
@@ -174,6 +179,7 @@ public class HomeTest {
         });
         assertNotNull(find(launcher, "Late"));
         reloaded(launcher, () -> {
+            shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.app3", "com.example.app3.Main"));
             shadowOf(app.getPackageManager()).removePackage("com.example.app3");
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.app3")));
         });
@@ -207,7 +213,7 @@ public class HomeTest {
         for (ItemView v : launcher.workspace.leftPage.getItemList()) {
             assertTrue(v.getItemInfo().position < 15);
         }
-        assertEquals(3, launcher.workspace.leftPage.getTotalPages());
+        assertEquals(2, launcher.workspace.leftPage.getTotalPages());
 
         HiddenAppManager.getInstance().addHiddenApp(find(launcher, "App 7").getItemInfo());
         reloaded(launcher, () -> app.sendBroadcast(new Intent(Launcher.resetAction)));

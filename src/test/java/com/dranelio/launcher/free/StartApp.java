@@ -4,9 +4,13 @@ import com.dranelio.launcher.free.data.CityDatabase;
 import com.dranelio.launcher.free.data.CityDbLoader;
 import com.dranelio.launcher.free.utils.ApiUrls;
 import com.dranelio.launcher.free.utils.PrefsUtil;
+import com.dranelio.launcher.free.utils.ScreenUtil;
+import com.dranelio.launcher.free.widget.ItemView;
+import com.dranelio.launcher.free.widget.WorkSpace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +36,34 @@ public class StartApp {
         StubSupport.await(CityDatabase.getInstance()::isCityDbReady);
         System.out.println("city database ready; cities matching \"an\": "
                 + CityDatabase.getInstance().searchCities("an").size());
+        // The home screen, with a few apps installed as on a device.
+        String[][] apps = { { "com.android.dialer", "Phone" }, { "com.android.mms", "Messages" },
+                { "com.android.chrome", "Browser" }, { "com.android.camera2", "Camera" },
+                { "com.android.gallery3d", "Gallery" }, { "com.android.calendar", "Calendar" },
+                { "com.android.deskclock", "Clock" }, { "com.android.settings", "System settings" } };
+        for (String[] a : apps) {
+            HomeTest.installApp(app, a[0], a[1]);
+        }
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        StubSupport.await(() -> !launcher.workspace.getAllItems().isEmpty());
+        WorkSpace ws = launcher.workspace;
+        System.out.println("== Home screen: " + ws.leftPage.getTotalPages() + " page(s) of "
+                + ScreenUtil.getPageAppRow() + " x " + ScreenUtil.getPageAppColumn() + " cells, dock of "
+                + ScreenUtil.getDockAppColumn() + "; indicator on page " + (ws.indicator.getCurrent() + 1)
+                + " of " + ws.indicator.getPageCount());
+        for (int i = 0; i < ws.leftPage.getTotalPages(); i++) {
+            System.out.println("page " + (i + 1) + ": " + titles(ws.leftPage.getPage(i).getItemList()));
+        }
+        System.out.println("dock: " + titles(ws.rightPage.getItemList()));
         stub.stop();
+    }
+
+    private static String titles(java.util.List<ItemView> views) {
+        StringBuilder out = new StringBuilder();
+        for (ItemView v : views) {
+            out.append(out.length() == 0 ? "" : ", ").append(v.getItemInfo().title)
+                    .append(" (").append(v.getClass().getSimpleName()).append(")");
+        }
+        return out.toString();
     }
 }

@@ -95,13 +95,13 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onPause() {
 		super.onPause();
-		ActivityTracker.pause(this);
+		ActivityTracker.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		ActivityTracker.resume(this);
+		ActivityTracker.onResume(this);
 	}
 
 	private void populateGrid() {

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.dranelio.launcher.free.data.AdHelper;
-import com.dranelio.launcher.free.data.AdInfo;
+import com.dranelio.launcher.free.data.InMobiAd;
+import com.dranelio.launcher.free.data.InMobiHelper;
 import com.dranelio.launcher.free.data.WallpaperCategory;
 import com.dranelio.launcher.free.utils.AdClickTracker;
 import com.dranelio.launcher.free.utils.ApiUrls;
@@ -44,13 +44,13 @@ public class WallpaperActivityOnline extends Activity implements
 
 	WallpaperOnlineAdapter adapter;
 
-	ArrayList wallpapers = new ArrayList();
-	HashMap cacheMap = new HashMap();
+	ArrayList<WallpaperCategory> wallpapers = new ArrayList<WallpaperCategory>();
+	HashMap<String, ImageView> cacheMap = new HashMap<String, ImageView>();
 	String userAgent;
 	boolean loaded = false;
 	boolean isLoading = true;
 	boolean hasMore = false;
-	AdInfo wallpaperData;
+	InMobiAd wallpaperData;
 	ArrayList pendingItems = new ArrayList();
 	private final int msgSuccess = 4;
 	private final int msgError = 5;
@@ -139,8 +139,8 @@ public class WallpaperActivityOnline extends Activity implements
 				WallpaperCategory categoryData = new WallpaperCategory();
 				JSONObject indexObj = (JSONObject) array.get(i);
 				categoryData.categoryId = indexObj.getString("category_id");
-				categoryData.picture = indexObj.getString("picture");
-				categoryData.amount = indexObj.getString("amount");
+				categoryData.imageUrl = indexObj.getString("picture");
+				categoryData.amountText = indexObj.getString("amount");
 				categoryData.categoryName = indexObj.getString("category_name_en");
 				wallpapers.add(categoryData);
 			}
@@ -193,7 +193,7 @@ public class WallpaperActivityOnline extends Activity implements
 		setContentView(R.layout.wallpaper_seting_online_layout);
 		Log.d("Activity", getClass().getName().toString());
 
-		userAgent = AdHelper.getUserAgent(this);
+		userAgent = InMobiHelper.getUserAgent(this);
 		initViews();
 	}
 

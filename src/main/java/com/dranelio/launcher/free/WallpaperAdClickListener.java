@@ -23,7 +23,7 @@ class WallpaperAdClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		WallpaperAdHolder holder = (WallpaperAdHolder)v.getTag();
 		if(holder != null && holder.ad != null){
-			InMobiHelper.sendTracking(activity.cacheDir, holder.ad, 8);
+			InMobiHelper.sendTracking(activity.userAgent, holder.ad, 8);
             AdClickTracker.launchApp("AD_WALLPAPER_BANNER");
 			Uri uri=Uri.parse(holder.ad.landingPage);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);

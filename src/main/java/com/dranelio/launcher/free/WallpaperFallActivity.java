@@ -41,8 +41,8 @@ public class WallpaperFallActivity extends Activity implements
 
 	WallpaperFallAdapter adapter;
 
-	ArrayList wallpapers = new ArrayList();
-	HashMap cache = new HashMap();
+	ArrayList<WallpaperItem> wallpapers = new ArrayList<WallpaperItem>();
+	HashMap<String, ImageView> cache = new HashMap<String, ImageView>();
 	
 	private String categoryId;
 	public static String categoryIdKey = "catId";
@@ -134,9 +134,9 @@ public class WallpaperFallActivity extends Activity implements
 				// items of this page were already added.
 				WallpaperItem WallpaperItem = new WallpaperItem();
 				JSONObject object2 = (JSONObject) array.get(i);
-				WallpaperItem.imageId = object2.getString("imageid");
-				WallpaperItem.url = object2.getString("url");
-				WallpaperItem.urlSmall = object2.getString("url_small");
+				WallpaperItem.picId = object2.getString("imageid");
+				WallpaperItem.picUrl = object2.getString("url");
+				WallpaperItem.smallPicUrl = object2.getString("url_small");
 				wallpapers.add(WallpaperItem);
 			}
 		} catch (JSONException e) {

@@ -31,7 +31,7 @@ class WallpaperOnlineImageCallback implements ImageCallback {
 					if(activity.hasMore == false){
 						if(activity.wallpaperData != null){
 							if(fileName.equals(activity.wallpaperData.screenshotsUrl)){
-								InMobiHelper.sendTracking(activity.cacheDir, activity.wallpaperData, 18);
+								InMobiHelper.sendTracking(activity.userAgent, activity.wallpaperData, 18);
 								Log.e("InmobiHelper", fileName+"||"+activity.wallpaperData.landingPage);
 								activity.hasMore = true;
 							}

@@ -47,7 +47,7 @@ public class WallpaperPreviewActivity extends Activity implements
 	 * Sizes the wallpaper to the ScreenUtil dimensions before setting it. An IOException is only
 	 * printed.
 	 */
-	private void setWallpaper(Bitmap localBitmap) {
+	private void applyWallpaper(Bitmap localBitmap) {
 		WallpaperManager localWallpaperManager = WallpaperManager
 				.getInstance(this);
 		try {
@@ -115,7 +115,7 @@ public class WallpaperPreviewActivity extends Activity implements
 			finish();
 		} else if (id == R.id.btn_set) {
 			if (bitmap != null && bitmapReady) {
-				setWallpaper(bitmap);
+				applyWallpaper(bitmap);
 				Toast.makeText(this, R.string.wallpaper_set_success,
 						Toast.LENGTH_SHORT).show();
 				AdClickTracker.launchApp("WALLPAPER_SET");

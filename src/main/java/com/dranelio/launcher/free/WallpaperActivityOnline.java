@@ -201,7 +201,7 @@ public class WallpaperActivityOnline extends Activity implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (imageLoader != null)
-			imageLoader.setListener(null);
+			imageLoader.setCallback(null);
 	}
 
 	/**

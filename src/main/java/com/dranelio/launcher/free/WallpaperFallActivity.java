@@ -195,7 +195,7 @@ public class WallpaperFallActivity extends Activity implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (imageLoader != null)
-			imageLoader.setListener(null);
+			imageLoader.setCallback(null);
 	}
 
 	ImageCallback loadListener = new WallpaperFallImageCallback(

@@ -22,12 +22,12 @@ class WallpaperFallAdapter extends BaseAdapter {
 
 		Log.e("mWallpaperList", "size()++++++=" + activity.wallpapers.size());
 		// Every 5 wallpapers make 2 rows: a pair row, then a triple row. The leftover r after full
-		// groups of 5 is 1 to 5. r = 1 adds one row; r of 2 or more adds two. For example, 5 items
-		// give 2 rows, 6 give 3, and 7 give 4.
+		// groups of 5 is 1 to 5. r of 1 or 2 adds one row; r of 3 or more adds two. For example, 5
+		// items give 2 rows, 6 and 7 give 3, and 8 give 4.
 		int count = (activity.wallpapers == null || activity.wallpapers.size() == 0) ? 0
 				: activity.wallpapers.size() == 1 ? 1
 						: activity.wallpapers.size()
-								- (activity.wallpapers.size() - 1) / 5 * 5 < 2 ? (activity.wallpapers
+								- (activity.wallpapers.size() - 1) / 5 * 5 < 3 ? (activity.wallpapers
 								.size() - 1) / 5 * 2 + 1 : (activity.wallpapers
 								.size() - 1) / 5 * 2 + 2;
 		return count;
@@ -89,6 +89,13 @@ class WallpaperFallAdapter extends BaseAdapter {
 		// The loader is created on the first row that is drawn.
 		if (activity.imageLoader == null)
 			activity.imageLoader = new ImageLoader();
+		// Slots past the end of the list are hidden, so a recycled row shows no stale picture.
+		ImageView[] slots = pairHolder != null ? new ImageView[] { pairHolder.image1, pairHolder.image2 }
+				: new ImageView[] { triHolder.image1, triHolder.image2, triHolder.image3 };
+		for (int i = 0; i < slots.length; i++) {
+			int index = position / 2 * 5 + position % 2 * 2 + i;
+			slots[i].setVisibility(index < activity.wallpapers.size() ? View.VISIBLE : View.INVISIBLE);
+		}
 
 		if (position == 0 || position % 2 == 0) {
 

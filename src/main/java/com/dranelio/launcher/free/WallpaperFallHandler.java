@@ -3,10 +3,11 @@ package com.dranelio.launcher.free;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 /**
- * Runs the wallpaper grid's UI updates on the handler's thread. Only message codes 4 and 10 are
- * acted on; others are ignored.
+ * Runs the wallpaper grid's UI updates on the handler's thread. Only message codes 4, 8 and 10
+ * are acted on; others are ignored.
  */
 class WallpaperFallHandler extends Handler {
 	private final WallpaperFallActivity activity;
@@ -26,10 +27,18 @@ class WallpaperFallHandler extends Handler {
 			activity.errorImage.setVisibility(View.INVISIBLE);
 			activity.adapter.notifyDataSetChanged();
 			// Pull-to-refresh is ended in both cases.
-			activity.refreshView.finishRefresh();
+			activity.refreshView.onRefreshComplete();
+			break;
+		case 8:// no wallpapers on the page asked for
+			activity.refreshView.onRefreshComplete();
+			if (activity.loadingBar != null) {
+				activity.loadingBar.setVisibility(View.INVISIBLE);
+			}
+			Toast.makeText(activity, activity.wallpapers.isEmpty() ? R.string.wallpaper_none
+					: R.string.wallpaper_no_more, Toast.LENGTH_SHORT).show();
 			break;
 		case 10:// 壁纸加载出错
-			activity.refreshView.finishRefresh();
+			activity.refreshView.onRefreshComplete();
 			// The error image replaces the spinner only while the spinner is still showing. A
 			// failure after the grid has content leaves it as is.
 			if (activity.loadingBar != null

@@ -15,12 +15,12 @@ class WallpaperFallImageCallback implements ImageCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onLoadStart() {
 
 	}
 
 	@Override
-	public void onLoaded(String uri, Bitmap bitmap) {
+	public void onLoadComplete(String uri, Bitmap bitmap) {
 		if (bitmap != null) {
 			ImageView imageView = activity.cache.get(uri);
 			if (imageView != null) {

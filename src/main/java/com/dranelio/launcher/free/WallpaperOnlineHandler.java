@@ -33,10 +33,10 @@ class WallpaperOnlineHandler extends Handler {
                     activity.errorImage.setVisibility(View.INVISIBLE);
                 }
                 activity.adapter.notifyDataSetChanged();
-                activity.refreshView.stopRefreshing();
+                activity.refreshView.onRefreshComplete();
                 break;
             case 5:
-            	activity.refreshView.stopRefreshing();
+            	activity.refreshView.onRefreshComplete();
             	// The error image replaces only a visible loading bar, so a failure after the list
             	// is shown leaves the list in place.
             	if(activity.loadingBar != null && activity.loadingBar.getVisibility() == View.VISIBLE){

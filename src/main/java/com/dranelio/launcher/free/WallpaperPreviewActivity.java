@@ -143,7 +143,7 @@ public class WallpaperPreviewActivity extends Activity implements
 		super.onDestroy();
 		// Clears the loader's listener once the screen is destroyed.
 		if (imageLoader != null)
-			imageLoader.setListener(null);
+			imageLoader.setCallback(null);
 	}
 
 	ImageCallback loadListener = new WallpaperPreviewImageCallback(

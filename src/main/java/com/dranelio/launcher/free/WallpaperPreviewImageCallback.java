@@ -14,21 +14,21 @@ class WallpaperPreviewImageCallback implements ImageCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onLoadStart() {
 	}
 
 	@Override
-	public void onLoaded(String uri, Bitmap bitmap) {
+	public void onLoadComplete(String uri, Bitmap bitmap) {
 
 		// Only the full picture URL hides the spinner, marks the bitmap ready and sets the button
-		// text. Loads for any other URL only replace the shown bitmap.
+		// text. Loads for any other URL only replace the shown bitmap while the full one is not there.
 		if (activity.loadingBar != null && uri.equals(activity.picUrl)) {
 			activity.loadingBar.setVisibility(View.INVISIBLE);
 			activity.bitmapReady = true;
 			activity.setButton.setText(activity.getResources().getString(
 					R.string.use));
 		}
-		if (bitmap != null) {
+		if (bitmap != null && (uri.equals(activity.picUrl) || !activity.bitmapReady)) {
 			activity.bitmap = bitmap;
 			activity.picView.setImageBitmap(bitmap);
 		}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.dranelio.launcher.free.data.AdHelper;
+import com.dranelio.launcher.free.data.InMobiHelper;
 import com.dranelio.launcher.free.utils.AdClickTracker;
 
 class AdBannerClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ class AdBannerClickListener implements View.OnClickListener {
             {
                 // With an ad loaded, the click is reported before its landing page opens in a
                 // viewer.
-                AdHelper.sendTracking(activity.deviceId, activity.themeStore, 8);
+                InMobiHelper.sendTracking(activity.deviceId, activity.themeStore, 8);
                 Uri referUri = Uri.parse(activity.themeStore.landingPage);
                 Intent clickIntent = new Intent(Intent.ACTION_VIEW, referUri);
                 activity.startActivity(clickIntent);

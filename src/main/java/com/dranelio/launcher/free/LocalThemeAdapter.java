@@ -81,13 +81,13 @@ class LocalThemeAdapter extends BaseAdapter {
 		if(theme.localImagePath != null){
 			Uri uri = Uri.parse(theme.localImagePath);
 			holder.image.setImageURI(uri);
-		}else if(theme.imageUrl != null){
+		}else if(theme.showImage != null){
 			if(activity.imageLoader == null){
 				activity.imageLoader = new ImageLoader();
 			}
 			// The map is keyed by image URL so the callback can find this view.
-			activity.themeMap.put(theme.imageUrl, holder.image);
-			activity.imageLoader.loadImage(theme.imageUrl, activity.callback);
+			activity.themeMap.put(theme.showImage, holder.image);
+			activity.imageLoader.loadImage(theme.showImage, activity.callback);
 		}
 		
 		// The current theme shows only the in-use marker. Every other theme's use button carries

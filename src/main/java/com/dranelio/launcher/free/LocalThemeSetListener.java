@@ -26,7 +26,7 @@ class LocalThemeSetListener implements View.OnClickListener {
 		if(themeId != null){
 			// Example: theme id abc gives "<temp dir>/abc.theme".
 			String filePath = AppStorageDirs.getTempDir() + File.separator + themeId + ".theme";
-			ThemeManager.getInstance().registerTheme(filePath, themeId);
+			ThemeManager.getInstance().installTheme(filePath, themeId);
     		boolean result = ThemeManager.getInstance().applyTheme(LaucherApplication.getInstance(), themeId);
     		if (result) {
     			Toast.makeText(activity, R.string.set_theme_success, Toast.LENGTH_SHORT).show();

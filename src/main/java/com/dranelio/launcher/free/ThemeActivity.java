@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.dranelio.launcher.free.data.DeviceInfo;
+import com.dranelio.launcher.free.data.InMobiAd;
+import com.dranelio.launcher.free.data.InMobiHelper;
 import com.dranelio.launcher.free.data.ThemeInfo;
 import com.dranelio.launcher.free.data.ThemeManager;
-import com.dranelio.launcher.free.data.ThemeStore;
 import com.dranelio.launcher.free.utils.ApiUrls;
 import com.dranelio.launcher.free.utils.HttpUtils;
 import com.dranelio.launcher.free.utils.PrefsUtil;
@@ -61,7 +61,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
     private String currentThemeId;
 
     HashMap themeMap = new HashMap();
-    ArrayList themes = new ArrayList();
+    ArrayList<ThemeInfo> themes = new ArrayList<ThemeInfo>();
     ArrayList downloadedThemes = new ArrayList();
 
     boolean loading = false;
@@ -75,10 +75,10 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
     int page = 1;
 
     ImageCallback themeCallback = new ThemeImageCallback(this);
-    View.OnClickListener retryClickListener = new ThemeRetryClickListener(this);
-    View.OnClickListener downloadClickListener = new ThemeDownloadClickListener(this);
+    View.OnClickListener retryClickListener = new ThemeItemClickListener(this);
+    View.OnClickListener downloadClickListener = new AdBannerClickListener(this);
     
-    ThemeStore themeStore;
+    InMobiAd themeStore;
     String deviceId;
     
     public static void saveLatestVersion(String version) {
@@ -160,6 +160,10 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
             // added.
             if (page == 1) {
                 themes.clear();
+                // The list comes newest first, so its first theme carries the latest version.
+                if (jsonArray.length() > 0) {
+                    saveLatestVersion(jsonArray.getJSONObject(0).getString("version"));
+                }
             }
             page++;
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -274,7 +278,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.theme_list_layout);
         Log.d("Activity", getClass().getName().toString());
-        deviceId = DeviceInfo.getUserAgent(this);
+        deviceId = InMobiHelper.getUserAgent(this);
         
         initViews();
     }
@@ -292,13 +296,13 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker.pause(this);
+        ActivityTracker.onPause(this);
     }
 
     @Override
     public void onResume() {   
         super.onResume();
-        ActivityTracker.resume(this);
+        ActivityTracker.onResume(this);
         // Reread on every resume, because the current theme can change in the detail screen.
         currentThemeId = ThemeManager.getInstance().getCurrentThemeId();
         themeAdapter.notifyDataSetChanged();

@@ -52,8 +52,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     private String installedVersion;
 
     /**
-     * Handler message codes. The failure paths in downloadFile send the literal 1, which the
-     * handler receives as msgThemeLoaded.
+     * Handler message codes.
      */
     private final int msgThemeLoaded = 1;
     private final int msgLikeDone = 2;
@@ -152,7 +151,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
 
         String rawNum;
         TextView num = (TextView)findViewById(R.id.theme_download_num);
-        ThemeInfo theInfo = ThemeManager.getInstance().findDownloadedTheme(theme.themeId);
+        ThemeInfo theInfo = ThemeManager.getInstance().findTheme(theme.themeId);
         if (theInfo != null) {
             rawNum = theInfo.downloadCount + "";
             num.setText(rawNum);
@@ -221,7 +220,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                     if (imageLoader == null) {
                         imageLoader = new ImageLoader();
                     }
-                    imageLoader.load(url, new ThemeDetailImageCallback(this, image));
+                    imageLoader.loadImage(url, new ThemeDetailImageCallback(this, image));
                 }
             }
         }
@@ -233,7 +232,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
      * themes: disabled while downloading, then "Update" or "Use" if a local copy exists, else
      * "Download and use" with the size.
      */
-    private void updateButtonState() {
+    final void updateButtonState() {
         String currentTheme = ThemeManager.getInstance().getCurrentThemeId();
         if (theme.themeId.equals(currentTheme)) {
             if ((installedVersion != null) && !installedVersion.equals(theme.version)) {
@@ -253,7 +252,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                 downloadButton.setText(res);
                 downloadButton.setEnabled(false);
 
-            } else if (ThemeManager.getInstance().findLocalTheme(theme.themeId) != null) {
+            } else if (ThemeManager.getInstance().findDownloadedTheme(theme.themeId) != null) {
                 if (installedVersion != null && !installedVersion.equals(theme.version)) {
                     // updateTheme
                     String res = getResources().getString(R.string.theme_btn_update);
@@ -285,7 +284,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             startDownload();
         }
 
-        else if (ThemeManager.getInstance().findLocalTheme(theme.themeId) != null) {
+        else if (ThemeManager.getInstance().findDownloadedTheme(theme.themeId) != null) {
             useTheme();
 
         } else {
@@ -307,7 +306,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         // the temp dir and is refused here.
         if (!isInsideDir(new File(String.valueOf(AppStorageDirs.getTempDir())), new File(themeFilePath))) {
             downloading = false;
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(msgDownloadDone);
             return;
         }
 
@@ -339,6 +338,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
 
     final void applyDownloadedTheme() {
         ThemeManager.getInstance().installTheme(themeFilePath, theme.themeId);
+        installedVersion = theme.version;
         updateButtonState();
     }
 
@@ -414,13 +414,13 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker.pause(this);
+        ActivityTracker.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker.resume(this);
+        ActivityTracker.onResume(this);
         // Refreshes the button on every resume, since the current theme or the local copies may
         // have changed meanwhile.
         updateButtonState();

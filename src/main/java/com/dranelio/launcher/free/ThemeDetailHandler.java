@@ -37,6 +37,7 @@ class ThemeDetailHandler extends Handler {
                 	break;
 	            case 5:
 	            	Toast.makeText(activity,"Download failed!", Toast.LENGTH_LONG).show();
+	            	activity.updateButtonState();
 	            	break;
 	            default:
 	            	break;

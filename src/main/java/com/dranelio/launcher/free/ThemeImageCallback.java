@@ -3,7 +3,7 @@ package com.dranelio.launcher.free;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.dranelio.launcher.free.data.AdHelper;
+import com.dranelio.launcher.free.data.InMobiHelper;
 
 class ThemeImageCallback implements ImageCallback {
 
@@ -18,7 +18,7 @@ class ThemeImageCallback implements ImageCallback {
     }
 
     @Override
-    public void onImageLoaded(String imageUrl, Bitmap bitmap) {
+    public void onLoadComplete(String imageUrl, Bitmap bitmap) {
         if (bitmap != null) {
             // themeMap maps an image URL to the ImageView waiting for it.
             ImageView holder = (ImageView) activity.themeMap.get(imageUrl);
@@ -33,7 +33,7 @@ class ThemeImageCallback implements ImageCallback {
                     if (!activity.refreshing
                             && activity.themeStore != null
                             && key.equals(activity.themeStore.screenshotsUrl)) {
-                        AdHelper.sendTracking(activity.deviceId, activity.themeStore, 18);
+                        InMobiHelper.sendTracking(activity.deviceId, activity.themeStore, 18);
                         activity.refreshing = true;
                     }
                 }
@@ -42,7 +42,7 @@ class ThemeImageCallback implements ImageCallback {
     }
 
     @Override
-    public ImageRequest getTask() {
+    public ImageRequest getRequest() {
         return null;
     }
 }

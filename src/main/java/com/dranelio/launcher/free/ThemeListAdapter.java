@@ -128,19 +128,19 @@ class ThemeListAdapter extends BaseAdapter {
 		holder.pic.setImageResource(R.drawable.loading_img);
 		holder.theme = theme;
 		holder.title.setText(theme.name);
-		holder.heart.setText(theme.heartCount+"");
+		holder.heart.setText(theme.likeCount+"");
 		holder.download.setText(theme.downloadCount+"");
-		holder.pic.setTag(theme.imageKey);
+		holder.pic.setTag(theme.banner);
 		// A local image path takes priority over the network image.
 		if(theme.localImagePath != null){
 			Uri uri = Uri.parse(theme.localImagePath);
 			holder.pic.setImageURI(uri);
-		}else if(theme.imageUrl != null){
+		}else if(theme.banner != null){
 			if(activity.imageLoader == null){
 				activity.imageLoader = new ImageLoader();
 			}
-			activity.themeMap.put(theme.imageKey, holder.pic);
-			activity.imageLoader.loadImage(theme.imageKey, activity.themeCallback);
+			activity.themeMap.put(theme.banner, holder.pic);
+			activity.imageLoader.loadImage(theme.banner, activity.themeCallback);
 		}
 		
 		convertView.setOnClickListener(activity.retryClickListener);

@@ -1,7 +1,7 @@
 package com.dranelio.launcher.free;
 
-import com.dranelio.launcher.free.data.AdHelper;
-import com.dranelio.launcher.free.data.AdInfo;
+import com.dranelio.launcher.free.data.InMobiAd;
+import com.dranelio.launcher.free.data.InMobiHelper;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -18,7 +18,7 @@ class ThemeLoader implements Runnable {
 
         // The list is cleared before the request, so a failed or empty response leaves it empty.
         activity.downloadedThemes.clear();
-        ArrayList ads = AdHelper.requestAds(activity.deviceId,
+        ArrayList ads = InMobiHelper.requestAds(activity.deviceId,
                 "YOUR_AD_PLACEMENT_ID",
                 "com.dranelio.launcher.free",
                 10);
@@ -33,8 +33,8 @@ class ThemeLoader implements Runnable {
                 Random random = new Random();
                 // With three ads, index is 0, 1 or 2.
                 int index = random.nextInt(activity.downloadedThemes.size());
-                activity.themeStore = (AdInfo) activity.downloadedThemes.get(index);
-                AdHelper.sendTracking(activity.deviceId, activity.themeStore, 120);
+                activity.themeStore = (InMobiAd) activity.downloadedThemes.get(index);
+                InMobiHelper.sendTracking(activity.deviceId, activity.themeStore, 120);
             }
         }
         // Set and signalled even on failure, so the UI always leaves the loading state.

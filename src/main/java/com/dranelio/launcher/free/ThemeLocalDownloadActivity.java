@@ -7,7 +7,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.dranelio.launcher.free.data.ThemeInfo;
 import com.dranelio.launcher.free.data.ThemeManager;
 
 import java.util.ArrayList;
@@ -30,8 +32,8 @@ public class ThemeLocalDownloadActivity extends Activity implements View.OnClick
     String themeIdKey = "theme_id";
     int requestCode = 888;
     
-    ArrayList localThemes = new ArrayList();
-    HashMap themeMap = new HashMap();    
+    ArrayList<ThemeInfo> localThemes = new ArrayList<ThemeInfo>();
+    HashMap<String, ImageView> themeMap = new HashMap<String, ImageView>();    
     Handler handler = new LocalDownloadHandler(this);
     ImageCallback callback = new LocalDownloadImageCallback(this);
     View.OnClickListener itemClickListener = new LocalThemeOpenListener(this);
@@ -80,13 +82,13 @@ public class ThemeLocalDownloadActivity extends Activity implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker.pause(this);
+        ActivityTracker.onPause(this);
     }
 
     @Override
     public void onResume() {   
         super.onResume();
-        ActivityTracker.resume(this);
+        ActivityTracker.onResume(this);
     
         // Reread on resume, because a theme may have been applied from another screen since this
         // one was shown.

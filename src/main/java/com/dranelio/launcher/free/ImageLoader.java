@@ -9,6 +9,7 @@ import android.util.Log;
 import com.dranelio.launcher.free.utils.AppStorageDirs;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -87,11 +88,11 @@ public class ImageLoader {
 	}
 
 	/** Decodes the file, halving its size while it still covers the request. */
-	static Bitmap decode(File file, ImageRequest request) {
+	static Bitmap decode(File file, ImageRequest request) throws Exception {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		if (request != null) {
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(file.getPath(), options);
+			decode(file, options);
 			int sample = 1;
 			while (options.outWidth / (sample * 2) >= request.width
 					&& options.outHeight / (sample * 2) >= request.height) {
@@ -100,11 +101,20 @@ public class ImageLoader {
 			options = new BitmapFactory.Options();
 			options.inSampleSize = sample;
 		}
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+		Bitmap bitmap = decode(file, options);
 		if (bitmap == null) {
 			file.delete();
 		}
 		return bitmap;
+	}
+
+	private static Bitmap decode(File file, BitmapFactory.Options options) throws Exception {
+		InputStream in = new FileInputStream(file);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
 	}
 
 	/** Runs first on the pool, where it loads the bitmap, then on the main thread to hand it on. */

@@ -217,7 +217,13 @@ public class ThemeManager {
 			Resources res = LaucherApplication.getInstance().getResources();
 			if (currentThemeId != null) {
 				File file = new File(themeDir(currentThemeId), res.getResourceEntryName(resId) + ".png");
-				bitmap = BitmapFactory.decodeFile(file.getPath());
+				try {
+					InputStream in = new FileInputStream(file);
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (IOException e) {
+					bitmap = null;
+				}
 			}
 			if (bitmap == null) {
 				bitmap = BitmapFactory.decodeResource(res, resId);

@@ -11,6 +11,8 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dranelio.launcher.free.data.LocationInfo;
+
 import java.util.ArrayList;
 
 /**
@@ -18,14 +20,14 @@ import java.util.ArrayList;
  * copied into filteredCities for the adapter.
  */
 public class CityListActivity extends Activity implements View.OnClickListener {
-    ArrayList cities;
+    ArrayList<LocationInfo> cities;
     LayoutInflater inflater;
     boolean setCurrentCity = false;
     Object lock = new Object();
     private final int itemLimit = 6;
     private final int columnLimit = 7;
 
-    ArrayList filteredCities = new ArrayList();
+    ArrayList<LocationInfo> filteredCities = new ArrayList<LocationInfo>();
 
     private ListView cityListView;
     private EditText searchText;

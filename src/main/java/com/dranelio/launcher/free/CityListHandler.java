@@ -22,7 +22,8 @@ class CityListHandler extends Handler {
 		case 6:
 			activity.refreshList();
 			break;
-		// CityLoadThread sends 6 right after 7, so the list still refreshes after this toast.
+		// CityLoadThread sends 7 when a search fails or finds nothing, then 6, so the list still
+		// refreshes after this toast.
 		case 7:
 			Toast.makeText(activity, "Please Waiting for Download City infomation\u2026\u2026try again later", Toast.LENGTH_SHORT)
 					.show();

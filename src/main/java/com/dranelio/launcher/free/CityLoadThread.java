@@ -18,6 +18,9 @@ class CityLoadThread extends Thread {
 		synchronized (activity.lock) {
 			try {
 				activity.cities = CityDatabase.getInstance().searchCities(cityName);
+				if (activity.cities == null) {
+					activity.handler.sendEmptyMessage(7);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				activity.handler.sendEmptyMessage(7);

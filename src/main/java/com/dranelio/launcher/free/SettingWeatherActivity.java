@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.dranelio.launcher.free.data.CityDatabase;
 import com.dranelio.launcher.free.data.LocationHelper;
 import com.dranelio.launcher.free.data.LocationInfo;
-import com.dranelio.launcher.free.data.WeatherCityManager;
-import com.dranelio.launcher.free.utils.DisplayUtils;
-import com.dranelio.launcher.free.utils.EventReporter;
-import com.dranelio.launcher.free.utils.LauncherUtils;
+import com.dranelio.launcher.free.data.WeatherManager;
+import com.dranelio.launcher.free.utils.AdClickTracker;
+import com.dranelio.launcher.free.utils.PrefsUtil;
+import com.dranelio.launcher.free.utils.ScreenUtil;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
     private TextView cityText;
     private LocationInfo currentCity;
     /**
-     * Filled once in onCreate from WeatherCityManager and not reloaded on resume.
+     * Filled once in onCreate from WeatherManager and not reloaded on resume.
      */
     ArrayList cities = new ArrayList();
     public static String temperatureUnitKey = "temperature_unit";
@@ -59,18 +59,18 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
         row.setOrientation(LinearLayout.HORIZONTAL);
         // AbsListView params because the row becomes a ListView footer: 40dp tall, with a 30dp
         // icon and 10dp left margins.
-        AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this, 40));
+        AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(this, 40));
         row.setLayoutParams(param);
         ImageView image = new ImageView(this);
-        LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(this, 30), DisplayUtils.dpToPx(this, 30));
-        imageParam.setMargins(DisplayUtils.dpToPx(this, 10), 0, 0, 0);
+        LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(this, 30), ScreenUtil.dpToPx(this, 30));
+        imageParam.setMargins(ScreenUtil.dpToPx(this, 10), 0, 0, 0);
         imageParam.gravity = Gravity.CENTER_VERTICAL;
         image.setLayoutParams(imageParam);
         image.setImageResource(R.drawable.add_weather_city);
         row.addView(image);
         TextView text = new TextView(this);
         LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        textParam.setMargins(DisplayUtils.dpToPx(this, 10), 0 ,0, 0);
+        textParam.setMargins(ScreenUtil.dpToPx(this, 10), 0 ,0, 0);
         textParam.gravity = Gravity.CENTER_VERTICAL;
         text.setLayoutParams(textParam);
         text.setText(R.string.add_new_location);
@@ -84,7 +84,7 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
     private void refreshUnitText() {
         // Celsius is the default when nothing is stored; any value other than 0 or 1 leaves the
         // text unchanged.
-        temperatureUnit = LauncherUtils.getInt(this, temperatureUnitKey, unitCelsius);
+        temperatureUnit = PrefsUtil.getInt(this, temperatureUnitKey, unitCelsius);
         if(temperatureUnit == unitFahrenheit) {
             unitText.setText("℉");
         } else if(temperatureUnit == unitCelsius) {
@@ -110,7 +110,7 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
                 if(CityDatabase.getInstance().isCityDbReady()) {
                     Intent intent = new Intent(this, CityListActivity.class);
                     intent.putExtra("SET_CURRENT_CITY", true);
-                    EventReporter.launchApp("SETTING_WEATHER_LOCATION");
+                    AdClickTracker.launchApp("SETTING_WEATHER_LOCATION");
                     startActivity(intent);
                 }
                 break;
@@ -140,7 +140,7 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
         setContentView(R.layout.activity_setting_weather);
         Log.d("Activity", getClass().getName().toString());
         findViewById(R.id.icon_back).setOnClickListener(this);
-        cities.addAll(WeatherCityManager.getInstance().getCities());
+        cities.addAll(WeatherManager.getInstance().getCities());
         cityList = (ListView) findViewById(R.id.weather_city_list);
         cityAdapter = new CityListAdapter2(this, this);
         cityList.setAdapter(cityAdapter);

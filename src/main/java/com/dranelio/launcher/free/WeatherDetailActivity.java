@@ -31,7 +31,7 @@ public class WeatherDetailActivity extends Activity implements
 	private ImageView settingIcon;
 	private LocationInfo currentLocation;
 	String tag = "WeatherDetailActivity";
-	ArrayList cities = new ArrayList();
+	ArrayList<CityInfo> cities = new ArrayList<CityInfo>();
 	ArrayList cityViews = new ArrayList();
 
 	/**
@@ -101,8 +101,8 @@ public class WeatherDetailActivity extends Activity implements
 		// nor cityViews.
 		if(cities.size()<1){
 			CityInfo city = new CityInfo();
-			city.city = "Unknown";
-			city.country = "Unknown";
+			city.cityName = "Unknown";
+			city.countryName = "Unknown";
 			WeatherPageView pageView=  new WeatherPageView(this, city);
 			pager.addPage(pageView.getView());
 		}
@@ -115,8 +115,8 @@ public class WeatherDetailActivity extends Activity implements
 				!currentLocation.city.equals("Unknown") && 
 				!"Unknown".equals(currentLocation.country)) {
 			for (int i = 0; i < cities.size(); i++) {
-				if (((CityInfo) cities.get(i)).city.equals(currentLocation.city)
-						&& ((CityInfo) cities.get(i)).country
+				if (((CityInfo) cities.get(i)).cityName.equals(currentLocation.city)
+						&& ((CityInfo) cities.get(i)).countryName
 								.equals(currentLocation.country)) {
 					// Removing at i and inserting at 0 shifts earlier items right by one, so the
 					// loop still visits the item after i next. Matching uses both city and
@@ -133,12 +133,13 @@ public class WeatherDetailActivity extends Activity implements
 			pager.addPage(tempView.getView());
 			// Weather is requested only for cities that have none yet.
 			if (((CityInfo) cities.get(i)).weather == null) {
-				tempView.refreshWeather();
+				tempView.requestWeather();
 			}
 		}
 		
 			pager.updateLayout();
 		// After a rebuild the first dot is marked.
 		showIndicator(0);
+		cityTitle.setText(cities.size() > 0 ? cities.get(0).cityName : "");
 	}
 }

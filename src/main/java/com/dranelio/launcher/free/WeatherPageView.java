@@ -260,6 +260,7 @@ public class WeatherPageView  {
 			itemFrame.removeAllViews();
 			lowTemps.clear();
 			highTemps.clear();
+			dates.clear();
 			for (int i = 0; i < 5; i++) {
 				WeatherDay day = days.get(i);
 				dates.add(day.date);

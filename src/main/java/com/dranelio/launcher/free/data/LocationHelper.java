@@ -172,7 +172,7 @@ public class LocationHelper {
 
             // Runs after a JSON error too, so a failed geocode can still end in the HTTP lookup.
             LocationInfo info = getLocationInfo(app);
-            if (info.city == null || info.country == null) {
+            if ("Unknown".equals(info.city) || "Unknown".equals(info.country)) {
                 parseHttpLocation();
             }
 
@@ -220,7 +220,7 @@ public class LocationHelper {
             if (currentInfo.country.equals("United States")) {
                 PrefsUtil.putInt(context, "temperature_unit", 0);
             }
-            PrefsUtil.getBoolean(context, "first_location_for_unit", false);
+            PrefsUtil.putBoolean(context, "first_location_for_unit", false);
         }
     }
 

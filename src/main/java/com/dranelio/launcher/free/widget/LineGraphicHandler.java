@@ -14,9 +14,10 @@ class LineGraphicHandler extends Handler {
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
 
-		// The message code is compared with view.scale. A match adds labels for indices 0 through
-		// 4.
+		// The message code is compared with view.scale. A match replaces the labels with those for
+		// indices 0 through 4.
 		if (message.what == view.scale) {
+			view.removeAllViews();
 			for (int index = 0; index < 5; index++)
 				view.addLabels(index);
 		}

@@ -53,7 +53,7 @@ public class LineGraphicView extends RelativeLayout {
     private ArrayList xPositions = new ArrayList();
     private Context context;
     int scale = 1;
-    Handler handler = new GraphHandler(this);
+    Handler handler = new LineGraphicHandler(this);
     private Animation fadeAnimation;
 
     public LineGraphicView(Context context) {
@@ -276,7 +276,7 @@ public class LineGraphicView extends RelativeLayout {
         animOffset = 0;
         removeAllViews();
         // Resets the reveal and removes old labels before starting a new animation thread.
-        new Thread(new GraphAnimationTask(this)).start();
+        new Thread(new LineGraphicRunnable(this)).start();
     }
 
     @Override

@@ -38,6 +38,7 @@ public class StubServer {
         StubServer stub = new StubServer(http);
         CityEndpoints.register(stub);
         ThemeEndpoints.register(stub);
+        WeatherEndpoints.register(stub);
         http.start();
         return stub;
     }

@@ -14,9 +14,9 @@ class BoostProgressWatcher extends Thread
 	public void run()
 	{
 		// A redraw is posted only when the progress changed and the item is not being touched.
-		if (boostView.progress != TaskUtil.getTaskInfo().progressValue)
+		if (boostView.progress != TaskUtil.getMemoryInfo().usedPercent)
 		{
-			boostView.progress = TaskUtil.getTaskInfo().progressValue;
+			boostView.progress = TaskUtil.getMemoryInfo().usedPercent;
 			
 			if (!boostView.touchState.isTouching())
 			{

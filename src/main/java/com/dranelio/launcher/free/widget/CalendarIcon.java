@@ -92,15 +92,15 @@ public class CalendarIcon extends ItemView
 			paint.setAntiAlias(true);
 			paint.setColor(Color.argb(alpha, 255, 255, 255));
 			
-			int radius = ScreenUtil.cornerRadius();
+			int radius = ScreenUtil.getCornerRadius();
 			fcanvas.drawBitmap(background, new Rect(0, 0, background.getWidth(), background.getHeight()), 
 					new Rect(l, t, l+w, t+h), paint);
 			
 			// Theme text sizes are scaled against a 165 px icon. An icon width of 330 doubles
 			// them.
-			float scaleTextSize = ScreenUtil.iconWidth() / 165F;
+			float scaleTextSize = ScreenUtil.getIconWidth() / 165F;
 			
-			Log.e("Location", "getItemIconW="+ScreenUtil.iconWidth()+"||scale="+scaleTextSize);
+			Log.e("Location", "getItemIconW="+ScreenUtil.getIconWidth()+"||scale="+scaleTextSize);
 			
 			int monthSize = weekTextSize;
 			Paint textPaint= new Paint();
@@ -154,8 +154,8 @@ public class CalendarIcon extends ItemView
 	 */
 	private void loadConfig(Context context)
 	{
-		iconWidth = ScreenUtil.iconWidth();
-		iconHeight = ScreenUtil.iconHeight();
+		iconWidth = ScreenUtil.getIconWidth();
+		iconHeight = ScreenUtil.getIconHeight();
 		
 		weekTextSize = ThemeManager.getInstance().getWeekTextSize();
 		dateTextSize = ThemeManager.getInstance().getDateTextSize();
@@ -251,8 +251,8 @@ public class CalendarIcon extends ItemView
 			int ix = r.width()/2 - w/2;
 			int iy = (r.height() - h - textHeight)/2;
 			
-			int bw = ScreenUtil.badgeSize();
-			int bh = ScreenUtil.badgeSize();
+			int bw = ScreenUtil.getBadgeSize();
+			int bh = ScreenUtil.getBadgeSize();
 			
 			int bx = ix - bw/2;
 			int by = iy - bh/3;
@@ -327,8 +327,8 @@ public class CalendarIcon extends ItemView
 		int ix = r.left + r.width()/2 - w/2;
 		int iy = r.top + (r.height() - h - textHeight)/2;
 		
-		int bw = (int) (ScreenUtil.badgeSize()*1.1f);
-		int bh = (int) (ScreenUtil.badgeSize()*1.1f);
+		int bw = (int) (ScreenUtil.getBadgeSize()*1.1f);
+		int bh = (int) (ScreenUtil.getBadgeSize()*1.1f);
 		
 		int bx = ix - bw/2;
 		int by = iy - bh/3;
@@ -361,8 +361,8 @@ public class CalendarIcon extends ItemView
     	// The count circle is centred on the icon's right edge and raised a third of its size
     	// above the top.
     	if(badgeCount > 0) {
-    		int cirW = ScreenUtil.badgeSize();
-    		int cirH = ScreenUtil.badgeSize();
+    		int cirW = ScreenUtil.getBadgeSize();
+    		int cirH = ScreenUtil.getBadgeSize();
     		
     		int cirX = ix+w-cirW/2;
     		int cirY = iy-cirH/3;
@@ -411,8 +411,8 @@ public class CalendarIcon extends ItemView
     	paint.setColor(Color.WHITE);
     	
     	// This variant sizes the face from ScreenUtil, not from iconBitmap.
-    	int w = ScreenUtil.iconWidth();
-		int h = ScreenUtil.iconHeight();
+    	int w = ScreenUtil.getIconWidth();
+		int h = ScreenUtil.getIconHeight();
 		
 		int tx = r.left + r.width()/2;	
 		int ty = r.top + (r.height() - h - textHeight)/2 + h + textHeight / 2
@@ -426,7 +426,7 @@ public class CalendarIcon extends ItemView
     	// The selection darkens the icon with black at alpha 100 in a rounded rectangle.
     	if (selected)
 		{
-    		int radius = ScreenUtil.cornerRadius();
+    		int radius = ScreenUtil.getCornerRadius();
 			
     		Paint rectPaint = new Paint();
     		rectPaint.setARGB(100, 0, 0, 0);
@@ -434,8 +434,8 @@ public class CalendarIcon extends ItemView
 		}
     	
     	if(badgeCount > 0) {
-    		int bw = ScreenUtil.badgeSize();
-    		int bh = ScreenUtil.badgeSize();
+    		int bw = ScreenUtil.getBadgeSize();
+    		int bh = ScreenUtil.getBadgeSize();
     		
     		int cirX = ix+w-bw/2;
     		int cirY = iy-bh/3;
@@ -458,7 +458,7 @@ public class CalendarIcon extends ItemView
         	canvas.drawText(String.valueOf(badgeCount), cirX+bw/2, cirY+bh/2+badgeHeight/3f, paint);
         	
         	if(selected) {
-        		int radius = ScreenUtil.cornerRadius();
+        		int radius = ScreenUtil.getCornerRadius();
         		Paint rectPaint = new Paint();
         		rectPaint.setARGB(100, 0, 0, 0);
         		canvas.drawCircle(cirX+bw/2, cirY+bh/2, bw/2, rectPaint);

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.dranelio.launcher.free.data.LauncherItem;
-import com.dranelio.launcher.free.utils.AppUtils;
+import com.dranelio.launcher.free.utils.PrefsUtil;
 
 import java.util.Date;
 
@@ -24,7 +24,8 @@ class MarketUpdateHandler extends Handler {
 	        owner.setIcon(owner.item.icon);
 	        LauncherItem.saveItem(owner.context, owner.item);
 	        owner.updateView();
-			AppUtils.putPreference(owner.context, "last_update_market", ""+new Date().getTime());
+			PrefsUtil.putString(owner.context, "last_update_market", ""+new Date().getTime());
+			PrefsUtil.putString(owner.context, LauncherItem.marketUpdateTimeKey, owner.item.extra);
 			Log.i("icon", "UPDATE_MARKET_SUCCESS!!!!");
 		}
 	}

@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.dranelio.launcher.free.data.LauncherItem;
-import com.dranelio.launcher.free.utils.AppConfig;
-import com.dranelio.launcher.free.utils.AppUtils;
+import com.dranelio.launcher.free.utils.ApiUrls;
 import com.dranelio.launcher.free.utils.HttpUtils;
+import com.dranelio.launcher.free.utils.PrefsUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,10 +33,10 @@ class PromoteLoader implements Runnable {
 
 	@Override
 	public void run() {
-		String url = AppConfig.getPromoteUrl(context);
+		String url = ApiUrls.getPromoteUrl();
 
 		Log.e("AdLoader","apploader getpromote url = "+url);
-		String app = HttpUtils.get(url);
+		String app = HttpUtils.httpGet(url);
 		Log.i("AdLoader", "apploader getpromote app = " + app);
 		
 		if(app != null){
@@ -51,19 +51,19 @@ class PromoteLoader implements Runnable {
 						
 						//读取保存的版本号，如果一致，则不需要更新
 						owner.item.extra = promoteApp.getString("update_time");
-						if( owner.item.extra != null && owner.item.extra.equals(LauncherItem.getUpdateTime(context))){
-							AppUtils.putPreference(context, "last_update_market", ""+new Date().getTime());
+						if( owner.item.extra != null && owner.item.extra.equals(LauncherItem.getMarketUpdateTime(context))){
+							PrefsUtil.putString(context, "last_update_market", ""+new Date().getTime());
 							return;
 						}
 						
 						owner.item.title = promoteApp.getString("name");
 						owner.item.splashActivityField = promoteApp.getString("activity");
-						LauncherItem.saveSplashActivity(context, owner.item.splashActivityField);
+						LauncherItem.setMarketActivity(context, owner.item.splashActivityField);
 						owner.item.marketPackageField = promoteApp.getString("package");
-						LauncherItem.saveMarketPackage(context, owner.item.marketPackageField);
+						LauncherItem.setMarketPackage(context, owner.item.marketPackageField);
 						owner.item.intentAction = promoteApp.getString("icon");
 						owner.item.marketUrlField = promoteApp.getString("url");
-						LauncherItem.saveMarketUrl(context, owner.item.marketUrlField);
+						LauncherItem.setMarketDownloadUrl(context, owner.item.marketUrlField);
 						
 						byte[] data2 = null;
 						URL url3 = new URL(promoteApp.getString("icon"));
@@ -89,7 +89,7 @@ class PromoteLoader implements Runnable {
 						Bitmap src = BitmapFactory.decodeByteArray(data2, 0, data2.length);
 						
 						VShareItem.saveBitmap(src, VShareItem.getOriginIconPath());
-						if (AppUtils.isAppInstalled(context, LauncherItem.getMarketPackage(context))) {
+						if (PrefsUtil.isAppInstalled(context, LauncherItem.getMarketPackage(context))) {
 							owner.item.icon = VShareItem.saveBitmap(VShareItem.applyCommonBackground(src), VShareItem.getMarketIconPath());
 				        } else {
 				        	owner.item.icon = VShareItem.saveBitmap(VShareItem.applyDownloadMask(src), VShareItem.getMarketIconPath());

@@ -10,14 +10,14 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.dranelio.launcher.free.R;
-import com.dranelio.launcher.free.data.BitmapCache;
 import com.dranelio.launcher.free.data.IconComposer;
 import com.dranelio.launcher.free.data.LauncherItem;
-import com.dranelio.launcher.free.utils.AppConfig;
-import com.dranelio.launcher.free.utils.AppUtils;
-import com.dranelio.launcher.free.utils.ScreenUtils;
-import com.dranelio.launcher.free.utils.StorageUtils;
-import com.dranelio.launcher.free.utils.TrackUtils;
+import com.dranelio.launcher.free.data.ThemeManager;
+import com.dranelio.launcher.free.utils.AdClickTracker;
+import com.dranelio.launcher.free.utils.ApiUrls;
+import com.dranelio.launcher.free.utils.AppStorageDirs;
+import com.dranelio.launcher.free.utils.PrefsUtil;
+import com.dranelio.launcher.free.utils.ScreenUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,36 +59,36 @@ public class VShareItem extends BaseWidget {
     }
 
     public static String getMarketIconPath() {
-        return StorageUtils.getStoragePath() + File.separator + "OS_market.png";
+        return AppStorageDirs.getImgDir() + File.separator + "OS_market.png";
     }
 
     public static Bitmap applyCommonBackground(Bitmap source) {
         IconComposer mgr = IconComposer.getInstance();
-        BitmapCache themeManager = BitmapCache.getInstance();
+        ThemeManager themeManager = ThemeManager.getInstance();
         Bitmap mask = mgr.compose(source, themeManager.getBitmap(R.drawable.app_common_bg), false);
         return mask;
     }
 
     public static String getOriginIconPath() {
-        return StorageUtils.getStoragePath() + File.separator + "OS_market_origin.png";
+        return AppStorageDirs.getImgDir() + File.separator + "OS_market_origin.png";
     }
 
     public static Bitmap applyDownloadMask(Bitmap source) {
         IconComposer mgr = IconComposer.getInstance();
-        BitmapCache themeManager = BitmapCache.getInstance();
+        ThemeManager themeManager = ThemeManager.getInstance();
         Bitmap mask = mgr.compose(source, themeManager.getBitmap(R.drawable.mask_download), true);
         return mask;
     }
 
     private void init(Context context) {
-        screenWidth = ScreenUtils.getScreenWidth();
-        screenHeight = ScreenUtils.getScreenHeight();
+        screenWidth = ScreenUtil.getScreenWidth();
+        screenHeight = ScreenUtil.getScreenHeight();
         File divFile = new File(getMarketIconPath());
         if (divFile.exists()) {
             iconBitmap = BitmapFactory.decodeFile(getMarketIconPath());
         } else {
-            Bitmap src = BitmapCache.getInstance().getRawBitmap(R.drawable.icon_vshare);
-            if (AppUtils.isAppInstalled(this.context, LauncherItem.getMarketPackage(this.context))) {
+            Bitmap src = ThemeManager.getInstance().loadBitmap(R.drawable.icon_vshare);
+            if (PrefsUtil.isAppInstalled(this.context, LauncherItem.getMarketPackage(this.context))) {
                 iconBitmap = applyCommonBackground(src);
             } else {
                 iconBitmap = applyDownloadMask(src);
@@ -98,8 +98,8 @@ public class VShareItem extends BaseWidget {
             item.icon = iconBitmap;
         }
         item.marketPackageField = LauncherItem.getMarketPackage(this.context);
-        item.splashActivityField = LauncherItem.getSplashActivity(this.context);
-        item.marketUrlField = LauncherItem.getMarketUrl(this.context);
+        item.splashActivityField = LauncherItem.getMarketActivity(this.context);
+        item.marketUrlField = LauncherItem.getMarketDownloadUrl(this.context);
     }
 
     @Override
@@ -109,9 +109,9 @@ public class VShareItem extends BaseWidget {
         }
         if (item != null) {
             if (!TextUtils.isEmpty(item.marketPackageField)
-                    && AppUtils.isAppInstalled(viewContext, item.marketPackageField)) {
-                LauncherItem.launchApp(viewContext, item.marketPackageField);
-                TrackUtils.logAppLaunch(item.marketPackageField);
+                    && PrefsUtil.isAppInstalled(viewContext, item.marketPackageField)) {
+                LauncherItem.startAppByPackage(viewContext, item.marketPackageField);
+                AdClickTracker.launchApp(item.marketPackageField);
                 if (enterAnim != 0
                         && exitAnim != 0) {
                     ((Activity) viewContext).overridePendingTransition(enterAnim,
@@ -123,24 +123,24 @@ public class VShareItem extends BaseWidget {
                 }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(TrackUtils.buildTrackedUrl(item.marketUrlField, item.marketPackageField)));
+                intent.setData(Uri.parse(AdClickTracker.buildAdClickUrl(item.marketUrlField, item.marketPackageField)));
                 viewContext.startActivity(intent);
                 
                 String packageName = viewContext.getPackageName();
         		// log the ad click for the running launcher flavour
-        		if( packageName.equals(AppConfig.PACKAGE_OS9)){
-        			TrackUtils.logEvent("AD_OS9_DESKTOP_ICON_CLICK");
+        		if( packageName.equals(ApiUrls.os9PackageName)){
+        			AdClickTracker.launchApp("AD_OS9_DESKTOP_ICON_CLICK");
         		}
-        		else if( packageName.equals(AppConfig.PACKAGE_I9)){
-        			TrackUtils.logEvent("AD_I9_DESKTOP_ICON_CLICK");
+        		else if( packageName.equals(ApiUrls.i9PackageName)){
+        			AdClickTracker.launchApp("AD_I9_DESKTOP_ICON_CLICK");
         		}
-        		else if( packageName.equals(AppConfig.PACKAGE_I10)){
-        			TrackUtils.logEvent("AD_I10_DESKTOP_ICON_CLICK");
+        		else if( packageName.equals(ApiUrls.i10PackageName)){
+        			AdClickTracker.launchApp("AD_I10_DESKTOP_ICON_CLICK");
         		}
             }
         }
         parentLayer.onItemClick(this);
-        TrackUtils.logEvent("VSHAREITEM_CLICK");
+        AdClickTracker.launchApp("VSHAREITEM_CLICK");
     }
 
     public void refresh(LauncherItem newItem) {
@@ -152,12 +152,12 @@ public class VShareItem extends BaseWidget {
         }
         LauncherItem.saveItem(context, item);
         updateView();
-        TrackUtils.logEvent("VSHAREITEM_INSTALL");
+        AdClickTracker.launchApp("VSHAREITEM_INSTALL");
     }
     
     public void checkMarketUpdate(Context context) {
     	if( item != null ){
-    		String lastUpdate = AppUtils.getPreference(context, lastUpdateKey, null);
+    		String lastUpdate = PrefsUtil.getString(context, lastUpdateKey, null);
     		if( lastUpdate != null ){
     			long lastUpdateTime = Long.parseLong(lastUpdate);
     			long currentTime = new Date().getTime();

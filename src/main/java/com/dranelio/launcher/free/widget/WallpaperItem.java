@@ -11,12 +11,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 
 import com.dranelio.launcher.free.R;
-import com.dranelio.launcher.free.data.BitmapCache;
 import com.dranelio.launcher.free.data.LauncherItem;
-import com.dranelio.launcher.free.data.WallpaperApp;
-import com.dranelio.launcher.free.utils.AppUtils;
-import com.dranelio.launcher.free.utils.ScreenUtils;
-import com.dranelio.launcher.free.utils.TrackUtils;
+import com.dranelio.launcher.free.data.ThemeManager;
+import com.dranelio.launcher.free.data.WallpaperConfig;
+import com.dranelio.launcher.free.utils.AdClickTracker;
+import com.dranelio.launcher.free.utils.PrefsUtil;
+import com.dranelio.launcher.free.utils.ScreenUtil;
 
 import java.util.Locale;
 
@@ -30,9 +30,9 @@ public class WallpaperItem extends BaseWidget {
     }
 
     private void init(Context context) {
-        screenWidth = ScreenUtils.getScreenWidth();
-        screenHeight = ScreenUtils.getScreenHeight();
-        iconBitmap = BitmapCache.getInstance().getBitmap(R.drawable.app_wallpaper);
+        screenWidth = ScreenUtil.getScreenWidth();
+        screenHeight = ScreenUtil.getScreenHeight();
+        iconBitmap = ThemeManager.getInstance().getBitmap(R.drawable.app_wallpaper);
         item.icon = iconBitmap;
         
         if( mask == null ){
@@ -45,36 +45,36 @@ public class WallpaperItem extends BaseWidget {
         if (parentLayer.isBusy()) {
             return;
         }
-        String wallpaperApp = WallpaperApp.getPackageName();
+        String wallpaperApp = WallpaperConfig.getWallpaperPackage();
         //如果没有安装目标软件，跳转到google play上
-        if( !AppUtils.isAppInstalled(viewContext, wallpaperApp) ){
+        if( !PrefsUtil.isAppInstalled(viewContext, wallpaperApp) ){
         	String marketRoot = "https://play.google.com/store/apps/details?id=";
             String url = marketRoot + wallpaperApp + "&hl=" + Locale.getDefault().toString();
-        	Uri uri = Uri.parse( TrackUtils.buildTrackedUrl(url, wallpaperApp) );
+        	Uri uri = Uri.parse( AdClickTracker.buildAdClickUrl(url, wallpaperApp) );
         	Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             viewContext.startActivity(intent);
             parentLayer.onItemClick(this);
-            TrackUtils.logEvent("WALLPAPER_CLICK_BEFORE_INSTALLED");
+            AdClickTracker.launchApp("WALLPAPER_CLICK_BEFORE_INSTALLED");
         }
         else{
-	        LauncherItem.launchApp(viewContext, wallpaperApp);
-	        TrackUtils.logAppLaunch(wallpaperApp);
+	        LauncherItem.startAppByPackage(viewContext, wallpaperApp);
+	        AdClickTracker.launchApp(wallpaperApp);
 	        if (enterAnim != 0 && exitAnim != 0) {
 	            ((Activity) viewContext).overridePendingTransition(enterAnim, exitAnim);
 	        }
 	        parentLayer.onItemClick(this);
-	        TrackUtils.logEvent("WALLPAPER_CLICK");
+	        AdClickTracker.launchApp("WALLPAPER_CLICK");
         }
     }
     
     @Override
     public void onDraw(Canvas canvas, Rect visibleRect, boolean isLoading) {
         super.onDraw(canvas, visibleRect, isLoading);
-        String wallpaperApp = WallpaperApp.getPackageName();
-		if( !AppUtils.isAppInstalled(viewContext, wallpaperApp) ){
+        String wallpaperApp = WallpaperConfig.getWallpaperPackage();
+		if( !PrefsUtil.isAppInstalled(viewContext, wallpaperApp) ){
 			Paint paint = new Paint();
             paint.setAntiAlias(true);
 			canvas.drawBitmap(mask,

@@ -18,16 +18,16 @@ import android.util.Log;
 import com.dranelio.launcher.free.CityListActivity;
 import com.dranelio.launcher.free.R;
 import com.dranelio.launcher.free.WeatherDetailActivity;
-import com.dranelio.launcher.free.data.BitmapCache;
-import com.dranelio.launcher.free.data.CityInfo;
-import com.dranelio.launcher.free.data.CityListConfig;
-import com.dranelio.launcher.free.data.CityLocator;
-import com.dranelio.launcher.free.data.ItemInfo;
+import com.dranelio.launcher.free.data.CityDatabase;
+import com.dranelio.launcher.free.data.LauncherItem;
+import com.dranelio.launcher.free.data.LocationHelper;
+import com.dranelio.launcher.free.data.LocationInfo;
+import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.data.WeatherInfo;
 import com.dranelio.launcher.free.data.WeatherManager;
-import com.dranelio.launcher.free.utils.ActionUtils;
-import com.dranelio.launcher.free.utils.DisplayUtils;
-import com.dranelio.launcher.free.utils.PreferenceUtils;
+import com.dranelio.launcher.free.utils.AdClickTracker;
+import com.dranelio.launcher.free.utils.PrefsUtil;
+import com.dranelio.launcher.free.utils.ScreenUtil;
 
 /**
  * Launcher item that shows the current weather. The weather art is rendered once into cacheBitmap,
@@ -53,7 +53,7 @@ public class WeatherWidget extends ItemView {
 	 */
 	private Handler handler = new WeatherHandler(this);
 
-	public WeatherWidget(Context context, ItemInfo item) {
+	public WeatherWidget(Context context, LauncherItem item) {
 		super(context, item);
 		initResources(context);
 	}
@@ -83,7 +83,7 @@ public class WeatherWidget extends ItemView {
 			Paint p = new Paint();
 			p.setAntiAlias(true);
 			p.setColor(Color.argb(alpha, 0xff, 0xff, 0xff));
-			int radius = DisplayUtils.getCornerRadius();
+			int radius = ScreenUtil.getCornerRadius();
 			// draw background
 			tempCanvas.drawBitmap(weatherBitmap, new Rect(0, 0, weatherBitmap.getWidth(), weatherBitmap.getHeight()), new Rect(left, top, left + width, top + height), p);
 			// needRefresh is cleared only once an image has been drawn, so while the image is
@@ -114,7 +114,7 @@ public class WeatherWidget extends ItemView {
 		}
 
 		// 0 selects Fahrenheit, anything else Celsius
-		int unit = PreferenceUtils.getInt(context, "temperature_unit", 1);
+		int unit = PrefsUtil.getInt(context, "temperature_unit", 1);
 		// Example: "20" gives 20 * 1.8 + 32 = 68.0, shown as "68℉". "-1" gives 30.2, truncated to
 		// "30℉".
 		return (unit == 0) ? ((int) (Integer.parseInt(temperature) * 1.8 + 32)) + "\u2109" : temperature + "\u2103";
@@ -125,9 +125,9 @@ public class WeatherWidget extends ItemView {
 	 * dirty and sets the initial label.
 	 */
 	private void initResources(Context context) {
-		itemWidth = DisplayUtils.getIconWidth();
-		itemHeight = DisplayUtils.getIconHeight();
-		weatherBitmap = BitmapCache.getInstance().getBitmap(R.drawable.weather_bg);
+		itemWidth = ScreenUtil.getIconWidth();
+		itemHeight = ScreenUtil.getIconHeight();
+		weatherBitmap = ThemeManager.getInstance().getBitmap(R.drawable.weather_bg);
 		// The cache is replaced only when one already exists. The old bitmap is recycled first and
 		// the new one is published through item.icon.
 		if (cacheBitmap != null) {
@@ -140,12 +140,10 @@ public class WeatherWidget extends ItemView {
 
 		needRefresh = true;
 		weatherInfo = WeatherManager.getInstance().getWeather(this.context);
-		// Here the Celsius suffix is appended directly, ignoring the unit preference.
-		// updateWeather goes through formatTemperature.
 		if (weatherInfo == null || weatherInfo.temperature == null)
 			displayName = this.context.getResources().getString(R.string.unkown_weather);
 		else
-			displayName = weatherInfo.temperature + "\u2103";
+			displayName = formatTemperature(weatherInfo.temperature);
 	}
 
 	/**
@@ -203,8 +201,8 @@ public class WeatherWidget extends ItemView {
 			int x2 = rect.width() / 2 - imgWidth / 2;
 			int y2 = (rect.height() - imgHeight - textWidth) / 2;
 
-			int cellWidth = DisplayUtils.getBadgeSize();
-			int cellHeight = DisplayUtils.getBadgeSize();
+			int cellWidth = ScreenUtil.getBadgeSize();
+			int cellHeight = ScreenUtil.getBadgeSize();
 			int bx = x2 - cellWidth / 2;
 			int by = y2 - cellHeight / 3;
 
@@ -264,8 +262,8 @@ public class WeatherWidget extends ItemView {
 	public void onClick(int touchX, int touchY) {
 		// Clicks are ignored while the drag helper is busy, so a drag does not open an activity.
 		if (!this.dragHelper.isBusy()) {
-			ActionUtils.launchApp("WEATHER_CLICK");
-			CityInfo cityInfo = CityLocator.getInstance().getCityInfo(context);
+			AdClickTracker.launchApp("WEATHER_CLICK");
+			LocationInfo cityInfo = LocationHelper.getInstance().getCurrentInfo(context);
 			if (cityInfo != null)
 				Log.e("Location", "city=" + cityInfo.city + "||country=" + cityInfo.country);
 			// The refreshed data arrives later through handler with refreshWhat and ends in
@@ -278,7 +276,7 @@ public class WeatherWidget extends ItemView {
 				context.startActivity(intent);
 				cachedText = null;
 				dragHelper.setSelected(this);
-			} else if (CityListConfig.getInstance().isEnabled()) {
+			} else if (CityDatabase.getInstance().isCityDbReady()) {
 				Intent intent = new Intent(context, CityListActivity.class);
 				context.startActivity(intent);
 			}
@@ -312,8 +310,8 @@ public class WeatherWidget extends ItemView {
 		int x2 = bounds.left + bounds.width() / 2 - imgWidth / 2;
 		int y2 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2;
 
-		int cellWidth = (int) (1.1f * DisplayUtils.getBadgeSize());
-		int cellHeight = (int) (1.1f * DisplayUtils.getBadgeSize());
+		int cellWidth = (int) (1.1f * ScreenUtil.getBadgeSize());
+		int cellHeight = (int) (1.1f * ScreenUtil.getBadgeSize());
 		int bx = x2 - cellWidth / 2;
 		int by = y2 - cellHeight / 3;
 
@@ -338,8 +336,8 @@ public class WeatherWidget extends ItemView {
 		}
 
 		if (badgeCount > 0) {
-			int width = DisplayUtils.getBadgeSize();
-			int height = DisplayUtils.getBadgeSize();
+			int width = ScreenUtil.getBadgeSize();
+			int height = ScreenUtil.getBadgeSize();
 			// The badge straddles the top-right corner. Example: size 30 puts its centre on the
 			// right edge, 5 px below the top.
 			int bx2 = x2 + imgWidth - width / 2;
@@ -388,8 +386,8 @@ public class WeatherWidget extends ItemView {
 		p.setColor(Color.WHITE);
 
 		// Draw text
-		int imgWidth = DisplayUtils.getIconWidth();
-		int imgHeight = DisplayUtils.getIconHeight();
+		int imgWidth = ScreenUtil.getIconWidth();
+		int imgHeight = ScreenUtil.getIconHeight();
 
 		int textWidth = (int) fontHeight;
 
@@ -402,7 +400,7 @@ public class WeatherWidget extends ItemView {
 
 		// A pressed icon is dimmed with a 100-alpha black rounded rect matching the corner radius.
 		if (highlighted) {
-			int radius = DisplayUtils.getCornerRadius();
+			int radius = ScreenUtil.getCornerRadius();
 			Paint sp = new Paint();
 			sp.setARGB(100, 0, 0, 0);
 
@@ -411,8 +409,8 @@ public class WeatherWidget extends ItemView {
 		}
 
 		if (badgeCount > 0) {
-			int width = DisplayUtils.getBadgeSize();
-			int height = DisplayUtils.getBadgeSize();
+			int width = ScreenUtil.getBadgeSize();
+			int height = ScreenUtil.getBadgeSize();
 			int bx = x2 + imgWidth - width / 2;
 			int by = y2 - height / 3;
 
@@ -433,7 +431,7 @@ public class WeatherWidget extends ItemView {
 			canvas.drawText(String.valueOf(badgeCount), bx + width / 2, by + height / 2 + fontTotalHeight / 3, p);
 
 			if (highlighted) {
-				int radius = DisplayUtils.getCornerRadius();
+				int radius = ScreenUtil.getCornerRadius();
 				Paint bsp = new Paint();
 				bsp.setARGB(100, 0, 0, 0);
 				canvas.drawCircle(bx + width / 2, by + height / 2, width / 2, bsp);

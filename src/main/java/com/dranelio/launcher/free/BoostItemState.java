@@ -1,0 +1,7 @@
+package com.dranelio.launcher.free;
+
+/**
+ * The state that ItemListener.onItemResult reports for a boost tile.
+ */
+public class BoostItemState {
+}

@@ -30,7 +30,7 @@ class BoostAnimationHandler extends Handler
 		switch (msg.what)
 		{
 		case 1: //count the progress down
-			if (boostView.touchState.isTouching())
+			if (boostView.pressed)
 				;
 			
 			if (boostView.isBoosting)
@@ -40,7 +40,7 @@ class BoostAnimationHandler extends Handler
 					if (boostView.scroller.computeScrollOffset())
 					{
 						//refresh the view while it is not touching
-						if (!boostView.touchState.isTouching())
+						if (!boostView.pressed)
 						{
 							currX = boostView.scroller.getCurrX();
 							// Example: startProgress 80, scrollDistance 100, currX 25 gives 80 -
@@ -48,7 +48,7 @@ class BoostAnimationHandler extends Handler
 							boostView.progress = boostView.startProgress - currX * boostView.startProgress / boostView.scrollDistance;
 							
 							boostView.needsRedraw = true;
-							boostView.view.postInvalidate();
+							boostView.postInvalidate();
 						}
 						
 						boostView.handler.sendEmptyMessageDelayed(1, boostView.padding);
@@ -71,7 +71,7 @@ class BoostAnimationHandler extends Handler
 				{
 					if (boostView.scroller.computeScrollOffset())
 					{
-						if (!boostView.touchState.isTouching())
+						if (!boostView.pressed)
 						{
 							currX = boostView.scroller.getCurrX();
 							// Example: targetProgress 60, currX 50, scrollDistance 100 gives
@@ -79,7 +79,7 @@ class BoostAnimationHandler extends Handler
 							boostView.progress = boostView.targetProgress * currX / boostView.scrollDistance;
 							
 							boostView.needsRedraw = true;
-							boostView.view.postInvalidate();
+							boostView.postInvalidate();
 						}
 						
 						boostView.handler.sendEmptyMessageDelayed(2, boostView.padding);
@@ -108,11 +108,11 @@ class BoostAnimationHandler extends Handler
 					
 					boostView.progress = boostView.targetProgress;
 					
-					boostView.bitmapCache = null;
-					boostView.label = boostView.context.getResources().getString(R.string.item_boost_title);
+					boostView.frameCache = null;
+					boostView.title = boostView.context.getResources().getString(R.string.item_boost_title);
 					boostView.refreshIcon();
 					
-					boostView.view.postInvalidate();
+					boostView.postInvalidate();
 				}
 			}
 			break;

@@ -170,7 +170,7 @@ public class BoostItem extends BaseWidget {
 		if (iconBitmap != null) {
 			iconBitmap.recycle();
 			iconBitmap = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888);
-			itemInfo.icon = iconBitmap;
+			item.icon = iconBitmap;
 		}
 		// The background is loaded once and kept for later calls.
 		if (bgBitmap == null) {
@@ -202,10 +202,10 @@ public class BoostItem extends BaseWidget {
 	}
 
 	@Override
-	public void handleClick(int touchX, int touchY) {
+	public void onClick(int touchX, int touchY) {
 		// Clicks are ignored while a boost runs or the controller is busy. This keeps repeated
 		// taps from restarting the scroller or starting a second loader.
-		if (isBoosting || controller.isBusy()) {
+		if (isBoosting || workspace.isBusy()) {
 			return;
 		}
 
@@ -219,7 +219,7 @@ public class BoostItem extends BaseWidget {
 		this.startBoostTask();
 
 		AdClickTracker.launchApp("BOOST_CLICK");
-		controller.onItemClick(this);
+		workspace.onItemClick(this);
 	}
 
 	/**
@@ -227,10 +227,10 @@ public class BoostItem extends BaseWidget {
 	 * Stores parentRect in itemBounds, which createFrameBitmap later reads.
 	 */
 	@Override
-	public void drawWithBadge(Canvas canvas, Rect parentRect) {
+	public void drawDragging(Canvas canvas, Rect parentRect) {
 		int fontHeight;
 		int fontSize;
-		itemBounds = parentRect;
+		bounds = parentRect;
 
 		fontSize = textSize;
 
@@ -277,13 +277,13 @@ public class BoostItem extends BaseWidget {
 		// draw text
 		textPaint.setColor(Color.argb(255, 255, 255, 255));
 		textPaint.setAlpha(180);
-		String txt = getLabelText(textPaint);
-		applyLabelStyle(textPaint);
+		String txt = getLabel(textPaint);
+		applyTextStyle(textPaint);
 
 		canvas.drawText(txt, x, y, textPaint);
 
 		// draw the plus sign
-		if (parentContainer != taskbar && itemInfo.state != 1) {
+		if (editing && item.isSystem != 1) {
 			// Skipped in the taskbar and for items whose state is 1.
 			canvas.drawBitmap(plusBitmap, new Rect(0, 0, plusBitmap.getWidth(),
 					plusBitmap.getHeight()), new Rect(bx2, by2, bx2 + w, by2 + h),
@@ -291,7 +291,7 @@ public class BoostItem extends BaseWidget {
 		}
 
 		// update alert
-		if (updateCount > 0) {
+		if (badgeCount > 0) {
 			int w2 = (int) (ScreenUtil.getBadgeSize());
 			int h2 = (int) (ScreenUtil.getBadgeSize());
 			// The update badge is centered on the icon's top-right corner.
@@ -318,7 +318,7 @@ public class BoostItem extends BaseWidget {
 			fontHeight = (int) Math.ceil(fm2.descent - fm2.ascent);
 
 			// The x expression reduces to bx2 + w2 / 2, which is the badge center.
-			canvas.drawText(String.valueOf(updateCount), bx2 + w2 / 2 - w2
+			canvas.drawText(String.valueOf(badgeCount), bx2 + w2 / 2 - w2
 					/ 2 + w2 / 2, by2 + h2 / 2 + fontHeight / 3f, textPaint);
 		}
 
@@ -334,12 +334,12 @@ public class BoostItem extends BaseWidget {
 	 * translucent black layer over the icon and over the badge.
 	 */
 	@Override
-	public void drawIconWithLabel(Canvas canvas, Rect parentRect,
+	public void drawIcon(Canvas canvas, Rect parentRect,
 			boolean isFadeOut) {
 		int fontHeight;
 		int fontSize;
 
-		itemBounds = parentRect;
+		bounds = parentRect;
 
 		fontSize = textSize;
 		Paint textPaint = new Paint();
@@ -375,7 +375,7 @@ public class BoostItem extends BaseWidget {
 		}
 
 		// draw update alert
-		if (updateCount > 0) {
+		if (badgeCount > 0) {
 			int w2 = (int) (ScreenUtil.getBadgeSize());
 			int h2 = (int) (ScreenUtil.getBadgeSize());
 			int bx2 = bgX + bx - w2 / 2;
@@ -398,7 +398,7 @@ public class BoostItem extends BaseWidget {
 			FontMetrics fm2 = textPaint.getFontMetrics();
 			fontHeight = (int) Math.ceil(fm2.descent - fm2.ascent);
 
-			canvas.drawText(String.valueOf(updateCount), bx2 + w2 / 2 - w2
+			canvas.drawText(String.valueOf(badgeCount), bx2 + w2 / 2 - w2
 					/ 2 + w2 / 2, by2 + h2 / 2 + fontHeight / 3f, textPaint);
 
 			if (pressed) {
@@ -412,8 +412,8 @@ public class BoostItem extends BaseWidget {
 
 		if (isFadeOut) {
 			// draw text
-			String txt = getLabelText(textPaint);
-			applyLabelStyle(textPaint);
+			String txt = getLabel(textPaint);
+			applyTextStyle(textPaint);
 			canvas.drawText(txt, x, y, textPaint);
 
 		}
@@ -425,7 +425,7 @@ public class BoostItem extends BaseWidget {
 		iconBounds.bottom = iconBounds.top + by;
 
 		// Resets currentFrame to -1 after every normal draw.
-		currentFrame = -1;
+		frameIndex = -1;
 	}
 
 	/**
@@ -434,16 +434,16 @@ public class BoostItem extends BaseWidget {
 	 * changes do not reach it.
 	 */
 	@Override
-	protected Bitmap createFrameBitmap(int i) {
+	protected Bitmap createFrame(int i) {
 		if (frameCache == null) {
-			frameCache = new Bitmap[rotationAngles.length];
+			frameCache = new Bitmap[angles.length];
 		}
 		if (frameCache[i] == null) {
 			int fontSize;
-			float rotationAngle = rotationAngles[i];
+			float rotationAngle = angles[i];
 
 			// 画图
-			Rect itemRect = new Rect(0, 0, itemBounds.width(), itemBounds.height());
+			Rect itemRect = new Rect(0, 0, bounds.width(), bounds.height());
 			Bitmap item = Bitmap.createBitmap(itemRect.width(),
 					itemRect.height(), Bitmap.Config.ARGB_8888);
 
@@ -507,8 +507,8 @@ public class BoostItem extends BaseWidget {
 
 			// draw text
 			textPaint.setStyle(Style.FILL_AND_STROKE);
-			String txt = getLabelText(textPaint);
-			applyLabelStyle(textPaint);
+			String txt = getLabel(textPaint);
+			applyTextStyle(textPaint);
 
 			localCanvas.drawText(txt, x, y, textPaint);
 
@@ -521,10 +521,10 @@ public class BoostItem extends BaseWidget {
 	 * Draws only the ring, at original size and alpha 180, with no label or badges.
 	 */
 	@Override
-	public void drawStatic(Canvas canvas, Rect parentRect) {
+	public void drawPlain(Canvas canvas, Rect parentRect) {
 		int fontHeight;
 		int fontSize;
-		itemBounds = parentRect;
+		bounds = parentRect;
 
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 			     Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));

@@ -18,7 +18,7 @@ class BoostProgressWatcher extends Thread
 		{
 			boostView.progress = TaskUtil.getMemoryInfo().usedPercent;
 			
-			if (!boostView.touchState.isTouching())
+			if (!boostView.pressed)
 			{
 				boostView.handler.post(new ProgressInvalidateTask(this));
 			}

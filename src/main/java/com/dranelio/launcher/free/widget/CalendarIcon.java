@@ -196,12 +196,12 @@ public class CalendarIcon extends ItemView
 	protected Bitmap createFrame(int index)
 	{
 		// Frames are built lazily per index and then reused. index must lie within frameAngles.
-		if (frames == null)
-			frames = new Bitmap[frameAngles.length];
+		if (frameCache == null)
+			frameCache = new Bitmap[angles.length];
 		
-		if (frames[index] == null)
+		if (frameCache[index] == null)
 		{
-			float angle = frameAngles[index];
+			float angle = angles[index];
 			
 			Rect r = new Rect(0, 0, bounds.width(), bounds.height());
 			Bitmap bitmap = Bitmap.createBitmap(r.width(), r.height(), 
@@ -269,16 +269,16 @@ public class CalendarIcon extends ItemView
         	drawFaceBitmap(canvas, new Rect(ix, iy, ix+w, iy+h), 255, 1);
         	
         	paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        	String s = fitText(paint);
-        	setShadow(paint);
+        	String s = getLabel(paint);
+        	applyTextStyle(paint);
         	canvas.drawText(s, tx, ty, paint);
         	
-        	frames[index] = bitmap;
+        	frameCache[index] = bitmap;
 		}
 		
 		
 		
-		return frames[index];
+		return frameCache[index];
 	}
 	
 	/**
@@ -297,12 +297,12 @@ public class CalendarIcon extends ItemView
 			needsRedraw = true;
 			
 			refreshIcon();
-			view.postInvalidate();
+			postInvalidate();
 		}
 	}
 	
 	@Override
-	public void drawIcon(Canvas canvas, Rect r)
+	public void drawDragging(Canvas canvas, Rect r)
 	{
 		// bounds is kept because createFrame sizes its frames from it.
 		this.bounds = r;
@@ -346,13 +346,13 @@ public class CalendarIcon extends ItemView
     	paint.setColor(Color.WHITE);
     	paint.setAlpha(180);
     	
-    	String s = fitText(paint);
-    	setShadow(paint);
+    	String s = getLabel(paint);
+    	applyTextStyle(paint);
     	canvas.drawText(s, tx, ty, paint);
     	
     	// The state badge is drawn only outside the normal state, and never for items whose
     	// isSystem is 1.
-    	if (state != normalState && item.isSystem != 1)
+    	if (editing && item.isSystem != 1)
 		{
 			canvas.drawBitmap(iconBadge, new Rect(0, 0, iconBadge.getWidth(), iconBadge.getHeight()), 
 					new Rect(bx, by, bx+bw, by+bh), null);
@@ -388,15 +388,15 @@ public class CalendarIcon extends ItemView
     	}
     	
     	// The hit area covers only the icon, not the label.
-    	hitRect.left = ix;
-		hitRect.top = iy;
+    	iconBounds.left = ix;
+		iconBounds.top = iy;
 		
-		hitRect.right = hitRect.left + w;
-		hitRect.bottom = hitRect.top + h;
+		iconBounds.right = iconBounds.left + w;
+		iconBounds.bottom = iconBounds.top + h;
 	}
 	
 	@Override
-	public void drawIconWithBadge(Canvas canvas, Rect r, boolean needsLabel)
+	public void drawIcon(Canvas canvas, Rect r, boolean needsLabel)
 	{
 		this.bounds = r;
 		
@@ -424,7 +424,7 @@ public class CalendarIcon extends ItemView
 		drawFaceBitmap(canvas, new Rect(ix, iy, ix+w, iy+h), 255, 1);
     	
     	// The selection darkens the icon with black at alpha 100 in a rounded rectangle.
-    	if (selected)
+    	if (pressed)
 		{
     		int radius = ScreenUtil.getCornerRadius();
 			
@@ -457,7 +457,7 @@ public class CalendarIcon extends ItemView
         	
         	canvas.drawText(String.valueOf(badgeCount), cirX+bw/2, cirY+bh/2+badgeHeight/3f, paint);
         	
-        	if(selected) {
+        	if(pressed) {
         		int radius = ScreenUtil.getCornerRadius();
         		Paint rectPaint = new Paint();
         		rectPaint.setARGB(100, 0, 0, 0);
@@ -467,16 +467,16 @@ public class CalendarIcon extends ItemView
     	
     	if (needsLabel)
     	{
-    		String s = fitText(paint);
-        	setShadow(paint);
+    		String s = getLabel(paint);
+        	applyTextStyle(paint);
         	canvas.drawText(s, tx, ty, paint);
     	}
     	
-    	hitRect.left = ix;
-		hitRect.top = iy;
+    	iconBounds.left = ix;
+		iconBounds.top = iy;
 		
-		hitRect.right = hitRect.left + w;
-		hitRect.bottom = hitRect.top + h;
+		iconBounds.right = iconBounds.left + w;
+		iconBounds.bottom = iconBounds.top + h;
 		
 		//clear the cached frame index
 		frameIndex = -1;
@@ -487,7 +487,7 @@ public class CalendarIcon extends ItemView
 	 * canvas stays set after return.
 	 */
 	@Override
-	public void drawIconPlain(Canvas canvas, Rect r)
+	public void drawPlain(Canvas canvas, Rect r)
 	{
 		this.bounds = r;
 		
@@ -526,10 +526,10 @@ public class CalendarIcon extends ItemView
     	paint.setColor(Color.WHITE);
     	paint.setAlpha(180);
     	
-    	hitRect.left = ix;
-		hitRect.top = iy;
+    	iconBounds.left = ix;
+		iconBounds.top = iy;
 		
-		hitRect.right = hitRect.left + w;
-		hitRect.bottom = hitRect.top + h;
+		iconBounds.right = iconBounds.left + w;
+		iconBounds.bottom = iconBounds.top + h;
 	}
 }

@@ -50,13 +50,13 @@ public class ClockView extends BaseWidget {
 	 * pivot chosen once and shared by all entries.
 	 */
 	@Override
-	protected Bitmap createLabelBitmap(int index) {
-		if (cache == null)
-			cache = new Bitmap[angles.length];
+	protected Bitmap createFrame(int index) {
+		if (frameCache == null)
+			frameCache = new Bitmap[angles.length];
 
-		if (cache[index] == null) {
+		if (frameCache[index] == null) {
 			float angle = angles[index];
-			Rect r = new Rect(0, 0, rect.width(), rect.height());
+			Rect r = new Rect(0, 0, bounds.width(), bounds.height());
 			Bitmap bm = Bitmap.createBitmap(r.width(), r.height(), Config.ARGB_8888);
 			Canvas canvas = new Canvas(bm);
 
@@ -86,8 +86,8 @@ public class ClockView extends BaseWidget {
 
 			paint.setColor(0xffffffff);
 
-			int wMax = bitmap.getWidth();
-			int hMax = bitmap.getHeight();
+			int wMax = iconBitmap.getWidth();
+			int hMax = iconBitmap.getHeight();
 			int spacing = (int) fontHeight;
 			int halfX = r.width() / 2;
 			// Centres the icon plus one line of text vertically. The baseline sits half a line
@@ -116,10 +116,10 @@ public class ClockView extends BaseWidget {
 
 			applyTextStyle(paint);
 			canvas.drawText(label, halfX, textStartY, paint);
-			cache[index] = bm;
+			frameCache[index] = bm;
 		}
 
-		return cache[index];
+		return frameCache[index];
 	}
 
 	/**
@@ -135,10 +135,8 @@ public class ClockView extends BaseWidget {
 
 		if (hours != nowHours || minutes != nowMinutes || seconds != nowSeconds) {
 			dirty = true;
-			redraw();
+			refreshIcon();
 
-			if (view != null)
-				view.postInvalidate();
 		}
 
 		// Stored after the comparison, so the next call compares against this reading.
@@ -148,8 +146,8 @@ public class ClockView extends BaseWidget {
 	}
 
 	private void initClock(Context context) {
-		width = ScreenUtil.getIconWidth();
-		height = ScreenUtil.getIconHeight();
+		iconWidth = ScreenUtil.getIconWidth();
+		iconHeight = ScreenUtil.getIconHeight();
 		faceBitmap = ThemeManager.getInstance().getBitmap(R.drawable.app__clock);
 		handWidth = context.getResources().getInteger(R.integer.clock_hand_width);
 
@@ -161,14 +159,14 @@ public class ClockView extends BaseWidget {
 
 		// Hand lengths are percentages of the icon width. Width 100 gives hour 20, minute 28 and
 		// second 25 px.
-		hourHandLength = 20f * width / 100;
-		minuteHandLength = 28f * width / 100;
-		secondHandLength = 25f * width / 100;
+		hourHandLength = 20f * iconWidth / 100;
+		minuteHandLength = 28f * iconWidth / 100;
+		secondHandLength = 25f * iconWidth / 100;
 
-		if (bitmap != null) {
-			bitmap.recycle();
-			bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
-			item.icon = bitmap;
+		if (iconBitmap != null) {
+			iconBitmap.recycle();
+			iconBitmap = Bitmap.createBitmap(iconWidth, iconHeight, Config.ARGB_8888);
+			item.icon = iconBitmap;
 		}
 
 		// Forces the first renderHands call to paint the face and hands.
@@ -178,14 +176,14 @@ public class ClockView extends BaseWidget {
 	// Redraws the face and hands into the icon bitmap when the time changed, then draws that bitmap.
 	private void renderHands(Canvas canvas, Rect bounds, int alpha, float scale) {
 		if (dirty) {
-			Canvas bitmapCanvas = new Canvas(bitmap);
+			Canvas bitmapCanvas = new Canvas(iconBitmap);
 
 			if (drawFilter == null)
 				drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
 			bitmapCanvas.setDrawFilter(drawFilter);
 
-			Rect target = new Rect(0, 0, width, height);
+			Rect target = new Rect(0, 0, iconWidth, iconHeight);
 			Paint paint = new Paint();
 			// The icon bitmap is reused, so it is cleared first. SRC then copies the face pixels,
 			// including transparency, instead of blending them.
@@ -243,7 +241,7 @@ public class ClockView extends BaseWidget {
 		Paint paint = new Paint();
 		paint.setAlpha(alpha);
 		paint.setAntiAlias(true);
-		canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), bounds, paint);
+		canvas.drawBitmap(iconBitmap, new Rect(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight()), bounds, paint);
 	}
 
 	/**
@@ -251,8 +249,8 @@ public class ClockView extends BaseWidget {
 	 * badge. Records the drawn icon area in iconRect.
 	 */
 	@Override
-	public void drawLabel(Canvas canvas, Rect bounds) {
-		rect = bounds;
+	public void drawDragging(Canvas canvas, Rect bounds) {
+		this.bounds = bounds;
 		int textSize = this.textSize;
 		float scale = 1.1f;
 
@@ -264,8 +262,8 @@ public class ClockView extends BaseWidget {
 		FontMetrics fontMetrics = paint.getFontMetrics();
 		float fontHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
 
-		int wMax = (int) (bitmap.getWidth() * scale);
-		int hMax = (int) (bitmap.getHeight() * scale);
+		int wMax = (int) (iconBitmap.getWidth() * scale);
+		int hMax = (int) (iconBitmap.getHeight() * scale);
 
 		int spacing = (int) fontHeight;
 
@@ -298,7 +296,7 @@ public class ClockView extends BaseWidget {
 
 		// The overlay is shown outside normalMode for non-system items. It is placed half its
 		// width left of and a third of its height above the icon's top-left corner.
-		if (mode != normalMode && item.isSystem != 1) {
+		if (editing && item.isSystem != 1) {
 			canvas.drawBitmap(overlayBitmap, new Rect(0, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight()), new Rect(sharowX, sharowY, sharowX + shadowWidth, sharowY + shadowHeight), null);
 		}
 
@@ -328,18 +326,18 @@ public class ClockView extends BaseWidget {
 			canvas.drawText(String.valueOf(badgeCount), markX + markWidth / 2, markY + markHeight / 2 + markFontHeight / 3, paint);
 		}
 
-		iconRect.left = wStart;
-		iconRect.top = hStart;
-		iconRect.right = iconRect.left + wMax;
-		iconRect.bottom = iconRect.top + hMax;
+		iconBounds.left = wStart;
+		iconBounds.top = hStart;
+		iconBounds.right = iconBounds.left + wMax;
+		iconBounds.bottom = iconBounds.top + hMax;
 	}
 
 	/**
 	 * Draws at the base icon size and full alpha. The title is optional. Resets lastIndex to -1.
 	 */
 	@Override
-	public void drawFull(Canvas canvas, Rect bounds, boolean showTitle) {
-		rect = bounds;
+	public void drawIcon(Canvas canvas, Rect bounds, boolean showTitle) {
+		this.bounds = bounds;
 		int textSize = this.textSize;
 
 		Paint paint = new Paint();
@@ -363,7 +361,7 @@ public class ClockView extends BaseWidget {
 		renderHands(canvas, new Rect(wStart, hStart, wStart + wMax, hStart + hMax), 255, 1);
 
 		// The translucent rounded rectangle is drawn after the icon, so it darkens it.
-		if (showShadow) {
+		if (pressed) {
 			int corner = ScreenUtil.getCornerRadius();
 
 			Paint paintShadow = new Paint();
@@ -394,7 +392,7 @@ public class ClockView extends BaseWidget {
 
 			canvas.drawText(String.valueOf(badgeCount), markX + markWidth / 2, markY + markHeight / 2 + markFontHeight / 3, paint);
 
-			if (showShadow) {
+			if (pressed) {
 				int corner = ScreenUtil.getCornerRadius();
 
 				Paint paintShadow = new Paint();
@@ -410,11 +408,11 @@ public class ClockView extends BaseWidget {
 			canvas.drawText(label, halfX, textStartY, paint);
 		}
 
-		iconRect.left = wStart;
-		iconRect.top = hStart;
-		iconRect.right = iconRect.left + wMax;
-		iconRect.bottom = iconRect.top + hMax;
-		lastIndex = -1;
+		iconBounds.left = wStart;
+		iconBounds.top = hStart;
+		iconBounds.right = iconBounds.left + wMax;
+		iconBounds.bottom = iconBounds.top + hMax;
+		frameIndex = -1;
 	}
 
 	/**
@@ -422,7 +420,7 @@ public class ClockView extends BaseWidget {
 	 */
 	@Override
 	public void drawPlain(Canvas canvas, Rect bounds) {
-		rect = bounds;
+		this.bounds = bounds;
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		int textSize = this.textSize;
 		float scale = 1.0f;
@@ -435,8 +433,8 @@ public class ClockView extends BaseWidget {
 		FontMetrics fontMetrics = paint.getFontMetrics();
 		float fontHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
 
-		int wMax = (int) (bitmap.getWidth() * scale);
-		int hMax = (int) (bitmap.getHeight() * scale);
+		int wMax = (int) (iconBitmap.getWidth() * scale);
+		int hMax = (int) (iconBitmap.getHeight() * scale);
 		int spacing = (int) (fontHeight);
 		int halfX = bounds.left + bounds.width() / 2;
 		int textStartY = bounds.top + (bounds.height() - hMax - spacing) / 2 + hMax + spacing / 2 + 20;
@@ -455,9 +453,9 @@ public class ClockView extends BaseWidget {
 		paint.setColor(0xffffffff);
 		paint.setAlpha(180);
 
-		iconRect.left = wStart;
-		iconRect.top = hStart;
-		iconRect.right = iconRect.left + wMax;
-		iconRect.bottom = iconRect.top + hMax;
+		iconBounds.left = wStart;
+		iconBounds.top = hStart;
+		iconBounds.right = iconBounds.left + wMax;
+		iconBounds.bottom = iconBounds.top + hMax;
 	}
 }

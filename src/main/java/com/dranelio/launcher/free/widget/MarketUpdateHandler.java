@@ -23,7 +23,7 @@ class MarketUpdateHandler extends Handler {
 			owner.setTitle(owner.item.title);
 	        owner.setIcon(owner.item.icon);
 	        LauncherItem.saveItem(owner.context, owner.item);
-	        owner.updateView();
+	        owner.refreshIcon();
 			PrefsUtil.putString(owner.context, "last_update_market", ""+new Date().getTime());
 			PrefsUtil.putString(owner.context, LauncherItem.marketUpdateTimeKey, owner.item.extra);
 			Log.i("icon", "UPDATE_MARKET_SUCCESS!!!!");

@@ -26,9 +26,9 @@ public class MarketWidget extends BaseWidget {
 	 * is constructed.
 	 */
 	private void initMarket(Context context) {
-		width = ScreenUtil.getIconWidth();
-		height = ScreenUtil.getIconHeight();
-		bitmap = ThemeManager.getInstance().getBitmap(R.drawable.icon_market);
+		iconWidth = ScreenUtil.getIconWidth();
+		iconHeight = ScreenUtil.getIconHeight();
+		iconBitmap = ThemeManager.getInstance().getBitmap(R.drawable.icon_market);
 		setTitle(context.getString(R.string.v8_market)); 
 		setIcon(item.icon);
 		LauncherItem.saveItem(this.context, item);
@@ -37,7 +37,7 @@ public class MarketWidget extends BaseWidget {
 	@Override
 	public void onClick(int x, int y) {
 		// Clicks while editing do nothing. Otherwise WebActivity opens and the click is recorded.
-		if (!callbacks.isEditing()) {
+		if (!workspace.isBusy()) {
 			Intent intent = new Intent(context, WebActivity.class);
 			context.startActivity(intent);
 			AdClickTracker.launchApp("OSMARKET_CLICK");

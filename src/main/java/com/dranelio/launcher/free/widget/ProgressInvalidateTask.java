@@ -13,7 +13,7 @@ class ProgressInvalidateTask implements Runnable
 	public void run() {
 		watcher.boostView.needsRedraw = true;
 		// Invalidation is skipped while view is null, but needsRedraw stays set.
-		if (watcher.boostView.view != null)
-			watcher.boostView.view.postInvalidate();
+		if (watcher.boostView.isAttachedToWindow())
+			watcher.boostView.postInvalidate();
 	}
 }

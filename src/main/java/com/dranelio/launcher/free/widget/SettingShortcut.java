@@ -24,14 +24,14 @@ public class SettingShortcut extends LauncherIconView {
 	private void initLayout(Context context) {
 		iconWidth = ScreenUtil.getIconWidth();
 		iconHeight = ScreenUtil.getIconHeight();
-		icon = ThemeManager.getInstance().getIcon(R.drawable.home_setting);
-		iconInfo.icon = icon;
+		iconBitmap = ThemeManager.getInstance().getIcon(R.drawable.home_setting);
+		item.icon = iconBitmap;
 	}
 
 	@Override
-	public void onIconClick(int viewAdjust, int rotate) {
+	public void onClick(int viewAdjust, int rotate) {
 		// Clicks are ignored while the controller reports busy.
-		if(!controller.isBusy()){
+		if(!workspace.isBusy()){
 			Intent intent = new Intent();
 			intent.setClass(context, SettingActivity.class);
 			context.startActivity(intent);
@@ -40,7 +40,7 @@ public class SettingShortcut extends LauncherIconView {
 			if(enterAnim != 0 && exitAnim != 0){
 				((Activity) context).overridePendingTransition(enterAnim, exitAnim);
 			}
-			controller.onShortcutClicked(this);
+			workspace.onItemClick(this);
 			AdClickTracker.launchApp("SETTING_CLICK");
 		}
 	}

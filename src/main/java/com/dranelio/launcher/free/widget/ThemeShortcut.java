@@ -24,14 +24,14 @@ public class ThemeShortcut extends LauncherIconView {
 	private void initLayout(Context context) {
 		iconWidth = ScreenUtil.getIconWidth();
 		iconHeight = ScreenUtil.getIconHeight();
-		icon = ThemeManager.getInstance().getIcon(R.drawable.app_theme);
-		iconInfo.icon = icon;
+		iconBitmap = ThemeManager.getInstance().getIcon(R.drawable.app_theme);
+		item.icon = iconBitmap;
 	}
 
 	@Override
-	public void onIconClick(int viewAdjust, int rotate) {
+	public void onClick(int viewAdjust, int rotate) {
 		// Clicks are ignored while the controller reports busy.
-		if(!controller.isBusy()){
+		if(!workspace.isBusy()){
 			Intent intent = new Intent();
 			intent.setClass(context, ThemeActivity.class);
 			context.startActivity(intent);
@@ -40,10 +40,10 @@ public class ThemeShortcut extends LauncherIconView {
 			if(enterAnim != 0 && exitAnim != 0){
 				((Activity) context).overridePendingTransition(enterAnim, exitAnim);
 			}
-			controller.onShortcutClicked(this);
+			workspace.onItemClick(this);
 			AdClickTracker.launchApp("THEME_CLICK");
 			// Unlike the settings shortcut, this also runs afterLaunch.
-			afterLaunch();
+			setBadgeCount(0);
 		}
 	}
 

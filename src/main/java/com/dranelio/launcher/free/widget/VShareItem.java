@@ -104,17 +104,17 @@ public class VShareItem extends BaseWidget {
 
     @Override
     public void onClick(int mx, int my) {
-        if (parentLayer.isBusy()) {
+        if (workspace.isBusy()) {
             return;
         }
         if (item != null) {
             if (!TextUtils.isEmpty(item.marketPackageField)
-                    && PrefsUtil.isAppInstalled(viewContext, item.marketPackageField)) {
-                LauncherItem.startAppByPackage(viewContext, item.marketPackageField);
+                    && PrefsUtil.isAppInstalled(context, item.marketPackageField)) {
+                LauncherItem.startAppByPackage(context, item.marketPackageField);
                 AdClickTracker.launchApp(item.marketPackageField);
                 if (enterAnim != 0
                         && exitAnim != 0) {
-                    ((Activity) viewContext).overridePendingTransition(enterAnim,
+                    ((Activity) context).overridePendingTransition(enterAnim,
                             exitAnim);
                 }
             } else {
@@ -124,9 +124,9 @@ public class VShareItem extends BaseWidget {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(AdClickTracker.buildAdClickUrl(item.marketUrlField, item.marketPackageField)));
-                viewContext.startActivity(intent);
+                context.startActivity(intent);
                 
-                String packageName = viewContext.getPackageName();
+                String packageName = context.getPackageName();
         		// log the ad click for the running launcher flavour
         		if( packageName.equals(ApiUrls.os9PackageName)){
         			AdClickTracker.launchApp("AD_OS9_DESKTOP_ICON_CLICK");
@@ -139,7 +139,7 @@ public class VShareItem extends BaseWidget {
         		}
             }
         }
-        parentLayer.onItemClick(this);
+        workspace.onItemClick(this);
         AdClickTracker.launchApp("VSHAREITEM_CLICK");
     }
 
@@ -151,7 +151,7 @@ public class VShareItem extends BaseWidget {
             setIcon(item.icon);
         }
         LauncherItem.saveItem(context, item);
-        updateView();
+        refreshIcon();
         AdClickTracker.launchApp("VSHAREITEM_INSTALL");
     }
     
@@ -178,7 +178,7 @@ public class VShareItem extends BaseWidget {
                 setIcon(item.icon);
             }
         	LauncherItem.saveItem(context, item);
-        	updateView();
+        	refreshIcon();
     	} catch (Exception e) {
     		e.printStackTrace();
     	}

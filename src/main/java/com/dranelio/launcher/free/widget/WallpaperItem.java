@@ -36,18 +36,18 @@ public class WallpaperItem extends BaseWidget {
         item.icon = iconBitmap;
         
         if( mask == null ){
-        	mask = (((BitmapDrawable)viewContext.getResources().getDrawable(R.drawable.mask_download)).getBitmap());
+        	mask = (((BitmapDrawable)context.getResources().getDrawable(R.drawable.mask_download)).getBitmap());
         }
     }
 
     @Override
     public void onClick(int mx, int my) {
-        if (parentLayer.isBusy()) {
+        if (workspace.isBusy()) {
             return;
         }
         String wallpaperApp = WallpaperConfig.getWallpaperPackage();
         //如果没有安装目标软件，跳转到google play上
-        if( !PrefsUtil.isAppInstalled(viewContext, wallpaperApp) ){
+        if( !PrefsUtil.isAppInstalled(context, wallpaperApp) ){
         	String marketRoot = "https://play.google.com/store/apps/details?id=";
             String url = marketRoot + wallpaperApp + "&hl=" + Locale.getDefault().toString();
         	Uri uri = Uri.parse( AdClickTracker.buildAdClickUrl(url, wallpaperApp) );
@@ -55,31 +55,31 @@ public class WallpaperItem extends BaseWidget {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            viewContext.startActivity(intent);
-            parentLayer.onItemClick(this);
+            context.startActivity(intent);
+            workspace.onItemClick(this);
             AdClickTracker.launchApp("WALLPAPER_CLICK_BEFORE_INSTALLED");
         }
         else{
-	        LauncherItem.startAppByPackage(viewContext, wallpaperApp);
+	        LauncherItem.startAppByPackage(context, wallpaperApp);
 	        AdClickTracker.launchApp(wallpaperApp);
 	        if (enterAnim != 0 && exitAnim != 0) {
-	            ((Activity) viewContext).overridePendingTransition(enterAnim, exitAnim);
+	            ((Activity) context).overridePendingTransition(enterAnim, exitAnim);
 	        }
-	        parentLayer.onItemClick(this);
+	        workspace.onItemClick(this);
 	        AdClickTracker.launchApp("WALLPAPER_CLICK");
         }
     }
     
     @Override
-    public void onDraw(Canvas canvas, Rect visibleRect, boolean isLoading) {
-        super.onDraw(canvas, visibleRect, isLoading);
+    public void drawIcon(Canvas canvas, Rect visibleRect, boolean isLoading) {
+        super.drawIcon(canvas, visibleRect, isLoading);
         String wallpaperApp = WallpaperConfig.getWallpaperPackage();
-		if( !PrefsUtil.isAppInstalled(viewContext, wallpaperApp) ){
+		if( !PrefsUtil.isAppInstalled(context, wallpaperApp) ){
 			Paint paint = new Paint();
             paint.setAntiAlias(true);
 			canvas.drawBitmap(mask,
 	                new Rect(0, 0, mask.getWidth(), mask.getHeight()),
-	                bounds, paint);
+	                iconBounds, paint);
 		}
     }
 

@@ -40,6 +40,7 @@ public class WeatherWidget extends ItemView {
 	private Bitmap weatherBitmap;// 背景
 	private WeatherInfo weatherInfo;
 	private boolean needRefresh;
+	private String displayName, cachedText;
 
 	/**
 	 * Message code handed to WeatherManager.requestUpdate; WeatherHandler reacts to the same value
@@ -68,18 +69,18 @@ public class WeatherWidget extends ItemView {
 		Log.e(TAG, "drawWeather mNeedRefresh=" + needRefresh);
 		if (needRefresh) {
 			weatherInfo = WeatherManager.getInstance().getWeather(context);
-			Canvas tempCanvas = new Canvas(cacheBitmap);// 此处可为抗锯齿
+			Canvas tempCanvas = new Canvas(iconBitmap);// 此处可为抗锯齿
 			if (drawFilter == null)
 				drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 			tempCanvas.setDrawFilter(drawFilter);
-			Rect bounds = new Rect(0, 0, itemWidth, itemHeight);
-			int width = (int) (itemWidth * scale);
-			int height = (int) (itemHeight * scale);
+			Rect bounds = new Rect(0, 0, iconWidth, iconHeight);
+			int width = (int) (iconWidth * scale);
+			int height = (int) (iconHeight * scale);
 			// bounds is exactly itemWidth by itemHeight, so left and top always come out 0. With
 			// scale 1.1 an 80 px icon gets an 88 px target, and the extra 8 px fall outside the 80
 			// px cache.
-			int left = bounds.left + bounds.width() / 2 - itemWidth / 2;
-			int top = bounds.top + bounds.height() / 2 - itemHeight / 2;
+			int left = bounds.left + bounds.width() / 2 - iconWidth / 2;
+			int top = bounds.top + bounds.height() / 2 - iconHeight / 2;
 			Paint p = new Paint();
 			p.setAntiAlias(true);
 			p.setColor(Color.argb(alpha, 0xff, 0xff, 0xff));
@@ -101,7 +102,7 @@ public class WeatherWidget extends ItemView {
 		Paint p = new Paint();
 		p.setAlpha(alpha);
 		p.setAntiAlias(true);
-		canvas.drawBitmap(cacheBitmap, new Rect(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight()), rect, p);
+		canvas.drawBitmap(iconBitmap, new Rect(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight()), rect, p);
 	}
 
 	/**
@@ -125,17 +126,17 @@ public class WeatherWidget extends ItemView {
 	 * dirty and sets the initial label.
 	 */
 	private void initResources(Context context) {
-		itemWidth = ScreenUtil.getIconWidth();
-		itemHeight = ScreenUtil.getIconHeight();
+		iconWidth = ScreenUtil.getIconWidth();
+		iconHeight = ScreenUtil.getIconHeight();
 		weatherBitmap = ThemeManager.getInstance().getBitmap(R.drawable.weather_bg);
 		// The cache is replaced only when one already exists. The old bitmap is recycled first and
 		// the new one is published through item.icon.
-		if (cacheBitmap != null) {
-			cacheBitmap.recycle();
+		if (iconBitmap != null) {
+			iconBitmap.recycle();
 			Bitmap.Config configBmp = Bitmap.Config.ARGB_8888;
-			cacheBitmap = Bitmap.createBitmap(itemWidth, itemHeight, configBmp);
+			iconBitmap = Bitmap.createBitmap(iconWidth, iconHeight, configBmp);
 
-			item.icon = cacheBitmap;
+			item.icon = iconBitmap;
 		}
 
 		needRefresh = true;
@@ -151,7 +152,7 @@ public class WeatherWidget extends ItemView {
 	 * later calls.
 	 */
 	@Override
-	protected Bitmap createIconBitmap(int i) {
+	protected Bitmap createFrame(int i) {
 		if (frameCache == null)
 			frameCache = new Bitmap[angles.length];
 
@@ -189,8 +190,8 @@ public class WeatherWidget extends ItemView {
 			p.setColor(Color.WHITE);
 
 			// Draw text
-			int imgWidth = cacheBitmap.getWidth();
-			int imgHeight = cacheBitmap.getHeight();
+			int imgWidth = iconBitmap.getWidth();
+			int imgHeight = iconBitmap.getHeight();
 
 			int textWidth = (int) fontHeight;
 
@@ -217,7 +218,7 @@ public class WeatherWidget extends ItemView {
 			drawWeather(canvas, new Rect(x2, y2, x2 + imgWidth, y2 + imgHeight), 255, 1.0f);
 
 			p.setStyle(Paint.Style.FILL_AND_STROKE);
-			String text = getDisplayText(p);
+			String text = getLabel(p);
 			applyTextStyle(p);
 			canvas.drawText(text, x1, y1, p);
 			frameCache[i] = bm;
@@ -228,7 +229,7 @@ public class WeatherWidget extends ItemView {
 	}
 
 	@Override
-	public String getDisplayText(Paint p) {
+	public String getLabel(Paint p) {
 		String mDisplayN;
 		// The fitted label is cached until updateWeather or onClick clears cachedText.
 		if (cachedText != null)
@@ -261,7 +262,7 @@ public class WeatherWidget extends ItemView {
 	@Override
 	public void onClick(int touchX, int touchY) {
 		// Clicks are ignored while the drag helper is busy, so a drag does not open an activity.
-		if (!this.dragHelper.isBusy()) {
+		if (!workspace.isBusy()) {
 			AdClickTracker.launchApp("WEATHER_CLICK");
 			LocationInfo cityInfo = LocationHelper.getInstance().getCurrentInfo(context);
 			if (cityInfo != null)
@@ -275,7 +276,7 @@ public class WeatherWidget extends ItemView {
 				Intent intent = new Intent(context, WeatherDetailActivity.class);
 				context.startActivity(intent);
 				cachedText = null;
-				dragHelper.setSelected(this);
+				workspace.onItemClick(this);
 			} else if (CityDatabase.getInstance().isCityDbReady()) {
 				Intent intent = new Intent(context, CityListActivity.class);
 				context.startActivity(intent);
@@ -288,7 +289,7 @@ public class WeatherWidget extends ItemView {
 	 * overlay and badge.
 	 */
 	@Override
-	public void drawContent(Canvas canvas, Rect bounds) {
+	public void drawDragging(Canvas canvas, Rect bounds) {
 		this.bounds = bounds;
 		int textSize = this.textSize;
 		Paint p = new Paint();
@@ -300,8 +301,8 @@ public class WeatherWidget extends ItemView {
 		float fontHeight = (float) Math.ceil(fm.descent - fm.ascent);
 
 		// Draw text
-		int imgWidth = (int) (1.1f * cacheBitmap.getWidth());
-		int imgHeight = (int) (1.1f * cacheBitmap.getHeight());
+		int imgWidth = (int) (1.1f * iconBitmap.getWidth());
+		int imgHeight = (int) (1.1f * iconBitmap.getHeight());
 
 		int textWidth = (int) fontHeight;
 
@@ -325,13 +326,13 @@ public class WeatherWidget extends ItemView {
 
 		p.setColor(Color.WHITE);
 		p.setAlpha(180);
-		String text = getDisplayText(p);
+		String text = getLabel(p);
 
 		applyTextStyle(p);
 		canvas.drawText(text, x1, y1, p);
 
 		// The overlay is shown only outside the default state, and never for system items.
-		if (currentState != defaultState && item.isSystem != 1) {
+		if (editing && item.isSystem != 1) {
 			canvas.drawBitmap(overlayBitmap, new Rect(0, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight()), new Rect(bx, by, bx + cellWidth, by + cellHeight), null);
 		}
 
@@ -361,10 +362,10 @@ public class WeatherWidget extends ItemView {
 		}
 
 		// Taps count only on the image area, not on the label.
-		touchBounds.left = x2;
-		touchBounds.top = y2;
-		touchBounds.right = touchBounds.left + imgWidth;
-		touchBounds.bottom = touchBounds.top + imgHeight;
+		iconBounds.left = x2;
+		iconBounds.top = y2;
+		iconBounds.right = iconBounds.left + imgWidth;
+		iconBounds.bottom = iconBounds.top + imgHeight;
 	}
 
 	/**
@@ -372,7 +373,7 @@ public class WeatherWidget extends ItemView {
 	 * drawText is set.
 	 */
 	@Override
-	public void drawContentWithText(Canvas canvas, Rect bounds, boolean drawText) {
+	public void drawIcon(Canvas canvas, Rect bounds, boolean drawText) {
 		this.bounds = bounds;
 		int textSize = this.textSize;
 		Paint p = new Paint();
@@ -399,7 +400,7 @@ public class WeatherWidget extends ItemView {
 		drawWeather(canvas, new Rect(x2, y2, x2 + imgWidth, y2 + imgHeight), 0xff, 1.0f);
 
 		// A pressed icon is dimmed with a 100-alpha black rounded rect matching the corner radius.
-		if (highlighted) {
+		if (pressed) {
 			int radius = ScreenUtil.getCornerRadius();
 			Paint sp = new Paint();
 			sp.setARGB(100, 0, 0, 0);
@@ -430,7 +431,7 @@ public class WeatherWidget extends ItemView {
 			float fontTotalHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
 			canvas.drawText(String.valueOf(badgeCount), bx + width / 2, by + height / 2 + fontTotalHeight / 3, p);
 
-			if (highlighted) {
+			if (pressed) {
 				int radius = ScreenUtil.getCornerRadius();
 				Paint bsp = new Paint();
 				bsp.setARGB(100, 0, 0, 0);
@@ -439,17 +440,17 @@ public class WeatherWidget extends ItemView {
 		}
 
 		if (drawText) {
-			String text = getDisplayText(p);
+			String text = getLabel(p);
 			applyTextStyle(p);
 			canvas.drawText(text, x1, y1, p);
 		}
 
-		touchBounds.left = x2;
-		touchBounds.top = y2;
-		touchBounds.right = touchBounds.left + imgWidth;
-		touchBounds.bottom = touchBounds.top + imgHeight;
+		iconBounds.left = x2;
+		iconBounds.top = y2;
+		iconBounds.right = iconBounds.left + imgWidth;
+		iconBounds.bottom = iconBounds.top + imgHeight;
 
-		this.drawState = -1;
+		this.frameIndex = -1;
 	}
 
 	/**
@@ -473,7 +474,7 @@ public class WeatherWidget extends ItemView {
 		else
 			displayName = formatTemperature(weatherInfo.temperature);
 		Log.e(TAG, "updateWeather  mName=" + this.displayName);
-		invalidateView();
+		refreshIcon();
 	}
 
 	/**
@@ -481,7 +482,7 @@ public class WeatherWidget extends ItemView {
 	 * touchBounds.
 	 */
 	@Override
-	public void drawPreview(Canvas canvas, Rect bounds) {
+	public void drawPlain(Canvas canvas, Rect bounds) {
 		this.bounds = bounds;
 
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -495,8 +496,8 @@ public class WeatherWidget extends ItemView {
 		float fontHeight = (float) Math.ceil(fm.descent - fm.ascent);
 
 		// Draw text
-		int imgWidth = (int) (1.0f * cacheBitmap.getWidth());
-		int imgHeight = (int) (1.0f * cacheBitmap.getHeight());
+		int imgWidth = (int) (1.0f * iconBitmap.getWidth());
+		int imgHeight = (int) (1.0f * iconBitmap.getHeight());
 
 		int textWidth = (int) fontHeight;
 
@@ -516,10 +517,10 @@ public class WeatherWidget extends ItemView {
 		p.setColor(Color.WHITE);
 		p.setAlpha(180);
 
-		touchBounds.left = x2;
-		touchBounds.top = y2;
-		touchBounds.right = touchBounds.left + imgWidth;
-		touchBounds.bottom = touchBounds.top + imgHeight;
+		iconBounds.left = x2;
+		iconBounds.top = y2;
+		iconBounds.right = iconBounds.left + imgWidth;
+		iconBounds.bottom = iconBounds.top + imgHeight;
 	}
 
 }

@@ -39,6 +39,7 @@ public class StubServer {
         CityEndpoints.register(stub);
         ThemeEndpoints.register(stub);
         WeatherEndpoints.register(stub);
+        PromoteEndpoints.register(stub);
         http.start();
         return stub;
     }

@@ -4,8 +4,10 @@ import android.app.Application;
 import android.util.Log;
 
 import com.dranelio.launcher.free.data.CityDbLoader;
+import com.dranelio.launcher.free.data.WallpaperConfig;
 import com.dranelio.launcher.free.utils.ApiUrls;
 import com.dranelio.launcher.free.utils.AppStorageDirs;
+import com.dranelio.launcher.free.utils.HttpUtils;
 import com.dranelio.launcher.free.utils.ScreenUtil;
 
 public class LaucherApplication extends Application {
@@ -37,6 +39,8 @@ public class LaucherApplication extends Application {
 		AppStorageDirs.createDirectories();
 		ScreenUtil.init(getApplicationContext());
 		CityDbLoader.getInstance().loadCityDb(instance);
+		WallpaperConfig.startUpdate();
+		HttpUtils.startPopupCheck();
 		Log.d("Activity", getClass().getName().toString());
 	}
 }

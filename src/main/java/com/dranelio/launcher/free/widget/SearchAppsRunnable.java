@@ -12,7 +12,7 @@ class SearchAppsRunnable implements Runnable
 	{
 		// The result list returns through page.handler tagged msgSearchApps, so SearchHandler
 		// consumes it on its own thread.
-		ArrayList arraylist = SearchPage.access$800(page, query);
+		ArrayList arraylist = page.searchApps(query);
 		Message message = new Message();
 		message.what = page.msgSearchApps;
 		message.obj = arraylist;

@@ -15,7 +15,7 @@ class SearchDragViewRunnable implements Runnable {
     {
         // The result list goes to view.handler tagged msgSearchResult, so it is consumed on that
         // handler's thread, not the caller's.
-        ArrayList arraylist = SearchPageDragView.access$1200(view, query);
+        ArrayList arraylist = view.searchMedia(query);
         Message message = new Message();
         message.what = view.msgSearchResult;
         message.obj = arraylist;

@@ -21,17 +21,17 @@ class SearchHandler extends Handler {
         if(message.what == page.msgSearchAll)
         {
             ArrayList arraylist2 = (ArrayList)message.obj;
-            SearchPage.access$300(page, arraylist2);
+            page.showAll(arraylist2);
         } else
         if(message.what == page.msgSearchApps)
         {
             ArrayList arraylist1 = (ArrayList)message.obj;
-            SearchPage.access$600(page, arraylist1);
+            page.showApps(arraylist1);
         } else
         if(message.what == page.msgSearchMedia)
         {
             ArrayList arraylist = (ArrayList)message.obj;
-            SearchPage.access$900(page, arraylist);
+            page.showMedia(arraylist);
         } else
         if(message.what == page.msgClearText)
         {

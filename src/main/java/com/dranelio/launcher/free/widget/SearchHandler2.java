@@ -34,7 +34,7 @@ class SearchHandler2 extends Handler {
 		} else if (msg.what == searchPage.msgSearchApps) {
 			ArrayList aps = (ArrayList) msg.obj;
 			searchPage.loadApps(aps);
-		} else if (msg.what == searchPage.msgSearchExtra) {
+		} else if (msg.what == searchPage.msgSearchExtra || msg.what == searchPage.msgSearchResult) {
 			ArrayList as = (ArrayList) msg.obj;
 			searchPage.loadExtraResults(as);
 		} else if (msg.what == searchPage.msgClearInput) {

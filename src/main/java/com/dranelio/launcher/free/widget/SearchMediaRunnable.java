@@ -12,7 +12,7 @@ class SearchMediaRunnable implements Runnable
 	{
 		// The result list returns through page.handler tagged msgSearchMedia, so SearchHandler
 		// consumes it on its own thread.
-		ArrayList arraylist = SearchPage.access$1100(page,query);
+		ArrayList arraylist = page.searchMedia(query);
 		Message message = new Message();
 		message.what = page.msgSearchMedia;
 		message.obj = arraylist;

@@ -1,0 +1,263 @@
+package com.dranelio.launcher.free.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Scroller;
+import android.widget.TextView;
+
+import com.dranelio.launcher.free.R;
+import com.dranelio.launcher.free.data.LauncherItem;
+import com.dranelio.launcher.free.utils.PrefsUtil;
+import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.k;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The search page pulled down over the home screen: open() slides the search bar in from the
+ * top while the background darkens; a swipe up at the end of the results, or message -1, closes
+ * it. It searches like SearchPage, and while the box is empty it lists the recent searches
+ * (those confirmed with the keyboard's search key).
+ */
+public class SearchPageDragView extends FrameLayout implements TextWatcher, TextView.OnEditorActionListener {
+    static final String historyKey = "search_history";
+    final int msgSearchAll = 1;
+    final int msgSearchApps = 2;
+    final int msgSearchExtra = 3;
+    final int msgClearInput = 4;
+    final int msgSearchResult = 5;
+    final int scrollDuration = 300;
+    final Context launcher;
+    final Handler handler;
+    final TextView searchInput;
+    final View contentLayout;
+    final View searchBar;
+    final ViewGroup resultScrollView;
+    final Scroller scroller;
+    final Runnable scrollRunnable;
+    boolean scrolledToBottom;
+    final int barHeight;
+    final ViewGroup historyList;
+    final ViewGroup appList;
+    final ViewGroup contactList;
+    final ViewGroup mediaList;
+    final k bannerAd;
+    private float downY;
+
+    public SearchPageDragView(Context launcher) {
+        super(launcher);
+        this.launcher = launcher;
+        LayoutInflater.from(launcher).inflate(R.layout.search_page, this);
+        handler = new SearchHandler2(this);
+        scroller = new Scroller(launcher);
+        scrollRunnable = new SearchScrollRunnable(this);
+        searchInput = (TextView) findViewById(R.id.search_text);
+        searchInput.addTextChangedListener(this);
+        searchInput.setOnEditorActionListener(this);
+        contentLayout = findViewById(R.id.search_content);
+        searchBar = findViewById(R.id.search_bar);
+        resultScrollView = (ViewGroup) findViewById(R.id.search_scroll);
+        resultScrollView.setOnTouchListener(new SearchTouchListener(this));
+        historyList = (ViewGroup) findViewById(R.id.search_history);
+        appList = (ViewGroup) findViewById(R.id.search_apps);
+        contactList = (ViewGroup) findViewById(R.id.search_contacts);
+        mediaList = (ViewGroup) findViewById(R.id.search_media);
+        findViewById(R.id.search_clear).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                handler.sendEmptyMessage(msgClearInput);
+            }
+        });
+        bannerAd = new k(launcher);
+        bannerAd.a(new DragBannerAdListener(this));
+        bannerAd.a(new d());
+        findViewById(R.id.search_ad).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                bannerAd.a();
+            }
+        });
+        barHeight = getResources().getDimensionPixelSize(R.dimen.search_bar_height);
+        ((MarginLayoutParams) searchBar.getLayoutParams()).topMargin = -barHeight;
+        setVisibility(GONE);
+        showHistory();
+    }
+
+    /** Shows the page: the bar slides down to the top. */
+    public void open() {
+        handler.removeMessages(-1);
+        setVisibility(VISIBLE);
+        scrollBarTo(0);
+        searchInput.requestFocus();
+    }
+
+    /** The bar slides up, then message -1 hides the page and resets it. */
+    public void close() {
+        scrollBarTo(-barHeight);
+        handler.sendEmptyMessageDelayed(-1, scrollDuration);
+    }
+
+    private void scrollBarTo(int top) {
+        int from = ((MarginLayoutParams) searchBar.getLayoutParams()).topMargin;
+        scroller.startScroll(0, from, 0, top - from, scrollDuration);
+        handler.removeCallbacks(scrollRunnable);
+        handler.post(scrollRunnable);
+    }
+
+    /** The background darkens as the bar comes down from -barHeight to 0. */
+    void setSearchBgAlpha(int topMargin) {
+        int alpha = 220 * Math.max(0, Math.min(barHeight, topMargin + barHeight)) / barHeight;
+        contentLayout.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
+    }
+
+    /** A swipe up that ends at the end of the results closes the page. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getAction() == MotionEvent.ACTION_UP && scrolledToBottom && downY - ev.getY() > barHeight) {
+            close();
+        }
+        return handled;
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    public void afterTextChanged(Editable s) {
+        String query = s.toString().trim();
+        clearResults();
+        if (query.length() == 0) {
+            showHistory();
+            return;
+        }
+        historyList.removeAllViews();
+        new Thread(new SearchAppsRunnable2(this, query)).start();
+        new Thread(new SearchAllRunnable2(this, query)).start();
+        new Thread(new SearchDragViewRunnable(this, query)).start();
+    }
+
+    /** The search key keeps the query among the five recent searches. */
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        String query = v.getText().toString().trim();
+        if (query.length() > 0) {
+            ArrayList<String> history = getHistory();
+            history.remove(query);
+            history.add(0, query);
+            PrefsUtil.putString(getContext(), historyKey, android.text.TextUtils.join("\n", history.subList(0, Math.min(5, history.size()))));
+        }
+        return false;
+    }
+
+    ArrayList<String> getHistory() {
+        String saved = PrefsUtil.getString(getContext(), historyKey, "");
+        return saved.length() == 0 ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(saved.split("\n")));
+    }
+
+    void showHistory() {
+        historyList.removeAllViews();
+        for (String query : getHistory()) {
+            SearchItemTag tag = new SearchItemTag(this);
+            tag.title = query;
+            SearchPage.addRow(historyList, query, tag, new SearchItemClickListener(this));
+        }
+    }
+
+    void startSearch(String query) {
+        searchInput.setText(query);
+    }
+
+    void clearResults() {
+        appList.removeAllViews();
+        contactList.removeAllViews();
+        mediaList.removeAllViews();
+    }
+
+    ArrayList searchApps(String query) {
+        return SearchPage.findApps(query);
+    }
+
+    /** Type 1: contacts to open (count 1); type 2: phone numbers to call. */
+    ArrayList queryEntries(Context context, int type, String query) {
+        ArrayList<SearchEntry> entries = new ArrayList<SearchEntry>();
+        for (String[] row : SearchPage.findContacts(context, type, query)) {
+            SearchEntry entry = new SearchEntry(this);
+            entry.title = row[0];
+            entry.subtitle = row[1];
+            entry.count = type;
+            entries.add(entry);
+        }
+        return entries;
+    }
+
+    ArrayList searchMedia(String query) {
+        ArrayList<SearchHistoryRecord> records = new ArrayList<SearchHistoryRecord>();
+        for (String[] row : SearchPage.findMedia(getContext(), query)) {
+            SearchHistoryRecord record = new SearchHistoryRecord(this);
+            record.name = row[0];
+            record.label = row[1];
+            record.className = row[2];
+            records.add(record);
+        }
+        return records;
+    }
+
+    void loadAll(ArrayList entries) {
+        contactList.removeAllViews();
+        if (searchInput.length() == 0) {
+            return; // cleared while searching
+        }
+        for (Object o : entries) {
+            SearchEntry entry = (SearchEntry) o;
+            SearchPage.addRow(contactList, entry.title, entry, new DragContactClickListener(this));
+        }
+    }
+
+    void loadApps(ArrayList items) {
+        appList.removeAllViews();
+        if (searchInput.length() == 0) {
+            return; // cleared while searching
+        }
+        for (Object o : items) {
+            LauncherItem item = (LauncherItem) o;
+            SearchPage.addRow(appList, item.title, item, new AppClickListener2(this)).setCompoundDrawablesWithIntrinsicBounds(
+                    new BitmapDrawable(getResources(), item.icon), null, null, null);
+        }
+    }
+
+    /** Media files: a row opens the file, its button shares it. */
+    void loadExtraResults(ArrayList records) {
+        mediaList.removeAllViews();
+        if (searchInput.length() == 0) {
+            return; // cleared while searching
+        }
+        for (Object o : records) {
+            SearchHistoryRecord record = (SearchHistoryRecord) o;
+            SearchHistoryRecord share = new SearchHistoryRecord(this);
+            share.label = record.label;
+            share.className = record.className;
+            share.lastUsed = 1;
+            View button = ((View) SearchPage.addRow(mediaList, record.name, record, new DragMediaClickListener(this)).getParent()).findViewById(R.id.row_action);
+            button.setVisibility(View.VISIBLE);
+            button.setTag(share);
+            button.setOnClickListener(new DragMediaClickListener(this));
+        }
+    }
+
+    void openEntry(String entry) {
+        SearchPage.openEntry(getContext(), entry);
+    }
+}

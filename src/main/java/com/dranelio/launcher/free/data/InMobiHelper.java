@@ -158,7 +158,7 @@ public class InMobiHelper {
 	 * Any JSONException stops the loop, and ads parsed before it are still returned.
 	 */
 	@SuppressWarnings("rawtypes")
-	private static ArrayList parseAds(String data) {
+	static ArrayList parseAds(String data) {
 		JSONObject jsonResult;
 		ArrayList ads =  new  ArrayList();
 		

@@ -1,0 +1,93 @@
+package com.dranelio.launcher.free.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import com.dranelio.launcher.free.LaucherApplication;
+import com.dranelio.launcher.free.StubSupport;
+import com.dranelio.launcher.free.utils.ApiUrls;
+import com.dranelio.launcher.free.utils.HttpUtils;
+import com.dranelio.launcher.free.utils.PrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import stubserver.AdEndpoints;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private LaucherApplication app;
+    private StubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (LaucherApplication) RuntimeEnvironment.getApplication();
+        stub = StubSupport.startStub(app);
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    @Test
+    public void adsComeFromTheServerWithTheDeviceIdAndTheirPingsReachIt() throws Exception {
+        assertTrue(InMobiHelper.buildRequestJson("ua", "id", "b", 1).contains("\"o1\":\"" + ApiUrls.getDeviceId() + "\""));
+        String ua = InMobiHelper.getUserAgent(app);
+        ArrayList<?> ads = InMobiHelper.requestAds(ua, "YOUR_AD_PLACEMENT_ID", "com.dranelio.launcher.free", 10);
+        assertEquals(2, ads.size());
+        InMobiAd ad = (InMobiAd) ads.get(0);
+        assertEquals("Sky Photos", ad.title);
+        assertEquals("https://play.google.com/store/apps/details?id=org.example.sky", ad.landingPage);
+        assertEquals(stub.getBaseUrl() + "files/ads/banner1.png", ad.screenshotsUrl);
+        assertEquals(1, InMobiHelper.requestAds(ua, "id", "b", 1).size());
+
+        InMobiHelper.sendTracking(ua, ad, 120);
+        InMobiHelper.sendTracking(ua, ad, 18);
+        InMobiHelper.sendTracking(ua, ad, 8);
+        StubSupport.await(() -> AdEndpoints.pings("120") == 1 && AdEndpoints.pings("18") == 1 && AdEndpoints.pings("8") == 2);
+    }
+
+    private static String ad(String pub, String events) {
+        return "{\"pubContent\":\"" + Base64.encodeToString(pub.getBytes(), Base64.NO_WRAP)
+                + "\",\"landingPage\":\"http://l\",\"eventTracking\":" + events + "}";
+    }
+
+    @Test
+    public void parsingKeepsTheAdsBeforeABadOneAndFillsOnlyWhatIsSent() {
+        String pub = "{\"title\":\"T\",\"landingURL\":\"http://u\",\"icon\":{\"width\":\"1\",\"height\":\"1\",\"url\":\"http://i\",\"aspectRatio\":\"1\"}}";
+        String events = "{\"1\":{\"urls\":[\"a\"]},\"8\":{\"urls\":[\"x\",\"y\",\"z\",\"w\"]},\"18\":{\"urls\":[\"b\"]},\"120\":{\"urls\":[\"c\"]}}";
+        String noIcon = "{\"title\":\"T\",\"landingURL\":\"http://u\"}";
+        ArrayList<?> ads = InMobiHelper.parseAds("{\"data\":{\"requestId\":\"r\",\"ads\":["
+                + ad(pub, events) + "," + ad(noIcon, events) + "," + ad(pub, events) + "]}}");
+        assertEquals(1, ads.size());
+        InMobiAd ad = (InMobiAd) ads.get(0);
+        assertNull(ad.description);
+        assertNull(ad.screenshotsUrl);
+        assertEquals("z", ad.eventUrl8Third);
+        assertEquals("c", ad.eventUrl120);
+        // no requestId, or an event group without urls: nothing
+        assertEquals(0, InMobiHelper.parseAds("{\"data\":{\"ads\":[" + ad(pub, events) + "]}}").size());
+        assertEquals(0, InMobiHelper.parseAds("{\"data\":{\"requestId\":\"r\",\"ads\":["
+                + ad(pub, events.replace("[\"b\"]", "[]")) + "]}}").size());
+    }
+
+    @Test
+    public void startSavesThePartnerAppAndThePopupSwitch() throws Exception {
+        HttpUtils.popupEnabled = true;
+        app.onCreate();
+        StubSupport.await(() -> PrefsUtil.getString(app, "wallpaper_url", null) != null && !HttpUtils.popupEnabled);
+        assertEquals("org.example.wallpapers", WallpaperConfig.getWallpaperPackage());
+        assertEquals("org.example.wallpapers.MainActivity", PrefsUtil.getString(app, "wallpaper_activity", null));
+    }
+}

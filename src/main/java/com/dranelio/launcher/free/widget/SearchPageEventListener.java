@@ -1,6 +1,5 @@
 package com.dranelio.launcher.free.widget;
 
-import com.dranelio.launcher.free.BoostItem;
 import com.dranelio.launcher.free.BoostItemState;
 import com.dranelio.launcher.free.ItemListener;
 

@@ -40,6 +40,7 @@ public class StubServer {
         ThemeEndpoints.register(stub);
         WeatherEndpoints.register(stub);
         PromoteEndpoints.register(stub);
+        AdEndpoints.register(stub);
         http.start();
         return stub;
     }

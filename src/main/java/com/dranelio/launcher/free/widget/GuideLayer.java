@@ -33,15 +33,17 @@ public class GuideLayer extends FrameLayout {
 	RectF stepTwoRect;
 	public GuideLayer(Context context){
 		super(context);
+		// onDraw paints the dimmed mask with the two highlights; a ViewGroup skips it otherwise.
+		setWillNotDraw(false);
 
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		stepOneView = inflater.inflate(R.layout.set_guiding_step_1, null, false);
+		stepOneView = inflater.inflate(R.layout.set_guiding_step_1, this, false);
 		addView(stepOneView);
 		// Both bubbles start hidden. Only animateStepOne and animateStepTwo make them visible.
 		stepOneView.setVisibility(View.INVISIBLE);
 
-		stepTwoView = inflater.inflate(R.layout.set_guiding_step_2, null, false);
+		stepTwoView = inflater.inflate(R.layout.set_guiding_step_2, this, false);
 		addView(stepTwoView);
 		stepTwoView.setVisibility(View.INVISIBLE);
 

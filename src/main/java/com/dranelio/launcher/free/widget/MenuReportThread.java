@@ -20,7 +20,7 @@ class MenuReportThread extends Thread {
 
 	@Override
 	public void run() {
-		HttpUtils.request(ApiUrls.getMenuReportUrl() + "?package_name=" + packageName
+		HttpUtils.httpGet(ApiUrls.getMenuReportUrl() + "?package_name=" + packageName
 				+ "&menu_type=" + menuType);
 	}
 }

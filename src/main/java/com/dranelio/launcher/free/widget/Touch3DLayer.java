@@ -26,6 +26,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -63,7 +64,7 @@ public class Touch3DLayer extends RelativeLayout {
     int state = 0;
 
     Handler handler = new TouchFadeHandler(this);
-    private Workspace workspace;
+    private WorkSpace workspace;
 
     private final String packageScheme = "package";
 
@@ -127,7 +128,7 @@ public class Touch3DLayer extends RelativeLayout {
     /**
      * 打开应用详情页
      */
-    private void openAppDetails(String pn) {
+    final void showAppDetail(String pn) {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // A package: URI with the package name selects that app's details page in Settings.
@@ -264,7 +265,7 @@ public class Touch3DLayer extends RelativeLayout {
             items.add(new MenuItem(this, MenuAction.feedback, getContext()
                     .getString(R.string.feed_back), null,
                     R.drawable.icon_feedback));
-        } else if (selectItem.getItemInfo().className.equals("com.android.contacts.activities.PeopleActivity")) {
+        } else if (selectItem.getItemInfo().activityName.equals("com.android.contacts.activities.PeopleActivity")) {
             getContacter();
         } else {
             items.add(new MenuItem(this, MenuAction.app_detail,
@@ -404,9 +405,6 @@ public class Touch3DLayer extends RelativeLayout {
         Cursor cursor = getContext().getContentResolver().query(
                 ContactsContract.Contacts.CONTENT_URI, null,
                 "starred =  1 ", null, null);
-        int cursorCount = cursor.getCount();
-        System.out.println(cursorCount + "");
-
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
@@ -539,6 +537,17 @@ public class Touch3DLayer extends RelativeLayout {
 
         }
         return;
+    }
+
+    /**
+     * The rows take their own taps; a tap anywhere else on the layer closes the menu.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            hide();
+        }
+        return true;
     }
 
     public void show2(ItemView selectItem) {
@@ -734,7 +743,7 @@ public class Touch3DLayer extends RelativeLayout {
         return selectItem;
     }
 
-    public Workspace getWorkspace(){
+    public WorkSpace getWorkspace(){
         return workspace;
     }
 
@@ -744,7 +753,7 @@ public class Touch3DLayer extends RelativeLayout {
         initViews();
     }
 
-    public void setWorkspace(Workspace workspace) {
+    public void setWorkspace(WorkSpace workspace) {
         this.workspace = workspace;
     }
 }

@@ -93,9 +93,9 @@ class MenuClickListener implements View.OnClickListener {
 			if (item.data == null) {
 				return;
 			}
-			// E.g. data "blue" gives <themeDir>/blue.theme.
-			String path = AppStorageDirs.getThemeDir() + File.separator + item.data + ".theme";
-			ThemeManager.getInstance().loadTheme(path, item.data);
+			// E.g. data "blue" gives <temp dir>/blue.theme, where the theme screens keep the file.
+			String path = AppStorageDirs.getTempDir() + File.separator + item.data + ".theme";
+			ThemeManager.getInstance().installTheme(path, item.data);
 			boolean success = ThemeManager.getInstance().applyTheme(LaucherApplication.getInstance(), item.data);
 			// On failure a long loading toast is shown instead of the success toast.
 			if(success){

@@ -446,14 +446,14 @@ public class Touch3DLayer extends RelativeLayout {
      */
     private void getLocalTheme() {
         ArrayList<ThemeInfo> themelist = new ArrayList<ThemeInfo>();
-        themelist = ThemeManager.getInstance().getLocalThemes();
+        themelist = ThemeManager.getInstance().getDownloadedThemes();
         if (themelist != null) {
             // The installed-theme title is used whenever the theme list is not null.
             title = getContext().getString(R.string.installed_theme);
         }
         for (int i = 0; i < themelist.size(); i++) {
             items.add(new MenuItem(this, MenuAction.set_theme,
-                    themelist.get(i).name, themelist.get(i).packageName,
+                    themelist.get(i).name, themelist.get(i).themeId,
                     R.drawable.icon_my_theme));
         }
     }

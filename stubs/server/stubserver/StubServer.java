@@ -41,6 +41,7 @@ public class StubServer {
         WeatherEndpoints.register(stub);
         PromoteEndpoints.register(stub);
         AdEndpoints.register(stub);
+        MenuEndpoints.register(stub);
         http.start();
         return stub;
     }

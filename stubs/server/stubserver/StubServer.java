@@ -42,6 +42,7 @@ public class StubServer {
         PromoteEndpoints.register(stub);
         AdEndpoints.register(stub);
         MenuEndpoints.register(stub);
+        WallpaperEndpoints.register(stub);
         http.start();
         return stub;
     }

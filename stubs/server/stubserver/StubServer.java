@@ -37,6 +37,7 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         StubServer stub = new StubServer(http);
         CityEndpoints.register(stub);
+        SettingsEndpoints.register(stub);
         http.start();
         return stub;
     }

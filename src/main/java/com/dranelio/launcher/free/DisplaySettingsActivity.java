@@ -87,7 +87,7 @@ public class DisplaySettingsActivity extends Activity implements View.OnClickLis
     /**
      * Position i holds i, so the picker position and the stored color index are the same number.
      */
-    int[] textColorIndexes = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, };
+    int[] textColorIndexes = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, };
 
     int[] effectTypeOptions = { defaultEffectIndex, zRotateEffectIndex, scaleEffectIndex, wildEffectIndex,
             bulldozeEffectIndex, cardStackEffectIndex, cubeEffectIndex, fadeEffectIndex, flipEffectIndex };
@@ -184,7 +184,10 @@ public class DisplaySettingsActivity extends Activity implements View.OnClickLis
 
     private void loadTextColor() {
         textColorIndex = PrefsUtil.getInt(this, textColorKey, defaultTextColorIndex);
-        // The stored index is used directly. It must lie within textColors or the lookup throws.
+        // An index outside textColors falls back to the default colour.
+        if (textColorIndex < 0 || textColorIndex >= textColors.length) {
+            textColorIndex = defaultTextColorIndex;
+        }
         textColorView.setBackgroundColor(Color.parseColor(textColors[textColorIndex]));
     }
 

@@ -27,7 +27,7 @@ public class FeedBackActivity extends Activity {
     private ImageView backIcon;
     Button sendButton;
     EditText contentInput;
-    ArrayList replies = new ArrayList();
+    ArrayList<FeedBackItem> replies = new ArrayList<FeedBackItem>();
     /**
      * Paging starts at 1, not 0.
      */

@@ -19,7 +19,7 @@ class FeedBackHandler extends Handler {
 		activity.sendButton.setText(R.string.send);
 		if (msg.what == 0) {
 			activity.adapter.notifyDataSetChanged();
-			activity.replyList.setSelection(activity.replyList.getBottom());
+			activity.replyList.setSelection(activity.adapter.getCount() - 1);
 		} else if (msg.what == -1) {
 			Toast.makeText(activity,
 					activity.getResources().getString(R.string.send_failed),

@@ -51,8 +51,9 @@ class FeedBackSubmitTask implements Runnable {
 			try {
 				JSONObject root = new JSONObject(result);
 				// Expects data to be a JSON string holding an object with a message field. Any
-				// missing step returns without messaging the handler.
+				// missing step or another message is a failure.
 				if (!root.has("data")) {
+					activity.handler.sendEmptyMessage(-1);
 					return;
 				}
 
@@ -63,6 +64,7 @@ class FeedBackSubmitTask implements Runnable {
 
 				JSONObject feedbackObject = new JSONObject(feedbackString);
 				if (!feedbackObject.has("message")) {
+					activity.handler.sendEmptyMessage(-1);
 					return;
 				}
 
@@ -77,10 +79,13 @@ class FeedBackSubmitTask implements Runnable {
 					item.type = 0;
 					item.time = System.currentTimeMillis();
 					activity.replies.add(item);
+				} else {
+					activity.handler.sendEmptyMessage(-1);
+					return;
 				}
 
 			} catch (JSONException e) {
-				activity.handler.sendEmptyMessage(0);
+				activity.handler.sendEmptyMessage(-1);
 				e.printStackTrace();
 				return;
 			}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dranelio.launcher.free.data.AppDataManager;
 import com.dranelio.launcher.free.data.HiddenAppManager;
+import com.dranelio.launcher.free.data.LauncherItem;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class HideAppActivity extends Activity implements View.OnClickListener {
 
 	ArrayList items = new ArrayList();
 	HideAppAdapter adapter;
-	ArrayList appList = new ArrayList();
+	ArrayList<LauncherItem> appList = new ArrayList<LauncherItem>();
 
 	private Button allButton;
 	private Button hiddenButton;

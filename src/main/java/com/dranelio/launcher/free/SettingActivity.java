@@ -17,25 +17,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dranelio.launcher.free.data.FeedbackState;
-import com.dranelio.launcher.free.data.InstalledAppManager;
-import com.dranelio.launcher.free.data.NotificationRepository;
+import com.dranelio.launcher.free.data.AppDataManager;
+import com.dranelio.launcher.free.data.RuleLoader;
+import com.dranelio.launcher.free.data.StatCounter;
 import com.dranelio.launcher.free.service.NotificationListenService;
-import com.dranelio.launcher.free.utils.AppLinks;
-import com.dranelio.launcher.free.utils.DeviceUtils;
-import com.dranelio.launcher.free.utils.DisplayUtils;
-import com.dranelio.launcher.free.utils.EventReporter;
-import com.dranelio.launcher.free.utils.LauncherUtils;
-import com.dranelio.launcher.free.utils.UpdateChecker;
+import com.dranelio.launcher.free.utils.AdClickTracker;
+import com.dranelio.launcher.free.utils.ApiUrls;
+import com.dranelio.launcher.free.utils.DeviceUtil;
+import com.dranelio.launcher.free.utils.PrefsUtil;
+import com.dranelio.launcher.free.utils.ScreenUtil;
+import com.dranelio.launcher.free.utils.UpgradeChecker;
 import com.dranelio.launcher.free.utils.UpgradeCallback;
-import com.dranelio.launcher.free.widget.OverlayWidget;
+import com.dranelio.launcher.free.widget.GuidingWindow;
 
 /**
  * Settings hub: each row opens a sub-screen or link, and the default-home and notification-access
  * rows are synced with system state on every resume.
  */
 public class SettingActivity extends Activity implements View.OnClickListener{
-    public static String textColorKey = "text_color";
+    public static String textColorKey = DisplaySettingsActivity.textColorKey;
     public static String iconSizeKey = "icon_size";
     public static String labelSizeKey = "label_size";
     public static int textColorWhite = 0;
@@ -44,7 +44,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
      * sizeNames is sized from this array, but onCreate fills indices 0 to 2, so it must keep
      * exactly three entries.
      */
-    int[] sizeValues = new int[] {DisplayUtils.SIZE_SMALL, DisplayUtils.SIZE_MIDDLE, DisplayUtils.SIZE_BIG};
+    int[] sizeValues = new int[] {ScreenUtil.sizeSmall, ScreenUtil.sizeMiddle, ScreenUtil.sizeBig};
     String[] sizeNames = new String[sizeValues.length];
     int sizeIndex;
     CheckBox setHomeCheckBox;
@@ -90,10 +90,10 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         setNotificationCheckBox.setOnCheckedChangeListener(notificationListener);
         newReplyDot = (ImageView) findViewById(R.id.new_reply);
         TextView versionText = (TextView) findViewById(R.id.current_version);
-        versionText.setText(LauncherUtils.getVersionName(this));
+        versionText.setText(PrefsUtil.getAppVersionName(this));
         newFeatureDisplay = (ImageView) findViewById(R.id.new_feature_display);
         // Default false, so without the stored flag the rate row keeps its layout visibility.
-        if (LauncherUtils.getBoolean(this, "SHOW_RATE_SETTING", false)) {
+        if (PrefsUtil.getBoolean(this, "SHOW_RATE_SETTING", false)) {
             rateUsLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -106,7 +106,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         }
         // Cleared before setChecked so the programmatic change is flagged; restored below.
         updatingHomeCheck = false;
-        String homePackage = LauncherUtils.getDefaultHomePackage(this);
+        String homePackage = PrefsUtil.getDefaultLauncher(this);
         // When this app is already the default home, the box is ticked and the row hidden.
         if(getPackageName().equals(homePackage)) {
             setHomeCheckBox.setChecked(true);
@@ -132,7 +132,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             if (notificationListenerEnabled) {
                 // Runs only on an enabled-to-disabled transition; a first resume with access off
                 // clears nothing because the field starts false.
-                NotificationRepository.getInstance().clear();
+                StatCounter.getInstance().clear();
                 sendBroadcast(new Intent(NotificationListenService.ACTION_CLEAR_NOTIFICATIONS));
             }
             notificationListenerEnabled = false;
@@ -165,9 +165,9 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         ComponentName component = new ComponentName("android", "com.android.internal.app.ResolverActivity");
         intent.setComponent(component);
         startActivity(intent);
-        // Below Lollipop, on devices DeviceUtils reports as unsupported, the app's own
+        // Below Lollipop, on devices DeviceUtil reports as unsupported, the app's own
         // ResolverActivity is started on top of the system one.
-        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !DeviceUtils.isHomeChooserSupported()) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !DeviceUtil.isResolverSupported()) {
             startActivity(new Intent(this, ResolverActivity.class));
         }
     }
@@ -178,17 +178,17 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         if (id==R.id.display_settings){
             startActivity(new Intent(this, DisplaySettingsActivity.class));
         } else if(id == R.id.rate_us) {
-            EventReporter.launchApp("SETTING_RATE");
+            AdClickTracker.launchApp("SETTING_RATE");
             // Opens the store listing pinned to the market app only if it is installed; otherwise
             // a web page in any browser.
-            if(InstalledAppManager.getInstance().isInstalled(AppLinks.MARKET_PACKAGE)) {
+            if(AppDataManager.getInstance().isInstalled(ApiUrls.marketPackage)) {
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                intent.setPackage(AppLinks.MARKET_PACKAGE);
+                intent.setPackage(ApiUrls.marketPackage);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
-                Uri uri = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.appvv.halolauncher");
+                Uri uri = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -196,27 +196,27 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         } else if (id==R.id.feedback_us) {
             startActivity(new Intent(this, FeedBackActivity.class));
         } else if(id == R.id.check_update) {
-            EventReporter.launchApp("SETTING_CHECK_UPDATE");
-            UpdateChecker.getInstance().checkUpdate(this, updateCallback);
+            AdClickTracker.launchApp("SETTING_CHECK_UPDATE");
+            UpgradeChecker.getInstance().checkUpdate(this, updateCallback);
         } else if(id == R.id.hide_app) {
             startActivity(new Intent(this, HideAppActivity.class));
         }else if (id==R.id.weather_loaction){
             startActivity(new Intent(this, SettingWeatherActivity.class));
         }
         else if(id == R.id.goto_forum) {
-            Uri uri = Uri.parse(AppLinks.getForumUrl());
+            Uri uri = Uri.parse(ApiUrls.getForumUrl());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Reported before startActivity, so the event is counted even if the launch fails.
-            EventReporter.launchApp("SETTING_CLUB");
+            AdClickTracker.launchApp("SETTING_CLUB");
             startActivity(intent);
         } else if(id == R.id.facebook_icon) {
-            Uri uri = Uri.parse(AppLinks.getFacebookUrl());
+            Uri uri = Uri.parse(ApiUrls.getFacebookUrl());
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } else if(id == R.id.twitter_icon) {
-            Uri uri = Uri.parse(AppLinks.getTwitterUrl());
+            Uri uri = Uri.parse(ApiUrls.getTwitterUrl());
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } else if(id == R.id.google_plus_icon) {
-            Uri uri = Uri.parse(AppLinks.getGooglePlusUrl());
+            Uri uri = Uri.parse(ApiUrls.getGooglePlusUrl());
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
@@ -254,20 +254,20 @@ public class SettingActivity extends Activity implements View.OnClickListener{
     public void onResume() {
         super.onResume();
         ActivityTracker.onResume(this);
-        OverlayWidget.hide();
+        GuidingWindow.hide();
         // Repeated on every resume because the user may change the default home or listener access
         // in system settings and return here.
         refreshHomeState();
         refreshNotificationState();
-        if(FeedbackState.loaded) {
+        if(RuleLoader.loaded) {
             newReplyDot.setVisibility(View.VISIBLE);
         } else {
             newReplyDot.setVisibility(View.GONE);
         }
 
         // Both keys default to true, so the marker shows until both are stored as false.
-        if(LauncherUtils.getBoolean(this, DisplaySettingsActivity.textColorNewFeatureKey, true)
-                || LauncherUtils.getBoolean(this, DisplaySettingsActivity.effectNewFeatureKey, true)) {
+        if(PrefsUtil.getBoolean(this, DisplaySettingsActivity.textColorNewFeatureKey, true)
+                || PrefsUtil.getBoolean(this, DisplaySettingsActivity.effectNewFeatureKey, true)) {
             newFeatureDisplay.setVisibility(View.VISIBLE);
         } else {
             newFeatureDisplay.setVisibility(View.GONE);

@@ -23,8 +23,8 @@ public class SingleSelectActivity extends Activity implements View.OnClickListen
     private static String subtitle;
     static String[] items;
     static int selectedIndex;
-    static SingleSelectCallback callback;
-    SingleSelectListener listener;
+    static SelectCallback callback;
+    SingleSelectViewHolder listener;
 
     private ListView listView;
     private SingleSelectAdapter adapter;
@@ -32,14 +32,14 @@ public class SingleSelectActivity extends Activity implements View.OnClickListen
     
     static int mode = 0;
     int[] effectIcons = new int[9];
-    View.OnClickListener clickListener = new SingleSelectItemClickListener(this);
+    View.OnClickListener clickListener = new SingleSelectClickListener(this);
     
     /**
      * Stores every argument in static fields and then starts the activity with an empty intent. A
      * second launch() before the first screen reads the fields overwrites them.
      */
     public static void launch(Context context, String title, String subtitle,
-            String[] items, int selectedIndex, int mode, SingleSelectCallback callback) {
+            String[] items, int selectedIndex, int mode, SelectCallback callback) {
         SingleSelectActivity.title = title;
         SingleSelectActivity.subtitle = subtitle;
         SingleSelectActivity.items = items;
@@ -124,13 +124,13 @@ public class SingleSelectActivity extends Activity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker.pause(this);
+        ActivityTracker.onPause(this);
     }
 
     @Override
     public void onResume() {   
         super.onResume();
-        ActivityTracker.resume(this);
+        ActivityTracker.onResume(this);
 
     }
     

@@ -12,8 +12,8 @@ class TextColorSelectListener implements SelectCallback {
     @Override
     public void onSelect(int index) {
         // Only indexes below the array length are applied.
-        if (index < activity.textColorOptions.length) {
-            int selectId = activity.textColorOptions[index];
+        if (index < activity.textColorIndexes.length) {
+            int selectId = activity.textColorIndexes[index];
 			// The stored option value, not the index, is compared with the default. Every other
 			// value is tracked as black.
 			if (selectId == DisplaySettingsActivity.defaultTextColorIndex){

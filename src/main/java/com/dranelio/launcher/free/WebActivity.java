@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.dranelio.launcher.free.utils.ApiUrls;
@@ -27,6 +28,8 @@ public class WebActivity extends Activity {
 		webView = (WebView) findViewById(R.id.web_view);
 		loadingBar = (ProgressBar) findViewById(R.id.loading_progressbar);
 		webView.getSettings().setJavaScriptEnabled(true);
+		// Links open in this WebView, so back can step through them.
+		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(ApiUrls.getWebUrl());
 		webView.setWebChromeClient(new WebChromeProgressClient(this));
 	}

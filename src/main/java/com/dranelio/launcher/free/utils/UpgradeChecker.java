@@ -148,7 +148,7 @@ public class UpgradeChecker {
 	final void showUpgradeDialog(Context context) {
 
     	AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setTitle(R.string.upgrade_prompt);
+        dialog.setTitle(context.getString(R.string.upgrade_prompt, versionName));
         dialog.setMessage(upgradeInfo);
         dialog.setPositiveButton(R.string.upgrade_confirm,
             new UpgradeConfirmListener(this, context));

@@ -43,6 +43,7 @@ public class StubServer {
         AdEndpoints.register(stub);
         MenuEndpoints.register(stub);
         WallpaperEndpoints.register(stub);
+        SettingsEndpoints.register(stub);
         http.start();
         return stub;
     }

@@ -37,7 +37,13 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         StubServer stub = new StubServer(http);
         CityEndpoints.register(stub);
+        ThemeEndpoints.register(stub);
+        WeatherEndpoints.register(stub);
+        PromoteEndpoints.register(stub);
+        AdEndpoints.register(stub);
+        MenuEndpoints.register(stub);
         WallpaperEndpoints.register(stub);
+        SettingsEndpoints.register(stub);
         http.start();
         return stub;
     }

@@ -92,15 +92,15 @@ public class CalendarIcon extends ItemView
 			paint.setAntiAlias(true);
 			paint.setColor(Color.argb(alpha, 255, 255, 255));
 			
-			int radius = ScreenUtil.cornerRadius();
+			int radius = ScreenUtil.getCornerRadius();
 			fcanvas.drawBitmap(background, new Rect(0, 0, background.getWidth(), background.getHeight()), 
 					new Rect(l, t, l+w, t+h), paint);
 			
 			// Theme text sizes are scaled against a 165 px icon. An icon width of 330 doubles
 			// them.
-			float scaleTextSize = ScreenUtil.iconWidth() / 165F;
+			float scaleTextSize = ScreenUtil.getIconWidth() / 165F;
 			
-			Log.e("Location", "getItemIconW="+ScreenUtil.iconWidth()+"||scale="+scaleTextSize);
+			Log.e("Location", "getItemIconW="+ScreenUtil.getIconWidth()+"||scale="+scaleTextSize);
 			
 			int monthSize = weekTextSize;
 			Paint textPaint= new Paint();
@@ -154,8 +154,8 @@ public class CalendarIcon extends ItemView
 	 */
 	private void loadConfig(Context context)
 	{
-		iconWidth = ScreenUtil.iconWidth();
-		iconHeight = ScreenUtil.iconHeight();
+		iconWidth = ScreenUtil.getIconWidth();
+		iconHeight = ScreenUtil.getIconHeight();
 		
 		weekTextSize = ThemeManager.getInstance().getWeekTextSize();
 		dateTextSize = ThemeManager.getInstance().getDateTextSize();
@@ -196,12 +196,12 @@ public class CalendarIcon extends ItemView
 	protected Bitmap createFrame(int index)
 	{
 		// Frames are built lazily per index and then reused. index must lie within frameAngles.
-		if (frames == null)
-			frames = new Bitmap[frameAngles.length];
+		if (frameCache == null)
+			frameCache = new Bitmap[angles.length];
 		
-		if (frames[index] == null)
+		if (frameCache[index] == null)
 		{
-			float angle = frameAngles[index];
+			float angle = angles[index];
 			
 			Rect r = new Rect(0, 0, bounds.width(), bounds.height());
 			Bitmap bitmap = Bitmap.createBitmap(r.width(), r.height(), 
@@ -251,8 +251,8 @@ public class CalendarIcon extends ItemView
 			int ix = r.width()/2 - w/2;
 			int iy = (r.height() - h - textHeight)/2;
 			
-			int bw = ScreenUtil.badgeSize();
-			int bh = ScreenUtil.badgeSize();
+			int bw = ScreenUtil.getBadgeSize();
+			int bh = ScreenUtil.getBadgeSize();
 			
 			int bx = ix - bw/2;
 			int by = iy - bh/3;
@@ -269,16 +269,16 @@ public class CalendarIcon extends ItemView
         	drawFaceBitmap(canvas, new Rect(ix, iy, ix+w, iy+h), 255, 1);
         	
         	paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        	String s = fitText(paint);
-        	setShadow(paint);
+        	String s = getLabel(paint);
+        	applyTextStyle(paint);
         	canvas.drawText(s, tx, ty, paint);
         	
-        	frames[index] = bitmap;
+        	frameCache[index] = bitmap;
 		}
 		
 		
 		
-		return frames[index];
+		return frameCache[index];
 	}
 	
 	/**
@@ -297,12 +297,12 @@ public class CalendarIcon extends ItemView
 			needsRedraw = true;
 			
 			refreshIcon();
-			view.postInvalidate();
+			postInvalidate();
 		}
 	}
 	
 	@Override
-	public void drawIcon(Canvas canvas, Rect r)
+	public void drawDragging(Canvas canvas, Rect r)
 	{
 		// bounds is kept because createFrame sizes its frames from it.
 		this.bounds = r;
@@ -327,8 +327,8 @@ public class CalendarIcon extends ItemView
 		int ix = r.left + r.width()/2 - w/2;
 		int iy = r.top + (r.height() - h - textHeight)/2;
 		
-		int bw = (int) (ScreenUtil.badgeSize()*1.1f);
-		int bh = (int) (ScreenUtil.badgeSize()*1.1f);
+		int bw = (int) (ScreenUtil.getBadgeSize()*1.1f);
+		int bh = (int) (ScreenUtil.getBadgeSize()*1.1f);
 		
 		int bx = ix - bw/2;
 		int by = iy - bh/3;
@@ -346,13 +346,13 @@ public class CalendarIcon extends ItemView
     	paint.setColor(Color.WHITE);
     	paint.setAlpha(180);
     	
-    	String s = fitText(paint);
-    	setShadow(paint);
+    	String s = getLabel(paint);
+    	applyTextStyle(paint);
     	canvas.drawText(s, tx, ty, paint);
     	
     	// The state badge is drawn only outside the normal state, and never for items whose
     	// isSystem is 1.
-    	if (state != normalState && item.isSystem != 1)
+    	if (editing && item.isSystem != 1)
 		{
 			canvas.drawBitmap(iconBadge, new Rect(0, 0, iconBadge.getWidth(), iconBadge.getHeight()), 
 					new Rect(bx, by, bx+bw, by+bh), null);
@@ -361,8 +361,8 @@ public class CalendarIcon extends ItemView
     	// The count circle is centred on the icon's right edge and raised a third of its size
     	// above the top.
     	if(badgeCount > 0) {
-    		int cirW = ScreenUtil.badgeSize();
-    		int cirH = ScreenUtil.badgeSize();
+    		int cirW = ScreenUtil.getBadgeSize();
+    		int cirH = ScreenUtil.getBadgeSize();
     		
     		int cirX = ix+w-cirW/2;
     		int cirY = iy-cirH/3;
@@ -388,15 +388,15 @@ public class CalendarIcon extends ItemView
     	}
     	
     	// The hit area covers only the icon, not the label.
-    	hitRect.left = ix;
-		hitRect.top = iy;
+    	iconBounds.left = ix;
+		iconBounds.top = iy;
 		
-		hitRect.right = hitRect.left + w;
-		hitRect.bottom = hitRect.top + h;
+		iconBounds.right = iconBounds.left + w;
+		iconBounds.bottom = iconBounds.top + h;
 	}
 	
 	@Override
-	public void drawIconWithBadge(Canvas canvas, Rect r, boolean needsLabel)
+	public void drawIcon(Canvas canvas, Rect r, boolean needsLabel)
 	{
 		this.bounds = r;
 		
@@ -411,8 +411,8 @@ public class CalendarIcon extends ItemView
     	paint.setColor(Color.WHITE);
     	
     	// This variant sizes the face from ScreenUtil, not from iconBitmap.
-    	int w = ScreenUtil.iconWidth();
-		int h = ScreenUtil.iconHeight();
+    	int w = ScreenUtil.getIconWidth();
+		int h = ScreenUtil.getIconHeight();
 		
 		int tx = r.left + r.width()/2;	
 		int ty = r.top + (r.height() - h - textHeight)/2 + h + textHeight / 2
@@ -424,9 +424,9 @@ public class CalendarIcon extends ItemView
 		drawFaceBitmap(canvas, new Rect(ix, iy, ix+w, iy+h), 255, 1);
     	
     	// The selection darkens the icon with black at alpha 100 in a rounded rectangle.
-    	if (selected)
+    	if (pressed)
 		{
-    		int radius = ScreenUtil.cornerRadius();
+    		int radius = ScreenUtil.getCornerRadius();
 			
     		Paint rectPaint = new Paint();
     		rectPaint.setARGB(100, 0, 0, 0);
@@ -434,8 +434,8 @@ public class CalendarIcon extends ItemView
 		}
     	
     	if(badgeCount > 0) {
-    		int bw = ScreenUtil.badgeSize();
-    		int bh = ScreenUtil.badgeSize();
+    		int bw = ScreenUtil.getBadgeSize();
+    		int bh = ScreenUtil.getBadgeSize();
     		
     		int cirX = ix+w-bw/2;
     		int cirY = iy-bh/3;
@@ -457,8 +457,8 @@ public class CalendarIcon extends ItemView
         	
         	canvas.drawText(String.valueOf(badgeCount), cirX+bw/2, cirY+bh/2+badgeHeight/3f, paint);
         	
-        	if(selected) {
-        		int radius = ScreenUtil.cornerRadius();
+        	if(pressed) {
+        		int radius = ScreenUtil.getCornerRadius();
         		Paint rectPaint = new Paint();
         		rectPaint.setARGB(100, 0, 0, 0);
         		canvas.drawCircle(cirX+bw/2, cirY+bh/2, bw/2, rectPaint);
@@ -467,16 +467,16 @@ public class CalendarIcon extends ItemView
     	
     	if (needsLabel)
     	{
-    		String s = fitText(paint);
-        	setShadow(paint);
+    		String s = getLabel(paint);
+        	applyTextStyle(paint);
         	canvas.drawText(s, tx, ty, paint);
     	}
     	
-    	hitRect.left = ix;
-		hitRect.top = iy;
+    	iconBounds.left = ix;
+		iconBounds.top = iy;
 		
-		hitRect.right = hitRect.left + w;
-		hitRect.bottom = hitRect.top + h;
+		iconBounds.right = iconBounds.left + w;
+		iconBounds.bottom = iconBounds.top + h;
 		
 		//clear the cached frame index
 		frameIndex = -1;
@@ -487,7 +487,7 @@ public class CalendarIcon extends ItemView
 	 * canvas stays set after return.
 	 */
 	@Override
-	public void drawIconPlain(Canvas canvas, Rect r)
+	public void drawPlain(Canvas canvas, Rect r)
 	{
 		this.bounds = r;
 		
@@ -526,10 +526,10 @@ public class CalendarIcon extends ItemView
     	paint.setColor(Color.WHITE);
     	paint.setAlpha(180);
     	
-    	hitRect.left = ix;
-		hitRect.top = iy;
+    	iconBounds.left = ix;
+		iconBounds.top = iy;
 		
-		hitRect.right = hitRect.left + w;
-		hitRect.bottom = hitRect.top + h;
+		iconBounds.right = iconBounds.left + w;
+		iconBounds.bottom = iconBounds.top + h;
 	}
 }

@@ -18,16 +18,16 @@ import android.util.Log;
 import com.dranelio.launcher.free.CityListActivity;
 import com.dranelio.launcher.free.R;
 import com.dranelio.launcher.free.WeatherDetailActivity;
-import com.dranelio.launcher.free.data.BitmapCache;
-import com.dranelio.launcher.free.data.CityInfo;
-import com.dranelio.launcher.free.data.CityListConfig;
-import com.dranelio.launcher.free.data.CityLocator;
-import com.dranelio.launcher.free.data.ItemInfo;
+import com.dranelio.launcher.free.data.CityDatabase;
+import com.dranelio.launcher.free.data.LauncherItem;
+import com.dranelio.launcher.free.data.LocationHelper;
+import com.dranelio.launcher.free.data.LocationInfo;
+import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.data.WeatherInfo;
 import com.dranelio.launcher.free.data.WeatherManager;
-import com.dranelio.launcher.free.utils.ActionUtils;
-import com.dranelio.launcher.free.utils.DisplayUtils;
-import com.dranelio.launcher.free.utils.PreferenceUtils;
+import com.dranelio.launcher.free.utils.AdClickTracker;
+import com.dranelio.launcher.free.utils.PrefsUtil;
+import com.dranelio.launcher.free.utils.ScreenUtil;
 
 /**
  * Launcher item that shows the current weather. The weather art is rendered once into cacheBitmap,
@@ -40,6 +40,7 @@ public class WeatherWidget extends ItemView {
 	private Bitmap weatherBitmap;// 背景
 	private WeatherInfo weatherInfo;
 	private boolean needRefresh;
+	private String displayName, cachedText;
 
 	/**
 	 * Message code handed to WeatherManager.requestUpdate; WeatherHandler reacts to the same value
@@ -53,7 +54,7 @@ public class WeatherWidget extends ItemView {
 	 */
 	private Handler handler = new WeatherHandler(this);
 
-	public WeatherWidget(Context context, ItemInfo item) {
+	public WeatherWidget(Context context, LauncherItem item) {
 		super(context, item);
 		initResources(context);
 	}
@@ -68,22 +69,22 @@ public class WeatherWidget extends ItemView {
 		Log.e(TAG, "drawWeather mNeedRefresh=" + needRefresh);
 		if (needRefresh) {
 			weatherInfo = WeatherManager.getInstance().getWeather(context);
-			Canvas tempCanvas = new Canvas(cacheBitmap);// 此处可为抗锯齿
+			Canvas tempCanvas = new Canvas(iconBitmap);// 此处可为抗锯齿
 			if (drawFilter == null)
 				drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 			tempCanvas.setDrawFilter(drawFilter);
-			Rect bounds = new Rect(0, 0, itemWidth, itemHeight);
-			int width = (int) (itemWidth * scale);
-			int height = (int) (itemHeight * scale);
+			Rect bounds = new Rect(0, 0, iconWidth, iconHeight);
+			int width = (int) (iconWidth * scale);
+			int height = (int) (iconHeight * scale);
 			// bounds is exactly itemWidth by itemHeight, so left and top always come out 0. With
 			// scale 1.1 an 80 px icon gets an 88 px target, and the extra 8 px fall outside the 80
 			// px cache.
-			int left = bounds.left + bounds.width() / 2 - itemWidth / 2;
-			int top = bounds.top + bounds.height() / 2 - itemHeight / 2;
+			int left = bounds.left + bounds.width() / 2 - iconWidth / 2;
+			int top = bounds.top + bounds.height() / 2 - iconHeight / 2;
 			Paint p = new Paint();
 			p.setAntiAlias(true);
 			p.setColor(Color.argb(alpha, 0xff, 0xff, 0xff));
-			int radius = DisplayUtils.getCornerRadius();
+			int radius = ScreenUtil.getCornerRadius();
 			// draw background
 			tempCanvas.drawBitmap(weatherBitmap, new Rect(0, 0, weatherBitmap.getWidth(), weatherBitmap.getHeight()), new Rect(left, top, left + width, top + height), p);
 			// needRefresh is cleared only once an image has been drawn, so while the image is
@@ -101,7 +102,7 @@ public class WeatherWidget extends ItemView {
 		Paint p = new Paint();
 		p.setAlpha(alpha);
 		p.setAntiAlias(true);
-		canvas.drawBitmap(cacheBitmap, new Rect(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight()), rect, p);
+		canvas.drawBitmap(iconBitmap, new Rect(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight()), rect, p);
 	}
 
 	/**
@@ -114,7 +115,7 @@ public class WeatherWidget extends ItemView {
 		}
 
 		// 0 selects Fahrenheit, anything else Celsius
-		int unit = PreferenceUtils.getInt(context, "temperature_unit", 1);
+		int unit = PrefsUtil.getInt(context, "temperature_unit", 1);
 		// Example: "20" gives 20 * 1.8 + 32 = 68.0, shown as "68℉". "-1" gives 30.2, truncated to
 		// "30℉".
 		return (unit == 0) ? ((int) (Integer.parseInt(temperature) * 1.8 + 32)) + "\u2109" : temperature + "\u2103";
@@ -125,27 +126,25 @@ public class WeatherWidget extends ItemView {
 	 * dirty and sets the initial label.
 	 */
 	private void initResources(Context context) {
-		itemWidth = DisplayUtils.getIconWidth();
-		itemHeight = DisplayUtils.getIconHeight();
-		weatherBitmap = BitmapCache.getInstance().getBitmap(R.drawable.weather_bg);
+		iconWidth = ScreenUtil.getIconWidth();
+		iconHeight = ScreenUtil.getIconHeight();
+		weatherBitmap = ThemeManager.getInstance().getBitmap(R.drawable.weather_bg);
 		// The cache is replaced only when one already exists. The old bitmap is recycled first and
 		// the new one is published through item.icon.
-		if (cacheBitmap != null) {
-			cacheBitmap.recycle();
+		if (iconBitmap != null) {
+			iconBitmap.recycle();
 			Bitmap.Config configBmp = Bitmap.Config.ARGB_8888;
-			cacheBitmap = Bitmap.createBitmap(itemWidth, itemHeight, configBmp);
+			iconBitmap = Bitmap.createBitmap(iconWidth, iconHeight, configBmp);
 
-			item.icon = cacheBitmap;
+			item.icon = iconBitmap;
 		}
 
 		needRefresh = true;
 		weatherInfo = WeatherManager.getInstance().getWeather(this.context);
-		// Here the Celsius suffix is appended directly, ignoring the unit preference.
-		// updateWeather goes through formatTemperature.
 		if (weatherInfo == null || weatherInfo.temperature == null)
 			displayName = this.context.getResources().getString(R.string.unkown_weather);
 		else
-			displayName = weatherInfo.temperature + "\u2103";
+			displayName = formatTemperature(weatherInfo.temperature);
 	}
 
 	/**
@@ -153,7 +152,7 @@ public class WeatherWidget extends ItemView {
 	 * later calls.
 	 */
 	@Override
-	protected Bitmap createIconBitmap(int i) {
+	protected Bitmap createFrame(int i) {
 		if (frameCache == null)
 			frameCache = new Bitmap[angles.length];
 
@@ -191,8 +190,8 @@ public class WeatherWidget extends ItemView {
 			p.setColor(Color.WHITE);
 
 			// Draw text
-			int imgWidth = cacheBitmap.getWidth();
-			int imgHeight = cacheBitmap.getHeight();
+			int imgWidth = iconBitmap.getWidth();
+			int imgHeight = iconBitmap.getHeight();
 
 			int textWidth = (int) fontHeight;
 
@@ -203,8 +202,8 @@ public class WeatherWidget extends ItemView {
 			int x2 = rect.width() / 2 - imgWidth / 2;
 			int y2 = (rect.height() - imgHeight - textWidth) / 2;
 
-			int cellWidth = DisplayUtils.getBadgeSize();
-			int cellHeight = DisplayUtils.getBadgeSize();
+			int cellWidth = ScreenUtil.getBadgeSize();
+			int cellHeight = ScreenUtil.getBadgeSize();
 			int bx = x2 - cellWidth / 2;
 			int by = y2 - cellHeight / 3;
 
@@ -219,7 +218,7 @@ public class WeatherWidget extends ItemView {
 			drawWeather(canvas, new Rect(x2, y2, x2 + imgWidth, y2 + imgHeight), 255, 1.0f);
 
 			p.setStyle(Paint.Style.FILL_AND_STROKE);
-			String text = getDisplayText(p);
+			String text = getLabel(p);
 			applyTextStyle(p);
 			canvas.drawText(text, x1, y1, p);
 			frameCache[i] = bm;
@@ -230,7 +229,7 @@ public class WeatherWidget extends ItemView {
 	}
 
 	@Override
-	public String getDisplayText(Paint p) {
+	public String getLabel(Paint p) {
 		String mDisplayN;
 		// The fitted label is cached until updateWeather or onClick clears cachedText.
 		if (cachedText != null)
@@ -263,9 +262,9 @@ public class WeatherWidget extends ItemView {
 	@Override
 	public void onClick(int touchX, int touchY) {
 		// Clicks are ignored while the drag helper is busy, so a drag does not open an activity.
-		if (!this.dragHelper.isBusy()) {
-			ActionUtils.launchApp("WEATHER_CLICK");
-			CityInfo cityInfo = CityLocator.getInstance().getCityInfo(context);
+		if (!workspace.isBusy()) {
+			AdClickTracker.launchApp("WEATHER_CLICK");
+			LocationInfo cityInfo = LocationHelper.getInstance().getCurrentInfo(context);
 			if (cityInfo != null)
 				Log.e("Location", "city=" + cityInfo.city + "||country=" + cityInfo.country);
 			// The refreshed data arrives later through handler with refreshWhat and ends in
@@ -277,8 +276,8 @@ public class WeatherWidget extends ItemView {
 				Intent intent = new Intent(context, WeatherDetailActivity.class);
 				context.startActivity(intent);
 				cachedText = null;
-				dragHelper.setSelected(this);
-			} else if (CityListConfig.getInstance().isEnabled()) {
+				workspace.onItemClick(this);
+			} else if (CityDatabase.getInstance().isCityDbReady()) {
 				Intent intent = new Intent(context, CityListActivity.class);
 				context.startActivity(intent);
 			}
@@ -290,7 +289,7 @@ public class WeatherWidget extends ItemView {
 	 * overlay and badge.
 	 */
 	@Override
-	public void drawContent(Canvas canvas, Rect bounds) {
+	public void drawDragging(Canvas canvas, Rect bounds) {
 		this.bounds = bounds;
 		int textSize = this.textSize;
 		Paint p = new Paint();
@@ -302,8 +301,8 @@ public class WeatherWidget extends ItemView {
 		float fontHeight = (float) Math.ceil(fm.descent - fm.ascent);
 
 		// Draw text
-		int imgWidth = (int) (1.1f * cacheBitmap.getWidth());
-		int imgHeight = (int) (1.1f * cacheBitmap.getHeight());
+		int imgWidth = (int) (1.1f * iconBitmap.getWidth());
+		int imgHeight = (int) (1.1f * iconBitmap.getHeight());
 
 		int textWidth = (int) fontHeight;
 
@@ -312,8 +311,8 @@ public class WeatherWidget extends ItemView {
 		int x2 = bounds.left + bounds.width() / 2 - imgWidth / 2;
 		int y2 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2;
 
-		int cellWidth = (int) (1.1f * DisplayUtils.getBadgeSize());
-		int cellHeight = (int) (1.1f * DisplayUtils.getBadgeSize());
+		int cellWidth = (int) (1.1f * ScreenUtil.getBadgeSize());
+		int cellHeight = (int) (1.1f * ScreenUtil.getBadgeSize());
 		int bx = x2 - cellWidth / 2;
 		int by = y2 - cellHeight / 3;
 
@@ -327,19 +326,19 @@ public class WeatherWidget extends ItemView {
 
 		p.setColor(Color.WHITE);
 		p.setAlpha(180);
-		String text = getDisplayText(p);
+		String text = getLabel(p);
 
 		applyTextStyle(p);
 		canvas.drawText(text, x1, y1, p);
 
 		// The overlay is shown only outside the default state, and never for system items.
-		if (currentState != defaultState && item.isSystem != 1) {
+		if (editing && item.isSystem != 1) {
 			canvas.drawBitmap(overlayBitmap, new Rect(0, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight()), new Rect(bx, by, bx + cellWidth, by + cellHeight), null);
 		}
 
 		if (badgeCount > 0) {
-			int width = DisplayUtils.getBadgeSize();
-			int height = DisplayUtils.getBadgeSize();
+			int width = ScreenUtil.getBadgeSize();
+			int height = ScreenUtil.getBadgeSize();
 			// The badge straddles the top-right corner. Example: size 30 puts its centre on the
 			// right edge, 5 px below the top.
 			int bx2 = x2 + imgWidth - width / 2;
@@ -363,10 +362,10 @@ public class WeatherWidget extends ItemView {
 		}
 
 		// Taps count only on the image area, not on the label.
-		touchBounds.left = x2;
-		touchBounds.top = y2;
-		touchBounds.right = touchBounds.left + imgWidth;
-		touchBounds.bottom = touchBounds.top + imgHeight;
+		iconBounds.left = x2;
+		iconBounds.top = y2;
+		iconBounds.right = iconBounds.left + imgWidth;
+		iconBounds.bottom = iconBounds.top + imgHeight;
 	}
 
 	/**
@@ -374,7 +373,7 @@ public class WeatherWidget extends ItemView {
 	 * drawText is set.
 	 */
 	@Override
-	public void drawContentWithText(Canvas canvas, Rect bounds, boolean drawText) {
+	public void drawIcon(Canvas canvas, Rect bounds, boolean drawText) {
 		this.bounds = bounds;
 		int textSize = this.textSize;
 		Paint p = new Paint();
@@ -388,8 +387,8 @@ public class WeatherWidget extends ItemView {
 		p.setColor(Color.WHITE);
 
 		// Draw text
-		int imgWidth = DisplayUtils.getIconWidth();
-		int imgHeight = DisplayUtils.getIconHeight();
+		int imgWidth = ScreenUtil.getIconWidth();
+		int imgHeight = ScreenUtil.getIconHeight();
 
 		int textWidth = (int) fontHeight;
 
@@ -401,8 +400,8 @@ public class WeatherWidget extends ItemView {
 		drawWeather(canvas, new Rect(x2, y2, x2 + imgWidth, y2 + imgHeight), 0xff, 1.0f);
 
 		// A pressed icon is dimmed with a 100-alpha black rounded rect matching the corner radius.
-		if (highlighted) {
-			int radius = DisplayUtils.getCornerRadius();
+		if (pressed) {
+			int radius = ScreenUtil.getCornerRadius();
 			Paint sp = new Paint();
 			sp.setARGB(100, 0, 0, 0);
 
@@ -411,8 +410,8 @@ public class WeatherWidget extends ItemView {
 		}
 
 		if (badgeCount > 0) {
-			int width = DisplayUtils.getBadgeSize();
-			int height = DisplayUtils.getBadgeSize();
+			int width = ScreenUtil.getBadgeSize();
+			int height = ScreenUtil.getBadgeSize();
 			int bx = x2 + imgWidth - width / 2;
 			int by = y2 - height / 3;
 
@@ -432,8 +431,8 @@ public class WeatherWidget extends ItemView {
 			float fontTotalHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
 			canvas.drawText(String.valueOf(badgeCount), bx + width / 2, by + height / 2 + fontTotalHeight / 3, p);
 
-			if (highlighted) {
-				int radius = DisplayUtils.getCornerRadius();
+			if (pressed) {
+				int radius = ScreenUtil.getCornerRadius();
 				Paint bsp = new Paint();
 				bsp.setARGB(100, 0, 0, 0);
 				canvas.drawCircle(bx + width / 2, by + height / 2, width / 2, bsp);
@@ -441,17 +440,17 @@ public class WeatherWidget extends ItemView {
 		}
 
 		if (drawText) {
-			String text = getDisplayText(p);
+			String text = getLabel(p);
 			applyTextStyle(p);
 			canvas.drawText(text, x1, y1, p);
 		}
 
-		touchBounds.left = x2;
-		touchBounds.top = y2;
-		touchBounds.right = touchBounds.left + imgWidth;
-		touchBounds.bottom = touchBounds.top + imgHeight;
+		iconBounds.left = x2;
+		iconBounds.top = y2;
+		iconBounds.right = iconBounds.left + imgWidth;
+		iconBounds.bottom = iconBounds.top + imgHeight;
 
-		this.drawState = -1;
+		this.frameIndex = -1;
 	}
 
 	/**
@@ -475,7 +474,7 @@ public class WeatherWidget extends ItemView {
 		else
 			displayName = formatTemperature(weatherInfo.temperature);
 		Log.e(TAG, "updateWeather  mName=" + this.displayName);
-		invalidateView();
+		refreshIcon();
 	}
 
 	/**
@@ -483,7 +482,7 @@ public class WeatherWidget extends ItemView {
 	 * touchBounds.
 	 */
 	@Override
-	public void drawPreview(Canvas canvas, Rect bounds) {
+	public void drawPlain(Canvas canvas, Rect bounds) {
 		this.bounds = bounds;
 
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -497,8 +496,8 @@ public class WeatherWidget extends ItemView {
 		float fontHeight = (float) Math.ceil(fm.descent - fm.ascent);
 
 		// Draw text
-		int imgWidth = (int) (1.0f * cacheBitmap.getWidth());
-		int imgHeight = (int) (1.0f * cacheBitmap.getHeight());
+		int imgWidth = (int) (1.0f * iconBitmap.getWidth());
+		int imgHeight = (int) (1.0f * iconBitmap.getHeight());
 
 		int textWidth = (int) fontHeight;
 
@@ -518,10 +517,10 @@ public class WeatherWidget extends ItemView {
 		p.setColor(Color.WHITE);
 		p.setAlpha(180);
 
-		touchBounds.left = x2;
-		touchBounds.top = y2;
-		touchBounds.right = touchBounds.left + imgWidth;
-		touchBounds.bottom = touchBounds.top + imgHeight;
+		iconBounds.left = x2;
+		iconBounds.top = y2;
+		iconBounds.right = iconBounds.left + imgWidth;
+		iconBounds.bottom = iconBounds.top + imgHeight;
 	}
 
 }

@@ -71,7 +71,7 @@ public class ImageLoader {
 			if (connection.getResponseCode() != 200) {
 				return null;
 			}
-			File part = new File(file.getPath() + ".part");
+			File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(part);
 			byte[] buf = new byte[8 << 10];

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.dranelio.launcher.free.data.ThemeInfo;
 import com.dranelio.launcher.free.data.ThemeManager;
@@ -95,5 +96,60 @@ public class ThemesTest {
         assertEquals(0, themes.getShowTitle());
         assertEquals(82, themes.getDateTextSize());
         assertEquals(Color.rgb(0xFF, 0xCC, 0x80), themes.loadBitmap(R.drawable.calendar_bg).getPixel(0, 0));
+    }
+
+    /** Records what an ImageLoader hands back, and on which thread. */
+    static class Received implements ImageCallback {
+        final ImageRequest request;
+        int started;
+        boolean done;
+        boolean onMainThread;
+        Bitmap bitmap;
+
+        Received(ImageRequest request) {
+            this.request = request;
+        }
+
+        public void onLoadStart() {
+            started++;
+        }
+
+        public void onLoadComplete(String url, Bitmap bitmap) {
+            this.bitmap = bitmap;
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
+            done = true;
+        }
+
+        public ImageRequest getRequest() {
+            return request;
+        }
+    }
+
+    @Test
+    public void imageLoaderScalesToTheRequestOnTheMainThreadAndGivesNullOnFailure() throws Exception {
+        String url = stub.getBaseUrl() + "api/theme/image/1/preview_1.png";
+        ImageLoader loader = new ImageLoader();
+        Received scaled = new Received(new ImageRequest(45, 80));
+        Received full = new Received(null);
+        Received missing = new Received(null);
+        loader.loadImage(url, scaled);
+        loader.loadImage(url, full);
+        loader.loadImage(stub.getBaseUrl() + "api/theme/image/1/none.png", missing);
+        assertEquals(1, scaled.started);
+        StubSupport.await(() -> scaled.done && full.done && missing.done);
+        assertTrue(scaled.onMainThread && full.onMainThread && missing.onMainThread);
+        assertEquals(45, scaled.bitmap.getWidth());
+        assertEquals(80, scaled.bitmap.getHeight());
+        assertEquals(180, full.bitmap.getWidth());
+        assertNull(missing.bitmap);
+        assertEquals(1, new File(AppStorageDirs.getImgDir()).list().length);
+
+        Received dropped = new Received(null);
+        loader.loadImage(url, dropped);
+        loader.setCallback(null);
+        Received after = new Received(null);
+        loader.loadImage(url, after);
+        StubSupport.await(() -> after.done);
+        assertFalse(dropped.done);
     }
 }

@@ -9,6 +9,7 @@ import com.dranelio.launcher.free.data.LauncherItem;
  * draws the item's stored icon and label, as in a folder preview.
  */
 public class BaseWidget extends ItemView {
+	protected int screenWidth, screenHeight;
 
 	public BaseWidget(Context context, LauncherItem item) {
 		super(context, item);

@@ -284,10 +284,8 @@ public class BoostItem extends BaseWidget {
 
 		// draw the plus sign
 		if (editing && item.isSystem != 1) {
-			// Skipped in the taskbar and for items whose state is 1.
-			canvas.drawBitmap(plusBitmap, new Rect(0, 0, plusBitmap.getWidth(),
-					plusBitmap.getHeight()), new Rect(bx2, by2, bx2 + w, by2 + h),
-					null);
+			// Skipped outside edit mode and for system items.
+			drawEditBadge(canvas);
 		}
 
 		// update alert

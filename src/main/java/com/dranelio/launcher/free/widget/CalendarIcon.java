@@ -350,12 +350,11 @@ public class CalendarIcon extends ItemView
     	applyTextStyle(paint);
     	canvas.drawText(s, tx, ty, paint);
     	
-    	// The state badge is drawn only outside the normal state, and never for items whose
+    	// The edit badge is drawn only in edit mode, and never for items whose
     	// isSystem is 1.
     	if (editing && item.isSystem != 1)
 		{
-			canvas.drawBitmap(iconBadge, new Rect(0, 0, iconBadge.getWidth(), iconBadge.getHeight()), 
-					new Rect(bx, by, bx+bw, by+bh), null);
+			drawEditBadge(canvas);
 		}
     	
     	// The count circle is centred on the icon's right edge and raised a third of its size

@@ -294,10 +294,9 @@ public class ClockView extends BaseWidget {
 		applyTextStyle(paint);
 		canvas.drawText(label, halfX, textStartY, paint);
 
-		// The overlay is shown outside normalMode for non-system items. It is placed half its
-		// width left of and a third of its height above the icon's top-left corner.
+		// The edit badge is shown in edit mode for non-system items.
 		if (editing && item.isSystem != 1) {
-			canvas.drawBitmap(overlayBitmap, new Rect(0, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight()), new Rect(sharowX, sharowY, sharowX + shadowWidth, sharowY + shadowHeight), null);
+			drawEditBadge(canvas);
 		}
 
 		// The badge circle is centred on the icon's right edge, raised a third of its size above

@@ -331,9 +331,9 @@ public class WeatherWidget extends ItemView {
 		applyTextStyle(p);
 		canvas.drawText(text, x1, y1, p);
 
-		// The overlay is shown only outside the default state, and never for system items.
+		// The edit badge is shown only in edit mode, and never for system items.
 		if (editing && item.isSystem != 1) {
-			canvas.drawBitmap(overlayBitmap, new Rect(0, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight()), new Rect(bx, by, bx + cellWidth, by + cellHeight), null);
+			drawEditBadge(canvas);
 		}
 
 		if (badgeCount > 0) {

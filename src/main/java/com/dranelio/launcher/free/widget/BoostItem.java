@@ -285,7 +285,9 @@ public class BoostItem extends BaseWidget {
 		// draw the plus sign
 		if (editing && item.isSystem != 1) {
 			// Skipped outside edit mode and for system items.
-			drawEditBadge(canvas);
+			canvas.drawBitmap(badgeBitmap, new Rect(0, 0, badgeBitmap.getWidth(),
+					badgeBitmap.getHeight()), new Rect(bx2, by2, bx2 + w, by2 + h),
+					null);
 		}
 
 		// update alert

@@ -354,7 +354,8 @@ public class CalendarIcon extends ItemView
     	// isSystem is 1.
     	if (editing && item.isSystem != 1)
 		{
-			drawEditBadge(canvas);
+			canvas.drawBitmap(badgeBitmap, new Rect(0, 0, badgeBitmap.getWidth(), badgeBitmap.getHeight()), 
+					new Rect(bx, by, bx+bw, by+bh), null);
 		}
     	
     	// The count circle is centred on the icon's right edge and raised a third of its size

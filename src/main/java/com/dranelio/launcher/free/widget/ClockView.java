@@ -294,9 +294,10 @@ public class ClockView extends BaseWidget {
 		applyTextStyle(paint);
 		canvas.drawText(label, halfX, textStartY, paint);
 
-		// The edit badge is shown in edit mode for non-system items.
+		// The edit badge is shown in edit mode for non-system items. It is placed half its
+		// width left of and a third of its height above the icon's top-left corner.
 		if (editing && item.isSystem != 1) {
-			drawEditBadge(canvas);
+			canvas.drawBitmap(badgeBitmap, new Rect(0, 0, badgeBitmap.getWidth(), badgeBitmap.getHeight()), new Rect(sharowX, sharowY, sharowX + shadowWidth, sharowY + shadowHeight), null);
 		}
 
 		// The badge circle is centred on the icon's right edge, raised a third of its size above

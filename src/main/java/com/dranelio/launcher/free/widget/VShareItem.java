@@ -100,6 +100,7 @@ public class VShareItem extends BaseWidget {
         item.marketPackageField = LauncherItem.getMarketPackage(this.context);
         item.splashActivityField = LauncherItem.getMarketActivity(this.context);
         item.marketUrlField = LauncherItem.getMarketDownloadUrl(this.context);
+        checkMarketUpdate(this.context);
     }
 
     @Override

@@ -333,7 +333,7 @@ public class WeatherWidget extends ItemView {
 
 		// The edit badge is shown only in edit mode, and never for system items.
 		if (editing && item.isSystem != 1) {
-			drawEditBadge(canvas);
+			canvas.drawBitmap(badgeBitmap, new Rect(0, 0, badgeBitmap.getWidth(), badgeBitmap.getHeight()), new Rect(bx, by, bx + cellWidth, by + cellHeight), null);
 		}
 
 		if (badgeCount > 0) {
@@ -474,7 +474,13 @@ public class WeatherWidget extends ItemView {
 		else
 			displayName = formatTemperature(weatherInfo.temperature);
 		Log.e(TAG, "updateWeather  mName=" + this.displayName);
-		refreshIcon();
+		super.refreshIcon();
+	}
+
+	/** The workspace's weather refresh: the new weather is read and drawn. */
+	@Override
+	public void refreshIcon() {
+		updateWeather();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.dranelio.launcher.free.data.CityDbLoader;
+import com.dranelio.launcher.free.data.RuleLoader;
 import com.dranelio.launcher.free.data.WallpaperConfig;
 import com.dranelio.launcher.free.utils.ApiUrls;
 import com.dranelio.launcher.free.utils.AppStorageDirs;
@@ -39,6 +40,7 @@ public class LaucherApplication extends Application {
 		AppStorageDirs.createDirectories();
 		ScreenUtil.init(getApplicationContext());
 		CityDbLoader.getInstance().loadCityDb(instance);
+		RuleLoader.getInstance().fetchRules(instance);
 		WallpaperConfig.startUpdate();
 		HttpUtils.startPopupCheck();
 		Log.d("Activity", getClass().getName().toString());

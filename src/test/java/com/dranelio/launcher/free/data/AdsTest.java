@@ -83,11 +83,25 @@ public class AdsTest {
     }
 
     @Test
-    public void startSavesThePartnerAppAndThePopupSwitch() throws Exception {
+    public void startFetchesTheRulesThePartnerAppAndThePopupSwitch() throws Exception {
         HttpUtils.popupEnabled = true;
+        RuleLoader.ruleSet = new RuleSet();
         app.onCreate();
-        StubSupport.await(() -> PrefsUtil.getString(app, "wallpaper_url", null) != null && !HttpUtils.popupEnabled);
+        StubSupport.await(() -> PrefsUtil.getString(app, "wallpaper_url", null) != null && !HttpUtils.popupEnabled
+                && RuleLoader.ruleSet.isThemeAdEnabled());
+        assertEquals(2, RuleLoader.ruleSet.getThemeAdPosition());
+        assertTrue(RuleLoader.ruleSet.isWallpaperAdEnabled());
+        assertEquals(1, RuleLoader.ruleSet.getWallpaperAdPosition());
         assertEquals("org.example.wallpapers", WallpaperConfig.getWallpaperPackage());
         assertEquals("org.example.wallpapers.MainActivity", PrefsUtil.getString(app, "wallpaper_activity", null));
+    }
+
+    @Test
+    public void aBadRuleAnswerKeepsTheRulesHeld() throws Exception {
+        RuleSet held = new RuleSet();
+        RuleLoader.ruleSet = held;
+        PrefsUtil.putString(app, ApiUrls.serverBaseUrlKey, stub.getBaseUrl() + "files/");
+        new RuleFetchTask(RuleLoader.getInstance(), app).run();
+        assertTrue(RuleLoader.ruleSet == held);
     }
 }

@@ -15,6 +15,7 @@ import com.dranelio.launcher.free.data.StatCounter;
 import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.utils.NotificationHelper;
 import com.dranelio.launcher.free.utils.ScreenUtil;
+import com.dranelio.launcher.free.widget.Touch3DLayer;
 import com.dranelio.launcher.free.widget.WorkSpace;
 
 /**
@@ -40,6 +41,8 @@ public class Launcher extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launcher);
 		workspace = (WorkSpace) findViewById(R.id.workspace);
+		workspace.touchLayer = (Touch3DLayer) findViewById(R.id.touch_layer);
+		workspace.touchLayer.setWorkspace(workspace);
 		themeId = ThemeManager.getInstance().getCurrentThemeId();
 		worker = new BackgroundWorker(this);
 		receiver = new LauncherReceiver(this);

@@ -735,7 +735,7 @@ public class Touch3DLayer extends RelativeLayout {
         super.dispatchDraw(canvas);
         // The selected item's icon is drawn after the children, so it sits on top of the
         // background and the menu. selectItem must be set (show2) before this layer is ever drawn.
-        Rect portrait = new Rect(selectItem.getIconBounds());
+        Rect portrait = new Rect(selectItem.getScreenBounds());
         selectItem.drawIcon(canvas, portrait, true);
     }
 

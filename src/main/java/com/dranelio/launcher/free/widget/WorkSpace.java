@@ -45,6 +45,9 @@ public class WorkSpace extends FrameLayout {
 	public long shakeDelay = 60;
 	public ItemView folderItem, animatedItem, pressedItem;
 	public LauncherItem pendingItem;
+	/** The long-press menu (the Launcher's touch_layer). */
+	public Touch3DLayer touchLayer;
+	final Runnable menuTask = new MenuShowTask(this);
 
 	public WorkSpace(Context context) {
 		this(context, null);
@@ -203,11 +206,13 @@ public class WorkSpace extends FrameLayout {
 			view.pressed = true;
 			view.invalidate();
 			workHandler.sendEmptyMessageDelayed(5, ViewConfiguration.getLongPressTimeout());
+			handler.postDelayed(menuTask, ViewConfiguration.getLongPressTimeout());
 		}
 	}
 
 	public void resetTouchState() {
 		workHandler.removeMessages(5);
+		handler.removeCallbacks(menuTask);
 		if (pressedItem != null) {
 			pressedItem.pressed = false;
 			pressedItem.setShaking(false);

@@ -106,6 +106,8 @@ public class WallpaperActivityOnline extends Activity implements
 		isLoading = false;
 		Log.e("getInternalWallpaperInfos", "+++++++++" + info);
 
+		boolean firstPage = false;
+		final ArrayList<WallpaperCategory> fetched = new ArrayList<WallpaperCategory>();
 		try {
 			// The outer "data" is read as a string and parsed again, so it may be a JSON string or
 			// a nested object that itself holds a "data" array.
@@ -127,14 +129,13 @@ public class WallpaperActivityOnline extends Activity implements
 			if (array == null)
 				return;
 			// Page 1 replaces the list and later pages append to it. The check runs before page++,
-			// so it tests the page just fetched.
-			if (page == 1) {
-				wallpapers.clear();
-			}
+			// so it tests the page just fetched. The list itself changes on the main thread, which
+			// the list view reads it from.
+			firstPage = page == 1;
 			page++;
 
 			// Each element needs all four keys. A missing key throws JSONException, which reports
-			// msgError after the earlier items of this page were already added.
+			// msgError and adds none of this page's items.
 			for (int i = 0; i < array.length(); i++) {
 				WallpaperCategory categoryData = new WallpaperCategory();
 				JSONObject indexObj = (JSONObject) array.get(i);
@@ -142,7 +143,7 @@ public class WallpaperActivityOnline extends Activity implements
 				categoryData.imageUrl = indexObj.getString("picture");
 				categoryData.amountText = indexObj.getString("amount");
 				categoryData.categoryName = indexObj.getString("category_name_en");
-				wallpapers.add(categoryData);
+				fetched.add(categoryData);
 			}
 		} catch (JSONException e) {
 			handler.sendEmptyMessage(msgError);
@@ -151,6 +152,16 @@ public class WallpaperActivityOnline extends Activity implements
 		}
 		// Set only after a whole page has parsed.
 		loaded = true;
+		final boolean replace = firstPage;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (replace) {
+					wallpapers.clear();
+				}
+				wallpapers.addAll(fetched);
+			}
+		});
 		handler.sendEmptyMessage(msgSuccess);
 
 	}

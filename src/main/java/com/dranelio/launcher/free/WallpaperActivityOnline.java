@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.dranelio.launcher.free.data.AdHelper;
-import com.dranelio.launcher.free.data.AdInfo;
+import com.dranelio.launcher.free.data.InMobiAd;
+import com.dranelio.launcher.free.data.InMobiHelper;
 import com.dranelio.launcher.free.data.WallpaperCategory;
 import com.dranelio.launcher.free.utils.AdClickTracker;
 import com.dranelio.launcher.free.utils.ApiUrls;
@@ -44,13 +44,13 @@ public class WallpaperActivityOnline extends Activity implements
 
 	WallpaperOnlineAdapter adapter;
 
-	ArrayList wallpapers = new ArrayList();
-	HashMap cacheMap = new HashMap();
+	ArrayList<WallpaperCategory> wallpapers = new ArrayList<WallpaperCategory>();
+	HashMap<String, ImageView> cacheMap = new HashMap<String, ImageView>();
 	String userAgent;
 	boolean loaded = false;
 	boolean isLoading = true;
 	boolean hasMore = false;
-	AdInfo wallpaperData;
+	InMobiAd wallpaperData;
 	ArrayList pendingItems = new ArrayList();
 	private final int msgSuccess = 4;
 	private final int msgError = 5;
@@ -106,6 +106,8 @@ public class WallpaperActivityOnline extends Activity implements
 		isLoading = false;
 		Log.e("getInternalWallpaperInfos", "+++++++++" + info);
 
+		boolean firstPage = false;
+		final ArrayList<WallpaperCategory> fetched = new ArrayList<WallpaperCategory>();
 		try {
 			// The outer "data" is read as a string and parsed again, so it may be a JSON string or
 			// a nested object that itself holds a "data" array.
@@ -127,22 +129,21 @@ public class WallpaperActivityOnline extends Activity implements
 			if (array == null)
 				return;
 			// Page 1 replaces the list and later pages append to it. The check runs before page++,
-			// so it tests the page just fetched.
-			if (page == 1) {
-				wallpapers.clear();
-			}
+			// so it tests the page just fetched. The list itself changes on the main thread, which
+			// the list view reads it from.
+			firstPage = page == 1;
 			page++;
 
 			// Each element needs all four keys. A missing key throws JSONException, which reports
-			// msgError after the earlier items of this page were already added.
+			// msgError and adds none of this page's items.
 			for (int i = 0; i < array.length(); i++) {
 				WallpaperCategory categoryData = new WallpaperCategory();
 				JSONObject indexObj = (JSONObject) array.get(i);
 				categoryData.categoryId = indexObj.getString("category_id");
-				categoryData.picture = indexObj.getString("picture");
-				categoryData.amount = indexObj.getString("amount");
+				categoryData.imageUrl = indexObj.getString("picture");
+				categoryData.amountText = indexObj.getString("amount");
 				categoryData.categoryName = indexObj.getString("category_name_en");
-				wallpapers.add(categoryData);
+				fetched.add(categoryData);
 			}
 		} catch (JSONException e) {
 			handler.sendEmptyMessage(msgError);
@@ -151,6 +152,16 @@ public class WallpaperActivityOnline extends Activity implements
 		}
 		// Set only after a whole page has parsed.
 		loaded = true;
+		final boolean replace = firstPage;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (replace) {
+					wallpapers.clear();
+				}
+				wallpapers.addAll(fetched);
+			}
+		});
 		handler.sendEmptyMessage(msgSuccess);
 
 	}
@@ -193,7 +204,7 @@ public class WallpaperActivityOnline extends Activity implements
 		setContentView(R.layout.wallpaper_seting_online_layout);
 		Log.d("Activity", getClass().getName().toString());
 
-		userAgent = AdHelper.getUserAgent(this);
+		userAgent = InMobiHelper.getUserAgent(this);
 		initViews();
 	}
 
@@ -201,7 +212,7 @@ public class WallpaperActivityOnline extends Activity implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (imageLoader != null)
-			imageLoader.setListener(null);
+			imageLoader.setCallback(null);
 	}
 
 	/**

@@ -117,11 +117,11 @@ public class HomeTest {
         return null;
     }
 
-    /** Title -> "page:position" of every item shown. */
+    /** Package -> "page:position" of every item shown. */
     private static ArrayList<String> layout(Launcher launcher) {
         ArrayList<String> cells = new ArrayList<String>();
         for (ItemView v : launcher.workspace.getAllItems()) {
-            cells.add(v.getItemInfo().title + "@" + v.getItemInfo().page + ":" + v.getItemInfo().position);
+            cells.add(v.getItemInfo().packageName + "@" + v.getItemInfo().page + ":" + v.getItemInfo().position);
         }
         return cells;
     }

@@ -89,10 +89,14 @@ public class Launcher extends Activity {
 		super.onDestroy();
 	}
 
-	/** Home and back leave edit mode; the home screen itself stays. */
+	/** Back closes an open folder, or leaves edit mode; the home screen itself stays. */
 	@Override
 	public void onBackPressed() {
-		workspace.setEditMode(false);
+		if (workspace.folderItem != null) {
+			workspace.closeFolder();
+		} else {
+			workspace.setEditMode(false);
+		}
 	}
 
 	/** Asks whether the weather should follow the city the device was located in. */

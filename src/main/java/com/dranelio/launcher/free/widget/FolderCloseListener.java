@@ -39,7 +39,7 @@ class FolderCloseListener implements Animation.AnimationListener
 			{
 				workspace.leftPage.removeView(workspace.folderItem);
 				
-				workspace.leftPage.setFolderOpen(true);
+				workspace.leftPage.setFolderOpen(false);
 			}
 			else //update the folder
 			{
@@ -66,7 +66,7 @@ class FolderCloseListener implements Animation.AnimationListener
 			{
 				workspace.leftPage.removeView(workspace.folderItem);
 				
-				workspace.leftPage.setFolderOpen(true);
+				workspace.leftPage.setFolderOpen(false);
 			}
 			else
 			{

@@ -527,8 +527,9 @@ public class FolderLayer extends FrameLayout {
             CellPage page = getOrCreatePage(info.page);
             page.addItem(info);
         }
+        this.folderInfo.items.removeAll(extraItems);
         for (LauncherItem info : extraItems) {
-            // add new items;
+            // add new items; addItem appends each to the folder's items again
             addItem(info);
         }
 

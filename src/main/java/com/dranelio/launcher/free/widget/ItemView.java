@@ -187,11 +187,11 @@ public class ItemView extends android.view.View {
 	 * A tap: opens the folder, runs a built-in item or starts the app, and counts the launch.
 	 */
 	public void onClick(int x, int y) {
-		if (workspace != null && workspace.isBusy()) {
-			return;
-		}
 		if (isFolder()) {
 			workspace.openFolder(this);
+			return;
+		}
+		if (workspace != null && workspace.isBusy()) {
 			return;
 		}
 		if (item.isFixed) {

@@ -238,8 +238,8 @@ public class PageContainer extends PageView {
 			swiping = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (Math.abs(ev.getX() - downX) > touchSlop && (workspace == null || workspace.pressedItem == null
-					|| !workspace.pressedItem.isDragging())) {
+			if (Math.abs(ev.getX() - downX) > touchSlop
+					&& (workspace == null || !workspace.editMode || workspace.pressedItem == null)) {
 				swiping = true;
 				lastX = ev.getX();
 			}

@@ -84,10 +84,12 @@ public class PageView extends ViewGroup {
 		return null;
 	}
 
-	/** The tap at x, y of this view: the item there is clicked. */
+	/** The tap at x, y of this view: the item there is clicked; a tap beside the items ends edit mode. */
 	public void performSingleClick(int x, int y) {
 		ItemView v = findItemAt(x, y);
-		if (v != null) {
+		if (v == null && workspace != null && workspace.editMode) {
+			workspace.setEditMode(false);
+		} else if (v != null) {
 			v.pressed = false;
 			v.invalidate();
 			int[] xy = locationIn(v, this);
@@ -147,13 +149,18 @@ public class PageView extends ViewGroup {
 		case MotionEvent.ACTION_MOVE:
 			if (Math.abs(ev.getX() - downX) > touchSlop || Math.abs(ev.getY() - downY) > touchSlop) {
 				moved = true;
-				if (workspace != null) {
+				if (workspace != null && workspace.editMode && workspace.pressedItem != null) {
+					workspace.dragItem(ev.getRawX(), ev.getRawY());
+				} else if (workspace != null) {
 					workspace.resetTouchState();
 				}
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
 			boolean longPress = workspace != null && workspace.isShaking;
+			if (workspace != null && workspace.pressedItem != null && workspace.pressedItem.isDragging()) {
+				workspace.dropItem(ev.getRawX(), ev.getRawY());
+			}
 			if (workspace != null) {
 				workspace.resetTouchState();
 			}

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import com.dranelio.launcher.free.R;
@@ -42,7 +46,7 @@ public class WorkSpace extends FrameLayout {
 
 	public boolean folderAnimating, folderClosing, editMode, usingDetailPage, animating, isShaking,
 			pageChanging, layoutPending, scrolling;
-	public int frameCounter, shakeCount, shakeLimit = 6;
+	public int frameCounter, shakeCount, shakeLimit = 12;
 	public long shakeDelay = 60;
 	public ItemView folderItem, animatedItem, pressedItem;
 	public LauncherItem pendingItem;
@@ -212,7 +216,7 @@ public class WorkSpace extends FrameLayout {
 	void onItemPressed(ItemView view) {
 		resetTouchState();
 		pressedItem = view;
-		if (view != null) {
+		if (view != null && !editMode) {
 			view.pressed = true;
 			view.invalidate();
 			workHandler.sendEmptyMessageDelayed(5, ViewConfiguration.getLongPressTimeout());
@@ -231,6 +235,7 @@ public class WorkSpace extends FrameLayout {
 		pressedItem = null;
 		shakeCount = 0;
 		isShaking = false;
+		pageChanging = false;
 	}
 
 	/** The long press ended its shake: the home screen enters edit mode. */
@@ -239,25 +244,178 @@ public class WorkSpace extends FrameLayout {
 		setEditMode(true);
 	}
 
+	/** Edit mode: the items shake (message 6 draws each frame) until message 2 ends it. */
 	public void setEditMode(boolean edit) {
 		editMode = edit;
-		leftPage.setShakingMode(edit);
-		rightPage.setShakingMode(edit);
 		if (edit) {
+			leftPage.setShakingMode(true);
+			rightPage.setShakingMode(true);
 			workHandler.sendEmptyMessage(6);
+		} else {
+			workHandler.sendEmptyMessage(2);
 		}
 	}
 
-	/** The dragged item was let go over a page: it takes a cell there, and the layout is saved. */
+	/**
+	 * The pressed item follows the finger (raw screen coordinates); held at a side of the screen,
+	 * it turns the page (message 4).
+	 */
+	void dragItem(float rawX, float rawY) {
+		if (pageChanging) {
+			return;
+		}
+		int[] origin = new int[2];
+		getLocationOnScreen(origin);
+		if (!pressedItem.isDragging()) {
+			Rect cell = pressedItem.getScreenBounds();
+			cell.offset(-origin[0], -origin[1]);
+			pressedItem.setDragging(true);
+			dragView.startDrag(pressedItem, cell);
+		}
+		int x = (int) rawX - origin[0];
+		dragView.moveTo(x, (int) rawY - origin[1]);
+		int edge = ScreenUtil.dip2px(getContext(), 16);
+		if ((x < edge || x > getWidth() - edge) && !workHandler.hasMessages(4)) {
+			workHandler.sendEmptyMessageDelayed(4, 500);
+		}
+	}
+
+	/**
+	 * The dragged item is let go: on another item's icon the two make a folder (or it joins that
+	 * folder); elsewhere it takes the cell under the finger, in a page or the dock, and the others
+	 * make room. Its picture then slides into place (DragingLayer) and the layout is saved.
+	 */
+	void dropItem(float rawX, float rawY) {
+		ItemView view = pressedItem;
+		view.setDragging(false);
+		workHandler.removeMessages(4);
+		int[] origin = new int[2];
+		getLocationOnScreen(origin);
+		int x = (int) rawX - origin[0], y = (int) rawY - origin[1];
+		CellPage target = y >= rightPage.getTop() ? rightPage : getActivePage();
+		int cell = target == rightPage ? rightPage.getCellAt(x - rightPage.getLeft(), y - rightPage.getTop())
+				: target.getCellAt(x - leftPage.getLeft(), y - leftPage.getTop());
+		ItemView other = cell < 0 ? null : target.getItemAt(cell);
+		Rect icon = other == null ? null : new Rect(other.getIconBounds());
+		if (icon != null) {
+			Rect screen = other.getScreenBounds();
+			icon.offset(screen.left, screen.top);
+		}
+		if (cell < 0 || other == view) {
+			cell = view.item.position;
+		} else if (icon != null && icon.contains((int) rawX, (int) rawY) && !view.isFolder()) {
+			makeFolder(other, view);
+		} else {
+			moveItem(view, target, cell);
+		}
+		Rect to = target.getCellRect(cell);
+		dragView.scrollTo(to == null ? 0 : to.left + (target == rightPage ? 0 : leftPage.getLeft()), view.item);
+	}
+
+	/** The dropped item's picture reached its cell: the layer hides and the layout is saved. */
 	public void onDropped(LauncherItem item) {
-		if (item != null && getActivePage() != null) {
-			getActivePage().addItem(item);
-			new ItemSaveThread(this).start();
-		}
+		dragView.setActive(false);
+		new ItemSaveThread(this).start();
 	}
 
+	/** Puts the view in the cell; the items from there to the nearest free cell move up one. */
+	void moveItem(ItemView view, CellPage target, int cell) {
+		CellPage from = (CellPage) view.getParent();
+		from.removeView(view);
+		if (target.getItemAt(cell) != null) {
+			int vacant = -1;
+			for (int i = cell + 1; vacant < 0 && i < target.getCapacity(); i++) {
+				vacant = target.getItemAt(i) == null ? i : -1;
+			}
+			for (int i = cell - 1; vacant < 0 && i >= 0; i--) {
+				vacant = target.getItemAt(i) == null ? i : -1;
+			}
+			if (vacant < 0) {
+				from.addItemView(view);
+				return;
+			}
+			int step = vacant > cell ? -1 : 1;
+			for (int i = vacant + step; i != cell + step; i += step) {
+				target.getItemAt(i).item.position = i - step;
+			}
+		}
+		view.item.position = cell;
+		view.item.folderId = -1;
+		target.addItemView(view);
+		target.requestLayout();
+	}
+
+	/** The dragged view joins the other's folder, or the two become a new folder in its cell. */
+	void makeFolder(ItemView other, ItemView view) {
+		CellPage page = (CellPage) other.getParent();
+		((CellPage) view.getParent()).removeView(view);
+		if (other.isFolder()) {
+			other.getFolder().addItem(view.item);
+			other.setIcon(other.getFolder().renderPreview(getContext()));
+			return;
+		}
+		folderView.resetPages();
+		folderView.createFolder(other);
+		folderView.addItem(view.item);
+		Folder folder = folderView.commitFolderInfo();
+		folder.page = other.item.page;
+		folder.position = other.item.position;
+		page.removeView(other);
+		ItemView icon = new ItemView(getContext(), folder);
+		page.addItemView(icon);
+		icon.setEditing(editMode);
+	}
+
+	/** Opens the folder's panel from its icon. */
 	public void openFolder(ItemView view) {
+		if (folderView.isAnimating() || folderItem != null) {
+			return;
+		}
 		folderItem = view;
+		folderView.resetPages();
+		folderView.setFolderInfo(view.getFolder());
+		folderView.setShakingMode(editMode);
+		leftPage.setItemSelected(view, true);
+		leftPage.setFolderOpen(true);
+		Rect icon = iconInWorkspace(view);
+		folderView.openFolder(true, icon.left, icon.top);
+	}
+
+	/**
+	 * Closes the open folder into its icon: the panel saves the folder's title, items and preview,
+	 * and FolderCloseListener updates (or removes) the icon as the panel fades.
+	 */
+	public void closeFolder() {
+		if (folderItem == null || folderView.isAnimating()) {
+			return;
+		}
+		folderAnimating = true;
+		folderClosing = true;
+		Rect icon = iconInWorkspace(folderItem);
+		folderView.closeFolder(true, icon.left, icon.top);
+		Animation fade = new AlphaAnimation(1f, 0f);
+		fade.setDuration(350);
+		fade.setAnimationListener(new FolderCloseListener(this, folderItem.item.position));
+		folderView.startAnimation(fade);
+	}
+
+	private Rect iconInWorkspace(ItemView view) {
+		int[] origin = new int[2];
+		getLocationOnScreen(origin);
+		Rect r = view.getScreenBounds();
+		r.offset(-origin[0], -origin[1]);
+		return r;
+	}
+
+	/** While a folder is open, a touch beside its panel closes it. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (folderItem != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN
+				&& folderView.isOutside((int) ev.getX(), (int) ev.getY())) {
+			closeFolder();
+			return true;
+		}
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	/** Saves a folder after it closed, and draws it again. */

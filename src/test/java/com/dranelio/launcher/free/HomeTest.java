@@ -294,4 +294,73 @@ public class HomeTest {
         assertEquals(1, stored.size());
         assertEquals("Fun", ((Folder) stored.get(0)).title);
     }
+
+    /** A finger on the workspace: down at a, moved in steps to b and lifted (screen points). */
+    private static void drag(WorkSpace ws, Rect a, int bx, int by) {
+        touch(ws, MotionEvent.ACTION_DOWN, a.centerX(), a.centerY());
+        for (int i = 1; i <= 4; i++) {
+            touch(ws, MotionEvent.ACTION_MOVE, a.centerX() + (bx - a.centerX()) * i / 4, a.centerY() + (by - a.centerY()) * i / 4);
+        }
+        touch(ws, MotionEvent.ACTION_UP, bx, by);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void longPressEntersEditModeAndBackLeavesIt() throws Exception {
+        Launcher launcher = start();
+        Rect r = find(launcher, "App 5").getScreenBounds();
+        touch(launcher.workspace, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        touch(launcher.workspace, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+        assertTrue(launcher.workspace.editMode);
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(launcher.workspace.editMode);
+    }
+
+    @Test
+    public void draggedItemsMoveOrMakeAFolderAndTheLayoutLasts() throws Exception {
+        Launcher launcher = start();
+        WorkSpace ws = launcher.workspace;
+        ws.setEditMode(true);
+        ItemView moved = find(launcher, "App 5"), there = find(launcher, "App 12");
+        int to = there.getItemInfo().position;
+        Rect cell = there.getScreenBounds();
+        drag(ws, moved.getScreenBounds(), cell.left + 2, cell.top + 2);
+        assertEquals(to, moved.getItemInfo().position);
+        assertEquals(to + 1, there.getItemInfo().position);
+
+        drag(ws, find(launcher, "App 6").getScreenBounds(), there.getScreenBounds().centerX(), there.getScreenBounds().centerY());
+        ItemView folder = find(launcher, "New Folder");
+        assertEquals(2, folder.getFolder().items.size());
+        StubSupport.await(() -> Folder.loadAll(app) != null);
+
+        controller.recreate();
+        Launcher again = controller.get();
+        StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
+        assertEquals(to, find(again, "App 5").getItemInfo().position);
+        assertNull(find(again, "App 6"));
+        assertEquals(2, find(again, "New Folder").getFolder().items.size());
+    }
+
+    @Test
+    public void aFolderOpensWithItsItemsAndClosesSavingItsTitle() throws Exception {
+        Launcher launcher = start();
+        WorkSpace ws = launcher.workspace;
+        ws.setEditMode(true);
+        ItemView target = find(launcher, "App 14");
+        drag(ws, find(launcher, "App 15").getScreenBounds(), target.getScreenBounds().centerX(), target.getScreenBounds().centerY());
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(launcher, find(launcher, "New Folder"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, ws.folderView.getVisibility());
+        assertEquals(2, ws.folderView.getItemCount());
+        ((android.widget.EditText) ws.folderView.findViewById(R.id.folder_name_editor)).setText("Work");
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, ws.folderView.getVisibility());
+        assertNotNull(find(launcher, "Work"));
+        StubSupport.await(() -> "Work".equals(((Folder) Folder.loadAll(app).get(0)).title));
+    }
 }

@@ -296,10 +296,9 @@ public class WorkSpace extends FrameLayout {
 		int cell = target == rightPage ? rightPage.getCellAt(x - rightPage.getLeft(), y - rightPage.getTop())
 				: target.getCellAt(x - leftPage.getLeft(), y - leftPage.getTop());
 		ItemView other = cell < 0 ? null : target.getItemAt(cell);
-		Rect icon = other == null ? null : new Rect(other.getIconBounds());
+		Rect icon = other == null ? null : other.getScreenBounds();
 		if (icon != null) {
-			Rect screen = other.getScreenBounds();
-			icon.offset(screen.left, screen.top);
+			icon.inset((icon.width() - ScreenUtil.getIconWidth()) / 2, (icon.height() - ScreenUtil.getIconHeight()) / 2);
 		}
 		if (cell < 0 || other == view) {
 			cell = view.item.position;

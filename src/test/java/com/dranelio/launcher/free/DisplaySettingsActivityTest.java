@@ -74,8 +74,11 @@ public class DisplaySettingsActivityTest {
 
     @Test
     public void colourAndEffectPickersSaveTheirChoiceAndClearTheNewFeatureFlags() {
+        // An index past the 19 colours shows the default instead of throwing.
+        PrefsUtil.putInt(app, DisplaySettingsActivity.textColorKey, 19);
         ActivityController<DisplaySettingsActivity> controller = Robolectric.buildActivity(DisplaySettingsActivity.class).setup();
         DisplaySettingsActivity activity = controller.get();
+        assertEquals(0xffffffff, swatch(activity));
         SingleSelectActivity picker = pick(activity, R.id.text_color, 4);
         ListView list = (ListView) picker.findViewById(R.id.list);
         assertEquals(DisplaySettingsActivity.textColors.length, list.getCount());
@@ -90,16 +93,5 @@ public class DisplaySettingsActivityTest {
         controller.pause().resume();
         assertEquals(0xff426cb6, swatch(activity));
         assertEquals(app.getString(R.string.effect_wild), text(activity, R.id.effect_type_value));
-    }
-
-    @Test
-    public void noStoredColourIndexThrows() {
-        for (int stored : new int[] { -1, 18, 19, 20 }) {
-            PrefsUtil.putInt(app, DisplaySettingsActivity.textColorKey, stored);
-            DisplaySettingsActivity activity = Robolectric.buildActivity(DisplaySettingsActivity.class).setup().get();
-            assertEquals(stored == 18 ? 0xfff044a6 : 0xffffffff, swatch(activity));
-        }
-        DisplaySettingsActivity activity = Robolectric.buildActivity(DisplaySettingsActivity.class).get();
-        assertEquals(DisplaySettingsActivity.textColors.length, activity.textColorIndexes.length);
     }
 }

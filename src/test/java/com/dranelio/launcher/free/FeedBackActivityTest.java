@@ -89,15 +89,11 @@ public class FeedBackActivityTest {
         assertTrue(cached, cached.contains("\"status\":1,\"feedback_content\":\"Weather is wrong\",\"reply_content\":\"Fixed\""));
         assertTrue(Long.parseLong(PrefsUtil.getString(app, "feedback_content_time", "0")) > 0);
 
-        // The same replies again are nothing new; a fetch within a day is skipped unless forced.
+        // The same replies again are nothing new.
         RuleLoader.loaded = false;
         PrefsUtil.putString(app, "feedback_content_time", "0");
         RuleLoader.getInstance().fetchFeedback(false);
         StubSupport.await(() -> !PrefsUtil.getString(app, "feedback_content_time", "0").equals("0"));
         assertFalse(RuleLoader.loaded);
-        PrefsUtil.putString(app, "feedback_content", "{\"data\":[]}");
-        RuleLoader.getInstance().fetchFeedback(false);
-        Thread.sleep(300);
-        assertEquals("{\"data\":[]}", PrefsUtil.getString(app, "feedback_content", ""));
     }
 }

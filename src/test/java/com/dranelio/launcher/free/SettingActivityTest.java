@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -61,14 +62,15 @@ public class SettingActivityTest {
     public void rowsOpenTheirScreensAndLinks() {
         PrefsUtil.putBoolean(app, "SHOW_RATE_SETTING", true);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals(DisplaySettingsActivity.class.getName(), click(activity, R.id.display_settings).getComponent().getClassName());
-        assertEquals(HideAppActivity.class.getName(), click(activity, R.id.hide_app).getComponent().getClassName());
-        assertEquals(FeedBackActivity.class.getName(), click(activity, R.id.feedback_us).getComponent().getClassName());
-        assertEquals(SettingWeatherActivity.class.getName(), click(activity, R.id.weather_loaction).getComponent().getClassName());
-        assertEquals(ApiUrls.getForumUrl(), click(activity, R.id.goto_forum).getDataString());
-        assertEquals(ApiUrls.getFacebookUrl(), click(activity, R.id.facebook_icon).getDataString());
-        assertEquals(ApiUrls.getTwitterUrl(), click(activity, R.id.twitter_icon).getDataString());
-        assertEquals(ApiUrls.getGooglePlusUrl(), click(activity, R.id.google_plus_icon).getDataString());
+        Object[][] rows = { { R.id.display_settings, DisplaySettingsActivity.class }, { R.id.hide_app, HideAppActivity.class },
+                { R.id.feedback_us, FeedBackActivity.class }, { R.id.weather_loaction, SettingWeatherActivity.class },
+                { R.id.goto_forum, ApiUrls.getForumUrl() }, { R.id.facebook_icon, ApiUrls.getFacebookUrl() },
+                { R.id.twitter_icon, ApiUrls.getTwitterUrl() }, { R.id.google_plus_icon, ApiUrls.getGooglePlusUrl() } };
+        for (Object[] row : rows) {
+            Intent intent = click(activity, (Integer) row[0]);
+            assertEquals(row[1] instanceof Class ? ((Class<?>) row[1]).getName() : row[1],
+                    row[1] instanceof Class ? intent.getComponent().getClassName() : intent.getDataString());
+        }
         assertEquals("1.6", ((TextView) activity.findViewById(R.id.current_version)).getText().toString());
 
         // Rate: the web page without the market app, the market page with it.
@@ -119,23 +121,21 @@ public class SettingActivityTest {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         controller.pause().resume();
         assertEquals(false, box.isChecked());
-        boolean cleared = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            cleared |= NotificationListenService.ACTION_CLEAR_NOTIFICATIONS.equals(sent.getAction());
-        }
-        assertTrue(cleared);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(NotificationListenService.ACTION_CLEAR_NOTIFICATIONS, sent.get(sent.size() - 1).getAction());
     }
 
     @Test
     public void dotsFollowTheirFlags() {
         RuleLoader.loaded = true;
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.new_reply).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.new_feature_display).getVisibility());
         RuleLoader.loaded = false;
         PrefsUtil.putBoolean(app, DisplaySettingsActivity.textColorNewFeatureKey, false);
         PrefsUtil.putBoolean(app, DisplaySettingsActivity.effectNewFeatureKey, false);
-        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        controller.pause().resume();
         assertEquals(View.GONE, activity.findViewById(R.id.new_reply).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.new_feature_display).getVisibility());
     }

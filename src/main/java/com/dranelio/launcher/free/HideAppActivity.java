@@ -32,7 +32,7 @@ public class HideAppActivity extends Activity implements View.OnClickListener {
 	boolean showHidden;
 	boolean updating = true;
 
-	ArrayList<LauncherItem> items = new ArrayList<LauncherItem>();
+	ArrayList items = new ArrayList();
 	HideAppAdapter adapter;
 	ArrayList<LauncherItem> appList = new ArrayList<LauncherItem>();
 
@@ -86,12 +86,6 @@ public class HideAppActivity extends Activity implements View.OnClickListener {
 	private void loadApps() {
 		items.clear();
 		items.addAll(AppDataManager.getInstance().getAllApps());
-		// Apps hidden in an earlier run are saved by name only; their items come from this list.
-		for (LauncherItem app : items) {
-			if (HiddenAppManager.getInstance().isHidden(app.activityName)) {
-				HiddenAppManager.getInstance().addHiddenApp(app);
-			}
-		}
 		// The refresh is posted to the handler rather than done here, so it runs after the current
 		// call returns.
 		handler.sendEmptyMessage(refreshMessage);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the outside weather and location services. From the city files under
- * stubs/data/weather (one .properties file per city) it answers:
+ * stubs/data/weather (one .properties file per city: place, coordinates, weather now, and dayN =
+ * condition|description|low|high in Celsius for today and the next five days) it answers:
  *  /api/weather?q=City,Country  the city's weather now and for today plus the next five days,
  *                               dated from today; an error answer for a city it has no file for;
  *  /api/geocode?latlng=lat,lng  the nearest city within 50 km in Google's geocode form

@@ -83,22 +83,6 @@ public class WeatherTest {
         StubSupport.await(() -> messages.get() > before);
     }
 
-    private CityInfo fetched(String city, String country) throws Exception {
-        int before = messages.get();
-        WeatherManager.getInstance().requestWeather(city, city + "," + country, handler, 4);
-        StubSupport.await(() -> messages.get() > before);
-        return WeatherManager.getInstance().getWeather(city, city + "," + country);
-    }
-
-    @Test
-    public void geocodeGivesTheNearestCity() throws Exception {
-        locateAt(51.51, -0.12);
-        locate();
-        assertEquals("London", LocationHelper.getInstance().getLocationInfo(app).city);
-        assertEquals("United Kingdom", LocationHelper.getInstance().getLocationInfo(app).country);
-        assertEquals("GB", PrefsUtil.getString(app, "key_location_country_short_name", null));
-    }
-
     @Test
     public void withoutAGeocodeResultOrAFixTheHttpLocationAnswers() throws Exception {
         locateAt(0, 0);
@@ -138,7 +122,10 @@ public class WeatherTest {
         assertTrue(PrefsUtil.getString(app, "weather_cities", "").contains("Sunny spells"));
 
         wm.setLocation("Lyon", "France");
-        assertNull(fetched("Lyon", "France").todayTemp);
+        int again = messages.get();
+        wm.requestWeather("Lyon", "Lyon,France", handler, 4);
+        StubSupport.await(() -> messages.get() > again);
+        assertNull(wm.getWeather("Lyon", "Lyon,France").todayTemp);
         assertEquals(2, wm.getCities().size());
     }
 
@@ -231,6 +218,7 @@ public class WeatherTest {
         WeatherManager wm = WeatherManager.getInstance();
         StubSupport.await(() -> wm.getWeather(app) != null);
         assertEquals("London", LocationHelper.getInstance().getCurrentInfo(app).city);
+        assertEquals("GB", PrefsUtil.getString(app, "key_location_country_short_name", null));
         assertEquals("12", wm.getWeather(app).temperature);
         assertEquals("London", wm.getCities().get(0).cityName);
 

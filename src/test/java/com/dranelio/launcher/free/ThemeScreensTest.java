@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import com.dranelio.launcher.free.utils.ApiUrls;
 import com.dranelio.launcher.free.utils.AppStorageDirs;
 import com.dranelio.launcher.free.utils.HttpUtils;
 import com.dranelio.launcher.free.utils.PrefsUtil;
+import com.dranelio.launcher.free.widget.ItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -236,5 +239,30 @@ public class ThemeScreensTest {
         assertEquals(app.getString(R.string.set_theme_success), ShadowToast.getTextOfLatestToast());
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    private static Bitmap themeIcon(Launcher launcher) {
+        for (ItemView item : launcher.workspace.getAllItems()) {
+            if ("Theme".equals(item.getItemInfo().title)) {
+                return item.getItemInfo().icon;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeScreenDrawsTheAppliedThemeAfterItRebuilds() throws Exception {
+        PrefsUtil.putBoolean(app, "GuideTouch", true);
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        StubSupport.await(() -> themeIcon(controller.get()) != null);
+        assertEquals(Color.rgb(0x8E, 0x24, 0xAA), themeIcon(controller.get()).getPixel(0, 0));
+        Launcher before = controller.get();
+
+        install("3");
+        ThemeManager.getInstance().applyTheme(app, "3");
+        controller.pause().resume();
+        StubSupport.await(() -> controller.get() != before && themeIcon(controller.get()) != null);
+        assertEquals(Color.rgb(0xEF, 0x6C, 0x00), themeIcon(controller.get()).getPixel(0, 0));
+        controller.pause().stop().destroy();
     }
 }

@@ -136,6 +136,10 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
         // From here on, an early return for a missing "data" key sends no message and leaves
         // dataLoaded as it was.
         loadPending = false;
+        // The page is handed to the list on the main thread (ThemeHandler), so the list never
+        // sees `themes` change while it draws.
+        ArrayList<ThemeInfo> loaded = new ArrayList<ThemeInfo>();
+        int firstPage = page == 1 ? 1 : 0;
         try {
             JSONObject resultObj = new JSONObject(result);
             if (resultObj == null || !resultObj.has("data")) {
@@ -156,10 +160,8 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
                 return;
             }
             // Page 1 replaces the list and later pages append. `page` advances before the items
-            // are parsed, so a failure partway keeps both the increment and the items already
-            // added.
+            // are parsed, so a failure partway keeps the increment.
             if (page == 1) {
-                themes.clear();
                 // The list comes newest first, so its first theme carries the latest version.
                 if (jsonArray.length() > 0) {
                     saveLatestVersion(jsonArray.getJSONObject(0).getString("version"));
@@ -189,7 +191,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
                         info.breviaries.add(breviary);
                     }
                 }
-                themes.add(info);
+                loaded.add(info);
                 // Registering by id lets ThemeDetailActivity look the theme up with findTheme
                 // using the id passed in its intent.
                 ThemeManager.getInstance().put(info.themeId, info);
@@ -203,7 +205,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
         }
 
         dataLoaded = true;
-        handler.sendEmptyMessage(stateRefresh);
+        handler.sendMessage(handler.obtainMessage(stateRefresh, firstPage, 0, loaded));
         
     }
 

@@ -4,6 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.dranelio.launcher.free.data.ThemeInfo;
+
+import java.util.ArrayList;
+
 class ThemeHandler extends Handler {
 
     final ThemeActivity activity;
@@ -19,6 +23,12 @@ class ThemeHandler extends Handler {
             // Message 1 is sent by ThemeLoader when loading ends, whether or not ads were
             // returned.
             case 1:
+                // A page of themes from loadOnlineThemes; arg1 is 1 for the first page.
+                if (msg.obj != null) {
+                    if (msg.arg1 == 1)
+                        activity.themes.clear();
+                    activity.themes.addAll((ArrayList<ThemeInfo>) msg.obj);
+                }
                 if (activity.loadingProgress != null && activity.dataLoaded)
                 {
                     activity.loadingProgress.setVisibility(View.INVISIBLE);

@@ -1,0 +1,338 @@
+package com.dranelio.launcher.free.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.widget.TextView;
+
+import com.dranelio.launcher.free.CityListActivity;
+import com.dranelio.launcher.free.LaucherApplication;
+import com.dranelio.launcher.free.Launcher;
+import com.dranelio.launcher.free.PopBoostActivity;
+import com.dranelio.launcher.free.R;
+import com.dranelio.launcher.free.SettingActivity;
+import com.dranelio.launcher.free.StubSupport;
+import com.dranelio.launcher.free.ThemeActivity;
+import com.dranelio.launcher.free.WeatherDetailActivity;
+import com.dranelio.launcher.free.WebActivity;
+import com.dranelio.launcher.free.data.CityDatabase;
+import com.dranelio.launcher.free.data.CityDbLoader;
+import com.dranelio.launcher.free.data.LauncherItem;
+import com.dranelio.launcher.free.data.LocationHelper;
+import com.dranelio.launcher.free.data.StatCounter;
+import com.dranelio.launcher.free.data.StatResult;
+import com.dranelio.launcher.free.service.NotificationListenService;
+import com.dranelio.launcher.free.utils.NotificationHelper;
+import com.dranelio.launcher.free.utils.PrefsUtil;
+import com.dranelio.launcher.free.utils.TaskUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+import stubserver.StubServer;
+
+/** The built-in tiles on the home screen, as a user runs them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TilesTest.FreeingActivityManager.class)
+public class TilesTest {
+    static final long MB = 1024 * 1024;
+
+    /** The system's memory: each background process killed gives back 100 MB. */
+    @Implements(ActivityManager.class)
+    public static class FreeingActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected void killBackgroundProcesses(String packageName) {
+            super.killBackgroundProcesses(packageName);
+            ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+            getMemoryInfo(info);
+            info.availMem += 100 * MB;
+            setMemoryInfo(info);
+        }
+    }
+
+    private LaucherApplication app;
+    private StubServer stub;
+    private ActivityController<Launcher> controller;
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void setUp() throws Exception {
+        app = (LaucherApplication) RuntimeEnvironment.getApplication();
+        stub = StubSupport.startStub(app);
+        PrefsUtil.putBoolean(app, "GuideTouch", true);
+        setMemory(1000, 300);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        stub.stop();
+        TimeZone.setDefault(zone);
+        CityDatabase.state = 0;
+    }
+
+    /** Installs an app with one launchable activity, pkg + ".Main". */
+    private void installApp(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = pkg;
+        main.activityInfo.name = pkg + ".Main";
+        main.activityInfo.nonLocalizedLabel = pkg;
+        main.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), main);
+    }
+
+    private void setMemory(long totalMb, long availMb) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = totalMb * MB;
+        info.availMem = availMb * MB;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+    }
+
+    private Launcher start() throws Exception {
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = controller.get();
+        StubSupport.await(() -> !launcher.workspace.getAllItems().isEmpty());
+        return launcher;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends ItemView> T find(Launcher launcher, Class<T> type) {
+        for (ItemView v : launcher.workspace.getAllItems()) {
+            if (type.isInstance(v)) {
+                return (T) v;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static String started(Launcher launcher) {
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
+    }
+
+    private static int[] pixels(Bitmap bitmap) {
+        int[] out = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(out, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return out;
+    }
+
+    @Test
+    public void boostFreesMemoryAndShowsHowMuch() throws Exception {
+        installApp("com.example.game");
+        Launcher launcher = start();
+        BoostItem boost = find(launcher, BoostItem.class);
+        assertEquals(70, boost.progress);
+
+        boost.onClick(0, 0);
+        assertEquals(app.getString(R.string.item_boosting_title), boost.title);
+        Intent result = null;
+        for (int i = 0; i < 100 && result == null; i++) {
+            idle(100);
+            result = shadowOf(launcher).getNextStartedActivity();
+        }
+        assertEquals(PopBoostActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("com.example.game", ((FreeingActivityManager) org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(Context.ACTIVITY_SERVICE))).getBackgroundPackage());
+        assertEquals(app.getString(R.string.item_boost_title), boost.title);
+        assertEquals(60, boost.progress);
+
+        PopBoostActivity pop = Robolectric.buildActivity(PopBoostActivity.class, result).setup().get();
+        assertEquals(String.format(app.getString(R.string.boost_finish), 100),
+                ((TextView) pop.findViewById(R.id.boost_result)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void memoryPercentAndRingColourThresholds() {
+        setMemory(1000, 250);
+        assertEquals(75, TaskUtil.getMemoryInfo().usedPercent);
+
+        LauncherItem item = LauncherItem.createBoostItem();
+        BoostItem boost = new BoostItem(app, item);
+        Rect cell = new Rect(0, 0, boost.iconWidth * 2, boost.iconHeight * 2);
+        int[] expected = { Color.rgb(144, 221, 34), Color.rgb(232, 93, 0) };
+        for (int percent = 70; percent <= 71; percent++) {
+            boost.progress = percent;
+            boost.needsRedraw = true;
+            boost.drawIcon(new Canvas(Bitmap.createBitmap(cell.width(), cell.height(), Bitmap.Config.ARGB_8888)), cell, true);
+            int w = boost.iconBitmap.getWidth();
+            // The middle of the ring's band, at the bottom: filled from the bottom up.
+            assertEquals(expected[percent - 70], boost.iconBitmap.getPixel(w / 2, w / 2 + w * 51 / 144));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clockHandsAndCalendarDayFollowTheTime() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        ClockView clock = new ClockView(app, LauncherItem.createBoostItem());
+        CalendarIcon calendar = new CalendarIcon(app, LauncherItem.createBoostItem());
+        Rect cell = new Rect(0, 0, clock.iconWidth * 2, clock.iconHeight * 2);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(cell.width(), cell.height(), Bitmap.Config.ARGB_8888));
+        clock.drawIcon(canvas, cell, true);
+        calendar.drawIcon(canvas, cell, true);
+        int[] hands = pixels(clock.iconBitmap), day = pixels(calendar.iconBitmap);
+
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+        clock.refreshTime();
+        calendar.refresh();
+        clock.drawIcon(canvas, cell, true);
+        calendar.drawIcon(canvas, cell, true);
+        assertTrue(!java.util.Arrays.equals(hands, pixels(clock.iconBitmap)));
+        assertTrue(!java.util.Arrays.equals(day, pixels(calendar.iconBitmap)));
+    }
+
+    @Test
+    public void weatherShowsTheTemperatureInTheUnitAndOpensItsScreens() throws Exception {
+        Launcher launcher = start();
+        WeatherWidget weather = find(launcher, WeatherWidget.class);
+        StubSupport.await(() -> !"Unknown".equals(LocationHelper.getInstance().getCurrentInfo(app).city));
+        LocationHelper.getInstance().saveCurrentInfo(app, "Paris", "France");
+        PrefsUtil.putInt(app, "temperature_unit", 0);
+        weather.onClick(0, 0);
+        assertEquals(WeatherDetailActivity.class.getName(), started(launcher));
+        // 14 degrees Celsius in Paris.
+        StubSupport.await(() -> "57\u2109".equals(weather.getLabel(new android.graphics.Paint())));
+
+        PrefsUtil.putString(app, "current_city", "Unknown");
+        CityDbLoader.getInstance().loadCityDb(app);
+        StubSupport.await(() -> PrefsUtil.getString(app, CityDbLoader.cityDbUrlKey, null) != null);
+        CityDatabase.getInstance().isCityDbReady();
+        StubSupport.await(CityDatabase.getInstance()::isCityDbReady);
+        weather.onClick(0, 0);
+        assertEquals(CityListActivity.class.getName(), started(launcher));
+    }
+
+    @Test
+    public void shortcutAndMarketTilesOpenTheirScreens() throws Exception {
+        Launcher launcher = start();
+        find(launcher, ThemeShortcut.class).onClick(0, 0);
+        assertEquals(ThemeActivity.class.getName(), started(launcher));
+        find(launcher, SettingShortcut.class).onClick(0, 0);
+        assertEquals(SettingActivity.class.getName(), started(launcher));
+        find(launcher, MarketWidget.class).onClick(0, 0);
+        assertEquals(WebActivity.class.getName(), started(launcher));
+        find(launcher, WallpaperItem.class).onClick(0, 0);
+        assertTrue(started(launcher).contains("play.google.com"));
+        find(launcher, VShareItem.class).onClick(0, 0);
+        assertTrue(started(launcher).contains("play.google.com"));
+    }
+
+    @Test
+    public void marketTileTakesThePromotionOnceADay() throws Exception {
+        Launcher launcher = start();
+        VShareItem market = find(launcher, VShareItem.class);
+        StubSupport.await(() -> market.title.equals("App Market") || market.title.equals("Game Store"));
+        assertTrue(LauncherItem.getMarketPackage(app).startsWith("com.example."));
+        assertNotNull(PrefsUtil.getString(app, "last_update_market", null));
+        assertEquals(market.item.extra, LauncherItem.getMarketUpdateTime(app));
+
+        // A day later the same promotion: checked, and nothing to change.
+        market.setTitle("Old");
+        PrefsUtil.putString(app, "last_update_market", "0");
+        market.checkMarketUpdate(app);
+        StubSupport.await(() -> !"0".equals(PrefsUtil.getString(app, "last_update_market", null)));
+        assertEquals("Old", market.title);
+    }
+
+    @Test
+    public void notificationsCountAsABadgeOnTheirApp() throws Exception {
+        installApp("com.example.chat");
+        Launcher launcher = start();
+        ItemView chat = null;
+        for (ItemView v : launcher.workspace.getAllItems()) {
+            chat = "com.example.chat".equals(v.item.packageName) ? v : chat;
+        }
+        NotificationListenService service = Robolectric.setupService(NotificationListenService.class);
+        StatusBarNotification sbn = new StatusBarNotification("com.example.chat", "com.example.chat", 1, null,
+                0, 0, new Notification(), Process.myUserHandle(), null, 0);
+        service.onNotificationPosted(sbn);
+        service.onNotificationPosted(sbn);
+        idle(600);
+        assertEquals(2, chat.badgeCount);
+        service.onNotificationRemoved(sbn);
+        idle(600);
+        assertEquals(0, chat.badgeCount);
+
+        // No badge on the settings tile yet: the listener is asked for one.
+        NotificationHelper.notifyListenerIfNeeded(app);
+        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(NotificationListenService.ACTION_NOTIFY, sent.get(sent.size() - 1).getAction());
+        assertEquals(LauncherItem.settingsId, sent.get(sent.size() - 1).getStringExtra(NotificationListenService.EXTRA_ID));
+    }
+
+    @Test
+    public void countsSettleAfterHalfASecond() {
+        ArrayList<StatResult> results = new ArrayList<>();
+        StatCounter counter = StatCounter.getInstance();
+        counter.clear();
+        counter.init(app, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                results.add((StatResult) msg.obj);
+            }
+        }, 2);
+        counter.recordHit(0, "a");
+        counter.recordHit(0, "a");
+        counter.recordHit(1, "a");
+        idle(400);
+        assertEquals(0, results.size());
+        idle(200);
+        assertEquals(3, counter.getTotal("a"));
+        counter.recordHit(0, "a");
+        counter.recordMiss(0, "a");
+        counter.recordMiss(0, "a");
+        idle(600);
+        StatResult last = results.get(results.size() - 1);
+        assertEquals("a", last.key);
+        assertEquals(1, last.total);
+    }
+}

@@ -37,6 +37,7 @@ import com.dranelio.launcher.free.data.LocationHelper;
 import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.data.WeatherManager;
 import com.dranelio.launcher.free.service.GuidingService;
+import com.dranelio.launcher.free.utils.ApiUrls;
 import com.dranelio.launcher.free.utils.AppStorageDirs;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 import com.dranelio.launcher.free.utils.ScreenUtil;
@@ -197,5 +198,191 @@ public class MenuTest {
         idle(300);
         assertEquals(View.GONE, layer.getVisibility());
         assertEquals(0, layer.getChildCount());
+    }
+
+    /** The SMS, call-log and calendar providers answer one row; a theme is downloaded; London's weather is in. */
+    private void fill() throws Exception {
+        for (String authority : new String[] { "sms", "call_log", "com.android.calendar" }) {
+            Robolectric.setupContentProvider(FakeProvider.class, authority);
+        }
+        File theme = new File(AppStorageDirs.getThemeDir(), "blue");
+        theme.mkdirs();
+        FileWriter out = new FileWriter(new File(theme, ThemeManager.valuesFile));
+        out.write("name=Blue\n");
+        out.close();
+        LocationHelper.getInstance().saveCurrentInfo(app, "London", "United Kingdom");
+        WeatherManager.getInstance().requestWeather(app, new android.os.Handler(Looper.getMainLooper()), 6);
+        StubSupport.await(() -> WeatherManager.getInstance().getForecast() != null);
+    }
+
+    @Test
+    public void rowsFollowTheItemType() throws Exception {
+        fill();
+        Launcher launcher = start();
+        Touch3DLayer layer = layer(launcher);
+        assertEquals(Arrays.asList("[App 1]", "App details", "Rename"), show(layer, app(launcher, 0, "com.example.app1.Main")));
+        assertEquals(Arrays.asList("[App 1]", "Send a message", "sms:body"), show(layer, app(launcher, LauncherItem.typeApp, "a")));
+        assertEquals(Arrays.asList("[App 1]", "call_log:number"), show(layer, app(launcher, LauncherItem.typeShortcut, "a")));
+        // No contacts or alarm provider here: those rows come back empty, the fixed rows stay.
+        assertEquals(Arrays.asList("[App 1]"), show(layer, app(launcher, 0, "com.android.contacts.activities.PeopleActivity")));
+        LauncherItem clock = new LauncherItem();
+        clock.title = "Clock";
+        assertEquals(Arrays.asList("[Clock]", "Set an alarm"), show(layer, new ClockView(launcher, clock)));
+        assertEquals(Arrays.asList("[Clock]", "Add event", "com.android.calendar:title"), show(layer, new CalendarIcon(launcher, clock)));
+        assertEquals(Arrays.asList("[Installed themes]", "Blue"), show(layer, find(launcher, "Theme")));
+        assertEquals(Arrays.asList("[Settings]", "Follow us", "Rate us", "Feedback"), show(layer, find(launcher, "Settings")));
+        assertEquals(new ArrayList<String>(), show(layer, find(launcher, "Boost")));
+        List<String> weather = show(layer, find(launcher, "Weather"));
+        assertEquals(5, weather.size());
+        assertEquals("[Weather forecast]", weather.get(0));
+        assertTrue(weather.get(1), weather.get(1).matches("\\d\\d-\\d\\d -?\\d+℃--?\\d+℃"));
+        // With no default home chosen, the settings menu offers to set it.
+        ResolveInfo none = new ResolveInfo();
+        none.activityInfo = new android.content.pm.ActivityInfo();
+        none.activityInfo.packageName = "android";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), none);
+        assertEquals("Set as default home", show(layer, find(launcher, "Settings")).get(1));
+    }
+
+    @Test
+    public void rowsDoTheirJobAndReportTheClick() throws Exception {
+        fill();
+        ResolveInfo none = new ResolveInfo();
+        none.activityInfo = new android.content.pm.ActivityInfo();
+        none.activityInfo.packageName = "android";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), none);
+        Launcher launcher = start();
+        Touch3DLayer layer = layer(launcher);
+
+        show(layer, app(launcher, 0, "com.example.app1.Main"));
+        Intent details = click(layer, "App details");
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.app1", details.getDataString());
+        assertEquals(View.GONE, layer.getVisibility());
+        StubSupport.await(() -> MenuEndpoints.count(stub, "com.example.app1", "app_detail") == 1);
+
+        show(layer, app(launcher, LauncherItem.typeApp, "a"));
+        assertEquals("smsto:", click(layer, "Send a message").getDataString());
+        show(layer, app(launcher, LauncherItem.typeApp, "a"));
+        assertEquals("smsto:sms:address", click(layer, "sms:body").getDataString());
+        show(layer, app(launcher, LauncherItem.typeShortcut, "a"));
+        Intent call = click(layer, "call_log:number");
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:call_log:number", call.getDataString());
+        LauncherItem clock = new LauncherItem();
+        clock.packageName = "clock";
+        show(layer, new ClockView(launcher, clock));
+        assertEquals(AlarmClock.ACTION_SET_ALARM, click(layer, "Set an alarm").getAction());
+        show(layer, new CalendarIcon(launcher, clock));
+        Intent event = click(layer, "Add event");
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals(android.provider.CalendarContract.Events.CONTENT_URI, event.getData());
+
+        ItemView settings = find(launcher, "Settings");
+        show(layer, settings);
+        Intent home = click(layer, "Set as default home");
+        assertEquals(new ComponentName("android", "com.android.internal.app.ResolverActivity"), home.getComponent());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        show(layer, settings);
+        assertNull(click(layer, "Follow us"));
+        AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
+        String[] links = { ApiUrls.getLink1Url(), ApiUrls.getLink2Url(), ApiUrls.getLink3Url() };
+        int[] ids = { R.id.facebook_icon, R.id.twitter_icon, R.id.google_plus_icon };
+        for (int i = 0; i < 3; i++) {
+            share.findViewById(ids[i]).performClick();
+            assertEquals(links[i], shadowOf(app).getNextStartedActivity().getDataString());
+        }
+        show(layer, settings);
+        assertEquals(Intent.ACTION_VIEW, click(layer, "Rate us").getAction());
+        show(layer, settings);
+        assertEquals(FeedBackActivity.class.getName(), click(layer, "Feedback").getComponent().getClassName());
+
+        show(layer, find(launcher, "Theme"));
+        assertNull(click(layer, "Blue"));
+        assertEquals("blue", ThemeManager.getInstance().getCurrentThemeId());
+        StubSupport.await(() -> MenuEndpoints.count(stub, LauncherItem.themeId, "set_theme") == 1);
+    }
+
+    @Test
+    public void renameShowsAndSavesTheNewTitle() throws Exception {
+        Launcher launcher = start();
+        Touch3DLayer layer = layer(launcher);
+        ItemView market = find(launcher, "Market");
+        show(layer, market);
+        assertNull(click(layer, "Rename"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Store");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(300);
+        assertEquals("Store", market.getItemInfo().title);
+        String saved = null;
+        for (Object row : LauncherItem.loadAll(app)) {
+            if (LauncherItem.v8MarketPackage.equals(((LauncherItem) row).packageName)) saved = ((LauncherItem) row).title;
+        }
+        assertEquals("Store", saved);
+    }
+
+    private ActivityController<ResolverActivity> chooser(ComponentName other) throws Exception {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, filter);
+        ActivityController<ResolverActivity> c = Robolectric.buildActivity(ResolverActivity.class).setup().visible();
+        idle(100);
+        return c;
+    }
+
+    @Test
+    public void chooserListsTheHomesAndStartsTheChosenOne() throws Exception {
+        ComponentName other = new ComponentName("org.other.home", "org.other.home.Home");
+        ActivityController<ResolverActivity> c = chooser(other);
+        ResolverActivity chooser = c.get();
+        ListView list = chooser.resolverList;
+        assertEquals(2, list.getCount());
+        assertFalse(chooser.resolverFooter.isEnabled());
+        int row = other.getPackageName().equals(((ResolveInfo) list.getItemAtPosition(0)).activityInfo.packageName) ? 0 : 1;
+        assertEquals(other.getPackageName(), ((TextView) list.getChildAt(row).findViewById(android.R.id.text2)).getText().toString());
+        shadowOf(list).performItemClick(row);
+        chooser.resolverFooter.performClick();
+        Intent started = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(other, started.getComponent());
+        assertTrue(started.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(chooser.isFinishing());
+        c.destroy();
+    }
+
+    @Test
+    public void guidesShowOnceAndHide() throws Exception {
+        PrefsUtil.putBoolean(app, "GuideTouch", false);
+        start();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideTouchActivity.class.getName(), open.getComponent().getClassName());
+        GuideTouchActivity guide = Robolectric.buildActivity(GuideTouchActivity.class, open).setup().get();
+        guide.findViewById(R.id.guide_touch_frame).performClick();
+        assertTrue(guide.isFinishing());
+        controller.recreate();
+        idle(100);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The set-default-home guide: step one over this app's row in the chooser, step two over its button.
+        ActivityController<ResolverActivity> c = chooser(new ComponentName("org.other.home", "org.other.home.Home"));
+        assertTrue(GuidingWindow.isShown());
+        GuideLayer layer = null;
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            if (v instanceof GuideLayer) layer = (GuideLayer) v;
+        }
+        assertFalse(layer.willNotDraw());
+        assertEquals("First choose \"Launcher\"", ((TextView) layer.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        assertEquals("Then tap \"Open\"", ((TextView) layer.getChildAt(1).findViewById(R.id.text)).getText().toString());
+        idle(3100);
+        assertEquals(View.VISIBLE, layer.getChildAt(1).getVisibility());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(GuidingService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(GuidingService.class, service).create().startCommand(0, 1);
+        idle(5100);
+        assertFalse(GuidingWindow.isShown());
+        c.destroy();
     }
 }

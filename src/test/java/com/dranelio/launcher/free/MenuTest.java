@@ -193,8 +193,8 @@ public class MenuTest {
         assertEquals(r.top < ScreenUtil.getScreenHeight() / 2 - ScreenUtil.getItemHeight() / 2
                 ? r.bottom - ScreenUtil.getMenuTopOffset() : r.top - 2 * ScreenUtil.getMenuItemHeight(), lp.topMargin);
 
-        touch(layer, MotionEvent.ACTION_DOWN, 1, layer.getHeight() - 1);
-        touch(layer, MotionEvent.ACTION_UP, 1, layer.getHeight() - 1);
+        touch(root, MotionEvent.ACTION_DOWN, 1, layer.getHeight() - 1);
+        touch(root, MotionEvent.ACTION_UP, 1, layer.getHeight() - 1);
         idle(300);
         assertEquals(View.GONE, layer.getVisibility());
         assertEquals(0, layer.getChildCount());

@@ -362,5 +362,16 @@ public class HomeTest {
         assertEquals(View.INVISIBLE, ws.folderView.getVisibility());
         assertNotNull(find(launcher, "Work"));
         StubSupport.await(() -> "Work".equals(((Folder) Folder.loadAll(app).get(0)).title));
+
+        // Dragged out of the open folder, an item leaves it and takes a cell of the page.
+        ws.setEditMode(true);
+        tap(launcher, find(launcher, "Work"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ItemView inside = ws.folderView.getFirstItem();
+        Rect first = ws.getActivePage().getItemAt(0).getScreenBounds();
+        drag(ws, inside.getScreenBounds(), first.left + 2, first.top + 2);
+        assertEquals(1, find(launcher, "Work").getFolder().items.size());
+        assertEquals(0, inside.getItemInfo().position);
+        assertEquals(-1, inside.getItemInfo().folderId);
     }
 }

@@ -202,9 +202,9 @@ public class FolderLayer extends FrameLayout {
         pageContainerLayoutParams.height = firstScreenHeight;
         pageContainerLayoutParams.gravity = Gravity.CENTER;
         pageContainer.setLayoutParams(pageContainerLayoutParams);
-        // Splits the height left after the status bar evenly between top and bottom page padding;
-        // height 800 with a 50 px status bar gives 375 on each side.
-        int containerPadding = (firstScreenHeight - statusBarHeight) / 2;
+        // Splits the height left beside the three rows of cells evenly between top and bottom page
+        // padding.
+        int containerPadding = (firstScreenHeight - 3 * ScreenUtil.getItemHeight()) / 2;
         pageContainer.setPagePadding(0, containerPadding, 0, containerPadding);
         // Centres a first-screen-sized rectangle in this layer; layer width 1080 with screen width
         // 720 gives x = 180.

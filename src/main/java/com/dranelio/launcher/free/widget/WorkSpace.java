@@ -83,6 +83,7 @@ public class WorkSpace extends FrameLayout {
 		super.onFinishInflate();
 		folderView = (FolderLayer) findViewById(R.id.folder_view);
 		folderView.setWorkspace(this);
+		folderView.pageContainer.setWorkspace(this);
 		dragView = new DragingLayer(getContext(), this);
 		addView(dragView);
 	}
@@ -274,6 +275,11 @@ public class WorkSpace extends FrameLayout {
 		}
 		int x = (int) rawX - origin[0];
 		dragView.moveTo(x, (int) rawY - origin[1]);
+		if (folderItem != null && !folderView.isAnimating() && folderView.isOutside(x, (int) rawY - origin[1])) {
+			// Out of the open folder: the item leaves it, and the folder closes.
+			((CellPage) pressedItem.getParent()).removeView(pressedItem);
+			closeFolder();
+		}
 		int edge = ScreenUtil.dip2px(getContext(), 16);
 		if ((x < edge || x > getWidth() - edge) && !workHandler.hasMessages(4)) {
 			workHandler.sendEmptyMessageDelayed(4, 500);
@@ -320,7 +326,11 @@ public class WorkSpace extends FrameLayout {
 	/** Puts the view in the cell; the items from there to the nearest free cell move up one. */
 	void moveItem(ItemView view, CellPage target, int cell) {
 		CellPage from = (CellPage) view.getParent();
-		from.removeView(view);
+		if (from != null) {
+			from.removeView(view);
+		} else {
+			from = getActivePage();
+		}
 		if (target.getItemAt(cell) != null) {
 			int vacant = -1;
 			for (int i = cell + 1; vacant < 0 && i < target.getCapacity(); i++) {
@@ -347,7 +357,9 @@ public class WorkSpace extends FrameLayout {
 	/** The dragged view joins the other's folder, or the two become a new folder in its cell. */
 	void makeFolder(ItemView other, ItemView view) {
 		CellPage page = (CellPage) other.getParent();
-		((CellPage) view.getParent()).removeView(view);
+		if (view.getParent() != null) {
+			((CellPage) view.getParent()).removeView(view);
+		}
 		if (other.isFolder()) {
 			other.getFolder().addItem(view.item);
 			other.setIcon(other.getFolder().renderPreview(getContext()));

@@ -335,6 +335,14 @@ public class HomeTest {
         assertEquals(2, folder.getFolder().items.size());
         StubSupport.await(() -> Folder.loadAll(app) != null);
 
+        // Held at the screen's side, a dragged item turns the page.
+        Rect r = find(launcher, "App 13").getScreenBounds();
+        touch(ws, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+        touch(ws, MotionEvent.ACTION_MOVE, ws.getWidth() - 2, r.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(ws, MotionEvent.ACTION_UP, ws.getWidth() - 2, r.centerY());
+        assertEquals(1, ws.indicator.getCurrent());
+
         controller.recreate();
         Launcher again = controller.get();
         StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
@@ -356,6 +364,14 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, ws.folderView.getVisibility());
         assertEquals(2, ws.folderView.getItemCount());
+        // Hit tests: the item and the cell under a point, and the next free cell.
+        Rect second = ws.folderView.getFocusPage().getItemAt(1).getScreenBounds();
+        assertEquals(ws.folderView.getFocusPage().getItemAt(1), ws.folderView.getItemAt(0, 0, second.centerX(), second.centerY()));
+        assertEquals(1, ws.folderView.findDropIndex(second.centerX(), second.centerY(), second.centerX(), second.centerY()));
+        assertEquals(-1, ws.folderView.findDropIndex(1, 1, 1, 1));
+        assertEquals(2, ws.folderView.getInsertablePosition());
+        assertEquals(second.right, ws.folderView.getVacantRect().left);
+        assertFalse(ws.folderView.isPageFull());
         ((android.widget.EditText) ws.folderView.findViewById(R.id.folder_name_editor)).setText("Work");
         launcher.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -139,7 +139,7 @@ public class PageContainer extends PageView {
 		return getItemList().size();
 	}
 
-	/** The cell of the last item on the last page, in this container. */
+	/** The cell of the last item on the last page, in this container's parent. */
 	public Rect getLastCellRect() {
 		CellPage page = getPage(getTotalPages() - 1);
 		if (page == null) {
@@ -149,19 +149,19 @@ public class PageContainer extends PageView {
 		for (ItemView v : page.getItemList()) {
 			last = Math.max(last, v.item.position);
 		}
-		return toContainer(page, page.getCellRect(last));
+		return toParent(page, page.getCellRect(last));
 	}
 
-	/** The first free cell of the last page, in this container, or null. */
+	/** The first free cell of the last page, in this container's parent, or null. */
 	public Rect getVacantRect() {
 		CellPage page = getPage(getTotalPages() - 1);
 		int vacant = page == null ? -1 : page.getFirstVacant();
-		return vacant < 0 ? null : toContainer(page, page.getCellRect(vacant));
+		return vacant < 0 ? null : toParent(page, page.getCellRect(vacant));
 	}
 
-	private Rect toContainer(CellPage page, Rect cell) {
+	private Rect toParent(CellPage page, Rect cell) {
 		Rect r = new Rect(cell == null ? new Rect() : cell);
-		r.offset(page.getLeft() - getScrollX(), page.getTop());
+		r.offset(getLeft() + page.getLeft() - getScrollX(), getTop() + page.getTop());
 		return r;
 	}
 

@@ -242,6 +242,9 @@ public class WorkSpace extends FrameLayout {
 	/** The long press ended its shake: the home screen enters edit mode. */
 	public void finishShake(ItemView view) {
 		view.setShaking(false);
+		if (touchLayer != null && touchLayer.getVisibility() == View.VISIBLE) {
+			touchLayer.hide();
+		}
 		setEditMode(true);
 	}
 

@@ -66,6 +66,7 @@ public class ThemeScreensTest {
     @After
     public void tearDown() {
         stub.stop();
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
     }
 
     private ThemeActivity openList(ActivityController<ThemeActivity> controller) throws Exception {
@@ -107,11 +108,13 @@ public class ThemeScreensTest {
     @Test
     public void listShowsPagesWithBannersRefreshesAndOpensDetail() throws Exception {
         assertTrue(ThemeActivity.hasNewTheme());
+        HttpUtils.httpGet(ApiUrls.getThemeDetailUrl() + "?theme_id=3&type=like");
         ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class);
         ThemeActivity activity = openList(controller);
         ListView list = activity.findViewById(R.id.listview_theme);
         View row = list.getChildAt(0);
         assertEquals("Sunset", text(row, R.id.title));
+        assertEquals("1", text(row, R.id.txt_theme_item_heart));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_progressbar).getVisibility());
         ImageView banner = row.findViewById(R.id.pic);
         StubSupport.await(() -> banner.getDrawable() instanceof BitmapDrawable);

@@ -23,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -50,13 +50,12 @@ public class ThemesTest {
     @After
     public void tearDown() {
         stub.stop();
+        restart();
     }
 
     /** Drops ThemeManager's state, as a new start of the app does. */
-    private static void restart() throws Exception {
-        Field instance = ThemeManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    private static void restart() {
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
     }
 
     /** Fetches the stub's theme file to where the detail screen puts it. */

@@ -127,9 +127,9 @@ public class ThemeScreensTest {
 
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        StubSupport.await(() -> list.getAdapter().getCount() == 3);
+        StubSupport.await(() -> activity.themes.size() == 3);
         pull(list);
-        StubSupport.await(() -> list.getAdapter().getCount() == 2 && activity.page == 2);
+        StubSupport.await(() -> activity.themes.size() == 2 && activity.page == 2);
 
         list.getChildAt(1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

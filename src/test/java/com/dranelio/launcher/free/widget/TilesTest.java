@@ -21,6 +21,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.service.notification.StatusBarNotification;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ import com.dranelio.launcher.free.data.LauncherItem;
 import com.dranelio.launcher.free.data.LocationHelper;
 import com.dranelio.launcher.free.data.StatCounter;
 import com.dranelio.launcher.free.data.StatResult;
+import com.dranelio.launcher.free.data.WallpaperConfig;
 import com.dranelio.launcher.free.service.NotificationListenService;
 import com.dranelio.launcher.free.utils.NotificationHelper;
 import com.dranelio.launcher.free.utils.PrefsUtil;
@@ -149,6 +153,17 @@ public class TilesTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** A finger down and up on the tile, as the user taps it. */
+    private static void tap(Launcher launcher, ItemView v) {
+        Rect r = v.getScreenBounds();
+        View root = launcher.getWindow().getDecorView();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, r.centerX(), r.centerY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -171,7 +186,7 @@ public class TilesTest {
         BoostItem boost = find(launcher, BoostItem.class);
         assertEquals(70, boost.progress);
 
-        boost.onClick(0, 0);
+        tap(launcher, boost);
         assertEquals(app.getString(R.string.item_boosting_title), boost.title);
         Intent result = null;
         for (int i = 0; i < 100 && result == null; i++) {
@@ -237,7 +252,7 @@ public class TilesTest {
         StubSupport.await(() -> !"Unknown".equals(LocationHelper.getInstance().getCurrentInfo(app).city));
         LocationHelper.getInstance().saveCurrentInfo(app, "Paris", "France");
         PrefsUtil.putInt(app, "temperature_unit", 0);
-        weather.onClick(0, 0);
+        tap(launcher, weather);
         assertEquals(WeatherDetailActivity.class.getName(), started(launcher));
         // 14 degrees Celsius in Paris.
         StubSupport.await(() -> "57\u2109".equals(weather.getLabel(new android.graphics.Paint())));
@@ -247,23 +262,24 @@ public class TilesTest {
         StubSupport.await(() -> PrefsUtil.getString(app, CityDbLoader.cityDbUrlKey, null) != null);
         CityDatabase.getInstance().isCityDbReady();
         StubSupport.await(CityDatabase.getInstance()::isCityDbReady);
-        weather.onClick(0, 0);
+        tap(launcher, weather);
         assertEquals(CityListActivity.class.getName(), started(launcher));
     }
 
     @Test
     public void shortcutAndMarketTilesOpenTheirScreens() throws Exception {
         Launcher launcher = start();
-        find(launcher, ThemeShortcut.class).onClick(0, 0);
+        tap(launcher, find(launcher, ThemeShortcut.class));
         assertEquals(ThemeActivity.class.getName(), started(launcher));
-        find(launcher, SettingShortcut.class).onClick(0, 0);
+        tap(launcher, find(launcher, SettingShortcut.class));
         assertEquals(SettingActivity.class.getName(), started(launcher));
-        find(launcher, MarketWidget.class).onClick(0, 0);
+        tap(launcher, find(launcher, MarketWidget.class));
         assertEquals(WebActivity.class.getName(), started(launcher));
-        find(launcher, WallpaperItem.class).onClick(0, 0);
-        assertTrue(started(launcher).contains("play.google.com"));
-        find(launcher, VShareItem.class).onClick(0, 0);
-        assertTrue(started(launcher).contains("play.google.com"));
+        tap(launcher, find(launcher, WallpaperItem.class));
+        assertTrue(started(launcher).contains("play.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3D" + WallpaperConfig.getWallpaperPackage()));
+        VShareItem vshare = find(launcher, VShareItem.class);
+        tap(launcher, vshare);
+        assertTrue(started(launcher).contains("%3D" + vshare.item.marketPackageField));
     }
 
     @Test

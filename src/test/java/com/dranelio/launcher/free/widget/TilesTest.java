@@ -249,7 +249,8 @@ public class TilesTest {
     public void weatherShowsTheTemperatureInTheUnitAndOpensItsScreens() throws Exception {
         Launcher launcher = start();
         WeatherWidget weather = find(launcher, WeatherWidget.class);
-        StubSupport.await(() -> !"Unknown".equals(LocationHelper.getInstance().getCurrentInfo(app).city));
+        // The home screen locates the phone (Berlin, 3 degrees) and the tile takes its weather.
+        StubSupport.await(() -> "3\u2103".equals(weather.getLabel(new android.graphics.Paint())));
         LocationHelper.getInstance().saveCurrentInfo(app, "Paris", "France");
         PrefsUtil.putInt(app, "temperature_unit", 0);
         tap(launcher, weather);

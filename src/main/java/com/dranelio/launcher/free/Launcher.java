@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 
 import com.dranelio.launcher.free.data.LauncherItem;
 import com.dranelio.launcher.free.data.LocationHelper;
@@ -15,6 +18,8 @@ import com.dranelio.launcher.free.data.StatCounter;
 import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.utils.NotificationHelper;
 import com.dranelio.launcher.free.utils.ScreenUtil;
+import com.dranelio.launcher.free.widget.SearchPage;
+import com.dranelio.launcher.free.widget.SearchPageDragView;
 import com.dranelio.launcher.free.widget.Touch3DLayer;
 import com.dranelio.launcher.free.widget.WorkSpace;
 
@@ -35,6 +40,10 @@ public class Launcher extends Activity {
 	LauncherReceiver receiver;
 	/** The theme the home screen was built with. */
 	String themeId;
+	/** A swipe right on the first page opens searchPage; a swipe down pulls searchDragView down. */
+	public SearchPage searchPage;
+	public SearchPageDragView searchDragView;
+	private float downX, downY;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +52,10 @@ public class Launcher extends Activity {
 		workspace = (WorkSpace) findViewById(R.id.workspace);
 		workspace.touchLayer = (Touch3DLayer) findViewById(R.id.touch_layer);
 		workspace.touchLayer.setWorkspace(workspace);
+		searchPage = new SearchPage(this);
+		addContentView(searchPage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		searchDragView = new SearchPageDragView(this);
+		addContentView(searchDragView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		themeId = ThemeManager.getInstance().getCurrentThemeId();
 		worker = new BackgroundWorker(this);
 		receiver = new LauncherReceiver(this);
@@ -55,6 +68,25 @@ public class Launcher extends Activity {
 		worker.load();
 		LocationHelper.getInstance().requestLocation(handler, 5);
 		handler.sendEmptyMessage(7);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		boolean handled = super.dispatchTouchEvent(ev);
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+			downY = ev.getY();
+		} else if (ev.getAction() == MotionEvent.ACTION_UP && !workspace.editMode && searchPage.getVisibility() != View.VISIBLE
+				&& searchDragView.getVisibility() != View.VISIBLE && workspace.touchLayer.getVisibility() != View.VISIBLE
+				&& workspace.folderView.getVisibility() != View.VISIBLE) {
+			float dx = ev.getX() - downX, dy = ev.getY() - downY, min = workspace.getHeight() / 8f;
+			if (dy > min && dy > 2 * Math.abs(dx)) {
+				searchDragView.open();
+			} else if (dx > min && dx > 2 * Math.abs(dy) && workspace.leftPage.getFocusIndex() == 0) {
+				searchPage.open();
+			}
+		}
+		return handled;
 	}
 
 	/** Builds the home screen again from the saved display settings, hidden apps and layout. */

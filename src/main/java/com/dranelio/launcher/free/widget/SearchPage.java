@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -31,7 +32,7 @@ import java.util.Locale;
  * The search page: the box lists the installed apps whose names contain its text, the contacts
  * (type 1: open the contact, type 2: call the number) and the media files that match, and a row
  * that opens the text itself. Each kind is searched on its own thread; SearchHandler shows the
- * results.
+ * results. It opens over the home screen, and a swipe left closes it.
  */
 public class SearchPage extends FrameLayout implements TextWatcher {
     final int msgSearchAll = 1;
@@ -46,6 +47,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
     final ViewGroup mediaList;
     final ViewGroup entryList;
     final k bannerAd;
+    private float downX;
 
     public SearchPage(Context launcher) {
         super(launcher);
@@ -71,6 +73,22 @@ public class SearchPage extends FrameLayout implements TextWatcher {
                 bannerAd.a();
             }
         });
+        setVisibility(GONE);
+    }
+
+    public void open() {
+        setVisibility(VISIBLE);
+        messageText.requestFocus();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        } else if (ev.getAction() == MotionEvent.ACTION_UP && downX - ev.getX() > getWidth() / 4f) {
+            setVisibility(GONE);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -226,11 +244,11 @@ public class SearchPage extends FrameLayout implements TextWatcher {
                 query, 2);
     }
 
-    /** {title, path, MIME type} of up to five media files whose titles contain the query. */
+    /** {title, path, MIME type} of up to five media files (not folders) whose titles contain the query. */
     static ArrayList<String[]> findMedia(Context context, String query) {
         return find(context, MediaStore.Files.getContentUri("external"),
                 new String[]{MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE},
-                MediaStore.MediaColumns.TITLE + " LIKE ? AND " + MediaStore.Files.FileColumns.MEDIA_TYPE + " != 0", query, 5);
+                MediaStore.MediaColumns.TITLE + " LIKE ? AND " + MediaStore.MediaColumns.MIME_TYPE + " IS NOT NULL", query, 5);
     }
 
     /** Up to max rows; none when the provider is missing or refuses. */

@@ -71,7 +71,8 @@ public class AppStorageDirs {
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 			return Environment.getExternalStorageDirectory().toString();
 		} else {
-			return "";
+			// Without mounted storage the app keeps its folders in its private files folder.
+			return LaucherApplication.getInstance().getFilesDir().toString();
 		}
 	}
 }

@@ -66,6 +66,7 @@ public class ThemeScreensTest {
     @After
     public void tearDown() {
         stub.stop();
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
     }
 
     private ThemeActivity openList(ActivityController<ThemeActivity> controller) throws Exception {
@@ -107,11 +108,13 @@ public class ThemeScreensTest {
     @Test
     public void listShowsPagesWithBannersRefreshesAndOpensDetail() throws Exception {
         assertTrue(ThemeActivity.hasNewTheme());
+        HttpUtils.httpGet(ApiUrls.getThemeDetailUrl() + "?theme_id=3&type=like");
         ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class);
         ThemeActivity activity = openList(controller);
         ListView list = activity.findViewById(R.id.listview_theme);
         View row = list.getChildAt(0);
         assertEquals("Sunset", text(row, R.id.title));
+        assertEquals("1", text(row, R.id.txt_theme_item_heart));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_progressbar).getVisibility());
         ImageView banner = row.findViewById(R.id.pic);
         StubSupport.await(() -> banner.getDrawable() instanceof BitmapDrawable);
@@ -124,9 +127,9 @@ public class ThemeScreensTest {
 
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        StubSupport.await(() -> list.getAdapter().getCount() == 3);
+        StubSupport.await(() -> activity.themes.size() == 3);
         pull(list);
-        StubSupport.await(() -> list.getAdapter().getCount() == 2 && activity.page == 2);
+        StubSupport.await(() -> activity.themes.size() == 2 && activity.page == 2);
 
         list.getChildAt(1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -23,8 +23,9 @@ import com.dranelio.launcher.free.utils.ScreenUtil;
  * up: 1.1 times, translucent, with the edit badge), drawPlain (icon only, translucent) and
  * createFrame (one rotated frame of the edit-mode shake). A tile's tap is onClick(x, y); it asks
  * workspace.isBusy() first and reports workspace.onItemClick(this) after. The label is getLabel
- * (title cut to the cell) in applyTextStyle; the edit badge (badgeBitmap) shows while editing (drawEditBadge),
- * the unread count is badgeCount (drawBadgeCount); refreshIcon draws again after a change.
+ * (title cut to the cell) in applyTextStyle; the edit badge (badgeBitmap) shows while editing
+ * (drawEditBadge), the unread count is badgeCount (drawBadgeCount); refreshIcon draws again after
+ * a change.
  */
 public class ItemView extends android.view.View {
 	public Context context;

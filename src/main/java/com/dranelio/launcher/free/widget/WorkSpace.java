@@ -307,7 +307,8 @@ public class WorkSpace extends FrameLayout {
 		ItemView other = cell < 0 ? null : target.getItemAt(cell);
 		Rect icon = other == null ? null : other.getScreenBounds();
 		if (icon != null) {
-			icon.inset((icon.width() - ScreenUtil.getIconWidth()) / 2, (icon.height() - ScreenUtil.getIconHeight()) / 2);
+			icon.inset((icon.width() - ScreenUtil.getIconWidth()) / 2,
+					(icon.height() - ScreenUtil.getIconHeight()) / 2);
 		}
 		if (cell < 0 || other == view) {
 			cell = view.item.position;

@@ -71,7 +71,8 @@ class LauncherHandler extends Handler {
 			// A saved real city that differs from the located one asks the user. A saved "Unknown"
 			// is overwritten and location is requested again, which posts code 5 back here.
 			if ((current.city != null) && (!current.city.equals("Unknown"))
-					&& (info.city != null) && !current.city.equals(info.city)) {
+					&& (info.city != null) && !info.city.equals("Unknown")
+					&& !current.city.equals(info.city)) {
 				activity.showLocationDialog(info.city);
 			} else if ((current.city != null) && (current.city.equals("Unknown"))
 					&& (info.city != null) && !current.city.equals(info.city)) {

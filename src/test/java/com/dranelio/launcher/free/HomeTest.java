@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -242,6 +243,23 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GuideTouchActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        // A located city other than the saved one is offered; an unknown location is not.
+        PrefsUtil.putString(app, "current_city", "Paris");
+        PrefsUtil.putString(app, "current_country", "France");
+        PrefsUtil.putString(app, "location_city", "Unknown");
+        launcher.handler.sendEmptyMessage(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offered("Unknown"));
+        PrefsUtil.putString(app, "location_city", "London");
+        launcher.handler.sendEmptyMessage(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(offered("London"));
+    }
+
+    private static boolean offered(String city) {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && shadowOf(dialog).getMessage().toString().contains(city);
     }
 
     private static int badgeOf(ItemView v) throws Exception {

@@ -145,6 +145,8 @@ public class WorkSpace extends FrameLayout {
 				leftPage.getPage(folder.page).addItemView(view);
 			}
 		}
+		leftPage.setShakingMode(editMode);
+		rightPage.setShakingMode(editMode);
 		updateLayout();
 		refreshPageIndicator();
 	}

@@ -98,6 +98,7 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
         setVisibility(VISIBLE);
         scrollBarTo(0);
         searchInput.requestFocus();
+        SearchPage.askPermissions(launcher);
     }
 
     /** The bar slides up, then message -1 hides the page and resets it. */

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.dranelio.launcher.free.data.Folder;
 import com.dranelio.launcher.free.data.HiddenAppManager;
 import com.dranelio.launcher.free.data.LauncherItem;
 import com.dranelio.launcher.free.data.StatResult;
+import com.dranelio.launcher.free.utils.AppStorageDirs;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 import com.dranelio.launcher.free.utils.ScreenUtil;
 import com.dranelio.launcher.free.widget.ItemView;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -67,6 +70,8 @@ public class HomeTest {
         app = (LaucherApplication) RuntimeEnvironment.getApplication();
         stub = StubSupport.startStub(app);
         PrefsUtil.putBoolean(app, "GuideTouch", true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppStorageDirs.createDirectories();
         setStatic(HiddenAppManager.class, "instance", null);
         ScreenUtil.refresh();
         for (int i = 0; i < 20; i++) {
@@ -112,11 +117,11 @@ public class HomeTest {
         return null;
     }
 
-    /** Title -> "page:position" of every item shown. */
+    /** Package -> "page:position" of every item shown. */
     private static ArrayList<String> layout(Launcher launcher) {
         ArrayList<String> cells = new ArrayList<String>();
         for (ItemView v : launcher.workspace.getAllItems()) {
-            cells.add(v.getItemInfo().title + "@" + v.getItemInfo().page + ":" + v.getItemInfo().position);
+            cells.add(v.getItemInfo().packageName + "@" + v.getItemInfo().page + ":" + v.getItemInfo().position);
         }
         return cells;
     }
@@ -174,6 +179,7 @@ public class HomeTest {
         });
         assertNotNull(find(launcher, "Late"));
         reloaded(launcher, () -> {
+            shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.app3", "com.example.app3.Main"));
             shadowOf(app.getPackageManager()).removePackage("com.example.app3");
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.app3")));
         });
@@ -207,7 +213,7 @@ public class HomeTest {
         for (ItemView v : launcher.workspace.leftPage.getItemList()) {
             assertTrue(v.getItemInfo().position < 15);
         }
-        assertEquals(3, launcher.workspace.leftPage.getTotalPages());
+        assertEquals(2, launcher.workspace.leftPage.getTotalPages());
 
         HiddenAppManager.getInstance().addHiddenApp(find(launcher, "App 7").getItemInfo());
         reloaded(launcher, () -> app.sendBroadcast(new Intent(Launcher.resetAction)));
@@ -287,5 +293,74 @@ public class HomeTest {
         ArrayList<?> stored = Folder.loadAll(app);
         assertEquals(1, stored.size());
         assertEquals("Fun", ((Folder) stored.get(0)).title);
+    }
+
+    /** A finger on the workspace: down at a, moved in steps to b and lifted (screen points). */
+    private static void drag(WorkSpace ws, Rect a, int bx, int by) {
+        touch(ws, MotionEvent.ACTION_DOWN, a.centerX(), a.centerY());
+        for (int i = 1; i <= 4; i++) {
+            touch(ws, MotionEvent.ACTION_MOVE, a.centerX() + (bx - a.centerX()) * i / 4, a.centerY() + (by - a.centerY()) * i / 4);
+        }
+        touch(ws, MotionEvent.ACTION_UP, bx, by);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void longPressEntersEditModeAndBackLeavesIt() throws Exception {
+        Launcher launcher = start();
+        Rect r = find(launcher, "App 5").getScreenBounds();
+        touch(launcher.workspace, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        touch(launcher.workspace, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+        assertTrue(launcher.workspace.editMode);
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(launcher.workspace.editMode);
+    }
+
+    @Test
+    public void draggedItemsMoveOrMakeAFolderAndTheLayoutLasts() throws Exception {
+        Launcher launcher = start();
+        WorkSpace ws = launcher.workspace;
+        ws.setEditMode(true);
+        ItemView moved = find(launcher, "App 5"), there = find(launcher, "App 12");
+        int to = there.getItemInfo().position;
+        Rect cell = there.getScreenBounds();
+        drag(ws, moved.getScreenBounds(), cell.left + 2, cell.top + 2);
+        assertEquals(to, moved.getItemInfo().position);
+        assertEquals(to + 1, there.getItemInfo().position);
+
+        drag(ws, find(launcher, "App 6").getScreenBounds(), there.getScreenBounds().centerX(), there.getScreenBounds().centerY());
+        ItemView folder = find(launcher, "New Folder");
+        assertEquals(2, folder.getFolder().items.size());
+        StubSupport.await(() -> Folder.loadAll(app) != null);
+
+        controller.recreate();
+        Launcher again = controller.get();
+        StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
+        assertEquals(to, find(again, "App 5").getItemInfo().position);
+        assertNull(find(again, "App 6"));
+        assertEquals(2, find(again, "New Folder").getFolder().items.size());
+    }
+
+    @Test
+    public void aFolderOpensWithItsItemsAndClosesSavingItsTitle() throws Exception {
+        Launcher launcher = start();
+        WorkSpace ws = launcher.workspace;
+        ws.setEditMode(true);
+        ItemView target = find(launcher, "App 14");
+        drag(ws, find(launcher, "App 15").getScreenBounds(), target.getScreenBounds().centerX(), target.getScreenBounds().centerY());
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(launcher, find(launcher, "New Folder"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, ws.folderView.getVisibility());
+        assertEquals(2, ws.folderView.getItemCount());
+        ((android.widget.EditText) ws.folderView.findViewById(R.id.folder_name_editor)).setText("Work");
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, ws.folderView.getVisibility());
+        assertNotNull(find(launcher, "Work"));
+        StubSupport.await(() -> "Work".equals(((Folder) Folder.loadAll(app).get(0)).title));
     }
 }

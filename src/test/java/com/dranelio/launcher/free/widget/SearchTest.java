@@ -57,7 +57,7 @@ public class SearchTest {
         app = (LaucherApplication) RuntimeEnvironment.getApplication();
         stub = StubSupport.startStub(app);
         PrefsUtil.putBoolean(app, "GuideTouch", true);
-        for (String label : new String[]{"Camera", "Calculator", "Notes"}) {
+        for (String label : new String[]{"Camera", "Calculator", "Notes", "Annotate"}) {
             ComponentName main = new ComponentName("org.example." + label.toLowerCase(), "org.example.Main");
             ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
             activity.nonLocalizedLabel = label;
@@ -154,7 +154,8 @@ public class SearchTest {
         assertEquals(View.VISIBLE, page.getVisibility());
 
         page.messageText.setText("ann");
-        StubSupport.await(() -> page.contactList.getChildCount() == 5 && page.mediaList.getChildCount() == 1);
+        StubSupport.await(() -> page.contactList.getChildCount() == 5 && page.mediaList.getChildCount() == 1
+                && page.appList.getChildCount() == 1);
         assertEquals("%ann%", contacts.selectionArgs[0]);
         assertEquals("Joanne", text(page.contactList, 2));
         page.contactList.getChildAt(0).performClick();
@@ -167,6 +168,12 @@ public class SearchTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(launcher).getNextStartedActivity().getAction());
         page.entryList.getChildAt(0).performClick();
         assertEquals(Intent.ACTION_WEB_SEARCH, shadowOf(launcher).getNextStartedActivity().getAction());
+        page.appList.getChildAt(0).performClick();
+        assertEquals("org.example.annotate", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+
+        page.findViewById(R.id.search_clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, page.appList.getChildCount() + page.contactList.getChildCount() + page.mediaList.getChildCount());
 
         swipe(page, 300, 200, 50, 200);
         assertEquals(View.GONE, page.getVisibility());

@@ -89,9 +89,9 @@ public class AdsTest {
         app.onCreate();
         StubSupport.await(() -> PrefsUtil.getString(app, "wallpaper_url", null) != null && !HttpUtils.popupEnabled
                 && RuleLoader.ruleSet.isThemeAdEnabled());
-        assertEquals(2, RuleLoader.ruleSet.getThemeAdPosition());
+        assertEquals(1, RuleLoader.ruleSet.getThemeAdPosition());
         assertTrue(RuleLoader.ruleSet.isWallpaperAdEnabled());
-        assertEquals(1, RuleLoader.ruleSet.getWallpaperAdPosition());
+        assertEquals(2, RuleLoader.ruleSet.getWallpaperAdPosition());
         assertEquals("org.example.wallpapers", WallpaperConfig.getWallpaperPackage());
         assertEquals("org.example.wallpapers.MainActivity", PrefsUtil.getString(app, "wallpaper_activity", null));
     }

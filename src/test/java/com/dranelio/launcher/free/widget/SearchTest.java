@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -180,13 +181,22 @@ public class SearchTest {
     }
 
     @Test
-    public void theDragViewsMediaAnswerReachesItsList() throws Exception {
-        media("notes.txt", "text/plain");
-        launcher.searchDragView.open();
-        launcher.searchDragView.searchInput.setText("note");
-        StubSupport.await(() -> launcher.searchDragView.mediaList.getChildCount() == 1);
-        assertEquals("notes.txt", text(launcher.searchDragView.mediaList, 0));
-        assertTrue(launcher.searchDragView.historyList.getChildCount() == 0);
+    public void theDragViewsContactsAndMediaShowAndTheirTapsCallOpenOrShare() throws Exception {
+        File notes = media("notes.txt", "text/plain");
+        cursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"display_name", "data1"}, new Object[][]{{"Noteworthy", "555"}});
+        SearchPageDragView page = launcher.searchDragView;
+        page.open();
+        page.searchInput.setText("note");
+        StubSupport.await(() -> page.mediaList.getChildCount() == 1 && page.contactList.getChildCount() == 1);
+        assertEquals("notes.txt", text(page.mediaList, 0));
+        assertEquals(0, page.historyList.getChildCount());
+        page.contactList.getChildAt(0).performClick();
+        assertEquals("tel:555", shadowOf(launcher).getNextStartedActivity().getDataString());
+        page.mediaList.getChildAt(0).findViewById(R.id.row_action).performClick();
+        assertEquals("failed", ShadowToast.getTextOfLatestToast());
+        notes.createNewFile();
+        page.mediaList.getChildAt(0).performClick();
+        assertEquals("text/plain", shadowOf(launcher).getNextStartedActivity().getType());
     }
 
     @Test

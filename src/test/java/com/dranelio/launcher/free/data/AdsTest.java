@@ -38,6 +38,8 @@ public class AdsTest {
     @After
     public void tearDown() {
         stub.stop();
+        RuleLoader.ruleSet = new RuleSet();
+        HttpUtils.popupEnabled = true;
     }
 
     @Test

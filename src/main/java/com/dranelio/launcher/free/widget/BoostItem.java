@@ -154,7 +154,7 @@ public class BoostItem extends BaseWidget {
 
 	/**
 	 * Replaces iconBitmap only when one already exists; if there is none, nothing is created here.
-	 * The old bitmap is recycled, so itemInfo.icon must be pointed at the new one.
+	 * The old bitmap is recycled, so item.icon must be pointed at the new one.
 	 */
 	private void initResources(Context context) {
 		Log.d("Boost", this.getClass().getName().toString());
@@ -203,7 +203,7 @@ public class BoostItem extends BaseWidget {
 
 	@Override
 	public void onClick(int touchX, int touchY) {
-		// Clicks are ignored while a boost runs or the controller is busy. This keeps repeated
+		// Clicks are ignored while a boost runs or the workspace is busy. This keeps repeated
 		// taps from restarting the scroller or starting a second loader.
 		if (isBoosting || workspace.isBusy()) {
 			return;
@@ -224,7 +224,7 @@ public class BoostItem extends BaseWidget {
 
 	/**
 	 * Draws the tile at 1.1 times size and alpha 180, plus the add badge and any update count.
-	 * Stores parentRect in itemBounds, which createFrameBitmap later reads.
+	 * Stores parentRect in bounds, which createFrame later reads.
 	 */
 	@Override
 	public void drawDragging(Canvas canvas, Rect parentRect) {
@@ -424,13 +424,13 @@ public class BoostItem extends BaseWidget {
 		iconBounds.right = iconBounds.left + bx;
 		iconBounds.bottom = iconBounds.top + by;
 
-		// Resets currentFrame to -1 after every normal draw.
+		// Resets frameIndex to -1 after every normal draw.
 		frameIndex = -1;
 	}
 
 	/**
-	 * Builds and caches the frame for rotationAngles[i], so i must be a valid index. A cached
-	 * frame keeps the itemBounds size and ring it had when first built. Later size or progress
+	 * Builds and caches the frame for angles[i], so i must be a valid index. A cached
+	 * frame keeps the bounds size and ring it had when first built. Later size or progress
 	 * changes do not reach it.
 	 */
 	@Override

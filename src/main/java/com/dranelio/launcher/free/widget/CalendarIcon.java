@@ -195,7 +195,7 @@ public class CalendarIcon extends ItemView
 	@Override
 	protected Bitmap createFrame(int index)
 	{
-		// Frames are built lazily per index and then reused. index must lie within frameAngles.
+		// Frames are built lazily per index and then reused. index must lie within angles.
 		if (frameCache == null)
 			frameCache = new Bitmap[angles.length];
 		

@@ -245,8 +245,8 @@ public class ClockView extends BaseWidget {
 	}
 
 	/**
-	 * Draws the icon enlarged 1.1 times at alpha 180 with its label, the mode overlay and the
-	 * badge. Records the drawn icon area in iconRect.
+	 * Draws the icon enlarged 1.1 times at alpha 180 with its label, the edit badge and the
+	 * badge. Records the drawn icon area in iconBounds.
 	 */
 	@Override
 	public void drawDragging(Canvas canvas, Rect bounds) {
@@ -333,7 +333,7 @@ public class ClockView extends BaseWidget {
 	}
 
 	/**
-	 * Draws at the base icon size and full alpha. The title is optional. Resets lastIndex to -1.
+	 * Draws at the base icon size and full alpha. The title is optional. Resets frameIndex to -1.
 	 */
 	@Override
 	public void drawIcon(Canvas canvas, Rect bounds, boolean showTitle) {
@@ -416,7 +416,7 @@ public class ClockView extends BaseWidget {
 	}
 
 	/**
-	 * Draws only the icon at alpha 180, with no label or badge, and records its area in iconRect.
+	 * Draws only the icon at alpha 180, with no label or badge, and records its area in iconBounds.
 	 */
 	@Override
 	public void drawPlain(Canvas canvas, Rect bounds) {

@@ -12,7 +12,7 @@ class ProgressInvalidateTask implements Runnable
 	@Override
 	public void run() {
 		watcher.boostView.needsRedraw = true;
-		// Invalidation is skipped while view is null, but needsRedraw stays set.
+		// Invalidation is skipped while the tile is not on screen, but needsRedraw stays set.
 		if (watcher.boostView.isAttachedToWindow())
 			watcher.boostView.postInvalidate();
 	}

@@ -30,7 +30,7 @@ public class SettingShortcut extends LauncherIconView {
 
 	@Override
 	public void onClick(int viewAdjust, int rotate) {
-		// Clicks are ignored while the controller reports busy.
+		// Clicks are ignored while the workspace reports busy.
 		if(!workspace.isBusy()){
 			Intent intent = new Intent();
 			intent.setClass(context, SettingActivity.class);

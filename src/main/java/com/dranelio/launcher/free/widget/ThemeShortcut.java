@@ -30,7 +30,7 @@ public class ThemeShortcut extends LauncherIconView {
 
 	@Override
 	public void onClick(int viewAdjust, int rotate) {
-		// Clicks are ignored while the controller reports busy.
+		// Clicks are ignored while the workspace reports busy.
 		if(!workspace.isBusy()){
 			Intent intent = new Intent();
 			intent.setClass(context, ThemeActivity.class);
@@ -42,7 +42,7 @@ public class ThemeShortcut extends LauncherIconView {
 			}
 			workspace.onItemClick(this);
 			AdClickTracker.launchApp("THEME_CLICK");
-			// Unlike the settings shortcut, this also runs afterLaunch.
+			// Unlike the settings shortcut, this also clears its new-theme badge.
 			setBadgeCount(0);
 		}
 	}

@@ -30,7 +30,7 @@ import com.dranelio.launcher.free.utils.PrefsUtil;
 import com.dranelio.launcher.free.utils.ScreenUtil;
 
 /**
- * Launcher item that shows the current weather. The weather art is rendered once into cacheBitmap,
+ * Launcher item that shows the current weather. The weather art is rendered once into iconBitmap,
  * and every draw path copies that cache, re-rendering only while needRefresh is set.
  */
 public class WeatherWidget extends ItemView {
@@ -62,7 +62,7 @@ public class WeatherWidget extends ItemView {
 	private DrawFilter drawFilter;
 
 	/**
-	 * Re-renders background and weather image into cacheBitmap when needRefresh is set, then
+	 * Re-renders background and weather image into iconBitmap when needRefresh is set, then
 	 * scales the cache into rect with the given alpha.
 	 */
 	private void drawWeather(Canvas canvas, Rect rect, int alpha, float scale) {
@@ -76,7 +76,7 @@ public class WeatherWidget extends ItemView {
 			Rect bounds = new Rect(0, 0, iconWidth, iconHeight);
 			int width = (int) (iconWidth * scale);
 			int height = (int) (iconHeight * scale);
-			// bounds is exactly itemWidth by itemHeight, so left and top always come out 0. With
+			// bounds is exactly iconWidth by iconHeight, so left and top always come out 0. With
 			// scale 1.1 an 80 px icon gets an 88 px target, and the extra 8 px fall outside the 80
 			// px cache.
 			int left = bounds.left + bounds.width() / 2 - iconWidth / 2;
@@ -485,7 +485,7 @@ public class WeatherWidget extends ItemView {
 
 	/**
 	 * Preview draws only the weather art at alpha 180, with no label or badge, but still updates
-	 * touchBounds.
+	 * iconBounds.
 	 */
 	@Override
 	public void drawPlain(Canvas canvas, Rect bounds) {

@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -99,6 +100,8 @@ public class MenuTest {
         app = (LaucherApplication) RuntimeEnvironment.getApplication();
         stub = StubSupport.startStub(app);
         PrefsUtil.putBoolean(app, "GuideTouch", true);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AppStorageDirs.createDirectories();
         HomeTest.installApp(app, "com.example.app1", "App 1");
     }
 

@@ -267,6 +267,8 @@ public class WorkSpace extends FrameLayout {
 		int[] origin = new int[2];
 		getLocationOnScreen(origin);
 		if (!pressedItem.isDragging()) {
+			// The item is dragged away: its long-press menu closes.
+			touchLayer.hide();
 			Rect cell = pressedItem.getScreenBounds();
 			cell.offset(-origin[0], -origin[1]);
 			pressedItem.setDragging(true);

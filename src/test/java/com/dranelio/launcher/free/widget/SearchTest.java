@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,7 +58,7 @@ public class SearchTest {
         app = (LaucherApplication) RuntimeEnvironment.getApplication();
         stub = StubSupport.startStub(app);
         PrefsUtil.putBoolean(app, "GuideTouch", true);
-        for (String label : new String[]{"Camera", "Calculator", "Notes"}) {
+        for (String label : new String[]{"Camera", "Calculator", "Notes", "Annotate"}) {
             ComponentName main = new ComponentName("org.example." + label.toLowerCase(), "org.example.Main");
             ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
             activity.nonLocalizedLabel = label;
@@ -154,7 +155,8 @@ public class SearchTest {
         assertEquals(View.VISIBLE, page.getVisibility());
 
         page.messageText.setText("ann");
-        StubSupport.await(() -> page.contactList.getChildCount() == 5 && page.mediaList.getChildCount() == 1);
+        StubSupport.await(() -> page.contactList.getChildCount() == 5 && page.mediaList.getChildCount() == 1
+                && page.appList.getChildCount() == 1);
         assertEquals("%ann%", contacts.selectionArgs[0]);
         assertEquals("Joanne", text(page.contactList, 2));
         page.contactList.getChildAt(0).performClick();
@@ -167,19 +169,34 @@ public class SearchTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(launcher).getNextStartedActivity().getAction());
         page.entryList.getChildAt(0).performClick();
         assertEquals(Intent.ACTION_WEB_SEARCH, shadowOf(launcher).getNextStartedActivity().getAction());
+        page.appList.getChildAt(0).performClick();
+        assertEquals("org.example.annotate", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+
+        page.findViewById(R.id.search_clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, page.appList.getChildCount() + page.contactList.getChildCount() + page.mediaList.getChildCount());
 
         swipe(page, 300, 200, 50, 200);
         assertEquals(View.GONE, page.getVisibility());
     }
 
     @Test
-    public void theDragViewsMediaAnswerReachesItsList() throws Exception {
-        media("notes.txt", "text/plain");
-        launcher.searchDragView.open();
-        launcher.searchDragView.searchInput.setText("note");
-        StubSupport.await(() -> launcher.searchDragView.mediaList.getChildCount() == 1);
-        assertEquals("notes.txt", text(launcher.searchDragView.mediaList, 0));
-        assertTrue(launcher.searchDragView.historyList.getChildCount() == 0);
+    public void theDragViewsContactsAndMediaShowAndTheirTapsCallOpenOrShare() throws Exception {
+        File notes = media("notes.txt", "text/plain");
+        cursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"display_name", "data1"}, new Object[][]{{"Noteworthy", "555"}});
+        SearchPageDragView page = launcher.searchDragView;
+        page.open();
+        page.searchInput.setText("note");
+        StubSupport.await(() -> page.mediaList.getChildCount() == 1 && page.contactList.getChildCount() == 1);
+        assertEquals("notes.txt", text(page.mediaList, 0));
+        assertEquals(0, page.historyList.getChildCount());
+        page.contactList.getChildAt(0).performClick();
+        assertEquals("tel:555", shadowOf(launcher).getNextStartedActivity().getDataString());
+        page.mediaList.getChildAt(0).findViewById(R.id.row_action).performClick();
+        assertEquals("failed", ShadowToast.getTextOfLatestToast());
+        notes.createNewFile();
+        page.mediaList.getChildAt(0).performClick();
+        assertEquals("text/plain", shadowOf(launcher).getNextStartedActivity().getType());
     }
 
     @Test

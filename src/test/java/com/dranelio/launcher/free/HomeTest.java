@@ -24,6 +24,7 @@ import com.dranelio.launcher.free.data.Folder;
 import com.dranelio.launcher.free.data.HiddenAppManager;
 import com.dranelio.launcher.free.data.LauncherItem;
 import com.dranelio.launcher.free.data.StatResult;
+import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.utils.AppStorageDirs;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 import com.dranelio.launcher.free.utils.ScreenUtil;
@@ -255,6 +256,24 @@ public class HomeTest {
         launcher.handler.sendEmptyMessage(5);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(offered("London"));
+    }
+
+    @Test
+    public void aNewThemeRebuildsTheHomeScreen() throws Exception {
+        Launcher launcher = start();
+        Field theme = ThemeManager.class.getDeclaredField("currentThemeId");
+        theme.setAccessible(true);
+        Object before = theme.get(ThemeManager.getInstance());
+        theme.set(ThemeManager.getInstance(), "blue");
+        try {
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(launcher.switchThemeDialog);
+            assertTrue(app.getFlag());
+            assertTrue(launcher.isDestroyed() && controller.get() != launcher);
+        } finally {
+            theme.set(ThemeManager.getInstance(), before);
+        }
     }
 
     private static boolean offered(String city) {

@@ -102,7 +102,6 @@ public class HomeTest {
         return launcher;
     }
 
-    /** Waits for the Launcher to rebuild after an event. */
     private void reloaded(Launcher launcher, Runnable event) throws Exception {
         ArrayList<ItemView> before = launcher.workspace.getAllItems();
         event.run();
@@ -119,7 +118,6 @@ public class HomeTest {
         return null;
     }
 
-    /** Package -> "page:position" of every item shown. */
     private static ArrayList<String> layout(Launcher launcher) {
         ArrayList<String> cells = new ArrayList<String>();
         for (ItemView v : launcher.workspace.getAllItems()) {
@@ -236,7 +234,7 @@ public class HomeTest {
         badge.total = 3;
         launcher.handler.obtainMessage(2, badge).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(find(launcher, "App 2").toString(), badgeOf(find(launcher, "App 2")) == 3);
+        assertEquals(3, badgeOf(find(launcher, "App 2")));
 
         PrefsUtil.putBoolean(app, "GuideTouch", false);
         launcher.handler.sendEmptyMessage(7);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -59,11 +60,11 @@ public class Launcher extends Activity {
 		themeId = ThemeManager.getInstance().getCurrentThemeId();
 		worker = new BackgroundWorker(this);
 		receiver = new LauncherReceiver(this);
-		registerReceiver(receiver, new IntentFilter(resetAction), RECEIVER_NOT_EXPORTED);
+		register(new IntentFilter(resetAction), RECEIVER_NOT_EXPORTED);
 		IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		packages.addDataScheme("package");
-		registerReceiver(receiver, packages, RECEIVER_EXPORTED);
+		register(packages, RECEIVER_EXPORTED);
 		StatCounter.getInstance().init(this, handler, 2);
 		worker.load();
 		LocationHelper.getInstance().requestLocation(handler, 5);
@@ -87,6 +88,15 @@ public class Launcher extends Activity {
 			}
 		}
 		return handled;
+	}
+
+	/** Android 13 and later ask whether other apps may send to a receiver. */
+	private void register(IntentFilter filter, int exported) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, exported);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	/** Builds the home screen again from the saved display settings, hidden apps and layout. */

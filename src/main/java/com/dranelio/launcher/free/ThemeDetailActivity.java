@@ -273,14 +273,11 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * installedVersion is set only from findDownloadedTheme, so the update branch can rely on
-     * theInfo being non-null.
+     * An update downloads the listed theme's file, the newer version.
      */
     private void onDownloadClick() {
         if ((installedVersion != null) && !installedVersion.equals(theme.version)) {
             // update theme
-            ThemeInfo theInfo = ThemeManager.getInstance().findDownloadedTheme(theme.themeId);
-            theme.downloadUrl = theInfo.downloadUrl;
             startDownload();
         }
 

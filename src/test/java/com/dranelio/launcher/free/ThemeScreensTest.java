@@ -210,7 +210,11 @@ public class ThemeScreensTest {
         assertEquals(app.getString(R.string.theme_btn_Using), using.getText().toString());
         assertFalse(using.isEnabled());
         ThemeManager.getInstance().findTheme("3").version = "1.2";
-        assertEquals(app.getString(R.string.theme_btn_update), text(openDetail("3"), R.id.download_btn));
+        TextView update = openDetail("3").findViewById(R.id.download_btn);
+        assertEquals(app.getString(R.string.theme_btn_update), update.getText().toString());
+        // An update fetches the listed theme's file and uses it.
+        update.performClick();
+        StubSupport.await(() -> app.getString(R.string.theme_btn_Using).equals(update.getText().toString()));
         ThemeInfo online = new ThemeInfo();
         online.themeId = "1";
         online.version = "1.2";

@@ -85,10 +85,13 @@ public class WeatherTest {
 
     @Test
     public void withoutAGeocodeResultOrAFixTheHttpLocationAnswers() throws Exception {
+        // A city located on an earlier start is replaced, not kept.
+        PrefsUtil.putString(app, "location_city", "London");
+        PrefsUtil.putString(app, "location_country", "United Kingdom");
         locateAt(0, 0);
         locate();
         assertEquals("Berlin", LocationHelper.getInstance().getLocationInfo(app).city);
-        PrefsUtil.putString(app, "location_city", "Unknown");
+        PrefsUtil.putString(app, "location_city", "London");
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         locate();

@@ -171,8 +171,7 @@ public class LocationHelper {
             }
 
             // Runs after a JSON error too, so a failed geocode can still end in the HTTP lookup.
-            LocationInfo info = getLocationInfo(app);
-            if ("Unknown".equals(info.city) || "Unknown".equals(info.country)) {
+            if (city == null || country == null) {
                 parseHttpLocation();
             }
 

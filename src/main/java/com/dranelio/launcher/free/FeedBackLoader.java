@@ -8,6 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Rebuilds activity.replies from the cached feedback_content JSON. Nothing happens when no cache
  * is stored.
@@ -23,6 +25,7 @@ class FeedBackLoader implements Runnable {
 				"feedback_content", null);
 		Log.e("feedback", "result=" + result);
 		if (result != null) {
+			ArrayList<FeedBackItem> loaded = null;
 			try {
 				JSONObject root = new JSONObject(result);
 				if (root == null || !root.has("data")) {
@@ -33,9 +36,9 @@ class FeedBackLoader implements Runnable {
 				if (dataArray == null) {
 					return;
 				}
-				// Cleared only after a data array is found, so a cache without data keeps the old
+				// Replaced only after a data array is found, so a cache without data keeps the old
 				// list.
-				activity.replies.clear();
+				loaded = new ArrayList<FeedBackItem>();
 				for (int i = 0; i < dataArray.length(); i++) {
 					JSONObject object = (JSONObject) dataArray.get(i);
 					// Entries without status are skipped. Each kept entry adds the user's text,
@@ -47,7 +50,7 @@ class FeedBackLoader implements Runnable {
 					FeedBackItem reply = new FeedBackItem(activity);
 					reply.content = object.getString("feedback_content");
 					reply.type = 0;
-					activity.replies.add(reply);
+					loaded.add(reply);
 
 					int status = object.getInt("status");
 					if (status == 1) {
@@ -57,16 +60,30 @@ class FeedBackLoader implements Runnable {
 						FeedBackItem resp = new FeedBackItem(activity);
 						resp.content = object.getString("reply_content");
 						resp.type = 1;
-						activity.replies.add(resp);
+						loaded.add(resp);
 					}
 				}
 			} catch (JSONException e) {
-				activity.handler.sendEmptyMessage(0);
+				show(loaded);
 				e.printStackTrace();
 				return;
 			}
-			activity.handler.sendEmptyMessage(0);
+			show(loaded);
 		}
+	}
+
+	/** The list view reads the rows on the main thread, so they change there. */
+	private void show(final ArrayList<FeedBackItem> loaded) {
+		if (loaded != null) {
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.replies.clear();
+					activity.replies.addAll(loaded);
+				}
+			});
+		}
+		activity.handler.sendEmptyMessage(0);
 	}
 
 	final FeedBackActivity activity;

@@ -74,11 +74,17 @@ class FeedBackSubmitTask implements Runnable {
 				}
 
 				if (message.equals("OK")) {
-					FeedBackItem item = new FeedBackItem(activity);
+					final FeedBackItem item = new FeedBackItem(activity);
 					item.content = this.content;
 					item.type = 0;
 					item.time = System.currentTimeMillis();
-					activity.replies.add(item);
+					// Added on the main thread, which the list view reads the rows from.
+					activity.handler.post(new Runnable() {
+						@Override
+						public void run() {
+							activity.replies.add(item);
+						}
+					});
 				} else {
 					activity.handler.sendEmptyMessage(-1);
 					return;

@@ -103,6 +103,8 @@ public class WallpaperFallActivity extends Activity implements
 		}
 		Log.e("getInternalWallpaperInfos", "+++++++++" + info);
 
+		boolean firstPage = false;
+		final ArrayList<WallpaperItem> fetched = new ArrayList<WallpaperItem>();
 		try {
 			JSONObject object = new JSONObject(info);
 			if (object == null)
@@ -124,20 +126,19 @@ public class WallpaperFallActivity extends Activity implements
 				handler.sendEmptyMessage(msgEmpty);
 				return;
 			}
-			// Page 1 replaces the list and later pages append to it.
-			if (page == 1) {
-				wallpapers.clear();
-			}
+			// Page 1 replaces the list and later pages append to it, on the main thread, which
+			// the list view reads it from.
+			firstPage = page == 1;
 			page++;
 			for (int i = 0; i < array.length(); i++) {
-				// A missing "imageid", "url" or "url_small" throws JSONException, after earlier
-				// items of this page were already added.
+				// A missing "imageid", "url" or "url_small" throws JSONException, which reports
+				// msgError and adds none of this page's items.
 				WallpaperItem WallpaperItem = new WallpaperItem();
 				JSONObject object2 = (JSONObject) array.get(i);
 				WallpaperItem.picId = object2.getString("imageid");
 				WallpaperItem.picUrl = object2.getString("url");
 				WallpaperItem.smallPicUrl = object2.getString("url_small");
-				wallpapers.add(WallpaperItem);
+				fetched.add(WallpaperItem);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -148,6 +149,16 @@ public class WallpaperFallActivity extends Activity implements
 		// item has parsed.
 		WallpaperCache wallpaperCache = WallpaperCache.getInstance();
 		wallpaperCache.updateData(info);
+		final boolean replace = firstPage;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (replace) {
+					wallpapers.clear();
+				}
+				wallpapers.addAll(fetched);
+			}
+		});
 		handler.sendEmptyMessage(msgSuccess);
 
 	}

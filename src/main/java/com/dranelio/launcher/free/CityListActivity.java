@@ -78,11 +78,15 @@ public class CityListActivity extends Activity implements View.OnClickListener {
 
     TextWatcher textWatcher = new CitySearchWatcher(this);
 
+    /** The latest text searched for; a load for an older text is skipped. */
+    volatile String searchKey;
+
     /**
      * Every keystroke can start a new thread, so several loads may run at once and finish in any
      * order.
      */
     final void searchCities(String key) {
+        searchKey = key;
         CityLoadThread lt = new CityLoadThread(this, key);
         lt.start();
     }

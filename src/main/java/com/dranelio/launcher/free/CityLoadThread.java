@@ -16,6 +16,9 @@ class CityLoadThread extends Thread {
 	@Override
 	public void run() {
 		synchronized (activity.lock) {
+			if (!cityName.equals(activity.searchKey)) {
+				return;
+			}
 			try {
 				activity.cities = CityDatabase.getInstance().searchCities(cityName);
 				if (activity.cities == null) {

@@ -69,7 +69,7 @@ public class FeedBackActivityTest {
         String stored = HttpUtils.httpGet(ApiUrls.getFeedbackReplyUrl());
         assertEquals("{\"error\":0,\"data\":[{\"status\":0,\"feedback_content\":\"Please add a dark theme\"}]}", stored);
 
-        PrefsUtil.putString(app, ApiUrls.serverBaseUrlKey, "http://127.0.0.1:1/");
+        stub.stop();
         send(activity, "again");
         StubSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.send_failed), ShadowToast.getTextOfLatestToast());

@@ -168,7 +168,8 @@ public class SettingActivityTest {
         assertEquals(UpgradeChecker.STATUS_INVALID_RESPONSE, status[0]);
 
         status[0] = 0;
-        PrefsUtil.putString(app, ApiUrls.serverBaseUrlKey, "http://127.0.0.1:1/");
+        PrefsUtil.putString(app, ApiUrls.serverBaseUrlKey, stub.getBaseUrl());
+        stub.stop();
         UpgradeChecker.getInstance().checkUpdate(app, result -> status[0] = result);
         StubSupport.await(() -> status[0] != 0);
         assertEquals(UpgradeChecker.STATUS_NETWORK_ERROR, status[0]);

@@ -18,5 +18,14 @@ class ThemeDetailDownloadThread extends Thread {
 	@Override
 	public void run() {
 		activity.sendLikeOrDownload(activity,themeId, flag);
+		if (flag) {
+			// Queued after a success's message, so only a like that failed can be tried again.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.likeEnabled = true;
+				}
+			});
+		}
 	}
 }

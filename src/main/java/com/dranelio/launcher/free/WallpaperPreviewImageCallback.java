@@ -21,14 +21,14 @@ class WallpaperPreviewImageCallback implements ImageCallback {
 	public void onLoadComplete(String uri, Bitmap bitmap) {
 
 		// Only the full picture URL hides the spinner, marks the bitmap ready and sets the button
-		// text. Loads for any other URL only replace the shown bitmap while the full one is not there.
+		// text. Loads for any other URL only replace the shown bitmap while the full one is not shown.
 		if (activity.loadingBar != null && uri.equals(activity.picUrl)) {
 			activity.loadingBar.setVisibility(View.INVISIBLE);
 			activity.bitmapReady = true;
 			activity.setButton.setText(activity.getResources().getString(
 					R.string.use));
 		}
-		if (bitmap != null && (uri.equals(activity.picUrl) || !activity.bitmapReady)) {
+		if (bitmap != null && (uri.equals(activity.picUrl) || !activity.bitmapReady || activity.bitmap == null)) {
 			activity.bitmap = bitmap;
 			activity.picView.setImageBitmap(bitmap);
 		}

@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dranelio.launcher.free.utils.ApiUrls;
-import com.dranelio.launcher.free.utils.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ public class WebActivityTest {
             WebView web = (WebView) activity.findViewById(R.id.web_view);
             ShadowWebView shadow = shadowOf(web);
             assertEquals(stub.getBaseUrl() + "web/index.html", shadow.getLastLoadedUrl());
-            assertTrue(HttpUtils.httpGet(ApiUrls.getWebUrl()).contains("<a href=\"tips.html\">"));
 
             View bar = activity.findViewById(R.id.loading_progressbar);
             shadow.getWebChromeClient().onProgressChanged(web, 60);

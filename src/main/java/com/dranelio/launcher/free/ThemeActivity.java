@@ -121,9 +121,9 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * get theme info from server
+     * get theme info from server; one page at a time, so two stops at the bottom fetch two pages
      */
-    final void loadOnlineThemes(Context context) {
+    final synchronized void loadOnlineThemes(Context context) {
         // loadPending stays true until a response body arrives. A null result leaves it set and
         // reports stateLoadMore.
         loadPending = true;

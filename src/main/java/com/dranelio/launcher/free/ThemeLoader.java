@@ -33,8 +33,15 @@ class ThemeLoader implements Runnable {
                 Random random = new Random();
                 // With three ads, index is 0, 1 or 2.
                 int index = random.nextInt(activity.downloadedThemes.size());
-                activity.themeStore = (InMobiAd) activity.downloadedThemes.get(index);
-                InMobiHelper.sendTracking(activity.deviceId, activity.themeStore, 120);
+                final InMobiAd ad = (InMobiAd) activity.downloadedThemes.get(index);
+                // The ad row counts in the list, so it is set on the main thread the list reads on.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.themeStore = ad;
+                    }
+                });
+                InMobiHelper.sendTracking(activity.deviceId, ad, 120);
             }
         }
         // Set and signalled even on failure, so the UI always leaves the loading state.

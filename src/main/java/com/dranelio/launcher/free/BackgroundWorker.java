@@ -84,6 +84,7 @@ class BackgroundWorker {
 			}
 			item.page = row.page;
 			item.position = row.position;
+			item.title = row.title;
 			item.folderId = row.folderId;
 			unplaced.remove(item);
 		}

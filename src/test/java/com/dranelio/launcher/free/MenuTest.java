@@ -190,11 +190,11 @@ public class MenuTest {
         touch(root, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
         idle(300);
         assertEquals(View.VISIBLE, layer.getVisibility());
-        assertEquals(Arrays.asList("[App 1]", "Send a message"), menu(layer));
+        assertEquals(Arrays.asList("[App 1]", "App details", "Rename"), menu(layer));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layer.getChildAt(0).getLayoutParams();
         // Beside the item: under it in the upper half of the screen, else over it.
         assertEquals(r.top < ScreenUtil.getScreenHeight() / 2 - ScreenUtil.getItemHeight() / 2
-                ? r.bottom - ScreenUtil.getMenuTopOffset() : r.top - 2 * ScreenUtil.getMenuItemHeight(), lp.topMargin);
+                ? r.bottom - ScreenUtil.getMenuTopOffset() : r.top - 3 * ScreenUtil.getMenuItemHeight(), lp.topMargin);
 
         touch(root, MotionEvent.ACTION_DOWN, 1, layer.getHeight() - 1);
         touch(root, MotionEvent.ACTION_UP, 1, layer.getHeight() - 1);
@@ -310,19 +310,18 @@ public class MenuTest {
     public void renameShowsAndSavesTheNewTitle() throws Exception {
         Launcher launcher = start();
         Touch3DLayer layer = layer(launcher);
-        ItemView market = find(launcher, "Market");
-        show(layer, market);
+        ItemView item = find(launcher, "App 1");
+        show(layer, item);
         assertNull(click(layer, "Rename"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText("Store");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(300);
-        assertEquals("Store", market.getItemInfo().title);
-        String saved = null;
-        for (Object row : LauncherItem.loadAll(app)) {
-            if (LauncherItem.v8MarketPackage.equals(((LauncherItem) row).packageName)) saved = ((LauncherItem) row).title;
-        }
-        assertEquals("Store", saved);
+        assertEquals("Store", item.getItemInfo().title);
+        controller.recreate();
+        Launcher again = controller.get();
+        StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
+        assertEquals("com.example.app1", find(again, "Store").getItemInfo().packageName);
     }
 
     private ActivityController<ResolverActivity> chooser(ComponentName other) throws Exception {

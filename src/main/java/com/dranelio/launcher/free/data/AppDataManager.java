@@ -7,6 +7,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.provider.Telephony;
+import android.telecom.TelecomManager;
 
 import com.dranelio.launcher.free.LaucherApplication;
 import com.dranelio.launcher.free.utils.PrefsUtil;
@@ -43,6 +45,9 @@ public class AppDataManager {
 		main.addCategory(Intent.CATEGORY_LAUNCHER);
 		List<ResolveInfo> infos = pm.queryIntentActivities(main, 0);
 		ArrayList<LauncherItem> apps = new ArrayList<LauncherItem>();
+		String smsPackage = Telephony.Sms.getDefaultSmsPackage(context);
+		TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+		String dialerPackage = telecom == null ? null : telecom.getDefaultDialerPackage();
 		for (ResolveInfo info : infos) {
 			if (context.getPackageName().equals(info.activityInfo.packageName)) {
 				continue;
@@ -52,7 +57,12 @@ public class AppDataManager {
 			item.activityName = info.activityInfo.name;
 			CharSequence label = info.loadLabel(pm);
 			item.title = label == null ? item.packageName : label.toString();
-			item.itemType = LauncherItem.typeApp;
+			// The messaging app's long-press menu sends messages, the phone app's lists the calls.
+			if (item.packageName.equals(smsPackage)) {
+				item.itemType = LauncherItem.typeApp;
+			} else if (item.packageName.equals(dialerPackage)) {
+				item.itemType = LauncherItem.typeShortcut;
+			}
 			item.icon = toBitmap(info.loadIcon(pm));
 			apps.add(item);
 		}

@@ -94,8 +94,9 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
 
     private void refreshCurrentCity() {
         currentCity = LocationHelper.getInstance().getCurrentInfo(this);
-        // A missing location or a location without a city shows the unknown-city text.
-        if (currentCity == null || currentCity.city == null) {
+        // A missing location or a location without a city ("Unknown" when none is saved) shows the
+        // unknown-city text.
+        if (currentCity == null || currentCity.city == null || "Unknown".equals(currentCity.city)) {
             cityText.setText(R.string.unkown_city);
         } else {
             cityText.setText(currentCity.city);

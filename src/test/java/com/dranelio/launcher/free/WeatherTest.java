@@ -234,12 +234,14 @@ public class WeatherTest {
     @Test
     public void weatherSettingsShowCityAndUnitDeleteAndOpenTheCityList() throws Exception {
         readyCityDb();
-        LocationHelper.getInstance().saveCurrentInfo(app, "London", "United Kingdom");
         WeatherManager.getInstance().setLocation("London", "United Kingdom");
         WeatherManager.getInstance().setLocation("Paris", "France");
         ActivityController<SettingWeatherActivity> controller = Robolectric.buildActivity(SettingWeatherActivity.class).setup();
         SettingWeatherActivity activity = controller.get();
         android.view.View root = activity.getWindow().getDecorView();
+        assertEquals(app.getString(R.string.unkown_city), text(root, R.id.location_city_text));
+        LocationHelper.getInstance().saveCurrentInfo(app, "London", "United Kingdom");
+        controller.pause().resume();
         assertEquals("London", text(root, R.id.location_city_text));
         assertEquals("\u2103", text(root, R.id.temperature_unit_text));
 

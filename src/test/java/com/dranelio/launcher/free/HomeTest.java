@@ -24,6 +24,7 @@ import com.dranelio.launcher.free.data.Folder;
 import com.dranelio.launcher.free.data.HiddenAppManager;
 import com.dranelio.launcher.free.data.LauncherItem;
 import com.dranelio.launcher.free.data.StatResult;
+import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.utils.AppStorageDirs;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 import com.dranelio.launcher.free.utils.ScreenUtil;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -100,7 +102,6 @@ public class HomeTest {
         return launcher;
     }
 
-    /** Waits for the Launcher to rebuild after an event. */
     private void reloaded(Launcher launcher, Runnable event) throws Exception {
         ArrayList<ItemView> before = launcher.workspace.getAllItems();
         event.run();
@@ -117,7 +118,6 @@ public class HomeTest {
         return null;
     }
 
-    /** Package -> "page:position" of every item shown. */
     private static ArrayList<String> layout(Launcher launcher) {
         ArrayList<String> cells = new ArrayList<String>();
         for (ItemView v : launcher.workspace.getAllItems()) {
@@ -234,7 +234,7 @@ public class HomeTest {
         badge.total = 3;
         launcher.handler.obtainMessage(2, badge).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(find(launcher, "App 2").toString(), badgeOf(find(launcher, "App 2")) == 3);
+        assertEquals(3, badgeOf(find(launcher, "App 2")));
 
         PrefsUtil.putBoolean(app, "GuideTouch", false);
         launcher.handler.sendEmptyMessage(7);
@@ -242,6 +242,41 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GuideTouchActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        // A located city other than the saved one is offered; an unknown location is not.
+        PrefsUtil.putString(app, "current_city", "Paris");
+        PrefsUtil.putString(app, "current_country", "France");
+        PrefsUtil.putString(app, "location_city", "Unknown");
+        launcher.handler.sendEmptyMessage(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offered("Unknown"));
+        PrefsUtil.putString(app, "location_city", "London");
+        launcher.handler.sendEmptyMessage(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(offered("London"));
+    }
+
+    @Test
+    public void aNewThemeRebuildsTheHomeScreen() throws Exception {
+        Launcher launcher = start();
+        Field theme = ThemeManager.class.getDeclaredField("currentThemeId");
+        theme.setAccessible(true);
+        Object before = theme.get(ThemeManager.getInstance());
+        theme.set(ThemeManager.getInstance(), "blue");
+        try {
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(launcher.switchThemeDialog);
+            assertTrue(app.getFlag());
+            assertTrue(launcher.isDestroyed() && controller.get() != launcher);
+        } finally {
+            theme.set(ThemeManager.getInstance(), before);
+        }
+    }
+
+    private static boolean offered(String city) {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && shadowOf(dialog).getMessage().toString().contains(city);
     }
 
     private static int badgeOf(ItemView v) throws Exception {
@@ -335,6 +370,14 @@ public class HomeTest {
         assertEquals(2, folder.getFolder().items.size());
         StubSupport.await(() -> Folder.loadAll(app) != null);
 
+        // Held at the screen's side, a dragged item turns the page.
+        Rect r = find(launcher, "App 13").getScreenBounds();
+        touch(ws, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+        touch(ws, MotionEvent.ACTION_MOVE, ws.getWidth() - 2, r.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(ws, MotionEvent.ACTION_UP, ws.getWidth() - 2, r.centerY());
+        assertEquals(1, ws.indicator.getCurrent());
+
         controller.recreate();
         Launcher again = controller.get();
         StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
@@ -356,11 +399,30 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, ws.folderView.getVisibility());
         assertEquals(2, ws.folderView.getItemCount());
+        // Hit tests: the item and the cell under a point, and the next free cell.
+        Rect second = ws.folderView.getFocusPage().getItemAt(1).getScreenBounds();
+        assertEquals(ws.folderView.getFocusPage().getItemAt(1), ws.folderView.getItemAt(0, 0, second.centerX(), second.centerY()));
+        assertEquals(1, ws.folderView.findDropIndex(second.centerX(), second.centerY(), second.centerX(), second.centerY()));
+        assertEquals(-1, ws.folderView.findDropIndex(1, 1, 1, 1));
+        assertEquals(2, ws.folderView.getInsertablePosition());
+        assertEquals(second.right, ws.folderView.getVacantRect().left);
+        assertFalse(ws.folderView.isPageFull());
         ((android.widget.EditText) ws.folderView.findViewById(R.id.folder_name_editor)).setText("Work");
         launcher.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.INVISIBLE, ws.folderView.getVisibility());
         assertNotNull(find(launcher, "Work"));
         StubSupport.await(() -> "Work".equals(((Folder) Folder.loadAll(app).get(0)).title));
+
+        // Dragged out of the open folder, an item leaves it and takes a cell of the page.
+        ws.setEditMode(true);
+        tap(launcher, find(launcher, "Work"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ItemView inside = ws.folderView.getFirstItem();
+        Rect first = ws.getActivePage().getItemAt(0).getScreenBounds();
+        drag(ws, inside.getScreenBounds(), first.left + 2, first.top + 2);
+        assertEquals(1, find(launcher, "Work").getFolder().items.size());
+        assertEquals(0, inside.getItemInfo().position);
+        assertEquals(-1, inside.getItemInfo().folderId);
     }
 }

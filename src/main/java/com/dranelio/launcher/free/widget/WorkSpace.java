@@ -83,6 +83,7 @@ public class WorkSpace extends FrameLayout {
 		super.onFinishInflate();
 		folderView = (FolderLayer) findViewById(R.id.folder_view);
 		folderView.setWorkspace(this);
+		folderView.pageContainer.setWorkspace(this);
 		dragView = new DragingLayer(getContext(), this);
 		addView(dragView);
 	}
@@ -144,6 +145,8 @@ public class WorkSpace extends FrameLayout {
 				leftPage.getPage(folder.page).addItemView(view);
 			}
 		}
+		leftPage.setShakingMode(editMode);
+		rightPage.setShakingMode(editMode);
 		updateLayout();
 		refreshPageIndicator();
 	}
@@ -241,6 +244,9 @@ public class WorkSpace extends FrameLayout {
 	/** The long press ended its shake: the home screen enters edit mode. */
 	public void finishShake(ItemView view) {
 		view.setShaking(false);
+		if (touchLayer != null && touchLayer.getVisibility() == View.VISIBLE) {
+			touchLayer.hide();
+		}
 		setEditMode(true);
 	}
 
@@ -267,6 +273,8 @@ public class WorkSpace extends FrameLayout {
 		int[] origin = new int[2];
 		getLocationOnScreen(origin);
 		if (!pressedItem.isDragging()) {
+			// The item is dragged away: its long-press menu closes.
+			touchLayer.hide();
 			Rect cell = pressedItem.getScreenBounds();
 			cell.offset(-origin[0], -origin[1]);
 			pressedItem.setDragging(true);
@@ -274,6 +282,11 @@ public class WorkSpace extends FrameLayout {
 		}
 		int x = (int) rawX - origin[0];
 		dragView.moveTo(x, (int) rawY - origin[1]);
+		if (folderItem != null && !folderView.isAnimating() && folderView.isOutside(x, (int) rawY - origin[1])) {
+			// Out of the open folder: the item leaves it, and the folder closes.
+			((CellPage) pressedItem.getParent()).removeView(pressedItem);
+			closeFolder();
+		}
 		int edge = ScreenUtil.dip2px(getContext(), 16);
 		if ((x < edge || x > getWidth() - edge) && !workHandler.hasMessages(4)) {
 			workHandler.sendEmptyMessageDelayed(4, 500);
@@ -298,7 +311,8 @@ public class WorkSpace extends FrameLayout {
 		ItemView other = cell < 0 ? null : target.getItemAt(cell);
 		Rect icon = other == null ? null : other.getScreenBounds();
 		if (icon != null) {
-			icon.inset((icon.width() - ScreenUtil.getIconWidth()) / 2, (icon.height() - ScreenUtil.getIconHeight()) / 2);
+			icon.inset((icon.width() - ScreenUtil.getIconWidth()) / 2,
+					(icon.height() - ScreenUtil.getIconHeight()) / 2);
 		}
 		if (cell < 0 || other == view) {
 			cell = view.item.position;
@@ -320,7 +334,11 @@ public class WorkSpace extends FrameLayout {
 	/** Puts the view in the cell; the items from there to the nearest free cell move up one. */
 	void moveItem(ItemView view, CellPage target, int cell) {
 		CellPage from = (CellPage) view.getParent();
-		from.removeView(view);
+		if (from != null) {
+			from.removeView(view);
+		} else {
+			from = getActivePage();
+		}
 		if (target.getItemAt(cell) != null) {
 			int vacant = -1;
 			for (int i = cell + 1; vacant < 0 && i < target.getCapacity(); i++) {
@@ -347,7 +365,9 @@ public class WorkSpace extends FrameLayout {
 	/** The dragged view joins the other's folder, or the two become a new folder in its cell. */
 	void makeFolder(ItemView other, ItemView view) {
 		CellPage page = (CellPage) other.getParent();
-		((CellPage) view.getParent()).removeView(view);
+		if (view.getParent() != null) {
+			((CellPage) view.getParent()).removeView(view);
+		}
 		if (other.isFolder()) {
 			other.getFolder().addItem(view.item);
 			other.setIcon(other.getFolder().renderPreview(getContext()));

@@ -46,6 +46,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -75,6 +76,7 @@ public class HomeTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppStorageDirs.createDirectories();
         setStatic(HiddenAppManager.class, "instance", null);
+        setStatic(ThemeManager.class, "instance", null);
         ScreenUtil.refresh();
         for (int i = 0; i < 20; i++) {
             installApp(app, "com.example.app" + i, "App " + i);
@@ -118,11 +120,13 @@ public class HomeTest {
         return null;
     }
 
+    /** Each item's cell, sorted: the order of the views within a page means nothing. */
     private static ArrayList<String> layout(Launcher launcher) {
         ArrayList<String> cells = new ArrayList<String>();
         for (ItemView v : launcher.workspace.getAllItems()) {
             cells.add(v.getItemInfo().packageName + "@" + v.getItemInfo().page + ":" + v.getItemInfo().position);
         }
+        Collections.sort(cells);
         return cells;
     }
 

@@ -44,6 +44,14 @@ public class StartApp {
         for (String[] a : apps) {
             HomeTest.installApp(app, a[0], a[1]);
         }
+        // As on a device, the clock app shows the alarms and the calendar app is the calendar.
+        android.content.IntentFilter alarms = new android.content.IntentFilter(android.provider.AlarmClock.ACTION_SHOW_ALARMS);
+        android.content.IntentFilter calendar = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
+        calendar.addCategory(android.content.Intent.CATEGORY_APP_CALENDAR);
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+                new android.content.ComponentName("com.android.deskclock", "com.android.deskclock.Main"), alarms);
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+                new android.content.ComponentName("com.android.calendar", "com.android.calendar.Main"), calendar);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         StubSupport.await(() -> !launcher.workspace.getAllItems().isEmpty());
         WorkSpace ws = launcher.workspace;

@@ -111,9 +111,14 @@ public class PageView extends ViewGroup {
 		return list;
 	}
 
-	/** Draws every item again: the shake's next frame, the clock's time, a new count. */
+	/** Draws every item again: the shake's next frame, the clock's time and the day, a new count. */
 	public void refreshItems() {
 		for (ItemView v : getItemList()) {
+			if (v instanceof ClockView) {
+				((ClockView) v).refreshTime();
+			} else if (v instanceof CalendarIcon) {
+				((CalendarIcon) v).refresh();
+			}
 			v.invalidate();
 		}
 		invalidate();

@@ -2,10 +2,13 @@ package com.dranelio.launcher.free.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.provider.AlarmClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -88,7 +91,10 @@ public class WorkSpace extends FrameLayout {
 		addView(dragView);
 	}
 
-	/** The view of an item, by its type: the built-in items are shown by their tiles. */
+	/**
+	 * The view of an item, by its type: the built-in items are shown by their tiles, the clock and
+	 * calendar apps by the live clock and calendar icons.
+	 */
 	public static ItemView createItemView(Context context, LauncherItem item) {
 		if (item.itemType == LauncherItem.typeBoost) {
 			return new BoostItem(context, item);
@@ -104,8 +110,18 @@ public class WorkSpace extends FrameLayout {
 			return new MarketWidget(context, item);
 		} else if (item.itemType == LauncherItem.typeAd) {
 			return new VShareItem(context, item);
+		} else if (isHandler(context, new Intent(AlarmClock.ACTION_SHOW_ALARMS), item)) {
+			return new ClockView(context, item);
+		} else if (isHandler(context, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CALENDAR), item)) {
+			return new CalendarIcon(context, item);
 		}
 		return new ItemView(context, item);
+	}
+
+	/** Whether the item is the app that handles the intent: the clock app, the calendar app. */
+	static boolean isHandler(Context context, Intent intent, LauncherItem item) {
+		ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+		return info != null && info.activityInfo.packageName.equals(item.packageName);
 	}
 
 	/**

@@ -137,10 +137,10 @@ class WorkSpaceHandler extends Handler {
                 }
                 break;
 
-            // Tickers advance only when not editing, not scroll-idle, not scrolling and not
+            // Tickers advance only when not editing, scroll-idle, not scrolling and not
             // animating.
             case 7:
-                if (!workSpace.editMode && !workSpace.leftPage.isScrollIdle() && !workSpace.scrolling && !workSpace.animating) {
+                if (!workSpace.editMode && workSpace.leftPage.isScrollIdle() && !workSpace.scrolling && !workSpace.animating) {
                     if (workSpace.pageTicker != null) {
                         workSpace.pageTicker.refreshItems();
                     }

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.AlarmClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.service.notification.StatusBarNotification;
@@ -111,8 +112,8 @@ public class TilesTest {
         CityDatabase.state = 0;
     }
 
-    /** Installs an app with one launchable activity, pkg + ".Main". */
-    private void installApp(String pkg) {
+    /** Installs an app with one launchable activity, pkg + ".Main", and returns that activity. */
+    private ResolveInfo installApp(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -127,6 +128,7 @@ public class TilesTest {
         main.activityInfo.applicationInfo = info.applicationInfo;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), main);
+        return main;
     }
 
     private void setMemory(long totalMb, long availMb) {
@@ -243,6 +245,34 @@ public class TilesTest {
         calendar.drawIcon(canvas, cell, true);
         assertTrue(!java.util.Arrays.equals(hands, pixels(clock.iconBitmap)));
         assertTrue(!java.util.Arrays.equals(day, pixels(calendar.iconBitmap)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theClockAndCalendarAppsShowLiveIconsThatTheTickerMoves() throws Exception {
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(AlarmClock.ACTION_SHOW_ALARMS),
+                installApp("com.example.clock"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_APP_CALENDAR), installApp("com.example.calendar"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        Launcher launcher = start();
+        ClockView clock = find(launcher, ClockView.class);
+        CalendarIcon calendar = find(launcher, CalendarIcon.class);
+        assertEquals("com.example.calendar", calendar.item.packageName);
+        Rect cell = new Rect(0, 0, clock.getWidth(), clock.getHeight());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(cell.width(), cell.height(), Bitmap.Config.ARGB_8888));
+        clock.drawIcon(canvas, cell, true);
+        calendar.drawIcon(canvas, cell, true);
+        int[] hands = pixels(clock.iconBitmap), day = pixels(calendar.iconBitmap);
+
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+        idle(5000);
+        clock.drawIcon(canvas, cell, true);
+        calendar.drawIcon(canvas, cell, true);
+        assertTrue(!java.util.Arrays.equals(hands, pixels(clock.iconBitmap)));
+        assertTrue(!java.util.Arrays.equals(day, pixels(calendar.iconBitmap)));
+        tap(launcher, clock);
+        assertEquals("com.example.clock.Main", started(launcher));
     }
 
     @Test

@@ -4,9 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dranelio.launcher.free.data.StatCounter;
+import com.dranelio.launcher.free.service.NotificationListenService;
+
 /**
  * Rebuilds the home screen when the display settings or the hidden apps change
- * (Launcher.resetAction) and when an app is installed or removed.
+ * (Launcher.resetAction), when an app is installed or removed, and when the badges are cleared
+ * (ACTION_CLEAR_NOTIFICATIONS: the new icons have none). ACTION_NOTIFY counts a badge for its id.
  */
 class LauncherReceiver extends BroadcastReceiver {
 
@@ -16,7 +20,12 @@ class LauncherReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.reload();
+		if (NotificationListenService.ACTION_NOTIFY.equals(intent.getAction())) {
+			StatCounter.getInstance().recordHit(intent.getIntExtra(NotificationListenService.EXTRA_TYPE, 0),
+					intent.getStringExtra(NotificationListenService.EXTRA_ID));
+		} else {
+			activity.reload();
+		}
 	}
 
 	final Launcher activity;

@@ -349,11 +349,17 @@ public class TilesTest {
         idle(600);
         assertEquals(0, chat.badgeCount);
 
-        // No badge on the settings tile yet: the listener is asked for one.
+        // No badge on the settings tile yet: the listener is asked for one, and the tile shows it.
         NotificationHelper.notifyListenerIfNeeded(app);
         java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(NotificationListenService.ACTION_NOTIFY, sent.get(sent.size() - 1).getAction());
         assertEquals(LauncherItem.settingsId, sent.get(sent.size() - 1).getStringExtra(NotificationListenService.EXTRA_ID));
+        idle(600);
+        assertEquals(1, find(launcher, SettingShortcut.class).badgeCount);
+        // Notification access switched off (SettingActivity): every badge goes.
+        StatCounter.getInstance().clear();
+        app.sendBroadcast(new Intent(NotificationListenService.ACTION_CLEAR_NOTIFICATIONS));
+        StubSupport.await(() -> find(launcher, SettingShortcut.class).badgeCount == 0);
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.AlarmClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.service.notification.StatusBarNotification;
@@ -111,8 +112,8 @@ public class TilesTest {
         CityDatabase.state = 0;
     }
 
-    /** Installs an app with one launchable activity, pkg + ".Main". */
-    private void installApp(String pkg) {
+    /** Installs an app with one launchable activity, pkg + ".Main", and returns that activity. */
+    private ResolveInfo installApp(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -127,6 +128,7 @@ public class TilesTest {
         main.activityInfo.applicationInfo = info.applicationInfo;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), main);
+        return main;
     }
 
     private void setMemory(long totalMb, long availMb) {
@@ -246,6 +248,34 @@ public class TilesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theClockAndCalendarAppsShowLiveIconsThatTheTickerMoves() throws Exception {
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(AlarmClock.ACTION_SHOW_ALARMS),
+                installApp("com.example.clock"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_APP_CALENDAR), installApp("com.example.calendar"));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        Launcher launcher = start();
+        ClockView clock = find(launcher, ClockView.class);
+        CalendarIcon calendar = find(launcher, CalendarIcon.class);
+        assertEquals("com.example.calendar", calendar.item.packageName);
+        Rect cell = new Rect(0, 0, clock.getWidth(), clock.getHeight());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(cell.width(), cell.height(), Bitmap.Config.ARGB_8888));
+        clock.drawIcon(canvas, cell, true);
+        calendar.drawIcon(canvas, cell, true);
+        int[] hands = pixels(clock.iconBitmap), day = pixels(calendar.iconBitmap);
+
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+        idle(5000);
+        clock.drawIcon(canvas, cell, true);
+        calendar.drawIcon(canvas, cell, true);
+        assertTrue(!java.util.Arrays.equals(hands, pixels(clock.iconBitmap)));
+        assertTrue(!java.util.Arrays.equals(day, pixels(calendar.iconBitmap)));
+        tap(launcher, clock);
+        assertEquals("com.example.clock.Main", started(launcher));
+    }
+
+    @Test
     public void weatherShowsTheTemperatureInTheUnitAndOpensItsScreens() throws Exception {
         Launcher launcher = start();
         WeatherWidget weather = find(launcher, WeatherWidget.class);
@@ -319,11 +349,17 @@ public class TilesTest {
         idle(600);
         assertEquals(0, chat.badgeCount);
 
-        // No badge on the settings tile yet: the listener is asked for one.
+        // No badge on the settings tile yet: the listener is asked for one, and the tile shows it.
         NotificationHelper.notifyListenerIfNeeded(app);
         java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(NotificationListenService.ACTION_NOTIFY, sent.get(sent.size() - 1).getAction());
         assertEquals(LauncherItem.settingsId, sent.get(sent.size() - 1).getStringExtra(NotificationListenService.EXTRA_ID));
+        idle(600);
+        assertEquals(1, find(launcher, SettingShortcut.class).badgeCount);
+        // Notification access switched off (SettingActivity): every badge goes.
+        StatCounter.getInstance().clear();
+        app.sendBroadcast(new Intent(NotificationListenService.ACTION_CLEAR_NOTIFICATIONS));
+        StubSupport.await(() -> find(launcher, SettingShortcut.class).badgeCount == 0);
     }
 
     @Test

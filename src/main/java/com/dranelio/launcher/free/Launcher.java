@@ -58,6 +58,7 @@ public class Launcher extends Activity {
 		addContentView(searchPage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		searchDragView = new SearchPageDragView(this);
 		addContentView(searchDragView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		workspace.setSettingsPanel(searchDragView);
 		themeId = ThemeManager.getInstance().getCurrentThemeId();
 		worker = new BackgroundWorker(this);
 		receiver = new LauncherReceiver(this);
@@ -86,7 +87,7 @@ public class Launcher extends Activity {
 				&& workspace.folderView.getVisibility() != View.VISIBLE) {
 			float dx = ev.getX() - downX, dy = ev.getY() - downY, min = workspace.getHeight() / 8f;
 			if (dy > min && dy > 2 * Math.abs(dx)) {
-				searchDragView.open();
+				searchDragView.show();
 			} else if (dx > min && dx > 2 * Math.abs(dy) && workspace.leftPage.getFocusIndex() == 0) {
 				searchPage.open();
 			}

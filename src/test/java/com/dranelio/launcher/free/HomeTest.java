@@ -12,7 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -416,7 +422,7 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.INVISIBLE, ws.folderView.getVisibility());
         assertNotNull(find(launcher, "Work"));
-        StubSupport.await(() -> "Work".equals(((Folder) Folder.loadAll(app).get(0)).title));
+        StubSupport.await(() -> Folder.loadAll(app) != null && "Work".equals(((Folder) Folder.loadAll(app).get(0)).title));
 
         // Dragged out of the open folder, an item leaves it and takes a cell of the page.
         ws.setEditMode(true);
@@ -428,5 +434,41 @@ public class HomeTest {
         assertEquals(1, find(launcher, "Work").getFolder().items.size());
         assertEquals(0, inside.getItemInfo().position);
         assertEquals(-1, inside.getItemInfo().folderId);
+    }
+
+    @Test
+    public void theIndicatorOpensTheSearchPanelOverTheBlurredHomeScreenClosingAnOpenFolder() throws Exception {
+        Launcher launcher = start();
+        WorkSpace ws = launcher.workspace;
+        ws.setEditMode(true);
+        Rect target = find(launcher, "App 14").getScreenBounds();
+        drag(ws, find(launcher, "App 15").getScreenBounds(), target.centerX(), target.centerY());
+        launcher.onBackPressed();
+        ws.openFolder(find(launcher, "New Folder"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ws.indicator.performClick();
+        assertTrue(ws.folderClosing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, ws.settingsPanel.getVisibility());
+        assertEquals(ws.getRootView().getWidth() / 8, ((BitmapDrawable) ws.settingsPanel.getBackground()).getBitmap().getWidth());
+        ws.settingsPanel.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, ws.settingsPanel.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBlurSoftensEdgesOfTheScaledDownCapture() {
+        Bitmap capture = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+        capture.eraseColor(Color.BLACK);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(capture).drawRect(0, 0, 80, 80, white);
+        Bitmap blurred = BlurUtils.blur(capture, null);
+        assertEquals(20, blurred.getWidth());
+        assertEquals(Color.WHITE, blurred.getPixel(0, 5));
+        assertEquals(Color.BLACK, blurred.getPixel(19, 5));
+        int edge = Color.red(blurred.getPixel(9, 5));
+        assertTrue(edge > 128 && edge < 255 && Color.red(blurred.getPixel(10, 5)) < 128);
     }
 }

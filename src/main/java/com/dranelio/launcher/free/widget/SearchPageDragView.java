@@ -1,6 +1,7 @@
 package com.dranelio.launcher.free.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import com.dranelio.launcher.free.PanelListener;
 import com.dranelio.launcher.free.R;
 import com.dranelio.launcher.free.data.LauncherItem;
 import com.dranelio.launcher.free.utils.PrefsUtil;
@@ -25,8 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The search page pulled down over the home screen: open() slides the search bar in from the
- * top while the background darkens; a swipe up at the end of the results, or message -1, closes
+ * The search page pulled down over the home screen, the workspace's settingsPanel: show() slides
+ * the search bar in from the top while the blurred home screen behind darkens; a swipe up at the end of the results, or message -1, closes
  * it. It searches like SearchPage, and while the box is empty it lists the recent searches
  * (those confirmed with the keyboard's search key).
  */
@@ -54,6 +56,8 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
     final ViewGroup mediaList;
     final k bannerAd;
     private float downY;
+    /** Set by WorkSpace.setSettingsPanel: WorkSpaceScrollListener. */
+    PanelListener panelListener;
 
     public SearchPageDragView(Context launcher) {
         super(launcher);
@@ -92,17 +96,41 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
         showHistory();
     }
 
-    /** Shows the page: the bar slides down to the top. */
-    public void open() {
+    /**
+     * Opens the page (a swipe down, or WorkSpaceClickListener): its listener closes an open folder,
+     * makes it visible, shows it over a blurred capture of the home screen and slides the bar in.
+     * Called again by the listener once visible, it keeps the page from closing.
+     */
+    public void show() {
+        if (getVisibility() != VISIBLE) {
+            panelListener.onShow(0);
+            return;
+        }
         handler.removeMessages(-1);
-        setVisibility(VISIBLE);
-        scrollBarTo(0);
+        setBackground(null);
+    }
+
+    void onEnter() {
         searchInput.requestFocus();
         SearchPage.askPermissions(launcher);
     }
 
-    /** The bar slides up, then message -1 hides the page and resets it. */
+    /** The bar slides to this top margin: 0 shows it all. */
+    void onScroll(int top) {
+        scrollBarTo(top);
+    }
+
+    void setBlurBackground(Bitmap blurred) {
+        setBackground(new BitmapDrawable(getResources(), blurred));
+    }
+
+    /** Closes the page through its listener. */
     public void close() {
+        panelListener.onHide(0);
+    }
+
+    /** The bar slides up, then message -1 hides the page and resets it. */
+    void hide() {
         scrollBarTo(-barHeight);
         handler.sendEmptyMessageDelayed(-1, scrollDuration);
     }

@@ -55,6 +55,8 @@ public class WorkSpace extends FrameLayout {
 	public LauncherItem pendingItem;
 	/** The long-press menu (the Launcher's touch_layer). */
 	public Touch3DLayer touchLayer;
+	/** The search panel pulled down over the home screen (the Launcher's search drag view). */
+	public SearchPageDragView settingsPanel;
 	final Runnable menuTask = new MenuShowTask(this);
 
 	public WorkSpace(Context context) {
@@ -165,6 +167,16 @@ public class WorkSpace extends FrameLayout {
 		rightPage.setShakingMode(editMode);
 		updateLayout();
 		refreshPageIndicator();
+	}
+
+	/**
+	 * The panel pulled down over the home screen: WorkSpaceScrollListener shows and hides it, and a
+	 * tap on the page indicator opens it (WorkSpaceClickListener).
+	 */
+	public void setSettingsPanel(SearchPageDragView panel) {
+		settingsPanel = panel;
+		panel.panelListener = new WorkSpaceScrollListener(this);
+		indicator.setOnClickListener(new WorkSpaceClickListener(this));
 	}
 
 	/** Every item view: the pages' then the dock's. */

@@ -21,28 +21,27 @@ class WorkSpaceScrollListener implements PanelListener {
      */
     @Override
     public void onShow(int /* ShowFlags */showFlags) {
-        if (workSpace.folderView.getVisibility() != View.VISIBLE) {
-            if (workSpace.openFolder != null) {
-                workSpace.openFolder.setOpen(false);
-                workSpace.openFolder = null;
+        if (workSpace.settingsPanel.getVisibility() != View.VISIBLE) {
+            if (workSpace.folderItem != null) {
+                workSpace.closeFolder();
             }
-            workSpace.folderView.setVisibility(View.VISIBLE);
-            workSpace.folderView.show();
-            workSpace.folderView.onEnter();
+            workSpace.settingsPanel.setVisibility(View.VISIBLE);
+            workSpace.settingsPanel.show();
+            workSpace.settingsPanel.onEnter();
             Context ctx = workSpace.getContext();
             // The blur needs an Activity. For other contexts the panel is shown without it.
             Activity activity = ctx instanceof Activity ? (Activity) ctx : null;
             if (activity != null) {
-                workSpace.folderView.setBlurBackground(BlurUtils.blur(workSpace.captureBackground(activity), activity));
+                workSpace.settingsPanel.setBlurBackground(BlurUtils.blur(workSpace.captureBackground(activity), activity));
             }
         }
         // Called on every show, including the first.
-        workSpace.folderView.onScroll(showFlags);
+        workSpace.settingsPanel.onScroll(showFlags);
     }
 
     @Override
     public void onHide(int /* HideFlags */hideFlags) {
-        workSpace.folderView.hide();
+        workSpace.settingsPanel.hide();
     }
 
 }

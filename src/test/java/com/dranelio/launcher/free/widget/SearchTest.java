@@ -185,7 +185,7 @@ public class SearchTest {
         File notes = media("notes.txt", "text/plain");
         cursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"display_name", "data1"}, new Object[][]{{"Noteworthy", "555"}});
         SearchPageDragView page = launcher.searchDragView;
-        page.open();
+        page.show();
         page.searchInput.setText("note");
         StubSupport.await(() -> page.mediaList.getChildCount() == 1 && page.contactList.getChildCount() == 1);
         assertEquals("notes.txt", text(page.mediaList, 0));

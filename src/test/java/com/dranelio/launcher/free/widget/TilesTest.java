@@ -98,6 +98,7 @@ public class TilesTest {
     public void setUp() throws Exception {
         app = (LaucherApplication) RuntimeEnvironment.getApplication();
         stub = StubSupport.startStub(app);
+        StatCounter.getInstance().clear();
         PrefsUtil.putBoolean(app, "GuideTouch", true);
         setMemory(1000, 300);
     }

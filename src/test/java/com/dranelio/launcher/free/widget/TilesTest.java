@@ -192,8 +192,9 @@ public class TilesTest {
         tap(launcher, boost);
         assertEquals(app.getString(R.string.item_boosting_title), boost.title);
         Intent result = null;
-        for (int i = 0; i < 100 && result == null; i++) {
+        for (int i = 0; i < 500 && result == null; i++) {
             idle(100);
+            Thread.sleep(20); // the boost runs on a thread of its own
             result = shadowOf(launcher).getNextStartedActivity();
         }
         assertEquals(PopBoostActivity.class.getName(), result.getComponent().getClassName());

@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dranelio.launcher.free.data.RuleLoader;
+import com.dranelio.launcher.free.data.RuleSet;
 import com.dranelio.launcher.free.data.WallpaperItem;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.AdEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -45,6 +48,7 @@ public class WallpaperTest {
     @Before
     public void setUp() throws Exception {
         stub = StubSupport.startStub(RuntimeEnvironment.getApplication());
+        RuleLoader.ruleSet = new RuleSet(); // no ad row unless a test fetches the rules
     }
 
     @After
@@ -103,6 +107,23 @@ public class WallpaperTest {
         assertEquals(WallpaperFallActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("catId"));
         assertEquals("Nature", next.getStringExtra("catName"));
+    }
+
+    @Test
+    public void categoriesShowTheAdRowWhereTheRulesPutIt() throws Exception {
+        RuleLoader.getInstance().fetchRules(RuntimeEnvironment.getApplication());
+        StubSupport.await(() -> RuleLoader.ruleSet.isWallpaperAdEnabled());
+        WallpaperActivityOnline activity = Robolectric.buildActivity(WallpaperActivityOnline.class).setup().get();
+        ListView list = activity.wallpaperListView;
+        StubSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        assertEquals(1, AdEndpoints.pings("120"));
+
+        View ad = layout(list).getChildAt(RuleLoader.ruleSet.getWallpaperAdPosition());
+        assertEquals(activity.wallpaperData.description, ((TextView) ad.findViewById(R.id.txt_ad_item_name)).getText().toString());
+        ad.performClick();
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.wallpaperData.landingPage, landing.getDataString());
+        StubSupport.await(() -> AdEndpoints.pings("8") > 0);
     }
 
     @Test

@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranelio.launcher.free.data.ThemeInfo;
+import com.dranelio.launcher.free.data.RuleLoader;
+import com.dranelio.launcher.free.data.RuleSet;
 import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.utils.ApiUrls;
 import com.dranelio.launcher.free.utils.AppStorageDirs;
@@ -61,6 +63,7 @@ public class ThemeScreensTest {
         AppStorageDirs.createDirectories();
         stub = StubSupport.startStub(app);
         ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
+        RuleLoader.ruleSet = new RuleSet(); // no ad row: another test may have fetched the rules
     }
 
     @After

@@ -1,15 +1,11 @@
 package com.dranelio.launcher.free.widget;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -83,17 +79,6 @@ public class SearchPage extends FrameLayout implements TextWatcher {
     public void open() {
         setVisibility(VISIBLE);
         messageText.requestFocus();
-        askPermissions(launcher);
-    }
-
-    /** Reading contacts and media and calling need the user's leave since Android 6. */
-    static void askPermissions(Context context) {
-        if (Build.VERSION.SDK_INT >= 23 && context instanceof Activity
-                && context.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            ((Activity) context).requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES",
-                    "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO"}, 0);
-        }
     }
 
     @Override

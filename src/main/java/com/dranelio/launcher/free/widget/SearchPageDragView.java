@@ -112,7 +112,6 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
 
     void onEnter() {
         searchInput.requestFocus();
-        SearchPage.askPermissions(launcher);
     }
 
     /** The bar slides to this top margin: 0 shows it all. */

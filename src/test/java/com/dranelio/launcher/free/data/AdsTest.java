@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
 import android.util.Base64;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranelio.launcher.free.LaucherApplication;
+import com.dranelio.launcher.free.R;
 import com.dranelio.launcher.free.StubSupport;
+import com.dranelio.launcher.free.ThemeActivity;
+import com.dranelio.launcher.free.utils.AppStorageDirs;
 import com.dranelio.launcher.free.utils.ApiUrls;
 import com.dranelio.launcher.free.utils.HttpUtils;
 import com.dranelio.launcher.free.utils.PrefsUtil;
@@ -16,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 
@@ -53,10 +64,23 @@ public class AdsTest {
         assertEquals("https://play.google.com/store/apps/details?id=org.example.sky", ad.landingPage);
         assertEquals(stub.getBaseUrl() + "files/ads/banner1.png", ad.screenshotsUrl);
         assertEquals(1, InMobiHelper.requestAds(ua, "id", "b", 1).size());
+    }
 
-        InMobiHelper.sendTracking(ua, ad, 120);
-        InMobiHelper.sendTracking(ua, ad, 18);
-        InMobiHelper.sendTracking(ua, ad, 8);
+    @Test
+    public void theThemeListShowsTheAdRowWhereTheRulesPutItAndATapOpensIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppStorageDirs.createDirectories();
+        new RuleFetchTask(RuleLoader.getInstance(), app).run();
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview_theme);
+        // two themes a page, and the ad row at the rules' position 1
+        StubSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        View ad = list.getAdapter().getView(RuleLoader.ruleSet.getThemeAdPosition(), null, list);
+        // one of the server's two ads, picked at random
+        assertTrue(((TextView) ad.findViewById(R.id.txt_ad_item_name)).getText().toString()
+                .matches("Wallpapers of the sky.*|Notes that fit.*"));
+        ad.performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://play.google.com/"));
         StubSupport.await(() -> AdEndpoints.pings("120") == 1 && AdEndpoints.pings("18") == 1 && AdEndpoints.pings("8") == 2);
     }
 

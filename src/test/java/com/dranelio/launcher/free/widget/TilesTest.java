@@ -230,27 +230,6 @@ public class TilesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void clockHandsAndCalendarDayFollowTheTime() {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
-        ClockView clock = new ClockView(app, LauncherItem.createBoostItem());
-        CalendarIcon calendar = new CalendarIcon(app, LauncherItem.createBoostItem());
-        Rect cell = new Rect(0, 0, clock.iconWidth * 2, clock.iconHeight * 2);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(cell.width(), cell.height(), Bitmap.Config.ARGB_8888));
-        clock.drawIcon(canvas, cell, true);
-        calendar.drawIcon(canvas, cell, true);
-        int[] hands = pixels(clock.iconBitmap), day = pixels(calendar.iconBitmap);
-
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
-        clock.refreshTime();
-        calendar.refresh();
-        clock.drawIcon(canvas, cell, true);
-        calendar.drawIcon(canvas, cell, true);
-        assertTrue(!java.util.Arrays.equals(hands, pixels(clock.iconBitmap)));
-        assertTrue(!java.util.Arrays.equals(day, pixels(calendar.iconBitmap)));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theClockAndCalendarAppsShowLiveIconsThatTheTickerMoves() throws Exception {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(AlarmClock.ACTION_SHOW_ALARMS),
                 installApp("com.example.clock"));

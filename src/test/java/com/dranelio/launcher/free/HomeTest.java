@@ -417,6 +417,13 @@ public class HomeTest {
         assertEquals(2, ws.folderView.getInsertablePosition());
         assertEquals(second.right, ws.folderView.getVacantRect().left);
         assertFalse(ws.folderView.isPageFull());
+        // Let go in the folder's free cell, an item moves there and stays in the folder.
+        ws.setEditMode(true);
+        ItemView moved = ws.folderView.getFirstItem();
+        Rect vacant = ws.folderView.getVacantRect();
+        drag(ws, moved.getScreenBounds(), vacant.centerX(), vacant.centerY());
+        assertEquals(2, moved.getItemInfo().position);
+        assertEquals(2, ws.folderView.getItemCount());
         ((android.widget.EditText) ws.folderView.findViewById(R.id.folder_name_editor)).setText("Work");
         launcher.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -425,7 +432,6 @@ public class HomeTest {
         StubSupport.await(() -> Folder.loadAll(app) != null && "Work".equals(((Folder) Folder.loadAll(app).get(0)).title));
 
         // Dragged out of the open folder, an item leaves it and takes a cell of the page.
-        ws.setEditMode(true);
         tap(launcher, find(launcher, "Work"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ItemView inside = ws.folderView.getFirstItem();
@@ -434,6 +440,20 @@ public class HomeTest {
         assertEquals(1, find(launcher, "Work").getFolder().items.size());
         assertEquals(0, inside.getItemInfo().position);
         assertEquals(-1, inside.getItemInfo().folderId);
+
+        // The last item out of it onto a full page goes to a free cell; the emptied folder goes.
+        tap(launcher, find(launcher, "Work"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        inside = ws.folderView.getFirstItem();
+        drag(ws, inside.getScreenBounds(), first.left + 2, first.top + 2);
+        assertNull(find(launcher, "Work"));
+        assertEquals(1, inside.getItemInfo().page);
+        ArrayList<String> cells = layout(launcher);
+        StubSupport.await(() -> Folder.loadAll(app) == null);
+        controller.recreate();
+        Launcher again = controller.get();
+        StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
+        assertEquals(cells, layout(again));
     }
 
     @Test

@@ -29,6 +29,9 @@ class ItemSaveThread extends Thread {
             ItemView itemView = itr.next();
             if (itemView.isFolder()) {
                 Folder folder = itemView.getFolder();
+                // The icon's cell, where a drag or a shift has put it.
+                folder.page = itemView.getItemInfo().page;
+                folder.position = itemView.getItemInfo().position;
                 // Each child gets the folder's id and its current page and position recorded
                 // before it is saved.
                 for (int i = 0; i < folder.items.size(); i++) {

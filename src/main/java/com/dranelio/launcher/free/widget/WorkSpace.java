@@ -333,6 +333,15 @@ public class WorkSpace extends FrameLayout {
 		int[] origin = new int[2];
 		getLocationOnScreen(origin);
 		int x = (int) rawX - origin[0], y = (int) rawY - origin[1];
+		if (view.getParent() != null && view.getParent().getParent() == folderView.pageContainer) {
+			// Let go inside the open folder: the item takes the folder's cell under the finger.
+			int at = folderView.findDropIndex(x, y, x, y);
+			if (at >= 0 && at != view.item.position) {
+				moveItem(view, folderView.getFocusPage(), at);
+			}
+			dragView.scrollTo(dragView.getRect().left, view.item);
+			return;
+		}
 		CellPage target = y >= rightPage.getTop() ? rightPage : getActivePage();
 		int cell = target == rightPage ? rightPage.getCellAt(x - rightPage.getLeft(), y - rightPage.getTop())
 				: target.getCellAt(x - leftPage.getLeft(), y - leftPage.getTop());
@@ -344,6 +353,11 @@ public class WorkSpace extends FrameLayout {
 		}
 		if (cell < 0 || other == view) {
 			cell = view.item.position;
+			if (view.getParent() == null) {
+				// Out of a folder and let go beside the cells: it goes to the page, near its folder cell.
+				target = getActivePage();
+				moveItem(view, target, cell);
+			}
 		} else if (icon != null && icon.contains((int) rawX, (int) rawY) && !view.isFolder()) {
 			makeFolder(other, view);
 		} else {
@@ -367,6 +381,7 @@ public class WorkSpace extends FrameLayout {
 		} else {
 			from = getActivePage();
 		}
+		view.item.folderId = -1;
 		if (target.getItemAt(cell) != null) {
 			int vacant = -1;
 			for (int i = cell + 1; vacant < 0 && i < target.getCapacity(); i++) {
@@ -376,6 +391,13 @@ public class WorkSpace extends FrameLayout {
 				vacant = target.getItemAt(i) == null ? i : -1;
 			}
 			if (vacant < 0) {
+				// Back where it came from; out of a folder its cell there is taken: the pages' first free cell.
+				for (int i = 0; from.getItemAt(view.item.position) != null && i < leftPage.getTotalPages(); i++) {
+					if (leftPage.getPage(i).getFirstVacant() >= 0) {
+						from = leftPage.getPage(i);
+						view.item.position = from.getFirstVacant();
+					}
+				}
 				from.addItemView(view);
 				return;
 			}
@@ -385,7 +407,6 @@ public class WorkSpace extends FrameLayout {
 			}
 		}
 		view.item.position = cell;
-		view.item.folderId = -1;
 		target.addItemView(view);
 		target.requestLayout();
 	}

@@ -380,6 +380,14 @@ public class HomeTest {
         assertEquals(2, folder.getFolder().items.size());
         StubSupport.await(() -> Folder.loadAll(app) != null);
 
+        // Out of the dock onto the page, and a page item into the dock's freed cell.
+        ItemView docked = ws.rightPage.getItemList().get(0);
+        Rect dockCell = docked.getScreenBounds(), onPage = find(launcher, "App 13").getScreenBounds();
+        drag(ws, dockCell, onPage.left + 2, onPage.top + 2);
+        assertEquals(0, docked.getItemInfo().page);
+        drag(ws, find(launcher, "App 16").getScreenBounds(), dockCell.centerX(), dockCell.centerY());
+        assertEquals(WorkSpace.dockPage, find(launcher, "App 16").getItemInfo().page);
+
         // Held at the screen's side, a dragged item turns the page.
         Rect r = find(launcher, "App 13").getScreenBounds();
         touch(ws, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
@@ -393,6 +401,7 @@ public class HomeTest {
         StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
         assertEquals(to, find(again, "App 5").getItemInfo().position);
         assertNull(find(again, "App 6"));
+        assertEquals(WorkSpace.dockPage, find(again, "App 16").getItemInfo().page);
         assertEquals(2, find(again, "New Folder").getFolder().items.size());
     }
 

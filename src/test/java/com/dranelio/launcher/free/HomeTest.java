@@ -33,6 +33,7 @@ import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.utils.AppStorageDirs;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 import com.dranelio.launcher.free.utils.ScreenUtil;
+import com.dranelio.launcher.free.widget.CellPage;
 import com.dranelio.launcher.free.widget.ItemView;
 import com.dranelio.launcher.free.widget.WorkSpace;
 
@@ -351,7 +352,7 @@ public class HomeTest {
     }
 
     @Test
-    public void longPressEntersEditModeAndBackLeavesIt() throws Exception {
+    public void longPressEntersEditModeAndBackOrATapBesideTheItemsLeavesIt() throws Exception {
         Launcher launcher = start();
         Rect r = find(launcher, "App 5").getScreenBounds();
         touch(launcher.workspace, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
@@ -359,6 +360,19 @@ public class HomeTest {
         touch(launcher.workspace, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
         assertTrue(launcher.workspace.editMode);
         launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(launcher.workspace.editMode);
+
+        // A tap on an empty cell leaves it too.
+        launcher.workspace.setEditMode(true);
+        launcher.workspace.leftPage.snapToPage(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CellPage page = launcher.workspace.getActivePage();
+        int[] xy = new int[2];
+        page.getLocationOnScreen(xy);
+        Rect empty = page.getCellRect(page.getCapacity() - 1);
+        touch(launcher.workspace, MotionEvent.ACTION_DOWN, xy[0] + empty.centerX(), xy[1] + empty.centerY());
+        touch(launcher.workspace, MotionEvent.ACTION_UP, xy[0] + empty.centerX(), xy[1] + empty.centerY());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(launcher.workspace.editMode);
     }

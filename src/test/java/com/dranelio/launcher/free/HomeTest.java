@@ -33,6 +33,7 @@ import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.utils.AppStorageDirs;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 import com.dranelio.launcher.free.utils.ScreenUtil;
+import com.dranelio.launcher.free.widget.CellPage;
 import com.dranelio.launcher.free.widget.ItemView;
 import com.dranelio.launcher.free.widget.WorkSpace;
 
@@ -351,7 +352,7 @@ public class HomeTest {
     }
 
     @Test
-    public void longPressEntersEditModeAndBackLeavesIt() throws Exception {
+    public void longPressEntersEditModeAndBackOrATapBesideTheItemsLeavesIt() throws Exception {
         Launcher launcher = start();
         Rect r = find(launcher, "App 5").getScreenBounds();
         touch(launcher.workspace, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
@@ -359,6 +360,19 @@ public class HomeTest {
         touch(launcher.workspace, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
         assertTrue(launcher.workspace.editMode);
         launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(launcher.workspace.editMode);
+
+        // A tap on an empty cell leaves it too.
+        launcher.workspace.setEditMode(true);
+        launcher.workspace.leftPage.snapToPage(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CellPage page = launcher.workspace.getActivePage();
+        int[] xy = new int[2];
+        page.getLocationOnScreen(xy);
+        Rect empty = page.getCellRect(page.getCapacity() - 1);
+        touch(launcher.workspace, MotionEvent.ACTION_DOWN, xy[0] + empty.centerX(), xy[1] + empty.centerY());
+        touch(launcher.workspace, MotionEvent.ACTION_UP, xy[0] + empty.centerX(), xy[1] + empty.centerY());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(launcher.workspace.editMode);
     }
@@ -380,6 +394,14 @@ public class HomeTest {
         assertEquals(2, folder.getFolder().items.size());
         StubSupport.await(() -> Folder.loadAll(app) != null);
 
+        // Out of the dock onto the page, and a page item into the dock's freed cell.
+        ItemView docked = ws.rightPage.getItemList().get(0);
+        Rect dockCell = docked.getScreenBounds(), onPage = find(launcher, "App 13").getScreenBounds();
+        drag(ws, dockCell, onPage.left + 2, onPage.top + 2);
+        assertEquals(0, docked.getItemInfo().page);
+        drag(ws, find(launcher, "App 16").getScreenBounds(), dockCell.centerX(), dockCell.centerY());
+        assertEquals(WorkSpace.dockPage, find(launcher, "App 16").getItemInfo().page);
+
         // Held at the screen's side, a dragged item turns the page.
         Rect r = find(launcher, "App 13").getScreenBounds();
         touch(ws, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
@@ -393,6 +415,7 @@ public class HomeTest {
         StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
         assertEquals(to, find(again, "App 5").getItemInfo().position);
         assertNull(find(again, "App 6"));
+        assertEquals(WorkSpace.dockPage, find(again, "App 16").getItemInfo().page);
         assertEquals(2, find(again, "New Folder").getFolder().items.size());
     }
 
@@ -417,6 +440,13 @@ public class HomeTest {
         assertEquals(2, ws.folderView.getInsertablePosition());
         assertEquals(second.right, ws.folderView.getVacantRect().left);
         assertFalse(ws.folderView.isPageFull());
+        // Let go in the folder's free cell, an item moves there and stays in the folder.
+        ws.setEditMode(true);
+        ItemView moved = ws.folderView.getFirstItem();
+        Rect vacant = ws.folderView.getVacantRect();
+        drag(ws, moved.getScreenBounds(), vacant.centerX(), vacant.centerY());
+        assertEquals(2, moved.getItemInfo().position);
+        assertEquals(2, ws.folderView.getItemCount());
         ((android.widget.EditText) ws.folderView.findViewById(R.id.folder_name_editor)).setText("Work");
         launcher.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -425,7 +455,6 @@ public class HomeTest {
         StubSupport.await(() -> Folder.loadAll(app) != null && "Work".equals(((Folder) Folder.loadAll(app).get(0)).title));
 
         // Dragged out of the open folder, an item leaves it and takes a cell of the page.
-        ws.setEditMode(true);
         tap(launcher, find(launcher, "Work"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ItemView inside = ws.folderView.getFirstItem();
@@ -434,6 +463,20 @@ public class HomeTest {
         assertEquals(1, find(launcher, "Work").getFolder().items.size());
         assertEquals(0, inside.getItemInfo().position);
         assertEquals(-1, inside.getItemInfo().folderId);
+
+        // The last item out of it onto a full page goes to a free cell; the emptied folder goes.
+        tap(launcher, find(launcher, "Work"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        inside = ws.folderView.getFirstItem();
+        drag(ws, inside.getScreenBounds(), first.left + 2, first.top + 2);
+        assertNull(find(launcher, "Work"));
+        assertEquals(1, inside.getItemInfo().page);
+        ArrayList<String> cells = layout(launcher);
+        StubSupport.await(() -> Folder.loadAll(app) == null);
+        controller.recreate();
+        Launcher again = controller.get();
+        StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
+        assertEquals(cells, layout(again));
     }
 
     @Test

@@ -341,12 +341,13 @@ public class HomeTest {
         assertEquals("Fun", ((Folder) stored.get(0)).title);
     }
 
-    /** A finger on the workspace: down at a, moved in steps to b and lifted (screen points). */
+    /** A finger on the workspace: down at a, moved in steps to b, held there and lifted (screen points). */
     private static void drag(WorkSpace ws, Rect a, int bx, int by) {
         touch(ws, MotionEvent.ACTION_DOWN, a.centerX(), a.centerY());
         for (int i = 1; i <= 4; i++) {
             touch(ws, MotionEvent.ACTION_MOVE, a.centerX() + (bx - a.centerX()) * i / 4, a.centerY() + (by - a.centerY()) * i / 4);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
         touch(ws, MotionEvent.ACTION_UP, bx, by);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -459,16 +460,20 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ItemView inside = ws.folderView.getFirstItem();
         Rect first = ws.getActivePage().getItemAt(0).getScreenBounds();
-        drag(ws, inside.getScreenBounds(), first.left + 2, first.top + 2);
+        drag(ws, inside.getScreenBounds(), first.centerX(), first.top + 2);
         assertEquals(1, find(launcher, "Work").getFolder().items.size());
         assertEquals(0, inside.getItemInfo().position);
         assertEquals(-1, inside.getItemInfo().folderId);
 
-        // The last item out of it onto a full page goes to a free cell; the emptied folder goes.
+        // The last item out of it, let go at once onto the full page, goes to a free cell; the
+        // emptied folder goes.
         tap(launcher, find(launcher, "Work"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         inside = ws.folderView.getFirstItem();
-        drag(ws, inside.getScreenBounds(), first.left + 2, first.top + 2);
+        touch(ws, MotionEvent.ACTION_DOWN, inside.getScreenBounds().centerX(), inside.getScreenBounds().centerY());
+        touch(ws, MotionEvent.ACTION_MOVE, first.centerX(), first.top + 2);
+        touch(ws, MotionEvent.ACTION_UP, first.centerX(), first.top + 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(find(launcher, "Work"));
         assertEquals(1, inside.getItemInfo().page);
         ArrayList<String> cells = layout(launcher);

@@ -250,6 +250,10 @@ public class PageContainer extends PageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		if (workspace != null && workspace.pressedItem != null && workspace.pressedItem.isDragging()) {
+			// The open folder's page went while an item was dragged out of it: the drag goes on here.
+			return super.onTouchEvent(ev);
+		}
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = lastX = ev.getX();

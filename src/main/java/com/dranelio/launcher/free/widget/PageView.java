@@ -165,6 +165,7 @@ public class PageView extends ViewGroup {
 			boolean longPress = workspace != null && workspace.isShaking;
 			if (workspace != null && workspace.pressedItem != null && workspace.pressedItem.isDragging()) {
 				workspace.dropItem(ev.getRawX(), ev.getRawY());
+				moved = true;
 			}
 			if (workspace != null) {
 				workspace.resetTouchState();
@@ -179,7 +180,9 @@ public class PageView extends ViewGroup {
 			}
 			return true;
 		case MotionEvent.ACTION_CANCEL:
-			if (workspace != null) {
+			// A folder closing under an item dragged out of it takes its page away: the drag goes on.
+			if (workspace != null && !(workspace.pressedItem != null && workspace.pressedItem.isDragging()
+					&& workspace.pressedItem.getParent() == null)) {
 				workspace.resetTouchState();
 			}
 			return true;

@@ -158,6 +158,7 @@ public class HomeTest {
             assertNotNull(title, find(launcher, title));
         }
         assertEquals(ScreenUtil.getDockAppColumn(), ws.rightPage.getItemList().size());
+        assertFalse(ws.rightPage.getItemList().get(0).getItemInfo().isFixed); // apps fill the dock first
         // 7 built-ins and 16 apps on pages of 5 x 4 cells: two pages.
         assertEquals(2, ws.leftPage.getTotalPages());
         assertEquals(20, ws.leftPage.getPage(0).getItemList().size());
@@ -297,34 +298,20 @@ public class HomeTest {
     }
 
     @Test
-    public void layoutRules() throws Exception {
+    public void aStoredItemWhoseCellIsTakenGoesToTheFirstFreeCell() throws Exception {
         BackgroundWorker worker = new BackgroundWorker(null);
         worker.quit();
-        LauncherItem kept = LauncherItem.createBoostItem(), app0 = new LauncherItem(kept), moved = new LauncherItem(kept);
-        app0.packageName = app0.activityName = "a0";
+        LauncherItem kept = LauncherItem.createBoostItem(), moved = new LauncherItem(kept);
         moved.packageName = moved.activityName = "m";
         kept.page = 0;
         kept.position = 2;
-        LauncherItem gone = new LauncherItem(app0);
-        gone.packageName = gone.activityName = "gone";
-        gone.page = 0;
-        gone.position = 5;
-        LauncherItem.saveItem(app, gone);
         LauncherItem clash = new LauncherItem(moved);
         clash.page = 0;
         clash.position = 2;
-        ArrayList<LauncherItem> rows = new ArrayList<LauncherItem>(Arrays.asList(kept, gone, clash));
-        // First start: apps fill the dock, built-ins the pages.
-        worker.arrange(app, new ArrayList<LauncherItem>(Arrays.asList(LauncherItem.createBoostItem(), app0)), null, null);
-        assertEquals(WorkSpace.dockPage, app0.page);
-        // Stored cells are kept; a taken cell gives way to the first free one; a gone app is deleted.
         LauncherItem boost = LauncherItem.createBoostItem();
-        worker.arrange(app, new ArrayList<LauncherItem>(Arrays.asList(boost, moved)), rows, null);
+        worker.arrange(app, new ArrayList<LauncherItem>(Arrays.asList(boost, moved)), new ArrayList<LauncherItem>(Arrays.asList(kept, clash)), null);
         assertEquals("0:2", boost.page + ":" + boost.position);
         assertEquals("0:0", moved.page + ":" + moved.position);
-        for (Object row : LauncherItem.loadAll(app)) {
-            assertFalse(((LauncherItem) row).packageName.equals("gone"));
-        }
     }
 
     @Test

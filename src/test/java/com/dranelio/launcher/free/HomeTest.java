@@ -127,6 +127,20 @@ public class HomeTest {
         return null;
     }
 
+    /** Waits until the item's stored row holds the cell and folder that its view shows. */
+    private void awaitSaved(LauncherItem item) throws Exception {
+        StubSupport.await(() -> {
+            ArrayList<?> rows = LauncherItem.loadAll(app);
+            for (int i = 0; rows != null && i < rows.size(); i++) {
+                LauncherItem row = (LauncherItem) rows.get(i);
+                if (row.packageName.equals(item.packageName)) {
+                    return row.page == item.page && row.position == item.position && row.folderId == item.folderId;
+                }
+            }
+            return false;
+        });
+    }
+
     /** Each item's cell, sorted: the order of the views within a page means nothing. */
     private static ArrayList<String> layout(Launcher launcher) {
         ArrayList<String> cells = new ArrayList<String>();
@@ -398,6 +412,7 @@ public class HomeTest {
         touch(ws, MotionEvent.ACTION_UP, ws.getWidth() - 2, r.centerY());
         assertEquals(1, ws.indicator.getCurrent());
 
+        awaitSaved(find(launcher, "App 16").getItemInfo());
         controller.recreate();
         Launcher again = controller.get();
         StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
@@ -465,6 +480,7 @@ public class HomeTest {
         assertEquals(1, inside.getItemInfo().page);
         ArrayList<String> cells = layout(launcher);
         StubSupport.await(() -> Folder.loadAll(app) == null);
+        awaitSaved(inside.getItemInfo());
         controller.recreate();
         Launcher again = controller.get();
         StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());

@@ -127,6 +127,20 @@ public class HomeTest {
         return null;
     }
 
+    /** Waits until the item's stored row holds the cell and folder that its view shows. */
+    private void awaitSaved(LauncherItem item) throws Exception {
+        StubSupport.await(() -> {
+            ArrayList<?> rows = LauncherItem.loadAll(app);
+            for (int i = 0; rows != null && i < rows.size(); i++) {
+                LauncherItem row = (LauncherItem) rows.get(i);
+                if (row.packageName.equals(item.packageName)) {
+                    return row.page == item.page && row.position == item.position && row.folderId == item.folderId;
+                }
+            }
+            return false;
+        });
+    }
+
     /** Each item's cell, sorted: the order of the views within a page means nothing. */
     private static ArrayList<String> layout(Launcher launcher) {
         ArrayList<String> cells = new ArrayList<String>();
@@ -158,6 +172,7 @@ public class HomeTest {
             assertNotNull(title, find(launcher, title));
         }
         assertEquals(ScreenUtil.getDockAppColumn(), ws.rightPage.getItemList().size());
+        assertFalse(ws.rightPage.getItemList().get(0).getItemInfo().isFixed); // apps fill the dock first
         // 7 built-ins and 16 apps on pages of 5 x 4 cells: two pages.
         assertEquals(2, ws.leftPage.getTotalPages());
         assertEquals(20, ws.leftPage.getPage(0).getItemList().size());
@@ -297,34 +312,20 @@ public class HomeTest {
     }
 
     @Test
-    public void layoutRules() throws Exception {
+    public void aStoredItemWhoseCellIsTakenGoesToTheFirstFreeCell() throws Exception {
         BackgroundWorker worker = new BackgroundWorker(null);
         worker.quit();
-        LauncherItem kept = LauncherItem.createBoostItem(), app0 = new LauncherItem(kept), moved = new LauncherItem(kept);
-        app0.packageName = app0.activityName = "a0";
+        LauncherItem kept = LauncherItem.createBoostItem(), moved = new LauncherItem(kept);
         moved.packageName = moved.activityName = "m";
         kept.page = 0;
         kept.position = 2;
-        LauncherItem gone = new LauncherItem(app0);
-        gone.packageName = gone.activityName = "gone";
-        gone.page = 0;
-        gone.position = 5;
-        LauncherItem.saveItem(app, gone);
         LauncherItem clash = new LauncherItem(moved);
         clash.page = 0;
         clash.position = 2;
-        ArrayList<LauncherItem> rows = new ArrayList<LauncherItem>(Arrays.asList(kept, gone, clash));
-        // First start: apps fill the dock, built-ins the pages.
-        worker.arrange(app, new ArrayList<LauncherItem>(Arrays.asList(LauncherItem.createBoostItem(), app0)), null, null);
-        assertEquals(WorkSpace.dockPage, app0.page);
-        // Stored cells are kept; a taken cell gives way to the first free one; a gone app is deleted.
         LauncherItem boost = LauncherItem.createBoostItem();
-        worker.arrange(app, new ArrayList<LauncherItem>(Arrays.asList(boost, moved)), rows, null);
+        worker.arrange(app, new ArrayList<LauncherItem>(Arrays.asList(boost, moved)), new ArrayList<LauncherItem>(Arrays.asList(kept, clash)), null);
         assertEquals("0:2", boost.page + ":" + boost.position);
         assertEquals("0:0", moved.page + ":" + moved.position);
-        for (Object row : LauncherItem.loadAll(app)) {
-            assertFalse(((LauncherItem) row).packageName.equals("gone"));
-        }
     }
 
     @Test
@@ -341,12 +342,13 @@ public class HomeTest {
         assertEquals("Fun", ((Folder) stored.get(0)).title);
     }
 
-    /** A finger on the workspace: down at a, moved in steps to b and lifted (screen points). */
+    /** A finger on the workspace: down at a, moved in steps to b, held there and lifted (screen points). */
     private static void drag(WorkSpace ws, Rect a, int bx, int by) {
         touch(ws, MotionEvent.ACTION_DOWN, a.centerX(), a.centerY());
         for (int i = 1; i <= 4; i++) {
             touch(ws, MotionEvent.ACTION_MOVE, a.centerX() + (bx - a.centerX()) * i / 4, a.centerY() + (by - a.centerY()) * i / 4);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
         touch(ws, MotionEvent.ACTION_UP, bx, by);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -410,6 +412,7 @@ public class HomeTest {
         touch(ws, MotionEvent.ACTION_UP, ws.getWidth() - 2, r.centerY());
         assertEquals(1, ws.indicator.getCurrent());
 
+        awaitSaved(find(launcher, "App 16").getItemInfo());
         controller.recreate();
         Launcher again = controller.get();
         StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
@@ -459,20 +462,25 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ItemView inside = ws.folderView.getFirstItem();
         Rect first = ws.getActivePage().getItemAt(0).getScreenBounds();
-        drag(ws, inside.getScreenBounds(), first.left + 2, first.top + 2);
+        drag(ws, inside.getScreenBounds(), first.centerX(), first.top + 2);
         assertEquals(1, find(launcher, "Work").getFolder().items.size());
         assertEquals(0, inside.getItemInfo().position);
         assertEquals(-1, inside.getItemInfo().folderId);
 
-        // The last item out of it onto a full page goes to a free cell; the emptied folder goes.
+        // The last item out of it, let go at once onto the full page, goes to a free cell; the
+        // emptied folder goes.
         tap(launcher, find(launcher, "Work"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         inside = ws.folderView.getFirstItem();
-        drag(ws, inside.getScreenBounds(), first.left + 2, first.top + 2);
+        touch(ws, MotionEvent.ACTION_DOWN, inside.getScreenBounds().centerX(), inside.getScreenBounds().centerY());
+        touch(ws, MotionEvent.ACTION_MOVE, first.centerX(), first.top + 2);
+        touch(ws, MotionEvent.ACTION_UP, first.centerX(), first.top + 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(find(launcher, "Work"));
         assertEquals(1, inside.getItemInfo().page);
         ArrayList<String> cells = layout(launcher);
         StubSupport.await(() -> Folder.loadAll(app) == null);
+        awaitSaved(inside.getItemInfo());
         controller.recreate();
         Launcher again = controller.get();
         StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());

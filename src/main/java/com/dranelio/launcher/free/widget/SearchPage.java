@@ -26,10 +26,11 @@ import com.google.android.gms.ads.d;
 import com.google.android.gms.ads.k;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * The search page: the box lists the installed apps whose names contain its text, the contacts
+ * The search page: the box lists the installed apps and built-in items whose names contain its text, the contacts
  * (type 1: open the contact, type 2: call the number) and the media files that match, and a row
  * that opens the text itself. Each kind is searched on its own thread; SearchHandler shows the
  * results. It opens over the home screen, and a swipe left closes it.
@@ -212,11 +213,17 @@ public class SearchPage extends FrameLayout implements TextWatcher {
         return text;
     }
 
-    /** The installed apps whose names contain the query, ignoring case. */
+    /**
+     * The installed apps, then the built-in items that LauncherItem.launchItem opens, whose names
+     * contain the query, ignoring case.
+     */
     static ArrayList<LauncherItem> findApps(String query) {
         ArrayList<LauncherItem> found = new ArrayList<LauncherItem>();
         String q = query.toLowerCase(Locale.getDefault());
-        for (LauncherItem item : AppDataManager.getInstance().getAllApps()) {
+        ArrayList<LauncherItem> items = AppDataManager.getInstance().getAllApps();
+        items.addAll(Arrays.asList(LauncherItem.createWallpaperItem(), LauncherItem.createThemeItem(),
+                LauncherItem.createSettingsItem(), LauncherItem.createWeatherItem(), LauncherItem.createAdItem()));
+        for (LauncherItem item : items) {
             if (item.title != null && item.title.toLowerCase(Locale.getDefault()).contains(q)) {
                 found.add(item);
             }

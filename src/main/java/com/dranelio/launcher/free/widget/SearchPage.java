@@ -54,6 +54,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
         super(launcher);
         this.launcher = launcher;
         LayoutInflater.from(launcher).inflate(R.layout.search_page, this);
+        setBackgroundResource(R.color.search_bar_bg);
         handler = new SearchHandler(this);
         messageText = (TextView) findViewById(R.id.search_text);
         messageText.addTextChangedListener(this);

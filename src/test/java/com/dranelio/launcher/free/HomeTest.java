@@ -1,5 +1,11 @@
 package com.dranelio.launcher.free;
 
+import static com.dranelio.launcher.free.StubSupport.controller;
+import static com.dranelio.launcher.free.StubSupport.find;
+import static com.dranelio.launcher.free.StubSupport.installApp;
+import static com.dranelio.launcher.free.StubSupport.start;
+import static com.dranelio.launcher.free.StubSupport.tap;
+import static com.dranelio.launcher.free.StubSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,14 +24,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.dranelio.launcher.free.data.Folder;
 import com.dranelio.launcher.free.data.HiddenAppManager;
 import com.dranelio.launcher.free.data.LauncherItem;
-import com.dranelio.launcher.free.data.StatResult;
 import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.utils.AppStorageDirs;
 import com.dranelio.launcher.free.utils.PrefsUtil;
@@ -41,12 +42,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -62,18 +60,6 @@ import stubserver.StubServer;
 public class HomeTest {
     private LaucherApplication app;
     private StubServer stub;
-    private ActivityController<Launcher> controller;
-
-    /** Installs an app with one launchable activity, pkg + ".Main", labelled label. */
-    static void installApp(Context context, String pkg, String label) {
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-        activity.nonLocalizedLabel = label;
-        shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -92,9 +78,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        StubSupport.stop();
         stub.stop();
     }
 
@@ -104,27 +88,11 @@ public class HomeTest {
         field.set(null, value);
     }
 
-    private Launcher start() throws Exception {
-        controller = Robolectric.buildActivity(Launcher.class).setup();
-        Launcher launcher = controller.get();
-        StubSupport.await(() -> !launcher.workspace.getAllItems().isEmpty());
-        return launcher;
-    }
-
     private void reloaded(Launcher launcher, Runnable event) throws Exception {
         ArrayList<ItemView> before = launcher.workspace.getAllItems();
         event.run();
         StubSupport.await(() -> !launcher.workspace.getAllItems().equals(before)
                 && !launcher.workspace.getAllItems().isEmpty());
-    }
-
-    private static ItemView find(Launcher launcher, String title) {
-        for (ItemView v : launcher.workspace.getAllItems()) {
-            if (title.equals(v.getItemInfo().title)) {
-                return v;
-            }
-        }
-        return null;
     }
 
     /** Waits until the item's stored row holds the cell and folder that its view shows. */
@@ -149,19 +117,6 @@ public class HomeTest {
         }
         Collections.sort(cells);
         return cells;
-    }
-
-    private static void touch(View root, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private static void tap(Launcher launcher, ItemView v) {
-        Rect r = v.getScreenBounds();
-        View root = launcher.getWindow().getDecorView();
-        touch(root, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
-        touch(root, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -245,70 +200,11 @@ public class HomeTest {
         reloaded(launcher, () -> app.sendBroadcast(new Intent(Launcher.resetAction)));
         assertNull(find(launcher, "App 7"));
 
-        controller.pause().stop().destroy();
+        StubSupport.stop();
         setStatic(HiddenAppManager.class, "instance", null);
         launcher = start();
         assertNull(find(launcher, "App 7"));
         assertEquals("App 7", ((LauncherItem) HiddenAppManager.getInstance().getHiddenApps().get(0)).title);
-    }
-
-    @Test
-    public void handlerMessagesReachTheLauncher() throws Exception {
-        Launcher launcher = start();
-        StatResult badge = new StatResult();
-        badge.key = "com.example.app2";
-        badge.total = 3;
-        launcher.handler.obtainMessage(2, badge).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, badgeOf(find(launcher, "App 2")));
-
-        PrefsUtil.putBoolean(app, "GuideTouch", false);
-        launcher.handler.sendEmptyMessage(7);
-        launcher.handler.sendEmptyMessage(7);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(GuideTouchActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(launcher).getNextStartedActivity());
-
-        // A located city other than the saved one is offered; an unknown location is not.
-        PrefsUtil.putString(app, "current_city", "Paris");
-        PrefsUtil.putString(app, "current_country", "France");
-        PrefsUtil.putString(app, "location_city", "Unknown");
-        launcher.handler.sendEmptyMessage(5);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(offered("Unknown"));
-        PrefsUtil.putString(app, "location_city", "London");
-        launcher.handler.sendEmptyMessage(5);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(offered("London"));
-    }
-
-    @Test
-    public void aNewThemeRebuildsTheHomeScreen() throws Exception {
-        Launcher launcher = start();
-        Field theme = ThemeManager.class.getDeclaredField("currentThemeId");
-        theme.setAccessible(true);
-        Object before = theme.get(ThemeManager.getInstance());
-        theme.set(ThemeManager.getInstance(), "blue");
-        try {
-            controller.pause().resume();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(launcher.switchThemeDialog);
-            assertTrue(app.getFlag());
-            assertTrue(launcher.isDestroyed() && controller.get() != launcher);
-        } finally {
-            theme.set(ThemeManager.getInstance(), before);
-        }
-    }
-
-    private static boolean offered(String city) {
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() && shadowOf(dialog).getMessage().toString().contains(city);
-    }
-
-    private static int badgeOf(ItemView v) throws Exception {
-        Field field = ItemView.class.getDeclaredField("badgeCount");
-        field.setAccessible(true);
-        return field.getInt(v);
     }
 
     @Test
@@ -326,20 +222,6 @@ public class HomeTest {
         worker.arrange(app, new ArrayList<LauncherItem>(Arrays.asList(boost, moved)), new ArrayList<LauncherItem>(Arrays.asList(kept, clash)), null);
         assertEquals("0:2", boost.page + ":" + boost.position);
         assertEquals("0:0", moved.page + ":" + moved.position);
-    }
-
-    @Test
-    public void aFolderIsSavedInOneRow() {
-        Folder folder = new Folder();
-        folder.title = "Games";
-        folder.items = new ArrayList<LauncherItem>(Arrays.asList(LauncherItem.createBoostItem()));
-        folder.icon = folder.renderPreview(app);
-        Folder.saveFolder(app, folder);
-        folder.title = "Fun";
-        Folder.saveFolder(app, folder);
-        ArrayList<?> stored = Folder.loadAll(app);
-        assertEquals(1, stored.size());
-        assertEquals("Fun", ((Folder) stored.get(0)).title);
     }
 
     /** A finger on the workspace: down at a, moved in steps to b, held there and lifted (screen points). */

@@ -1,5 +1,11 @@
 package com.dranelio.launcher.free;
 
+import static com.dranelio.launcher.free.StubSupport.controller;
+import static com.dranelio.launcher.free.StubSupport.find;
+import static com.dranelio.launcher.free.StubSupport.idle;
+import static com.dranelio.launcher.free.StubSupport.installApp;
+import static com.dranelio.launcher.free.StubSupport.start;
+import static com.dranelio.launcher.free.StubSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +25,6 @@ import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -63,7 +68,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,7 +80,6 @@ import stubserver.StubServer;
 public class MenuTest {
     private LaucherApplication app;
     private StubServer stub;
-    private ActivityController<Launcher> controller;
 
     /** Answers every query with one row whose values are "authority:column". */
     public static class FakeProvider extends ContentProvider {
@@ -102,34 +105,13 @@ public class MenuTest {
         PrefsUtil.putBoolean(app, "GuideTouch", true);
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         AppStorageDirs.createDirectories();
-        HomeTest.installApp(app, "com.example.app1", "App 1");
+        installApp(app, "com.example.app1", "App 1");
     }
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
+        StubSupport.stop();
         stub.stop();
-    }
-
-    private Launcher start() throws Exception {
-        controller = Robolectric.buildActivity(Launcher.class).setup();
-        Launcher launcher = controller.get();
-        StubSupport.await(() -> !launcher.workspace.getAllItems().isEmpty());
-        return launcher;
-    }
-
-    private static ItemView find(Launcher launcher, String title) {
-        for (ItemView v : launcher.workspace.getAllItems()) if (title.equals(v.getItemInfo().title)) return v;
-        throw new AssertionError("no item " + title);
-    }
-
-    private static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void touch(View target, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private static Touch3DLayer layer(Launcher launcher) {

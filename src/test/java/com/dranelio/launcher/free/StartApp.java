@@ -42,7 +42,7 @@ public class StartApp {
                 { "com.android.gallery3d", "Gallery" }, { "com.android.calendar", "Calendar" },
                 { "com.android.deskclock", "Clock" }, { "com.android.settings", "System settings" } };
         for (String[] a : apps) {
-            HomeTest.installApp(app, a[0], a[1]);
+            StubSupport.installApp(app, a[0], a[1]);
         }
         // As on a device, the clock app shows the alarms and the calendar app is the calendar.
         android.content.IntentFilter alarms = new android.content.IntentFilter(android.provider.AlarmClock.ACTION_SHOW_ALARMS);

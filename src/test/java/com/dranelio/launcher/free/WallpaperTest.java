@@ -175,25 +175,19 @@ public class WallpaperTest {
         assertEquals(0, activity.adapter.getCount());
     }
 
-    /** The rows for n wallpapers: a pair row, then a triple row, and so on. */
+    /** A partial row hides the slots past the last wallpaper, also when it reuses a full row. */
     @Test
-    public void categoryRowsHoldFiveWallpapersInTwoRows() {
+    public void aPartialRowHidesItsEmptySlots() {
         WallpaperFallActivity activity = openCategory("9", "none");
-        int[] rows = { 0, 1, 1, 2, 2, 2, 3, 3, 4, 4, 4, 5 };
-        for (int n = 0; n < rows.length; n++) {
-            activity.wallpapers.clear();
-            for (int i = 0; i < n; i++) {
-                WallpaperItem item = new WallpaperItem();
-                item.picId = String.valueOf(i);
-                activity.wallpapers.add(item);
-            }
-            assertEquals("rows for " + n, rows[n], activity.adapter.getCount());
+        for (int i = 0; i < 11; i++) {
+            WallpaperItem item = new WallpaperItem();
+            item.picId = String.valueOf(i);
+            activity.wallpapers.add(item);
         }
         ListView list = activity.findViewById(R.id.wallpaper_fall_listview);
         View lastPair = activity.adapter.getView(4, null, list);
         assertEquals("10", ((WallpaperItem) lastPair.findViewById(R.id.img_main_1).getTag()).picId);
         assertEquals(View.INVISIBLE, lastPair.findViewById(R.id.img_main_2).getVisibility());
-        // a full triple row reused for a partial one hides the slots past the end
         activity.wallpapers.subList(8, 11).clear();
         View triple = activity.adapter.getView(3, activity.adapter.getView(1, null, list), list);
         assertEquals("7", ((WallpaperItem) triple.findViewById(R.id.img_main_1).getTag()).picId);

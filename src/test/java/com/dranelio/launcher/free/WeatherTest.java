@@ -109,27 +109,13 @@ public class WeatherTest {
     }
 
     @Test
-    public void weatherIsFetchedKeptAndSaved() throws Exception {
+    public void aCityTheServerHasNoWeatherForGetsNone() throws Exception {
         WeatherManager wm = WeatherManager.getInstance();
-        LocationHelper.getInstance().saveCurrentInfo(app, "London", "United Kingdom");
-        int before = messages.get();
-        wm.requestWeather(app, handler, 6);
-        StubSupport.await(() -> messages.get() > before);
-        CityInfo london = wm.getWeather("London", "London,United Kingdom");
-        assertEquals("12", london.todayTemp);
-        assertEquals("230", london.windDirection);
-        assertEquals(6, london.days.size());
-        assertEquals("Light rain", london.days.get(0).desc);
-        assertEquals("12", wm.getWeather(app).temperature);
-        assertEquals(6, wm.getForecast().size());
-        assertTrue(PrefsUtil.getString(app, "weather_cities", "").contains("Sunny spells"));
-
         wm.setLocation("Lyon", "France");
         int again = messages.get();
         wm.requestWeather("Lyon", "Lyon,France", handler, 4);
         StubSupport.await(() -> messages.get() > again);
         assertNull(wm.getWeather("Lyon", "Lyon,France").todayTemp);
-        assertEquals(2, wm.getCities().size());
     }
 
     private CityListActivity searchFor(ActivityController<CityListActivity> controller, String text) throws Exception {

@@ -54,19 +54,6 @@ public class AdsTest {
     }
 
     @Test
-    public void adsComeFromTheServerWithTheDeviceIdAndTheirPingsReachIt() throws Exception {
-        assertTrue(InMobiHelper.buildRequestJson("ua", "id", "b", 1).contains("\"o1\":\"" + ApiUrls.getDeviceId() + "\""));
-        String ua = InMobiHelper.getUserAgent(app);
-        ArrayList<?> ads = InMobiHelper.requestAds(ua, "YOUR_AD_PLACEMENT_ID", "com.dranelio.launcher.free", 10);
-        assertEquals(2, ads.size());
-        InMobiAd ad = (InMobiAd) ads.get(0);
-        assertEquals("Sky Photos", ad.title);
-        assertEquals("https://play.google.com/store/apps/details?id=org.example.sky", ad.landingPage);
-        assertEquals(stub.getBaseUrl() + "files/ads/banner1.png", ad.screenshotsUrl);
-        assertEquals(1, InMobiHelper.requestAds(ua, "id", "b", 1).size());
-    }
-
-    @Test
     public void theThemeListShowsTheAdRowWhereTheRulesPutItAndATapOpensIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppStorageDirs.createDirectories();

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -59,13 +56,7 @@ public class SearchTest {
         stub = StubSupport.startStub(app);
         PrefsUtil.putBoolean(app, "GuideTouch", true);
         for (String label : new String[]{"Camera", "Calculator", "Notes", "Annotate"}) {
-            ComponentName main = new ComponentName("org.example." + label.toLowerCase(), "org.example.Main");
-            ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-            activity.nonLocalizedLabel = label;
-            shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+            StubSupport.installApp(app, "org.example." + label.toLowerCase(), label);
         }
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
     }
@@ -136,7 +127,7 @@ public class SearchTest {
         page.appList.getChildAt(camera).performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("org.example.camera", started.getComponent().getPackageName());
-        assertEquals(1, PrefsUtil.getInt(app, "launch_count_org.example.camera/org.example.Main", 0));
+        assertEquals(1, PrefsUtil.getInt(app, "launch_count_org.example.camera/org.example.camera.Main", 0));
 
         swipe(page, 100, 400, 100, 150);
         assertEquals(View.GONE, page.getVisibility());

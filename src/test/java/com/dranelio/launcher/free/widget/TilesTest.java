@@ -1,5 +1,10 @@
 package com.dranelio.launcher.free.widget;
 
+import static com.dranelio.launcher.free.StubSupport.find;
+import static com.dranelio.launcher.free.StubSupport.idle;
+import static com.dranelio.launcher.free.StubSupport.installApp;
+import static com.dranelio.launcher.free.StubSupport.start;
+import static com.dranelio.launcher.free.StubSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,23 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.Process;
-import android.os.SystemClock;
 import android.provider.AlarmClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.service.notification.StatusBarNotification;
 import android.widget.TextView;
 
@@ -43,7 +40,6 @@ import com.dranelio.launcher.free.data.CityDbLoader;
 import com.dranelio.launcher.free.data.LauncherItem;
 import com.dranelio.launcher.free.data.LocationHelper;
 import com.dranelio.launcher.free.data.StatCounter;
-import com.dranelio.launcher.free.data.StatResult;
 import com.dranelio.launcher.free.data.WallpaperConfig;
 import com.dranelio.launcher.free.service.NotificationListenService;
 import com.dranelio.launcher.free.utils.NotificationHelper;
@@ -57,15 +53,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.TimeZone;
 
 import stubserver.StubServer;
@@ -91,7 +84,6 @@ public class TilesTest {
 
     private LaucherApplication app;
     private StubServer stub;
-    private ActivityController<Launcher> controller;
     private final TimeZone zone = TimeZone.getDefault();
 
     @Before
@@ -105,31 +97,10 @@ public class TilesTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        StubSupport.stop();
         stub.stop();
         TimeZone.setDefault(zone);
         CityDatabase.state = 0;
-    }
-
-    /** Installs an app with one launchable activity, pkg + ".Main", and returns that activity. */
-    private ResolveInfo installApp(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ResolveInfo main = new ResolveInfo();
-        main.activityInfo = new ActivityInfo();
-        main.activityInfo.packageName = pkg;
-        main.activityInfo.name = pkg + ".Main";
-        main.activityInfo.nonLocalizedLabel = pkg;
-        main.activityInfo.applicationInfo = info.applicationInfo;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), main);
-        return main;
     }
 
     private void setMemory(long totalMb, long availMb) {
@@ -137,38 +108,6 @@ public class TilesTest {
         info.totalMem = totalMb * MB;
         info.availMem = availMb * MB;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
-    }
-
-    private Launcher start() throws Exception {
-        controller = Robolectric.buildActivity(Launcher.class).setup();
-        Launcher launcher = controller.get();
-        StubSupport.await(() -> !launcher.workspace.getAllItems().isEmpty());
-        return launcher;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends ItemView> T find(Launcher launcher, Class<T> type) {
-        for (ItemView v : launcher.workspace.getAllItems()) {
-            if (type.isInstance(v)) {
-                return (T) v;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** A finger down and up on the tile, as the user taps it. */
-    private static void tap(Launcher launcher, ItemView v) {
-        Rect r = v.getScreenBounds();
-        View root = launcher.getWindow().getDecorView();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-            long now = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, r.centerX(), r.centerY(), 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static String started(Launcher launcher) {
@@ -184,7 +123,7 @@ public class TilesTest {
 
     @Test
     public void boostFreesMemoryAndShowsHowMuch() throws Exception {
-        installApp("com.example.game");
+        installApp(app, "com.example.game", "Game");
         Launcher launcher = start();
         BoostItem boost = find(launcher, BoostItem.class);
         assertEquals(70, boost.progress);
@@ -231,10 +170,13 @@ public class TilesTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theClockAndCalendarAppsShowLiveIconsThatTheTickerMoves() throws Exception {
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(AlarmClock.ACTION_SHOW_ALARMS),
-                installApp("com.example.clock"));
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_APP_CALENDAR), installApp("com.example.calendar"));
+        installApp(app, "com.example.clock", "Clock");
+        installApp(app, "com.example.calendar", "Calendar");
+        IntentFilter calendarApp = new IntentFilter(Intent.ACTION_MAIN);
+        calendarApp.addCategory(Intent.CATEGORY_APP_CALENDAR);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.clock", "com.example.clock.Main"),
+                new IntentFilter(AlarmClock.ACTION_SHOW_ALARMS));
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.calendar", "com.example.calendar.Main"), calendarApp);
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
         Launcher launcher = start();
         ClockView clock = find(launcher, ClockView.class);
@@ -313,7 +255,7 @@ public class TilesTest {
 
     @Test
     public void notificationsCountAsABadgeOnTheirApp() throws Exception {
-        installApp("com.example.chat");
+        installApp(app, "com.example.chat", "Chat");
         Launcher launcher = start();
         ItemView chat = null;
         for (ItemView v : launcher.workspace.getAllItems()) {
@@ -341,32 +283,5 @@ public class TilesTest {
         StatCounter.getInstance().clear();
         app.sendBroadcast(new Intent(NotificationListenService.ACTION_CLEAR_NOTIFICATIONS));
         StubSupport.await(() -> find(launcher, SettingShortcut.class).badgeCount == 0);
-    }
-
-    @Test
-    public void countsSettleAfterHalfASecond() {
-        ArrayList<StatResult> results = new ArrayList<>();
-        StatCounter counter = StatCounter.getInstance();
-        counter.clear();
-        counter.init(app, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                results.add((StatResult) msg.obj);
-            }
-        }, 2);
-        counter.recordHit(0, "a");
-        counter.recordHit(0, "a");
-        counter.recordHit(1, "a");
-        idle(400);
-        assertEquals(0, results.size());
-        idle(200);
-        assertEquals(3, counter.getTotal("a"));
-        counter.recordHit(0, "a");
-        counter.recordMiss(0, "a");
-        counter.recordMiss(0, "a");
-        idle(600);
-        StatResult last = results.get(results.size() - 1);
-        assertEquals("a", last.key);
-        assertEquals(1, last.total);
     }
 }

@@ -147,8 +147,10 @@ public class WallpaperTest {
         assertEquals("Nature", ((TextView) activity.findViewById(R.id.wallpaper_cat_title)).getText().toString());
         StubSupport.await(() -> list.getAdapter().getCount() == 3); // 6 wallpapers: 2, 3, 1
         assertEquals(2, ((ViewGroup) layout(list).getChildAt(0)).getChildCount());
+        assertEquals(180, list.getChildAt(0).getHeight()); // the layouts' heights, at mdpi
         ViewGroup triple = (ViewGroup) list.getChildAt(1);
         assertEquals(3, triple.getChildCount());
+        assertEquals(120, triple.getHeight());
         ImageView third = triple.findViewById(R.id.img_main_1);
         assertEquals("1-3", ((WallpaperItem) third.getTag()).picId);
         StubSupport.await(() -> shown(third) != null);
@@ -230,6 +232,7 @@ public class WallpaperTest {
         Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(inner);
         assertEquals(Intent.ACTION_SET_WALLPAPER, inner.getAction());
+        assertEquals(WallpaperActivity.class.getName(), activity.getPackageManager().resolveActivity(inner, 0).activityInfo.name);
         assertEquals("Choose wallpaper", chooser.getStringExtra(Intent.EXTRA_TITLE));
     }
 }

@@ -22,6 +22,7 @@ import com.dranelio.launcher.free.LaucherApplication;
 import com.dranelio.launcher.free.Launcher;
 import com.dranelio.launcher.free.R;
 import com.dranelio.launcher.free.StubSupport;
+import com.dranelio.launcher.free.WallpaperActivityOnline;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 
 import org.junit.After;
@@ -128,6 +129,10 @@ public class SearchTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("org.example.camera", started.getComponent().getPackageName());
         assertEquals(1, PrefsUtil.getInt(app, "launch_count_org.example.camera/org.example.camera.Main", 0));
+        page.searchInput.setText("wall"); // a built-in item opens as its tile's launch does
+        StubSupport.await(() -> page.appList.getChildCount() == 1);
+        page.appList.getChildAt(0).performClick();
+        assertEquals(WallpaperActivityOnline.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
         swipe(page, 100, 400, 100, 150);
         assertEquals(View.GONE, page.getVisibility());

@@ -25,6 +25,8 @@ import com.dranelio.launcher.free.widget.SearchPageDragView;
 import com.dranelio.launcher.free.widget.Touch3DLayer;
 import com.dranelio.launcher.free.widget.WorkSpace;
 
+import java.util.ArrayList;
+
 /**
  * The home screen.
  */
@@ -108,6 +110,11 @@ public class Launcher extends Activity {
 	void reload() {
 		ScreenUtil.refresh();
 		worker.load();
+	}
+
+	/** The home screen's items outside folders, as last loaded; their tiles draw their icons. */
+	public ArrayList<LauncherItem> getItems() {
+		return worker.items;
 	}
 
 	void onLoadAppComplete() {

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dranelio.launcher.free.Launcher;
 import com.dranelio.launcher.free.R;
 import com.dranelio.launcher.free.data.AppDataManager;
 import com.dranelio.launcher.free.data.LauncherItem;
@@ -26,7 +27,6 @@ import com.google.android.gms.ads.d;
 import com.google.android.gms.ads.k;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -117,7 +117,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
     }
 
     ArrayList searchApps(String query) {
-        return findApps(query);
+        return findApps(launcher, query);
     }
 
     /** Type 1: contacts to open; type 2: phone numbers to call. */
@@ -215,15 +215,18 @@ public class SearchPage extends FrameLayout implements TextWatcher {
     }
 
     /**
-     * The installed apps, then the built-in items that LauncherItem.launchItem opens, whose names
-     * contain the query, ignoring case.
+     * The installed apps, then the home screen's built-in items that LauncherItem.launchItem opens
+     * (all but boost and the web market), whose names contain the query, ignoring case.
      */
-    static ArrayList<LauncherItem> findApps(String query) {
+    static ArrayList<LauncherItem> findApps(Context launcher, String query) {
         ArrayList<LauncherItem> found = new ArrayList<LauncherItem>();
         String q = query.toLowerCase(Locale.getDefault());
         ArrayList<LauncherItem> items = AppDataManager.getInstance().getAllApps();
-        items.addAll(Arrays.asList(LauncherItem.createWallpaperItem(), LauncherItem.createThemeItem(),
-                LauncherItem.createSettingsItem(), LauncherItem.createWeatherItem(), LauncherItem.createAdItem()));
+        for (LauncherItem item : ((Launcher) launcher).getItems()) {
+            if (item.isFixed && item.itemType != LauncherItem.typeBoost && item.itemType != LauncherItem.typeMarket) {
+                items.add(item);
+            }
+        }
         for (LauncherItem item : items) {
             if (item.title != null && item.title.toLowerCase(Locale.getDefault()).contains(q)) {
                 found.add(item);

@@ -215,7 +215,7 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
     }
 
     ArrayList searchApps(String query) {
-        return SearchPage.findApps(query);
+        return SearchPage.findApps(launcher, query);
     }
 
     /** Type 1: contacts to open (count 1); type 2: phone numbers to call. */

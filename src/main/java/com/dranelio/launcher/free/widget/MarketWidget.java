@@ -30,7 +30,7 @@ public class MarketWidget extends BaseWidget {
 		iconHeight = ScreenUtil.getIconHeight();
 		iconBitmap = ThemeManager.getInstance().getBitmap(R.drawable.icon_market);
 		setTitle(context.getString(R.string.v8_market)); 
-		setIcon(item.icon);
+		setIcon(iconBitmap);
 		LauncherItem.saveItem(this.context, item);
 	}
 

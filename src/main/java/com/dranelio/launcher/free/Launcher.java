@@ -46,6 +46,7 @@ public class Launcher extends Activity {
 	public SearchPage searchPage;
 	public SearchPageDragView searchDragView;
 	private float downX, downY;
+	private int downPage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,13 +83,14 @@ public class Launcher extends Activity {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downX = ev.getX();
 			downY = ev.getY();
+			downPage = workspace.leftPage.getFocusIndex();
 		} else if (ev.getAction() == MotionEvent.ACTION_UP && !workspace.editMode && searchPage.getVisibility() != View.VISIBLE
 				&& searchDragView.getVisibility() != View.VISIBLE && workspace.touchLayer.getVisibility() != View.VISIBLE
 				&& workspace.folderView.getVisibility() != View.VISIBLE) {
 			float dx = ev.getX() - downX, dy = ev.getY() - downY, min = workspace.getHeight() / 8f;
 			if (dy > min && dy > 2 * Math.abs(dx)) {
 				searchDragView.show();
-			} else if (dx > min && dx > 2 * Math.abs(dy) && workspace.leftPage.getFocusIndex() == 0) {
+			} else if (dx > min && dx > 2 * Math.abs(dy) && downPage == 0) {
 				searchPage.open();
 			}
 		}
@@ -136,10 +138,14 @@ public class Launcher extends Activity {
 		super.onDestroy();
 	}
 
-	/** Back closes an open folder, or leaves edit mode; the home screen itself stays. */
+	/** Back closes an open search page, search panel or folder, or leaves edit mode; the home screen itself stays. */
 	@Override
 	public void onBackPressed() {
-		if (workspace.folderItem != null) {
+		if (searchPage.getVisibility() == View.VISIBLE) {
+			searchPage.setVisibility(View.GONE);
+		} else if (searchDragView.getVisibility() == View.VISIBLE) {
+			searchDragView.close();
+		} else if (workspace.folderItem != null) {
 			workspace.closeFolder();
 		} else {
 			workspace.setEditMode(false);

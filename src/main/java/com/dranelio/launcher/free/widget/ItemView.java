@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import com.dranelio.launcher.free.DisplaySettingsActivity;
 import com.dranelio.launcher.free.data.Folder;
 import com.dranelio.launcher.free.data.LauncherItem;
+import com.dranelio.launcher.free.data.StatCounter;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 import com.dranelio.launcher.free.utils.ScreenUtil;
 
@@ -24,8 +25,8 @@ import com.dranelio.launcher.free.utils.ScreenUtil;
  * createFrame (one rotated frame of the edit-mode shake). A tile's tap is onClick(x, y); it asks
  * workspace.isBusy() first and reports workspace.onItemClick(this) after. The label is getLabel
  * (title cut to the cell) in applyTextStyle; the edit badge (badgeBitmap) shows while editing
- * (drawEditBadge), the unread count is badgeCount (drawBadgeCount); refreshIcon draws again after
- * a change.
+ * (drawEditBadge), the unread count is badgeCount (drawBadgeCount), taken from StatCounter when the
+ * view is made; refreshIcon draws again after a change.
  */
 public class ItemView extends android.view.View {
 	public Context context;
@@ -69,6 +70,7 @@ public class ItemView extends android.view.View {
 		iconWidth = ScreenUtil.getIconWidth();
 		iconHeight = ScreenUtil.getIconHeight();
 		textSize = ScreenUtil.getLabelTextSize();
+		badgeCount = StatCounter.getInstance().getTotal(item.packageName);
 		if (badgeBitmap == null) {
 			badgeBitmap = createBadge(Math.max(1, ScreenUtil.getBadgeSize()));
 		}

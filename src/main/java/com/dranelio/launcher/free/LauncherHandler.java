@@ -38,6 +38,8 @@ class LauncherHandler extends Handler {
 			break;
 		case 3:
 			activity.workspace.refreshAll();
+			// Back on the home screen: the weather tile shows the saved unit and the current city.
+			activity.workspace.refreshWeather();
 			break;
 		case 4:
 			LaucherApplication.getInstance().setFlag(true);

@@ -45,6 +45,12 @@ class WorkSpaceHandler extends Handler {
             case 2:
                 workSpace.leftPage.setShakingMode(false);
                 workSpace.rightPage.setShakingMode(false);
+                // A folder closed in edit mode left the pages and the dock dimmed; unless a folder
+                // is open over them, they are undimmed.
+                if (workSpace.folderItem == null) {
+                    workSpace.leftPage.setFolderOpen(false);
+                    workSpace.rightPage.setDimmed(false);
+                }
 
                 workSpace.detailPage.setShakingMode(false);
 

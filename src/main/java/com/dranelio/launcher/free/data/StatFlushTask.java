@@ -35,16 +35,12 @@ class StatFlushTask implements Runnable {
             if (entry == null) {
                 return;
             }
-            // A batch with no more misses than hits adds all hits to total, e.g. 3 hits and 1 miss
-            // add 3. More misses, e.g. 1 hit and 2 misses, reset the entry and drop it.
-            if (entry.hits - entry.misses >= 0) {
-                entry.total += entry.hits;
-                entry.hits = 0;
-                entry.misses = 0;
-            } else {
-                entry.total = 0;
-                entry.hits = 0;
-                entry.misses = 0;
+            // A batch adds its hits and takes off its misses, e.g. 3 hits and 1 miss add 2; the total
+            // never falls below 0, and an entry at 0 is dropped.
+            entry.total = Math.max(0, entry.total + entry.hits - entry.misses);
+            entry.hits = 0;
+            entry.misses = 0;
+            if (entry.total == 0) {
                 table.remove(key);
             }
 

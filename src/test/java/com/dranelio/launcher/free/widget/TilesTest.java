@@ -256,21 +256,31 @@ public class TilesTest {
     @Test
     public void notificationsCountAsABadgeOnTheirApp() throws Exception {
         installApp(app, "com.example.chat", "Chat");
-        Launcher launcher = start();
-        ItemView chat = null;
-        for (ItemView v : launcher.workspace.getAllItems()) {
-            chat = "com.example.chat".equals(v.item.packageName) ? v : chat;
-        }
+        ItemView chat = find(start(), "Chat");
         NotificationListenService service = Robolectric.setupService(NotificationListenService.class);
         StatusBarNotification sbn = new StatusBarNotification("com.example.chat", "com.example.chat", 1, null,
                 0, 0, new Notification(), Process.myUserHandle(), null, 0);
-        service.onNotificationPosted(sbn);
-        service.onNotificationPosted(sbn);
+        for (int i = 0; i < 3; i++) {
+            service.onNotificationPosted(sbn);
+        }
         idle(600);
-        assertEquals(2, chat.badgeCount);
         service.onNotificationRemoved(sbn);
         idle(600);
-        assertEquals(0, chat.badgeCount);
+        assertEquals(2, chat.badgeCount);
+        // The home screen made anew (a restart) shows the count held.
+        StubSupport.controller.recreate();
+        Launcher launcher = StubSupport.controller.get();
+        StubSupport.await(() -> find(launcher, "Chat") != null);
+        assertEquals(2, find(launcher, "Chat").badgeCount);
+        // More removed than posted: no badge, and the next one counts from 0.
+        for (int i = 0; i < 3; i++) {
+            service.onNotificationRemoved(sbn);
+        }
+        idle(600);
+        assertEquals(0, find(launcher, "Chat").badgeCount);
+        service.onNotificationPosted(sbn);
+        idle(600);
+        assertEquals(1, find(launcher, "Chat").badgeCount);
 
         // No badge on the settings tile yet: the listener is asked for one, and the tile shows it.
         NotificationHelper.notifyListenerIfNeeded(app);

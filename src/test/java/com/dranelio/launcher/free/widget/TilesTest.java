@@ -7,6 +7,7 @@ import static com.dranelio.launcher.free.StubSupport.start;
 import static com.dranelio.launcher.free.StubSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import com.dranelio.launcher.free.data.CityDbLoader;
 import com.dranelio.launcher.free.data.LauncherItem;
 import com.dranelio.launcher.free.data.LocationHelper;
 import com.dranelio.launcher.free.data.StatCounter;
+import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.data.WallpaperConfig;
 import com.dranelio.launcher.free.service.NotificationListenService;
 import com.dranelio.launcher.free.utils.NotificationHelper;
@@ -210,6 +212,12 @@ public class TilesTest {
         assertEquals(WeatherDetailActivity.class.getName(), started(launcher));
         // 14 degrees Celsius in Paris.
         StubSupport.await(() -> "57\u2109".equals(weather.getLabel(new android.graphics.Paint())));
+        // Unit and city changed in the weather settings: back on the home screen the tile shows them.
+        PrefsUtil.putInt(app, "temperature_unit", 1);
+        LocationHelper.getInstance().saveCurrentInfo(app, "Berlin", "Germany");
+        StubSupport.controller.pause().resume();
+        idle(100);
+        assertEquals("3\u2103", weather.getLabel(new android.graphics.Paint()));
 
         PrefsUtil.putString(app, "current_city", "Unknown");
         CityDbLoader.getInstance().loadCityDb(app);
@@ -227,6 +235,7 @@ public class TilesTest {
         assertEquals(ThemeActivity.class.getName(), started(launcher));
         tap(launcher, find(launcher, SettingShortcut.class));
         assertEquals(SettingActivity.class.getName(), started(launcher));
+        assertSame(ThemeManager.getInstance().getBitmap(R.drawable.icon_market), find(launcher, MarketWidget.class).iconBitmap);
         tap(launcher, find(launcher, MarketWidget.class));
         assertEquals(WebActivity.class.getName(), started(launcher));
         tap(launcher, find(launcher, WallpaperItem.class));

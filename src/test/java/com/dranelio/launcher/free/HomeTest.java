@@ -142,6 +142,22 @@ public class HomeTest {
         assertEquals(ws.leftPage.getPage(1), ws.getActivePage());
         assertEquals(1, ws.indicator.getCurrent());
         assertEquals(w, ws.leftPage.getScrollX());
+
+        // A swipe right back to the first page only turns the page; on the first page it opens the
+        // search page, and back closes it.
+        View root = launcher.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.GONE, launcher.searchPage.getVisibility());
+            touch(root, MotionEvent.ACTION_DOWN, w * 0.2f, y);
+            touch(root, MotionEvent.ACTION_MOVE, w * 0.5f, y);
+            touch(root, MotionEvent.ACTION_MOVE, w * 0.8f, y);
+            touch(root, MotionEvent.ACTION_UP, w * 0.8f, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(0, ws.leftPage.getFocusIndex());
+        assertEquals(View.VISIBLE, launcher.searchPage.getVisibility());
+        launcher.onBackPressed();
+        assertEquals(View.GONE, launcher.searchPage.getVisibility());
     }
 
     @Test
@@ -337,6 +353,12 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.INVISIBLE, ws.folderView.getVisibility());
         assertNotNull(find(launcher, "Work"));
+        // Closed in edit mode, the folder left the page and the dock dimmed; leaving edit mode undims them.
+        assertTrue(ws.getActivePage().needsInvalidate() && ws.rightPage.needsInvalidate());
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ws.getActivePage().needsInvalidate() || ws.rightPage.needsInvalidate());
+        ws.setEditMode(true);
         StubSupport.await(() -> Folder.loadAll(app) != null && "Work".equals(((Folder) Folder.loadAll(app).get(0)).title));
 
         // Dragged out of the open folder, an item leaves it and takes a cell of the page.
@@ -384,7 +406,7 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, ws.settingsPanel.getVisibility());
         assertEquals(ws.getRootView().getWidth() / 8, ((BitmapDrawable) ws.settingsPanel.getBackground()).getBitmap().getWidth());
-        ws.settingsPanel.close();
+        launcher.onBackPressed(); // back closes the panel
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, ws.settingsPanel.getVisibility());
     }

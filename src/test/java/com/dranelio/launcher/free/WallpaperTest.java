@@ -77,7 +77,7 @@ public class WallpaperTest {
     public void categoriesListPageAndRefreshAndOpenACategory() throws Exception {
         WallpaperActivityOnline activity = Robolectric.buildActivity(WallpaperActivityOnline.class).setup().get();
         ListView list = activity.wallpaperListView;
-        StubSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        StubSupport.await(() -> list.getAdapter() != null && activity.wallpapers.size() == 4);
         assertEquals(View.INVISIBLE, activity.loadingBar.getVisibility());
 
         View row = layout(list).getChildAt(0);
@@ -87,11 +87,11 @@ public class WallpaperTest {
         StubSupport.await(() -> shown(picture) != null);
 
         scrollToBottom(list);
-        StubSupport.await(() -> list.getAdapter().getCount() == 5);
+        StubSupport.await(() -> activity.wallpapers.size() == 5);
         assertEquals("Animals", activity.wallpapers.get(4).categoryName);
         scrollToBottom(list); // the empty page after the last
         StubSupport.await(() -> activity.page == 4);
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(5, activity.wallpapers.size());
 
         // a pull reloads from page 1
         long t = SystemClock.uptimeMillis();

@@ -404,15 +404,13 @@ public class HomeTest {
         drag(ws, find(launcher, "App 16").getScreenBounds(), dockCell.centerX(), dockCell.centerY());
         assertEquals(WorkSpace.dockPage, find(launcher, "App 16").getItemInfo().page);
 
-        // Held at the screen's side, a dragged item turns the page.
-        Rect r = find(launcher, "App 13").getScreenBounds();
-        touch(ws, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
-        touch(ws, MotionEvent.ACTION_MOVE, ws.getWidth() - 2, r.centerY());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(ws, MotionEvent.ACTION_UP, ws.getWidth() - 2, r.centerY());
+        // Held at the screen's side, a dragged item turns the page and is carried on to it.
+        carryToNextPage(ws, find(launcher, "App 13").getScreenBounds());
         assertEquals(1, ws.indicator.getCurrent());
+        assertEquals(1, find(launcher, "App 13").getItemInfo().page);
 
         awaitSaved(find(launcher, "App 16").getItemInfo());
+        awaitSaved(find(launcher, "App 13").getItemInfo());
         controller.recreate();
         Launcher again = controller.get();
         StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
@@ -420,6 +418,43 @@ public class HomeTest {
         assertNull(find(again, "App 6"));
         assertEquals(WorkSpace.dockPage, find(again, "App 16").getItemInfo().page);
         assertEquals(2, find(again, "New Folder").getFolder().items.size());
+        assertEquals(1, find(again, "App 13").getItemInfo().page);
+    }
+
+    /** Drags from a cell to the screen's right side, holds until the page turns, lets go in its last cell. */
+    private static void carryToNextPage(WorkSpace ws, Rect from) {
+        touch(ws, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+        touch(ws, MotionEvent.ACTION_MOVE, ws.getWidth() - 2, from.centerY());
+        StubSupport.idle(1000);
+        CellPage page = ws.getActivePage();
+        int[] xy = new int[2];
+        page.getLocationOnScreen(xy);
+        Rect last = page.getCellRect(page.getCapacity() - 1);
+        last.offset(xy[0], xy[1]);
+        touch(ws, MotionEvent.ACTION_MOVE, last.centerX(), last.centerY());
+        StubSupport.idle(450);
+        touch(ws, MotionEvent.ACTION_UP, last.centerX(), last.centerY());
+        StubSupport.idle(1000);
+    }
+
+    @Test
+    public void anItemOutOfAnOpenFolderHeldAtTheSideIsCarriedToTheNextPage() throws Exception {
+        Launcher launcher = start();
+        WorkSpace ws = launcher.workspace;
+        ws.setEditMode(true);
+        Rect target = find(launcher, "App 14").getScreenBounds();
+        drag(ws, find(launcher, "App 15").getScreenBounds(), target.centerX(), target.centerY());
+        ws.openFolder(find(launcher, "New Folder"));
+        StubSupport.idle(1000);
+        ItemView inside = ws.folderView.getFirstItem();
+        carryToNextPage(ws, inside.getScreenBounds());
+        assertEquals(1, inside.getItemInfo().page);
+        assertEquals(-1, inside.getItemInfo().folderId);
+        awaitSaved(inside.getItemInfo());
+        controller.recreate();
+        Launcher again = controller.get();
+        StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
+        assertEquals(1, find(again, inside.getItemInfo().title).getItemInfo().page);
     }
 
     @Test

@@ -292,12 +292,9 @@ public class WorkSpace extends FrameLayout {
 
 	/**
 	 * The pressed item follows the finger (raw screen coordinates); held at a side of the screen,
-	 * it turns the page (message 4).
+	 * it turns the page (message 4) and is carried on to the new one.
 	 */
 	void dragItem(float rawX, float rawY) {
-		if (pageChanging) {
-			return;
-		}
 		int[] origin = new int[2];
 		getLocationOnScreen(origin);
 		if (!pressedItem.isDragging()) {

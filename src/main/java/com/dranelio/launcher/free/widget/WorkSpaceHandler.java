@@ -86,18 +86,7 @@ class WorkSpaceHandler extends Handler {
                         }
                     }
 
-                    // Cancels the shake timer and the drag so the item is not carried across the
-                    // page.
-                    if (workSpace.pressedItem != null && workSpace.pressedItem.isDragging()) {
-                        workSpace.workHandler.removeMessages(5);
-                        workSpace.isShaking = false;
-
-                        workSpace.pressedItem.setDragging(false);
-                        workSpace.dragView.setActive(false);
-                    }
-
-                    // Set whenever a drag view exists, even when no edge was reached.
-                    workSpace.pageChanging = true;
+                    // The drag goes on: the item is carried to the new page and dropped there.
                 }
                 break;
 

@@ -429,7 +429,7 @@ public class HomeTest {
         CellPage page = ws.getActivePage();
         int[] xy = new int[2];
         page.getLocationOnScreen(xy);
-        Rect last = page.getCellRect(page.getCapacity() - 1);
+        Rect last = new Rect(page.getCellRect(page.getCapacity() - 1));
         last.offset(xy[0], xy[1]);
         touch(ws, MotionEvent.ACTION_MOVE, last.centerX(), last.centerY());
         StubSupport.idle(450);

@@ -13,12 +13,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
+import com.dranelio.launcher.free.data.AppDataManager;
 import com.dranelio.launcher.free.data.LauncherItem;
 import com.dranelio.launcher.free.data.LocationHelper;
 import com.dranelio.launcher.free.data.StatCounter;
 import com.dranelio.launcher.free.data.ThemeManager;
 import com.dranelio.launcher.free.service.NotificationListenService;
 import com.dranelio.launcher.free.utils.NotificationHelper;
+import com.dranelio.launcher.free.utils.PrefsUtil;
 import com.dranelio.launcher.free.utils.ScreenUtil;
 import com.dranelio.launcher.free.widget.SearchPage;
 import com.dranelio.launcher.free.widget.SearchPageDragView;
@@ -51,6 +53,9 @@ public class Launcher extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launcher);
+		// The page-change effect chosen in the display settings.
+		AppDataManager.setEffectType(PrefsUtil.getInt(this, DisplaySettingsActivity.effectTypeKey,
+				DisplaySettingsActivity.defaultEffectIndex));
 		workspace = (WorkSpace) findViewById(R.id.workspace);
 		workspace.touchLayer = (Touch3DLayer) findViewById(R.id.touch_layer);
 		workspace.touchLayer.setWorkspace(workspace);

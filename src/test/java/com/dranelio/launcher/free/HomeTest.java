@@ -25,6 +25,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dranelio.launcher.free.data.AppDataManager;
 import com.dranelio.launcher.free.data.Folder;
 import com.dranelio.launcher.free.data.HiddenAppManager;
 import com.dranelio.launcher.free.data.LauncherItem;
@@ -35,6 +36,7 @@ import com.dranelio.launcher.free.utils.PrefsUtil;
 import com.dranelio.launcher.free.utils.ScreenUtil;
 import com.dranelio.launcher.free.widget.CellPage;
 import com.dranelio.launcher.free.widget.ItemView;
+import com.dranelio.launcher.free.widget.PageContainer;
 import com.dranelio.launcher.free.widget.WorkSpace;
 
 import org.junit.After;
@@ -187,6 +189,33 @@ public class HomeTest {
         assertEquals(ws.leftPage.getPage(1), ws.getActivePage());
         assertEquals(1, ws.indicator.getCurrent());
         assertEquals(w, ws.leftPage.getScrollX());
+    }
+
+    @Test
+    public void theStoredPageEffectDrawsThePagesWhileTheyScroll() throws Exception {
+        PrefsUtil.putInt(app, DisplaySettingsActivity.effectTypeKey, DisplaySettingsActivity.cubeEffectIndex);
+        AppDataManager.effectType = DisplaySettingsActivity.defaultEffectIndex; // as a new process has it
+        PageContainer pages = start().workspace.leftPage;
+        int w = pages.getWidth(), y = pages.getHeight() / 2;
+        touch(pages, MotionEvent.ACTION_DOWN, w * 0.9f, y);
+        touch(pages, MotionEvent.ACTION_MOVE, w * 0.8f, y);
+        touch(pages, MotionEvent.ACTION_MOVE, w * 0.3f, y);
+        // Half way, the cube's two faces turn about their shared edge.
+        assertEquals(-45, pages.getPage(0).getRotationY(), 0.5);
+        assertEquals(w, pages.getPage(0).getPivotX(), 0.5);
+        assertEquals(45, pages.getPage(1).getRotationY(), 0.5);
+        assertEquals(0, pages.getPage(1).getPivotX(), 0.5);
+        touch(pages, MotionEvent.ACTION_UP, w * 0.3f, y);
+        StubSupport.idle(1000);
+        assertEquals(0, pages.getPage(1).getRotationY(), 0);
+        // The default effect is a plain slide.
+        AppDataManager.applyEffectType(DisplaySettingsActivity.defaultEffectIndex);
+        touch(pages, MotionEvent.ACTION_DOWN, w * 0.1f, y);
+        touch(pages, MotionEvent.ACTION_MOVE, w * 0.2f, y);
+        touch(pages, MotionEvent.ACTION_MOVE, w * 0.7f, y);
+        assertEquals(w / 2, pages.getScrollX());
+        assertEquals(0, pages.getPage(0).getRotationY(), 0);
+        assertEquals(1, pages.getPage(0).getAlpha(), 0);
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.dranelio.launcher.free.DisplaySettingsActivity;
+import com.dranelio.launcher.free.data.AppDataManager;
+
 import java.util.ArrayList;
 
 /**
@@ -228,6 +231,68 @@ public class PageContainer extends PageView {
 					24, 24, paint);
 		}
 		super.dispatchDraw(canvas);
+	}
+
+	/** While the home screen's pages scroll, each is drawn with the chosen page-change effect. */
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		for (int i = 0; workspace != null && this == workspace.leftPage && i < getChildCount(); i++) {
+			applyEffect(getChildAt(i), (l - getChildAt(i).getLeft()) / (float) Math.max(1, getWidth()));
+		}
+	}
+
+	/**
+	 * Draws a page that is f page widths past the screen's left (f > 0 leaves to the left, f < 0
+	 * comes in from the right) with AppDataManager.effectType, DisplaySettingsActivity's numbering;
+	 * at rest, out of sight or with the default effect it is a plain slide.
+	 */
+	static void applyEffect(View page, float f) {
+		int effect = f == 0 || Math.abs(f) >= 1 ? DisplaySettingsActivity.defaultEffectIndex : AppDataManager.effectType;
+		float a = Math.abs(f), w = page.getWidth(), h = page.getHeight();
+		page.setPivotX(w / 2);
+		page.setPivotY(h / 2);
+		page.setRotation(0);
+		page.setRotationY(0);
+		page.setScaleX(1);
+		page.setScaleY(1);
+		page.setTranslationX(0);
+		page.setAlpha(1);
+		page.setCameraDistance(w * 8);
+		if (effect == DisplaySettingsActivity.zRotateEffectIndex) {
+			// Tilts about its bottom's middle.
+			page.setPivotY(h);
+			page.setRotation(-20 * f);
+		} else if (effect == DisplaySettingsActivity.scaleEffectIndex) {
+			page.setScaleX(1 - a / 2);
+			page.setScaleY(1 - a / 2);
+		} else if (effect == DisplaySettingsActivity.wildEffectIndex) {
+			// Windmill: the pages are sails, a quarter turn apart, about the screen's bottom middle.
+			page.setPivotX(w / 2 + f * w);
+			page.setPivotY(h);
+			page.setRotation(-90 * f);
+		} else if (effect == DisplaySettingsActivity.bulldozeEffectIndex) {
+			// Squeezed into its visible part by the page that pushes it.
+			page.setPivotX(f > 0 ? w : 0);
+			page.setScaleX(1 - a);
+		} else if (effect == DisplaySettingsActivity.cardStackEffectIndex && f > 0) {
+			// The page left stays in place and sinks; the next slides over it.
+			page.setTranslationX(f * w);
+			page.setScaleX(1 - a / 5);
+			page.setScaleY(1 - a / 5);
+			page.setAlpha(1 - a / 2);
+		} else if (effect == DisplaySettingsActivity.cubeEffectIndex) {
+			// Two faces of a cube, turning about their shared edge.
+			page.setPivotX(f > 0 ? w : 0);
+			page.setRotationY(-90 * f);
+		} else if (effect == DisplaySettingsActivity.fadeEffectIndex) {
+			page.setAlpha(1 - a);
+		} else if (effect == DisplaySettingsActivity.flipEffectIndex) {
+			// Turns over in place about its middle; its back does not show.
+			page.setTranslationX(f * w);
+			page.setRotationY(-180 * f);
+			page.setAlpha(a < 0.5f ? 1 : 0);
+		}
 	}
 
 	@Override

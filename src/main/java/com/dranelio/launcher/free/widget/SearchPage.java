@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dranelio.launcher.free.Launcher;
 import com.dranelio.launcher.free.R;
 import com.dranelio.launcher.free.data.AppDataManager;
 import com.dranelio.launcher.free.data.LauncherItem;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * The search page: the box lists the installed apps whose names contain its text, the contacts
+ * The search page: the box lists the installed apps and built-in items whose names contain its text, the contacts
  * (type 1: open the contact, type 2: call the number) and the media files that match, and a row
  * that opens the text itself. Each kind is searched on its own thread; SearchHandler shows the
  * results. It opens over the home screen, and a swipe left closes it.
@@ -53,6 +54,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
         super(launcher);
         this.launcher = launcher;
         LayoutInflater.from(launcher).inflate(R.layout.search_page, this);
+        setBackgroundResource(R.color.search_bar_bg);
         handler = new SearchHandler(this);
         messageText = (TextView) findViewById(R.id.search_text);
         messageText.addTextChangedListener(this);
@@ -115,7 +117,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
     }
 
     ArrayList searchApps(String query) {
-        return findApps(query);
+        return findApps(launcher, query);
     }
 
     /** Type 1: contacts to open; type 2: phone numbers to call. */
@@ -212,11 +214,20 @@ public class SearchPage extends FrameLayout implements TextWatcher {
         return text;
     }
 
-    /** The installed apps whose names contain the query, ignoring case. */
-    static ArrayList<LauncherItem> findApps(String query) {
+    /**
+     * The installed apps, then the home screen's built-in items that LauncherItem.launchItem opens
+     * (all but boost and the web market), whose names contain the query, ignoring case.
+     */
+    static ArrayList<LauncherItem> findApps(Context launcher, String query) {
         ArrayList<LauncherItem> found = new ArrayList<LauncherItem>();
         String q = query.toLowerCase(Locale.getDefault());
-        for (LauncherItem item : AppDataManager.getInstance().getAllApps()) {
+        ArrayList<LauncherItem> items = AppDataManager.getInstance().getAllApps();
+        for (LauncherItem item : ((Launcher) launcher).getItems()) {
+            if (item.isFixed && item.itemType != LauncherItem.typeBoost && item.itemType != LauncherItem.typeMarket) {
+                items.add(item);
+            }
+        }
+        for (LauncherItem item : items) {
             if (item.title != null && item.title.toLowerCase(Locale.getDefault()).contains(q)) {
                 found.add(item);
             }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +22,7 @@ import com.dranelio.launcher.free.LaucherApplication;
 import com.dranelio.launcher.free.Launcher;
 import com.dranelio.launcher.free.R;
 import com.dranelio.launcher.free.StubSupport;
+import com.dranelio.launcher.free.WallpaperActivityOnline;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 
 import org.junit.After;
@@ -59,13 +57,7 @@ public class SearchTest {
         stub = StubSupport.startStub(app);
         PrefsUtil.putBoolean(app, "GuideTouch", true);
         for (String label : new String[]{"Camera", "Calculator", "Notes", "Annotate"}) {
-            ComponentName main = new ComponentName("org.example." + label.toLowerCase(), "org.example.Main");
-            ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-            activity.nonLocalizedLabel = label;
-            shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+            StubSupport.installApp(app, "org.example." + label.toLowerCase(), label);
         }
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
     }
@@ -136,7 +128,11 @@ public class SearchTest {
         page.appList.getChildAt(camera).performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("org.example.camera", started.getComponent().getPackageName());
-        assertEquals(1, PrefsUtil.getInt(app, "launch_count_org.example.camera/org.example.Main", 0));
+        assertEquals(1, PrefsUtil.getInt(app, "launch_count_org.example.camera/org.example.camera.Main", 0));
+        page.searchInput.setText("wall"); // a built-in item opens as its tile's launch does
+        StubSupport.await(() -> page.appList.getChildCount() == 1);
+        page.appList.getChildAt(0).performClick();
+        assertEquals(WallpaperActivityOnline.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
         swipe(page, 100, 400, 100, 150);
         assertEquals(View.GONE, page.getVisibility());

@@ -27,6 +27,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dranelio.launcher.free.data.AppDataManager;
 import com.dranelio.launcher.free.data.Folder;
 import com.dranelio.launcher.free.data.HiddenAppManager;
 import com.dranelio.launcher.free.data.LauncherItem;
@@ -36,6 +37,7 @@ import com.dranelio.launcher.free.utils.PrefsUtil;
 import com.dranelio.launcher.free.utils.ScreenUtil;
 import com.dranelio.launcher.free.widget.CellPage;
 import com.dranelio.launcher.free.widget.ItemView;
+import com.dranelio.launcher.free.widget.PageContainer;
 import com.dranelio.launcher.free.widget.WorkSpace;
 
 import org.junit.After;
@@ -158,6 +160,33 @@ public class HomeTest {
         assertEquals(View.VISIBLE, launcher.searchPage.getVisibility());
         launcher.onBackPressed();
         assertEquals(View.GONE, launcher.searchPage.getVisibility());
+    }
+
+    @Test
+    public void theStoredPageEffectDrawsThePagesWhileTheyScroll() throws Exception {
+        PrefsUtil.putInt(app, DisplaySettingsActivity.effectTypeKey, DisplaySettingsActivity.cubeEffectIndex);
+        AppDataManager.effectType = DisplaySettingsActivity.defaultEffectIndex; // as a new process has it
+        PageContainer pages = start().workspace.leftPage;
+        int w = pages.getWidth(), y = pages.getHeight() / 2;
+        touch(pages, MotionEvent.ACTION_DOWN, w * 0.9f, y);
+        touch(pages, MotionEvent.ACTION_MOVE, w * 0.8f, y);
+        touch(pages, MotionEvent.ACTION_MOVE, w * 0.3f, y);
+        // Half way, the cube's two faces turn about their shared edge.
+        assertEquals(-45, pages.getPage(0).getRotationY(), 0.5);
+        assertEquals(w, pages.getPage(0).getPivotX(), 0.5);
+        assertEquals(45, pages.getPage(1).getRotationY(), 0.5);
+        assertEquals(0, pages.getPage(1).getPivotX(), 0.5);
+        touch(pages, MotionEvent.ACTION_UP, w * 0.3f, y);
+        StubSupport.idle(1000);
+        assertEquals(0, pages.getPage(1).getRotationY(), 0);
+        // The default effect is a plain slide.
+        AppDataManager.applyEffectType(DisplaySettingsActivity.defaultEffectIndex);
+        touch(pages, MotionEvent.ACTION_DOWN, w * 0.1f, y);
+        touch(pages, MotionEvent.ACTION_MOVE, w * 0.2f, y);
+        touch(pages, MotionEvent.ACTION_MOVE, w * 0.7f, y);
+        assertEquals(w / 2, pages.getScrollX());
+        assertEquals(0, pages.getPage(0).getRotationY(), 0);
+        assertEquals(1, pages.getPage(0).getAlpha(), 0);
     }
 
     @Test
@@ -302,15 +331,13 @@ public class HomeTest {
         drag(ws, find(launcher, "App 16").getScreenBounds(), dockCell.centerX(), dockCell.centerY());
         assertEquals(WorkSpace.dockPage, find(launcher, "App 16").getItemInfo().page);
 
-        // Held at the screen's side, a dragged item turns the page.
-        Rect r = find(launcher, "App 13").getScreenBounds();
-        touch(ws, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
-        touch(ws, MotionEvent.ACTION_MOVE, ws.getWidth() - 2, r.centerY());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(ws, MotionEvent.ACTION_UP, ws.getWidth() - 2, r.centerY());
+        // Held at the screen's side, a dragged item turns the page and is carried on to it.
+        carryToNextPage(ws, find(launcher, "App 13").getScreenBounds());
         assertEquals(1, ws.indicator.getCurrent());
+        assertEquals(1, find(launcher, "App 13").getItemInfo().page);
 
         awaitSaved(find(launcher, "App 16").getItemInfo());
+        awaitSaved(find(launcher, "App 13").getItemInfo());
         controller.recreate();
         Launcher again = controller.get();
         StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
@@ -318,6 +345,43 @@ public class HomeTest {
         assertNull(find(again, "App 6"));
         assertEquals(WorkSpace.dockPage, find(again, "App 16").getItemInfo().page);
         assertEquals(2, find(again, "New Folder").getFolder().items.size());
+        assertEquals(1, find(again, "App 13").getItemInfo().page);
+    }
+
+    /** Drags from a cell to the screen's right side, holds until the page turns, lets go in its last cell. */
+    private static void carryToNextPage(WorkSpace ws, Rect from) {
+        touch(ws, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+        touch(ws, MotionEvent.ACTION_MOVE, ws.getWidth() - 2, from.centerY());
+        StubSupport.idle(1000);
+        CellPage page = ws.getActivePage();
+        int[] xy = new int[2];
+        page.getLocationOnScreen(xy);
+        Rect last = new Rect(page.getCellRect(page.getCapacity() - 1));
+        last.offset(xy[0], xy[1]);
+        touch(ws, MotionEvent.ACTION_MOVE, last.centerX(), last.centerY());
+        StubSupport.idle(450);
+        touch(ws, MotionEvent.ACTION_UP, last.centerX(), last.centerY());
+        StubSupport.idle(1000);
+    }
+
+    @Test
+    public void anItemOutOfAnOpenFolderHeldAtTheSideIsCarriedToTheNextPage() throws Exception {
+        Launcher launcher = start();
+        WorkSpace ws = launcher.workspace;
+        ws.setEditMode(true);
+        Rect target = find(launcher, "App 14").getScreenBounds();
+        drag(ws, find(launcher, "App 15").getScreenBounds(), target.centerX(), target.centerY());
+        ws.openFolder(find(launcher, "New Folder"));
+        StubSupport.idle(1000);
+        ItemView inside = ws.folderView.getFirstItem();
+        carryToNextPage(ws, inside.getScreenBounds());
+        assertEquals(1, inside.getItemInfo().page);
+        assertEquals(-1, inside.getItemInfo().folderId);
+        awaitSaved(inside.getItemInfo());
+        controller.recreate();
+        Launcher again = controller.get();
+        StubSupport.await(() -> !again.workspace.getAllItems().isEmpty());
+        assertEquals(1, find(again, inside.getItemInfo().title).getItemInfo().page);
     }
 
     @Test

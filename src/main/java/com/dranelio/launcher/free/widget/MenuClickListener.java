@@ -83,7 +83,7 @@ class MenuClickListener implements View.OnClickListener {
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				layer.getContext().startActivity(it);
 			} else {
-				Uri uri = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.example.launcher");
+				Uri uri = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=" + layer.getContext().getPackageName());
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				layer.getContext().startActivity(it);

@@ -32,14 +32,14 @@ public class CityDatabase {
 	}
 	
 	private void startCityDbDownload() {
-		// The state becomes 2 before the URL check. With no URL stored, no thread runs and nothing
-		// moves the state on.
-		state = 2; // 0-not init, 1-ok, -1-failed, 2-downloading
         Context context = LaucherApplication.getInstance();
         String url = PrefsUtil.getString(context, CityDbLoader.cityDbUrlKey, null);
         if (url != null) {
+            state = 2; // 0-not init, 1-ok, -1-failed, 2-downloading
             CityDbCheckThread cdct = new CityDbCheckThread(this, url);
             cdct.start();
+        } else {
+            CityDbLoader.getInstance().loadCityDb(context);
         }		
 	}		
 	

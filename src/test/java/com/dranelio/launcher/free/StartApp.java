@@ -32,8 +32,7 @@ public class StartApp {
         System.out.println("== LaucherApplication started; server: " + ApiUrls.getBaseUrl());
         StubSupport.await(() -> PrefsUtil.getString(app, CityDbLoader.cityDbUrlKey, null) != null);
         System.out.println("city database address: " + PrefsUtil.getString(app, CityDbLoader.cityDbUrlKey, null));
-        CityDatabase.getInstance().isCityDbReady();
-        StubSupport.await(CityDatabase.getInstance()::isCityDbReady);
+        StubSupport.await(() -> CityDatabase.state == 1);
         System.out.println("city database ready; cities matching \"an\": "
                 + CityDatabase.getInstance().searchCities("an").size());
         // The home screen, with a few apps installed as on a device.

@@ -50,6 +50,7 @@ public class CityDbLoader {
                             String cityDbUrl = data.getString("city_db_url");
                             if (cityDbUrl != null) {
                                 PrefsUtil.putString(context, cityDbUrlKey, cityDbUrl);
+                                CityDatabase.getInstance().isCityDbReady();
                             }
                         }
                     }

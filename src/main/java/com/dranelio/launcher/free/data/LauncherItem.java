@@ -441,7 +441,7 @@ public class LauncherItem
         } else if (item.itemType == typeWeather) {
         	AdClickTracker.launchApp("WEATHER_CLICK");
         	// No location, or an "Unknown" city or country, leads to the city picker. Until the
-        	// city DB is ready, isCityDbReady starts a download and this tap opens nothing.
+        	// city DB (downloaded from the app's start) is ready, this tap opens nothing.
         	LocationInfo info = LocationHelper.getInstance().getCurrentInfo(context);
         	
         	if (info == null || info.city.equals("Unknown") || info.country.equals("Unknown")) {

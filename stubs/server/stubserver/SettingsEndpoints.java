@@ -2,7 +2,8 @@
  * Stand-in endpoints for the settings screens: the update check (the answer is computed from the
  * version_code asked and the newest release in stubs/data/settings/update.properties), feedback
  * (messages are stored per deviceId; a reply is posted through api/feedback/answer, as the
- * support desk would) and the pages under stubs/data/web/.
+ * support desk would), the release file it offers (stubs/data/settings/launcher-<version>.apk) and
+ * the pages under stubs/data/web/.
  */
 package stubserver;
 
@@ -79,6 +80,10 @@ class SettingsEndpoints {
                     StubServer.json(exchange, "{\"error\":0,\"data\":{\"message\":\"" + (content.isEmpty() ? "EMPTY" : "OK") + "\"}}");
                 }
             }
+        });
+        stub.handle("/files/launcher-", exchange -> {
+            String name = new File(exchange.getRequestURI().getPath()).getName();
+            StubServer.file(exchange, new File(StubServer.DATA, "settings/" + name), "application/vnd.android.package-archive");
         });
         stub.handle("/web/", exchange -> {
             String name = new File(exchange.getRequestURI().getPath()).getName();

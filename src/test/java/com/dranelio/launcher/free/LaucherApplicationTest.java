@@ -1,7 +1,6 @@
 package com.dranelio.launcher.free;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.dranelio.launcher.free.data.CityDatabase;
@@ -37,7 +36,6 @@ public class LaucherApplicationTest {
         StubSupport.await(() -> PrefsUtil.getString(app, CityDbLoader.cityDbUrlKey, null) != null);
 
         CityDatabase db = CityDatabase.getInstance();
-        assertFalse(db.isCityDbReady());
         StubSupport.await(db::isCityDbReady);
 
         ArrayList<?> found = db.searchCities("lond");

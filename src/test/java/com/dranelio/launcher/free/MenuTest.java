@@ -296,7 +296,7 @@ public class MenuTest {
             assertEquals(links[i], shadowOf(app).getNextStartedActivity().getDataString());
         }
         show(layer, settings);
-        assertEquals(Intent.ACTION_VIEW, click(layer, "Rate us").getAction());
+        assertTrue(click(layer, "Rate us").getDataString().endsWith("pkgname=" + app.getPackageName()));
         show(layer, settings);
         assertEquals(FeedBackActivity.class.getName(), click(layer, "Feedback").getComponent().getClassName());
 

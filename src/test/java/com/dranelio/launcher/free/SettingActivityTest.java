@@ -60,7 +60,6 @@ public class SettingActivityTest {
 
     @Test
     public void rowsOpenTheirScreensAndLinks() {
-        PrefsUtil.putBoolean(app, "SHOW_RATE_SETTING", true);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Object[][] rows = { { R.id.display_settings, DisplaySettingsActivity.class }, { R.id.hide_app, HideAppActivity.class },
                 { R.id.feedback_us, FeedBackActivity.class }, { R.id.weather_loaction, SettingWeatherActivity.class },

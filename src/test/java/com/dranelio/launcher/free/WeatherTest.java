@@ -57,6 +57,7 @@ public class WeatherTest {
     public void setUp() throws Exception {
         app = (LaucherApplication) RuntimeEnvironment.getApplication();
         stub = StubSupport.startStub(app);
+        CityDatabase.state = 0;
         app.onCreate();
     }
 
@@ -141,9 +142,23 @@ public class WeatherTest {
         return activity;
     }
 
+    /** The app's start downloads the city database by itself. */
     private void readyCityDb() throws Exception {
-        StubSupport.await(() -> PrefsUtil.getString(app, "city_db_url", null) != null);
-        StubSupport.await(CityDatabase.getInstance()::isCityDbReady);
+        StubSupport.await(() -> CityDatabase.state == 1);
+    }
+
+    @Test
+    public void cityDbGetsReadyOnceTheServerIsBack() throws Exception {
+        readyCityDb();
+        stub.stop();
+        PrefsUtil.putString(app, "city_db_url", null);
+        CityDatabase.state = 0;
+        app.onCreate();
+        assertFalse(CityDatabase.getInstance().isCityDbReady());
+        // The server is back: the next check fetches the address and the database.
+        stub = StubSupport.startStub(app);
+        CityDatabase.getInstance().isCityDbReady();
+        readyCityDb();
     }
 
     @Test

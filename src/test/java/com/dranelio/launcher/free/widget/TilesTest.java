@@ -220,10 +220,8 @@ public class TilesTest {
         assertEquals("3\u2103", weather.getLabel(new android.graphics.Paint()));
 
         PrefsUtil.putString(app, "current_city", "Unknown");
-        CityDbLoader.getInstance().loadCityDb(app);
-        StubSupport.await(() -> PrefsUtil.getString(app, CityDbLoader.cityDbUrlKey, null) != null);
-        CityDatabase.getInstance().isCityDbReady();
-        StubSupport.await(CityDatabase.getInstance()::isCityDbReady);
+        CityDbLoader.getInstance().loadCityDb(app); // its address, then the download that follows it
+        StubSupport.await(() -> CityDatabase.state == 1);
         tap(launcher, weather);
         assertEquals(CityListActivity.class.getName(), started(launcher));
     }

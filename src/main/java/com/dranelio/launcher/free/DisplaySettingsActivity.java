@@ -369,7 +369,7 @@ public class DisplaySettingsActivity extends Activity implements View.OnClickLis
                     break;
                 }
             }
-            AdClickTracker.launchApp("SETTING_TEXT_COLOR");
+            AdClickTracker.launchApp("SETTING_EFFECT_TYPE");
             SingleSelectActivity.launch(this, getString(R.string.setting_effect_type),
                     getString(R.string.launcher_settings), effectTypeLabels, columnIndex, 2, effectTypeListener);
         } else if (id == R.id.page_app_row) {

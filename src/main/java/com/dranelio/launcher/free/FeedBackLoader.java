@@ -54,7 +54,7 @@ class FeedBackLoader implements Runnable {
 
 					int status = object.getInt("status");
 					if (status == 1) {
-						if (object.getString("reply_content") == null) {
+						if (object.optString("reply_content", null) == null) {
 							continue;
 						}
 						FeedBackItem resp = new FeedBackItem(activity);

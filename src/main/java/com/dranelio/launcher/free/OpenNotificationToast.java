@@ -18,6 +18,6 @@ class OpenNotificationToast implements Runnable {
         // The template gets the app name as its single format argument.
         String promptString = String.format(promptTemplate, appName);
         // Runs on the settings handler's thread.
-        Toast.makeText(parent.settingActivity, promptString, 4000).show();
+        Toast.makeText(parent.settingActivity, promptString, Toast.LENGTH_LONG).show();
     }
 }

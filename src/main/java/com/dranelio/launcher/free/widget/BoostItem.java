@@ -58,8 +58,8 @@ public class BoostItem extends BaseWidget {
 	Handler handler;
 
 	/**
-	 * Renders the ring into iconBitmap only when needsRedraw is set, then scales that cached
-	 * bitmap into rect with the given alpha. Anything that changes progress must set needsRedraw,
+	 * Renders the ring into iconBitmap, at icon size and full alpha, only when needsRedraw is set,
+	 * then scales that cached bitmap into rect with the given alpha. Anything that changes progress must set needsRedraw,
 	 * or the old percent keeps showing.
 	 */
 	private void drawBoostRing(Canvas canvas, Rect rect, int alpha, float scale) {
@@ -70,18 +70,19 @@ public class BoostItem extends BaseWidget {
 		if (needsRedraw) {
 
 			Canvas localCanvas = new Canvas(iconBitmap);
+			localCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 
 			Rect localRect = new Rect(0, 0, iconWidth, iconHeight);
-			fontSize = (int) (ScreenUtil.getLabelTextSize() * scale);
-			int bx = (int) (iconWidth * scale);
-			int by = (int) (iconHeight * scale);
+			fontSize = ScreenUtil.getLabelTextSize();
+			int bx = iconWidth;
+			int by = iconHeight;
 
 			// stretch the background to fill the rect
 			int bgX = localRect.left + localRect.width() / 2 - iconWidth / 2;
 			int bgY = localRect.top + localRect.height() / 2 - iconHeight / 2;
 			Paint bgPaint = new Paint();
 			bgPaint.setAntiAlias(true);
-			bgPaint.setColor(Color.argb(alpha, 255, 255, 255));
+			bgPaint.setColor(Color.WHITE);
 			ScreenUtil.getCornerRadius();
 
 			localCanvas.drawBitmap(bgBitmap, new Rect(0, 0, bgBitmap.getWidth(),
@@ -92,8 +93,8 @@ public class BoostItem extends BaseWidget {
 			if (outerCircleSize == 0) {
 				outerCircleSize = bx * 120 / 144;
 			}
-			outerSize = (int) (outerCircleSize * scale);
-			bgPaint.setColor(Color.argb(alpha, 172, 172, 172));
+			outerSize = outerCircleSize;
+			bgPaint.setColor(Color.rgb(172, 172, 172));
 			bgPaint.setStyle(Style.FILL);
 			localCanvas.drawCircle(bx / 2 + bgX, by / 2 + bgY, outerSize / 2,
 					bgPaint);
@@ -106,7 +107,7 @@ public class BoostItem extends BaseWidget {
 			// bottom quarter.
 			int progressOffset = circleY + outerSize - progress * outerSize
 					/ 100;
-			bgPaint.setColor(getProgressColor(alpha));
+			bgPaint.setColor(getProgressColor(255));
 			bgPaint.setStyle(Style.FILL);
 
 			// The clip shows only the part of the colored disc below progressOffset. Restore must
@@ -122,15 +123,15 @@ public class BoostItem extends BaseWidget {
 			if (innerCircleSize == 0) {
 				innerCircleSize = bx * 84 / 144;
 			}
-			circleSize = (int) (innerCircleSize * scale);
-			bgPaint.setColor(Color.argb(alpha, 255, 255, 255));
+			circleSize = innerCircleSize;
+			bgPaint.setColor(Color.WHITE);
 			localCanvas.drawCircle(bx / 2 + bgX, by / 2 + bgY, circleSize / 2,
 					bgPaint);
 
 			bgPaint.setTextSize(fontSize);
 			bgPaint.setAntiAlias(true);
 			bgPaint.setTextAlign(Align.CENTER);
-			bgPaint.setColor(Color.argb(alpha, 0, 0, 0));
+			bgPaint.setColor(Color.BLACK);
 			bgPaint.setStyle(Style.FILL_AND_STROKE);
 
 			FontMetrics fm = bgPaint.getFontMetrics();
@@ -314,12 +315,12 @@ public class BoostItem extends BaseWidget {
 			textPaint2.setColor(Color.WHITE);
 			textPaint2.setStyle(Style.STROKE);
 
-			FontMetrics fm2 = textPaint.getFontMetrics();
+			FontMetrics fm2 = textPaint2.getFontMetrics();
 			fontHeight = (int) Math.ceil(fm2.descent - fm2.ascent);
 
 			// The x expression reduces to bx2 + w2 / 2, which is the badge center.
 			canvas.drawText(String.valueOf(badgeCount), bx2 + w2 / 2 - w2
-					/ 2 + w2 / 2, by2 + h2 / 2 + fontHeight / 3f, textPaint);
+					/ 2 + w2 / 2, by2 + h2 / 2 + fontHeight / 3f, textPaint2);
 		}
 
 		// remember where the icon was drawn
@@ -395,11 +396,11 @@ public class BoostItem extends BaseWidget {
 			textPaint2.setColor(Color.WHITE);
 			textPaint2.setStyle(Style.STROKE);
 
-			FontMetrics fm2 = textPaint.getFontMetrics();
+			FontMetrics fm2 = textPaint2.getFontMetrics();
 			fontHeight = (int) Math.ceil(fm2.descent - fm2.ascent);
 
 			canvas.drawText(String.valueOf(badgeCount), bx2 + w2 / 2 - w2
-					/ 2 + w2 / 2, by2 + h2 / 2 + fontHeight / 3f, textPaint);
+					/ 2 + w2 / 2, by2 + h2 / 2 + fontHeight / 3f, textPaint2);
 
 			if (pressed) {
 				int radius = ScreenUtil.getCornerRadius();

@@ -57,8 +57,8 @@ public class CalendarIcon extends ItemView
 	//renders the calendar face into iconBitmap when needed, then draws it into bounds
 	private void drawFaceBitmap(Canvas canvas, Rect bounds, int alpha, float scale)
 	{
-		// Otherwise the cached face is reused. The alpha and scale of whichever call rebuilds it
-		// stay baked into the cache for later calls.
+		// Otherwise the cached face is reused. It is rendered at icon size and full alpha, so the
+		// alpha and the size of bounds apply once, when it is drawn.
 		if (needsRedraw)
 		{
 			Canvas fcanvas = new Canvas(iconBitmap);
@@ -71,11 +71,10 @@ public class CalendarIcon extends ItemView
 			
 			Rect fbounds = new Rect(0, 0, iconWidth, iconHeight);
 			
-			int w = (int) (iconWidth*scale);
-			int h = (int) (iconHeight*scale);
+			int w = iconWidth;
+			int h = iconHeight;
 			
-			// fbounds matches the icon size, so l and t are always 0. With scale 1.1 and a 100 px
-			// icon, the background spans 110 px, past iconBitmap's right and bottom edges.
+			// fbounds matches the icon size, so l and t are always 0.
 			int l = fbounds.left + fbounds.width()/2 - iconWidth/2;
 			int t = fbounds.top + fbounds.height()/2 - iconHeight/2;
 			
@@ -85,12 +84,11 @@ public class CalendarIcon extends ItemView
 			fcanvas.drawPaint(clearPaint);
 			
 			Paint paint =  new Paint();
-			// SRC replaces destination pixels instead of blending, and the paint's alpha is
-			// applied to the background.
+			// SRC replaces destination pixels instead of blending.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 			
 			paint.setAntiAlias(true);
-			paint.setColor(Color.argb(alpha, 255, 255, 255));
+			paint.setColor(Color.WHITE);
 			
 			int radius = ScreenUtil.getCornerRadius();
 			fcanvas.drawBitmap(background, new Rect(0, 0, background.getWidth(), background.getHeight()), 
@@ -379,12 +377,12 @@ public class CalendarIcon extends ItemView
 			badgePaint.setColor(Color.WHITE);
 			
 			badgePaint.setStyle(Paint.Style.STROKE);
-        	Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        	Paint.FontMetrics fontMetrics = badgePaint.getFontMetrics();
         	float badgeHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
         	
-        	// The text is lowered by a third of the label paint's line height to sit near the
+        	// The text is lowered by a third of the badge paint's line height to sit near the
         	// circle's centre.
-        	canvas.drawText(String.valueOf(badgeCount), cirX+cirW/2, cirY+cirH/2+badgeHeight/3f, paint);
+        	canvas.drawText(String.valueOf(badgeCount), cirX+cirW/2, cirY+cirH/2+badgeHeight/3f, badgePaint);
     	}
     	
     	// The hit area covers only the icon, not the label.
@@ -452,10 +450,10 @@ public class CalendarIcon extends ItemView
 			badgePaint.setColor(Color.WHITE);
 			
 			badgePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        	Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        	Paint.FontMetrics fontMetrics = badgePaint.getFontMetrics();
         	float badgeHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
         	
-        	canvas.drawText(String.valueOf(badgeCount), cirX+bw/2, cirY+bh/2+badgeHeight/3f, paint);
+        	canvas.drawText(String.valueOf(badgeCount), cirX+bw/2, cirY+bh/2+badgeHeight/3f, badgePaint);
         	
         	if(pressed) {
         		int radius = ScreenUtil.getCornerRadius();

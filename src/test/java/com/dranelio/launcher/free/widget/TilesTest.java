@@ -5,6 +5,7 @@ import static com.dranelio.launcher.free.StubSupport.idle;
 import static com.dranelio.launcher.free.StubSupport.installApp;
 import static com.dranelio.launcher.free.StubSupport.start;
 import static com.dranelio.launcher.free.StubSupport.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -166,6 +167,24 @@ public class TilesTest {
             int w = boost.iconBitmap.getWidth();
             // The middle of the ring's band, at the bottom: filled from the bottom up.
             assertEquals(expected[percent - 70], boost.iconBitmap.getPixel(w / 2, w / 2 + w * 51 / 144));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTilePickedUpBeforeItsFirstDrawKeepsTheFaceOfANormalDraw() {
+        for (int kind = 0; kind < 2; kind++) {
+            ItemView[] two = new ItemView[2];
+            for (int i = 0; i < 2; i++) { // items with a blank icon bitmap, as built-in ones have
+                two[i] = kind == 0 ? new BoostItem(app, LauncherItem.createBoostItem())
+                        : new CalendarIcon(app, LauncherItem.createBoostItem());
+            }
+            Rect cell = new Rect(0, 0, two[0].iconWidth * 2, two[0].iconHeight * 2);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(cell.width(), cell.height(), Bitmap.Config.ARGB_8888));
+            two[0].drawDragging(canvas, cell); // alpha 180, 1.1 times
+            two[0].drawIcon(canvas, cell, true);
+            two[1].drawIcon(canvas, cell, true);
+            assertArrayEquals(pixels(two[1].iconBitmap), pixels(two[0].iconBitmap));
         }
     }
 

@@ -186,11 +186,11 @@ public class ClockView extends BaseWidget {
 			Rect target = new Rect(0, 0, iconWidth, iconHeight);
 			Paint paint = new Paint();
 			// The icon bitmap is reused, so it is cleared first. SRC then copies the face pixels,
-			// including transparency, instead of blending them.
+			// including transparency, instead of blending them, at full alpha.
 			paint.setXfermode(new PorterDuffXfermode(Mode.CLEAR));
 			bitmapCanvas.drawPaint(paint);
 			paint.setXfermode(new PorterDuffXfermode(Mode.SRC));
-			paint.setAlpha(alpha);
+			paint.setAlpha(255);
 			paint.setAntiAlias(true);
 
 			bitmapCanvas.drawBitmap(faceBitmap, new Rect(0, 0, faceBitmap.getWidth(), faceBitmap.getHeight()), target, paint);
@@ -237,7 +237,7 @@ public class ClockView extends BaseWidget {
 			dirty = false;
 		}
 
-		// The alpha passed in also applies when the cached bitmap is copied to the target canvas.
+		// The alpha passed in applies when the cached bitmap is copied to the target canvas.
 		Paint paint = new Paint();
 		paint.setAlpha(alpha);
 		paint.setAntiAlias(true);
@@ -320,10 +320,10 @@ public class ClockView extends BaseWidget {
 			markTextPaint.setColor(Color.WHITE);
 			markTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-			FontMetrics fm = paint.getFontMetrics();
+			FontMetrics fm = markTextPaint.getFontMetrics();
 			float markFontHeight = (float) Math.ceil(fm.descent - fm.ascent);
 
-			canvas.drawText(String.valueOf(badgeCount), markX + markWidth / 2, markY + markHeight / 2 + markFontHeight / 3, paint);
+			canvas.drawText(String.valueOf(badgeCount), markX + markWidth / 2, markY + markHeight / 2 + markFontHeight / 3, markTextPaint);
 		}
 
 		iconBounds.left = wStart;
@@ -387,10 +387,10 @@ public class ClockView extends BaseWidget {
 			markTextPaint.setColor(Color.WHITE);
 			markTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-			FontMetrics fm = paint.getFontMetrics();
+			FontMetrics fm = markTextPaint.getFontMetrics();
 			float markFontHeight = (float) Math.ceil(fm.descent - fm.ascent);
 
-			canvas.drawText(String.valueOf(badgeCount), markX + markWidth / 2, markY + markHeight / 2 + markFontHeight / 3, paint);
+			canvas.drawText(String.valueOf(badgeCount), markX + markWidth / 2, markY + markHeight / 2 + markFontHeight / 3, markTextPaint);
 
 			if (pressed) {
 				int corner = ScreenUtil.getCornerRadius();

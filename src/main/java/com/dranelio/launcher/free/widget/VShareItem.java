@@ -44,11 +44,9 @@ public class VShareItem extends BaseWidget {
     public static Bitmap saveBitmap(Bitmap source, String path) {
         File file = new File(path);
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             if (source.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                 out.flush();
-                out.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

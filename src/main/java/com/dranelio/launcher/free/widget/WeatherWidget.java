@@ -73,17 +73,17 @@ public class WeatherWidget extends ItemView {
 			if (drawFilter == null)
 				drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 			tempCanvas.setDrawFilter(drawFilter);
+			tempCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			Rect bounds = new Rect(0, 0, iconWidth, iconHeight);
-			int width = (int) (iconWidth * scale);
-			int height = (int) (iconHeight * scale);
-			// bounds is exactly iconWidth by iconHeight, so left and top always come out 0. With
-			// scale 1.1 an 80 px icon gets an 88 px target, and the extra 8 px fall outside the 80
-			// px cache.
+			int width = iconWidth;
+			int height = iconHeight;
+			// bounds is exactly iconWidth by iconHeight, so left and top always come out 0. The
+			// cache is rendered at icon size and full alpha; rect and alpha apply when it is drawn.
 			int left = bounds.left + bounds.width() / 2 - iconWidth / 2;
 			int top = bounds.top + bounds.height() / 2 - iconHeight / 2;
 			Paint p = new Paint();
 			p.setAntiAlias(true);
-			p.setColor(Color.argb(alpha, 0xff, 0xff, 0xff));
+			p.setColor(Color.WHITE);
 			int radius = ScreenUtil.getCornerRadius();
 			// draw background
 			tempCanvas.drawBitmap(weatherBitmap, new Rect(0, 0, weatherBitmap.getWidth(), weatherBitmap.getHeight()), new Rect(left, top, left + width, top + height), p);
@@ -356,9 +356,9 @@ public class WeatherWidget extends ItemView {
 			bpt.setColor(Color.WHITE);
 			bpt.setStyle(Paint.Style.FILL_AND_STROKE);
 
-			Paint.FontMetrics fontMetrics = p.getFontMetrics();
+			Paint.FontMetrics fontMetrics = bpt.getFontMetrics();
 			float fontTotalHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
-			canvas.drawText(String.valueOf(badgeCount), bx2 + width / 2, by2 + height / 2 + fontTotalHeight / 3, p);
+			canvas.drawText(String.valueOf(badgeCount), bx2 + width / 2, by2 + height / 2 + fontTotalHeight / 3, bpt);
 		}
 
 		// Taps count only on the image area, not on the label.
@@ -427,9 +427,9 @@ public class WeatherWidget extends ItemView {
 			bpt.setColor(Color.WHITE);
 			bpt.setStyle(Paint.Style.FILL_AND_STROKE);
 
-			Paint.FontMetrics fontMetrics = p.getFontMetrics();
+			Paint.FontMetrics fontMetrics = bpt.getFontMetrics();
 			float fontTotalHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
-			canvas.drawText(String.valueOf(badgeCount), bx + width / 2, by + height / 2 + fontTotalHeight / 3, p);
+			canvas.drawText(String.valueOf(badgeCount), bx + width / 2, by + height / 2 + fontTotalHeight / 3, bpt);
 
 			if (pressed) {
 				int radius = ScreenUtil.getCornerRadius();

@@ -269,6 +269,21 @@ public class HomeTest {
         assertEquals("0:0", moved.page + ":" + moved.position);
     }
 
+    @Test
+    public void anActivitySavedIntoACellReplacesAnotherActivityOfItsAppThere() {
+        LauncherItem first = new LauncherItem(), second = new LauncherItem();
+        first.packageName = second.packageName = "com.example.two";
+        first.title = first.activityName = "com.example.two.Main";
+        second.title = second.activityName = "com.example.two.Other";
+        first.page = second.page = 0;
+        first.position = second.position = 4;
+        LauncherItem.saveItem(app, first);
+        LauncherItem.saveItem(app, second);
+        ArrayList<?> rows = LauncherItem.loadAll(app);
+        assertEquals(1, rows.size());
+        assertEquals("com.example.two.Other", ((LauncherItem) rows.get(0)).activityName);
+    }
+
     /** A finger on the workspace: down at a, moved in steps to b, held there and lifted (screen points). */
     private static void drag(WorkSpace ws, Rect a, int bx, int by) {
         touch(ws, MotionEvent.ACTION_DOWN, a.centerX(), a.centerY());

@@ -379,10 +379,9 @@ public class LauncherItem
             
 	            // Remove any other item stored at the same position
 	    		if ((item.page != -1 && item.position != -1)) {
-	    			// A row is deleted only if both package and activity differ from this item's.
-	    			// A row sharing either one stays.
+	    			// Every row there but this item's own (same package and activity) is deleted.
 	    			String where = "page=" + item.page + " and position=" + item.position + " and folder_id=" + item.folderId
-	    		    	+ " and package!=? and activity!=?";
+	    		    	+ " and not (package=? and activity=?)";
 	    			cr.delete(Provider.appInfoUri, where,
 	    					new String[]{String.valueOf(item.packageName), String.valueOf(item.activityName)});
 	    			// A top-level item also evicts a folder stored at the same page and position.

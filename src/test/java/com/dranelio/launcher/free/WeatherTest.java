@@ -110,6 +110,17 @@ public class WeatherTest {
     }
 
     @Test
+    public void aFirstLocationSavedWithoutACountryKeepsTheUnit() throws Exception {
+        java.lang.reflect.Field instance = LocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PrefsUtil.putInt(app, "temperature_unit", 1);
+        LocationHelper.getInstance().saveCurrentInfo(app, "Lyon", null);
+        assertEquals("Lyon", LocationHelper.getInstance().getCurrentInfo(app).city);
+        assertEquals(1, PrefsUtil.getInt(app, "temperature_unit", 1));
+    }
+
+    @Test
     public void aCityTheServerHasNoWeatherForGetsNone() throws Exception {
         WeatherManager wm = WeatherManager.getInstance();
         wm.setLocation("Lyon", "France");

@@ -216,7 +216,7 @@ public class LocationHelper {
 
         // On the first saved location, a country of "United States" sets temperature_unit to 0.
         if (PrefsUtil.getBoolean(context, "first_location_for_unit", true)) {
-            if (currentInfo.country.equals("United States")) {
+            if ("United States".equals(currentInfo.country)) {
                 PrefsUtil.putInt(context, "temperature_unit", 0);
             }
             PrefsUtil.putBoolean(context, "first_location_for_unit", false);

@@ -61,13 +61,13 @@ public class FeedBackActivityTest {
     public void sendPostsTheTextAndAppendsItOrShowsTheFailure() throws Exception {
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         send(activity, "");
-        send(activity, "Please add a dark theme");
+        send(activity, "The weather tile shows null");
         assertEquals(app.getString(R.string.sending), activity.sendButton.getText().toString());
         StubSupport.await(() -> activity.sendButton.getText().toString().equals(app.getString(R.string.send)));
         assertEquals(1, activity.adapter.getCount());
-        assertEquals("Please add a dark theme", activity.replies.get(0).content);
+        assertEquals("The weather tile shows null", activity.replies.get(0).content);
         String stored = HttpUtils.httpGet(ApiUrls.getFeedbackReplyUrl());
-        assertEquals("{\"error\":0,\"data\":[{\"status\":0,\"feedback_content\":\"Please add a dark theme\"}]}", stored);
+        assertEquals("{\"error\":0,\"data\":[{\"status\":0,\"feedback_content\":\"The weather tile shows null\"}]}", stored);
 
         stub.stop();
         send(activity, "again");

@@ -48,7 +48,7 @@ public class CityDbLoader {
                         JSONObject data = jsonObject.getJSONObject("data");
                         if (data != null) {
                             String cityDbUrl = data.getString("city_db_url");
-                            if (cityDbUrl != null) {
+                            if (!data.isNull("city_db_url")) {
                                 PrefsUtil.putString(context, cityDbUrlKey, cityDbUrl);
                                 CityDatabase.getInstance().isCityDbReady();
                             }

@@ -52,9 +52,9 @@ public class LocationHelper {
     }
 
     /**
-     * Fallback lookup. City and country are stored only when error is 0 and both keys are present.
+     * Fallback lookup. City and country are stored only when error is 0 and both keys hold a value.
      * A missing key throws JSONException before any write, leaving preferences as they were.
-     * country_code is stored only when non-empty.
+     * country_code is stored only when present and non-empty.
      */
     private void parseHttpLocation() {
         String url = ApiUrls.getHttpLocationUrl();
@@ -70,15 +70,15 @@ public class LocationHelper {
                             JSONObject json = rootJson.getJSONObject("data");
                             if (json != null) {
                                 String country = json.getString("country");
-                                if (country == null)
+                                if (json.isNull("country"))
                                     return;
                                 String city = json.getString("city");
-                                if (city == null)
+                                if (json.isNull("city"))
                                     return;
                                 LaucherApplication app = LaucherApplication.getInstance();
                                 PrefsUtil.putString(app, "location_city", city);
                                 PrefsUtil.putString(app, "location_country", country);
-                                String shortName = json.getString("country_code");
+                                String shortName = json.isNull("country_code") ? "" : json.getString("country_code");
                                 if (!TextUtils.isEmpty(shortName)) {
                                     PrefsUtil.putString(app,
                                             "key_location_country_short_name",

@@ -83,8 +83,6 @@ public class HttpUtils {
 				inBr.close();
 
 				susReachRemoteWebSer = jsonTxtBuf.toString();
-				susReachRemoteWebSer = susReachRemoteWebSer.replaceAll("null",
-						"");
 
 				break;
 			} catch (Exception ex) {
@@ -158,8 +156,6 @@ public class HttpUtils {
 				inBr.close();
 
 				susReachRemoteWebSer = jsonTxtBuf.toString();
-				susReachRemoteWebSer = susReachRemoteWebSer.replaceAll("null",
-						"");
 
 				break;
 			} catch (Exception ex) {

@@ -62,8 +62,15 @@ public class CityDatabase {
 	        ArrayList cities = new ArrayList();
 	        String where = "city like ?";
 	        database =  SQLiteDatabase.openDatabase(getDbPath(), null, SQLiteDatabase.OPEN_READONLY);
-	        Cursor cursor = database.query("city_country", new String[]{"id", "city", "country"}, where,
-	        		new String[]{"%" + keyword + "%"}, null, null, null);
+	        Cursor cursor = null;
+	        try {
+	        	cursor = database.query("city_country", new String[]{"id", "city", "country"}, where,
+	        			new String[]{"%" + keyword + "%"}, null, null, null);
+	        } finally {
+	        	if (cursor == null) {
+	        		database.close();
+	        	}
+	        }
 	        if (cursor != null)
 	        {
 				if (!cursor.moveToFirst()) {

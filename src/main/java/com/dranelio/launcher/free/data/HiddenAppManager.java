@@ -64,9 +64,10 @@ public class HiddenAppManager {
 		String filePath = getHiddenFilePath();
 		
 		File file = new File(filePath);  
+		FileOutputStream fout = null;
 		try {
 			file.createNewFile();
-			FileOutputStream fout = new FileOutputStream(file);  
+			fout = new FileOutputStream(file);  
 			OutputStreamWriter writer = new OutputStreamWriter(fout,"UTF-8");
 			BufferedWriter bw = new BufferedWriter(writer);
 			
@@ -78,9 +79,16 @@ public class HiddenAppManager {
 			}
 			bw.close();
 			writer.close();
-			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}		
 	}
 	
@@ -97,8 +105,9 @@ public class HiddenAppManager {
 			return;
 		}	
 		hiddenPackages.clear();		
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = new FileInputStream(file);  
+			inputStream = new FileInputStream(file);  
 			if (inputStream != null) {  
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);  
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);  
@@ -113,12 +122,19 @@ public class HiddenAppManager {
 						}					
 					}
 				}
-				inputStream.close();
 			}
 		} catch (FileNotFoundException e) {  
 			Log.e(TAG, "e=" + e.getMessage());  
 		} catch (IOException e) {
 			Log.d("TestFile", e.getMessage());
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}		
 	}
 	

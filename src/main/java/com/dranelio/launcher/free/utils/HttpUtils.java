@@ -211,8 +211,11 @@ public class HttpUtils {
 					success = true;
 				}
 			} catch (ClientProtocolException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -254,6 +257,7 @@ public class HttpUtils {
 				susReachRemoteWebSer = EntityUtils.toString(response.getEntity());
 				success = true;
 			} catch (Exception ex) {
+				ex.printStackTrace();
 			} finally {
 				// 最后关闭打开的socket端口
 				if (inBr != null) {
@@ -288,6 +292,7 @@ public class HttpUtils {
         	try {
         		FileInputStream fis = new FileInputStream(file);
         		int size = fis.available();
+        		fis.close();
         		if (size == getFileSize(url)) {
         			Log.e(TAG, "downloadFile file size ok");
         			return -1;
@@ -301,14 +306,17 @@ public class HttpUtils {
         	}
         }
         
+        InputStream in = null;
+        OutputStream out = null;
+        HttpURLConnection connection = null;
         try {
             URL connUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) connUrl.openConnection();
+            connection = (HttpURLConnection) connUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(filename);
+            in = connection.getInputStream();
+            out = new FileOutputStream(filename);
             byte[] buf = new byte[8 << 10];
             int readCount;
             do {
@@ -318,8 +326,6 @@ public class HttpUtils {
                 }
             } while (readCount != -1);
             out.close();
-            in.close();
-            connection.disconnect();
             
             return 1;
         } catch (IOException e) {
@@ -327,6 +333,12 @@ public class HttpUtils {
         }
         catch (Exception e) {
         	 Log.e(TAG, "downloadFile Exception " + e.getMessage());
+        } finally {
+        	try {
+        		if (out != null) out.close();
+        		if (in != null) in.close();
+        	} catch (IOException e) {}
+        	if (connection != null) connection.disconnect();
         }
 
         return 0;

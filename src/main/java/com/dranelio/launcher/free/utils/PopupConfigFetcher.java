@@ -14,8 +14,8 @@ import org.json.JSONObject;
 final class PopupConfigFetcher implements Runnable {
 	@Override
 	public void run() {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(ApiUrls.getPopupUrl());
 			// 设置超时时间
 	        int timeOut = 15000;
@@ -33,6 +33,8 @@ final class PopupConfigFetcher implements Runnable {
 			}
 		} catch (Exception e) {
 			Log.e("Constant", e.toString());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }

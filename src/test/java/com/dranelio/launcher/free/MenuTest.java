@@ -32,6 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -62,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -334,6 +336,25 @@ public class MenuTest {
         assertTrue(started.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(chooser.isFinishing());
         c.destroy();
+    }
+
+    /** Each guide bubble is placed by its size with its text: step one's right-aligned by its width, both over their targets. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void guideBubblesArePlacedByTheirSizeWithTheirText() {
+        GuidingWindow.show("Launcher", 200, 300, 100, 50, "Always use this home screen", 0, 400, 100, 50);
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        GuideLayer layer = (GuideLayer) ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews().get(0);
+        View one = layer.getChildAt(0), two = layer.getChildAt(1);
+        for (View bubble : new View[] { one, two }) {
+            bubble.findViewById(R.id.text).requestLayout(); // measured anew, not from the cache
+            bubble.measure(0, 0);
+        }
+        int top = -GuidingWindow.getStatusBarHeight();
+        assertEquals(ScreenUtil.getScreenWidth() - one.getMeasuredWidth(), ((FrameLayout.LayoutParams) one.getLayoutParams()).leftMargin);
+        assertEquals(top + 300 - one.getMeasuredHeight(), ((FrameLayout.LayoutParams) one.getLayoutParams()).topMargin);
+        assertEquals(top + 400 - two.getMeasuredHeight() + 20, ((FrameLayout.LayoutParams) two.getLayoutParams()).topMargin);
+        GuidingWindow.hide();
     }
 
     @Test

@@ -59,8 +59,8 @@ public class GuideLayer extends FrameLayout {
 	}
 	
 	/**
-	 * Stores the step-one highlight rect, places the bubble above it, fills in its text, then
-	 * starts the fade chain.
+	 * Stores the step-one highlight rect, fills in the bubble's text, places the bubble above it,
+	 * then starts the fade chain.
 	 */
 	public void showStepOne(int left, int top, int width, int height){
 		if(this.stepOneRect == null){
@@ -71,6 +71,14 @@ public class GuideLayer extends FrameLayout {
 		this.stepOneRect.top = top;
 		this.stepOneRect.bottom = this.stepOneRect.top + height;
 
+		ImageView bg = (ImageView) this.stepOneView.findViewById(R.id.bg);
+		bg.setImageResource(R.drawable.step_1_bg);
+		
+		TextView stepOneText = (TextView) this.stepOneView.findViewById(R.id.text);
+		final String listItem = "\""+GuidingWindow.hintTitle+"\"";
+		stepOneText.setText(String.format(getResources().getString(R.string.set_home_first), listItem));
+		stepOneText.setWidth(ScreenUtil.getTextAreaWidth() - 40);
+		
 		// measure(0, 0) is UNSPECIFIED in both directions, so the measured size is the bubble's
 		// natural size, which is used for placement.
 		this.stepOneView.measure(0, 0);
@@ -82,14 +90,6 @@ public class GuideLayer extends FrameLayout {
 		params.topMargin = top - stepOneViewHeight;
 		// Works out to left + width/4, e.g. left 100 and width 80 give 120.
 		params.leftMargin = left + width/2 - width/4;
-		
-		ImageView bg = (ImageView) this.stepOneView.findViewById(R.id.bg);
-		bg.setImageResource(R.drawable.step_1_bg);
-		
-		TextView stepOneText = (TextView) this.stepOneView.findViewById(R.id.text);
-		final String listItem = "\""+GuidingWindow.hintTitle+"\"";
-		stepOneText.setText(String.format(getResources().getString(R.string.set_home_first), listItem));
-		stepOneText.setWidth(ScreenUtil.getTextAreaWidth() - 40);
 		
 		int w = ScreenUtil.getScreenWidth();
 		// For a target in the right half, the bubble is right-aligned to the screen edge and uses
@@ -123,6 +123,11 @@ public class GuideLayer extends FrameLayout {
 		this.stepTwoRect.top = top;
 		this.stepTwoRect.bottom = this.stepTwoRect.top + height;
 
+		TextView stepTwoText = (TextView) this.stepTwoView.findViewById(R.id.text);
+		final String listItem = "\""+GuidingWindow.hintText+"\"";
+		stepTwoText.setText(String.format(getResources().getString(R.string.set_home_then), listItem));
+		stepTwoText.setWidth(ScreenUtil.getHintAreaWidth() - 20);
+
 		this.stepTwoView.measure(0, 0);
 		int stepTwoViewWidth  = this.stepTwoView.getMeasuredWidth();
 		int stepTwoViewHeight = this.stepTwoView.getMeasuredHeight();
@@ -130,11 +135,6 @@ public class GuideLayer extends FrameLayout {
 		// The +20 lets the bubble overlap the target by 20 px.
 		params.topMargin = top - stepTwoViewHeight + 20;
 		params.leftMargin = left + width/2;
-		
-		TextView stepTwoText = (TextView) this.stepTwoView.findViewById(R.id.text);
-		final String listItem = "\""+GuidingWindow.hintText+"\"";
-		stepTwoText.setText(String.format(getResources().getString(R.string.set_home_then), listItem));
-		stepTwoText.setWidth(ScreenUtil.getHintAreaWidth() - 20);
 	}
 	
 	public void animateStepTwo(){

@@ -100,6 +100,16 @@ public class MenuTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** Two alarms, 7:05 and 22:30, in the columns of the clock app's alarm table. */
+    public static class AlarmProvider extends FakeProvider {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "hour", "minutes", "enabled" });
+            cursor.addRow(new Object[] { 1, 7, 5, 1 });
+            cursor.addRow(new Object[] { 2, 22, 30, 0 });
+            return cursor;
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         app = (LaucherApplication) RuntimeEnvironment.getApplication();
@@ -210,11 +220,12 @@ public class MenuTest {
         assertEquals(Arrays.asList("[App 1]", "App details", "Rename"), show(layer, app(launcher, 0, "com.example.app1.Main")));
         assertEquals(Arrays.asList("[App 1]", "Send a message", "sms:body"), show(layer, app(launcher, LauncherItem.typeApp, "a")));
         assertEquals(Arrays.asList("[App 1]", "call_log:number"), show(layer, app(launcher, LauncherItem.typeShortcut, "a")));
-        // No contacts or alarm provider here: those rows come back empty, the fixed rows stay.
+        // No contacts provider here: its rows come back empty, the fixed rows stay.
         assertEquals(Arrays.asList("[App 1]"), show(layer, app(launcher, 0, "com.android.contacts.activities.PeopleActivity")));
         LauncherItem clock = new LauncherItem();
         clock.title = "Clock";
-        assertEquals(Arrays.asList("[Clock]", "Set an alarm"), show(layer, new ClockView(launcher, clock)));
+        Robolectric.setupContentProvider(AlarmProvider.class, "com.android.alarmclock");
+        assertEquals(Arrays.asList("[Clock]", "Set an alarm", "7:05", "22:30"), show(layer, new ClockView(launcher, clock)));
         assertEquals(Arrays.asList("[Clock]", "Add event", "com.android.calendar:title"), show(layer, new CalendarIcon(launcher, clock)));
         assertEquals(Arrays.asList("[Installed themes]", "Blue"), show(layer, find(launcher, "Theme")));
         assertEquals(Arrays.asList("[Settings]", "Follow us", "Rate us", "Feedback"), show(layer, find(launcher, "Settings")));

@@ -330,12 +330,10 @@ public class Touch3DLayer extends RelativeLayout {
         if (mAlarmCursor != null) {
             try {
                 while (mAlarmCursor.moveToNext()) {
-                    for (int i = 0; i < mAlarmCursor.getColumnCount(); i++) {
-                        String columnName = mAlarmCursor.getColumnName(i);
-                        String value = mAlarmCursor.getString(i);
-                        items.add(new MenuItem(this, MenuAction.set_alarm,
-                                columnName + value, null, R.drawable.icon_alarm_colck));
-                    }
+                    String value = String.format("%d:%02d", mAlarmCursor.getInt(mAlarmCursor.getColumnIndex("hour")),
+                            mAlarmCursor.getInt(mAlarmCursor.getColumnIndex("minutes")));
+                    items.add(new MenuItem(this, MenuAction.set_alarm,
+                            value, null, R.drawable.icon_alarm_colck));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -385,6 +383,7 @@ public class Touch3DLayer extends RelativeLayout {
         if (cs != null) {
             if (!cs.moveToFirst()) {
                 title = getContext().getString(R.string.no_contract_record);
+                cs.close();
             } else {
                 try {
                     do {

@@ -68,19 +68,23 @@ class PromoteLoader implements Runnable {
 						byte[] data2 = null;
 						URL url3 = new URL(promoteApp.getString("icon"));
 						HttpURLConnection conn = (HttpURLConnection) url3.openConnection();
-						conn.setRequestMethod("GET");
-						conn.setReadTimeout(10000);
-						if (conn.getResponseCode() == 200) {
-							InputStream inputStream = conn.getInputStream();
-							ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-							byte[] buffer = new byte[1024];
-							int len = 0;
-							while ((len = inputStream.read(buffer)) != -1) {
-								outStream.write(buffer, 0, len);
+						try {
+							conn.setRequestMethod("GET");
+							conn.setReadTimeout(10000);
+							if (conn.getResponseCode() == 200) {
+								InputStream inputStream = conn.getInputStream();
+								ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+								byte[] buffer = new byte[1024];
+								int len = 0;
+								while ((len = inputStream.read(buffer)) != -1) {
+									outStream.write(buffer, 0, len);
+								}
+								data2 = outStream.toByteArray();
+								outStream.close();
+								inputStream.close();
 							}
-							data2 = outStream.toByteArray();
-							outStream.close();
-							inputStream.close();
+						} finally {
+							conn.disconnect();
 						}
 						// no icon was downloaded, nothing to update
 						if (data2 == null) {

@@ -32,6 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -62,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -96,6 +98,16 @@ public class MenuTest {
         public Uri insert(Uri uri, ContentValues values) { return null; }
         public int delete(Uri uri, String selection, String[] args) { return 0; }
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Two alarms, 7:05 and 22:30, in the columns of the clock app's alarm table. */
+    public static class AlarmProvider extends FakeProvider {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "hour", "minutes", "enabled" });
+            cursor.addRow(new Object[] { 1, 7, 5, 1 });
+            cursor.addRow(new Object[] { 2, 22, 30, 0 });
+            return cursor;
+        }
     }
 
     @Before
@@ -208,11 +220,12 @@ public class MenuTest {
         assertEquals(Arrays.asList("[App 1]", "App details", "Rename"), show(layer, app(launcher, 0, "com.example.app1.Main")));
         assertEquals(Arrays.asList("[App 1]", "Send a message", "sms:body"), show(layer, app(launcher, LauncherItem.typeApp, "a")));
         assertEquals(Arrays.asList("[App 1]", "call_log:number"), show(layer, app(launcher, LauncherItem.typeShortcut, "a")));
-        // No contacts or alarm provider here: those rows come back empty, the fixed rows stay.
+        // No contacts provider here: its rows come back empty, the fixed rows stay.
         assertEquals(Arrays.asList("[App 1]"), show(layer, app(launcher, 0, "com.android.contacts.activities.PeopleActivity")));
         LauncherItem clock = new LauncherItem();
         clock.title = "Clock";
-        assertEquals(Arrays.asList("[Clock]", "Set an alarm"), show(layer, new ClockView(launcher, clock)));
+        Robolectric.setupContentProvider(AlarmProvider.class, "com.android.alarmclock");
+        assertEquals(Arrays.asList("[Clock]", "Set an alarm", "7:05", "22:30"), show(layer, new ClockView(launcher, clock)));
         assertEquals(Arrays.asList("[Clock]", "Add event", "com.android.calendar:title"), show(layer, new CalendarIcon(launcher, clock)));
         assertEquals(Arrays.asList("[Installed themes]", "Blue"), show(layer, find(launcher, "Theme")));
         assertEquals(Arrays.asList("[Settings]", "Follow us", "Rate us", "Feedback"), show(layer, find(launcher, "Settings")));
@@ -334,6 +347,25 @@ public class MenuTest {
         assertTrue(started.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(chooser.isFinishing());
         c.destroy();
+    }
+
+    /** Each guide bubble is placed by its size with its text: step one's right-aligned by its width, both over their targets. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void guideBubblesArePlacedByTheirSizeWithTheirText() {
+        GuidingWindow.show("Launcher", 200, 300, 100, 50, "Always use this home screen", 0, 400, 100, 50);
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        GuideLayer layer = (GuideLayer) ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews().get(0);
+        View one = layer.getChildAt(0), two = layer.getChildAt(1);
+        for (View bubble : new View[] { one, two }) {
+            bubble.findViewById(R.id.text).requestLayout(); // measured anew, not from the cache
+            bubble.measure(0, 0);
+        }
+        int top = -GuidingWindow.getStatusBarHeight();
+        assertEquals(ScreenUtil.getScreenWidth() - one.getMeasuredWidth(), ((FrameLayout.LayoutParams) one.getLayoutParams()).leftMargin);
+        assertEquals(top + 300 - one.getMeasuredHeight(), ((FrameLayout.LayoutParams) one.getLayoutParams()).topMargin);
+        assertEquals(top + 400 - two.getMeasuredHeight() + 20, ((FrameLayout.LayoutParams) two.getLayoutParams()).topMargin);
+        GuidingWindow.hide();
     }
 
     @Test

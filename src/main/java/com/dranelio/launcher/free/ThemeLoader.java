@@ -44,8 +44,8 @@ class ThemeLoader implements Runnable {
                 InMobiHelper.sendTracking(activity.deviceId, ad, 120);
             }
         }
-        // Set and signalled even on failure, so the UI always leaves the loading state.
-        activity.loading = true;
+        // Cleared and signalled even on failure, so the UI always leaves the loading state.
+        activity.loading = false;
         activity.handler.sendEmptyMessage(1);
     }
 }

@@ -228,13 +228,13 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Current theme: "Update" if the installed version differs, else a disabled "Using". Other
-     * themes: disabled while downloading, then "Update" or "Use" if a local copy exists, else
-     * "Download and use" with the size.
+     * Any theme: disabled while downloading. Current theme: "Update" if the installed version
+     * differs, else a disabled "Using". Other themes: "Update" or "Use" if a local copy exists,
+     * else "Download and use" with the size.
      */
     final void updateButtonState() {
         String currentTheme = ThemeManager.getInstance().getCurrentThemeId();
-        if (theme.themeId.equals(currentTheme)) {
+        if (theme.themeId.equals(currentTheme) && !downloading) {
             if ((installedVersion != null) && !installedVersion.equals(theme.version)) {
                 String res = getResources().getString(R.string.theme_btn_update);
                 downloadButton.setText(res);
@@ -341,12 +341,12 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
 
     final void useTheme() {
         if (ThemeManager.getInstance().applyTheme(this, theme.themeId)) {
-            Toast.makeText(this, R.string.set_theme_success, 2000).show();
+            Toast.makeText(this, R.string.set_theme_success, Toast.LENGTH_SHORT).show();
 
             // 应用一个主题成功，向后台发送一次应用主题
             AdClickTracker.launchApp("THEME_USE");
         } else {
-            Toast.makeText(this, R.string.set_theme_failed, 2000).show();
+            Toast.makeText(this, R.string.set_theme_failed, Toast.LENGTH_SHORT).show();
         }
         updateButtonState();
     }

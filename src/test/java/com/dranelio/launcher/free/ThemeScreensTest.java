@@ -215,8 +215,10 @@ public class ThemeScreensTest {
         ThemeManager.getInstance().findTheme("3").version = "1.2";
         TextView update = openDetail("3").findViewById(R.id.download_btn);
         assertEquals(app.getString(R.string.theme_btn_update), update.getText().toString());
-        // An update fetches the listed theme's file and uses it.
+        // An update fetches the listed theme's file and uses it; no second tap while it runs.
         update.performClick();
+        assertEquals(app.getString(R.string.theme_btn_downloading), update.getText().toString());
+        assertFalse(update.isEnabled());
         StubSupport.await(() -> app.getString(R.string.theme_btn_Using).equals(update.getText().toString()));
         ThemeInfo online = new ThemeInfo();
         online.themeId = "1";

@@ -133,7 +133,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
             handler.sendEmptyMessage(stateLoadMore);
             return;
         }
-        // From here on, an early return for a missing "data" key sends no message and leaves
+        // From here on, a missing "data" key is reported as a parse failure is, and leaves
         // dataLoaded as it was.
         loadPending = false;
         // The page is handed to the list on the main thread (ThemeHandler), so the list never
@@ -143,6 +143,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
         try {
             JSONObject resultObj = new JSONObject(result);
             if (resultObj == null || !resultObj.has("data")) {
+                handler.sendEmptyMessage(stateLoadMore);
                 return;
             }
             // The payload is nested twice: the outer "data" is read as a string and parsed again,
@@ -153,6 +154,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
             }
             JSONObject jsonObject = new JSONObject(tempResult);
             if (jsonObject == null || !jsonObject.has("data")) {
+                handler.sendEmptyMessage(stateLoadMore);
                 return;
             }
             JSONArray jsonArray = jsonObject.getJSONArray("data");

@@ -44,10 +44,10 @@ public class WallpaperPreviewActivity extends Activity implements
 
 	ProgressBar loadingBar;
 	/**
-	 * Sizes the wallpaper to the ScreenUtil dimensions before setting it. An IOException is only
-	 * printed.
+	 * Sizes the wallpaper to the ScreenUtil dimensions before setting it. An IOException is
+	 * printed and gives false.
 	 */
-	private void applyWallpaper(Bitmap localBitmap) {
+	private boolean applyWallpaper(Bitmap localBitmap) {
 		WallpaperManager localWallpaperManager = WallpaperManager
 				.getInstance(this);
 		try {
@@ -55,10 +55,11 @@ public class WallpaperPreviewActivity extends Activity implements
 					ScreenUtil.getWallpaperWidth(),
 					ScreenUtil.getWallpaperHeight());
 			localWallpaperManager.setBitmap(localBitmap);
-			return;
+			return true;
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
 		}
+		return false;
 	}
 
 	private ImageLoader imageLoader;
@@ -114,8 +115,7 @@ public class WallpaperPreviewActivity extends Activity implements
 		if (id == R.id.btn_cancel) {
 			finish();
 		} else if (id == R.id.btn_set) {
-			if (bitmap != null && bitmapReady) {
-				applyWallpaper(bitmap);
+			if (bitmap != null && bitmapReady && applyWallpaper(bitmap)) {
 				Toast.makeText(this, R.string.wallpaper_set_success,
 						Toast.LENGTH_SHORT).show();
 				AdClickTracker.launchApp("WALLPAPER_SET");

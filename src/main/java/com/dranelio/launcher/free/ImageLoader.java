@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -64,11 +65,13 @@ public class ImageLoader {
 			return file;
 		}
 		file.getParentFile().mkdirs();
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		// A local picture (a file: URL) is copied in as a download is.
+		URLConnection connection = new URL(url).openConnection();
 		connection.setConnectTimeout(15000);
 		connection.setReadTimeout(15000);
 		try {
-			if (connection.getResponseCode() != 200) {
+			if (connection instanceof HttpURLConnection
+					&& ((HttpURLConnection) connection).getResponseCode() != 200) {
 				return null;
 			}
 			File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
@@ -83,7 +86,9 @@ public class ImageLoader {
 			in.close();
 			return part.renameTo(file) ? file : null;
 		} finally {
-			connection.disconnect();
+			if (connection instanceof HttpURLConnection) {
+				((HttpURLConnection) connection).disconnect();
+			}
 		}
 	}
 

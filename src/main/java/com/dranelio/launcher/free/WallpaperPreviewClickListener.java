@@ -1,9 +1,12 @@
 package com.dranelio.launcher.free;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.dranelio.launcher.free.utils.AdClickTracker;
+
+import java.io.File;
 
 /**
  * Opens the preview for the file path stored as the view's tag; an untagged view does nothing.
@@ -24,6 +27,10 @@ class WallpaperPreviewClickListener implements View.OnClickListener {
 			Intent intent = new Intent();
 			intent.setClass(activity, WallpaperPreviewActivity.class);
 			intent.putExtra(WallpaperPreviewActivity.picIdKey, filePath);
+			// The preview loads its pictures from these URLs; the file is both.
+			String url = Uri.fromFile(new File(filePath)).toString();
+			intent.putExtra(WallpaperPreviewActivity.smallPicUrlKey, url);
+			intent.putExtra(WallpaperPreviewActivity.picUrlKey, url);
 			activity.startActivity(intent);
 		}
 	}

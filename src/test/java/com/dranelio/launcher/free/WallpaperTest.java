@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import stubserver.AdEndpoints;
 import stubserver.StubServer;
 
@@ -234,5 +237,20 @@ public class WallpaperTest {
         assertEquals(Intent.ACTION_SET_WALLPAPER, inner.getAction());
         assertEquals(WallpaperActivity.class.getName(), activity.getPackageManager().resolveActivity(inner, 0).activityInfo.name);
         assertEquals("Choose wallpaper", chooser.getStringExtra(Intent.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aTaggedLocalWallpaperIsPreviewedAndSet() throws Exception {
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        File file = new File(activity.getCacheDir(), "local.png");
+        Files.copy(new File("stubs/data/wallpapers/2/2.png").toPath(), file.toPath());
+        ImageView tagged = new ImageView(activity);
+        tagged.setTag(file.getPath());
+        activity.itemClickListener.onClick(tagged);
+        Intent next = shadowOf((Activity) activity).getNextStartedActivity();
+        WallpaperPreviewActivity preview = Robolectric.buildActivity(WallpaperPreviewActivity.class, next).setup().get();
+        StubSupport.await(() -> preview.bitmapReady && shown(preview.picView) != null);
+        preview.setButton.performClick();
+        assertSame(preview.bitmap, shadowOf(WallpaperManager.getInstance(preview)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 }

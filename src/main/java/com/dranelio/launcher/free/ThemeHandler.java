@@ -37,8 +37,8 @@ class ThemeHandler extends Handler {
                         activity.themeList.setAdapter(activity.themeAdapter);
                 }
 
-                // The error image is hidden only when no load is pending.
-                if (!activity.loadPending)
+                // The error image is hidden only when no load is pending and a page has loaded.
+                if (!activity.loadPending && activity.dataLoaded)
                     activity.errorImage.setVisibility(View.INVISIBLE);
 
                 activity.refreshList();

@@ -31,7 +31,7 @@ import com.dranelio.launcher.free.utils.TaskUtil;
  * in the middle. A click runs a boost animation driven by scroller and handler.
  */
 public class BoostItem extends BaseWidget {
-	private static final Interpolator scrollInterpolator = new EaseOutQuintAltInterpolator();
+	private static final Interpolator scrollInterpolator = new BoostScrollInterpolator();
 	ProgressInfo settings;
 	protected Scroller scroller;
 	boolean isBoosting;

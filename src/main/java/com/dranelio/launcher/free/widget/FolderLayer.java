@@ -42,7 +42,7 @@ public class FolderLayer extends FrameLayout {
 
     private final int pageColumns = 4;
     private Scroller scroller;
-    private final static Interpolator scrollInterpolator = new EaseOutQuintAlt();
+    private final static Interpolator scrollInterpolator = new FolderScrollInterpolator();
     private int animationDuration = 400;
     private int padding = 20;
     PageContainer pageContainer;

@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 /**
  * Computes 1 + (t-1)^5: 0 maps to 0, 1 to 1, and 0.5 to 0.96875.
  */
-final class EaseOutQuintAltInterpolator implements Interpolator {
+final class BoostScrollInterpolator implements Interpolator {
 
 	@Override
 	public float getInterpolation(float input) {

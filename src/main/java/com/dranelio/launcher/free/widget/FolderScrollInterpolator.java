@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 /**
  * Same curve as EaseOutQuint: f(0) = 0, f(1) = 1, f(0.5) = 0.96875.
  */
-final class EaseOutQuintAlt implements Interpolator {
+final class FolderScrollInterpolator implements Interpolator {
 	@Override
 	public float getInterpolation(float t) {
 		t -= 1.0f;

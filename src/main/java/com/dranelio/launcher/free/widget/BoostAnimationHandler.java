@@ -9,7 +9,7 @@ import com.dranelio.launcher.free.R;
 
 /**
  * Drives the boost animation. Message 1 counts progress down and 2 counts it up; each re-posts
- * itself every padding ms while the scroller runs. Messages 3 and 4 each advance scrollState.
+ * itself every frameDelay ms while the scroller runs. Messages 3 and 4 each advance stepsDone.
  */
 class BoostAnimationHandler extends Handler
 {
@@ -51,7 +51,7 @@ class BoostAnimationHandler extends Handler
 							boostView.postInvalidate();
 						}
 						
-						boostView.handler.sendEmptyMessageDelayed(1, boostView.padding);
+						boostView.handler.sendEmptyMessageDelayed(1, boostView.frameDelay);
 					}
 				}
 				else
@@ -82,7 +82,7 @@ class BoostAnimationHandler extends Handler
 							boostView.postInvalidate();
 						}
 						
-						boostView.handler.sendEmptyMessageDelayed(2, boostView.padding);
+						boostView.handler.sendEmptyMessageDelayed(2, boostView.frameDelay);
 					}
 				}
 				else
@@ -92,10 +92,10 @@ class BoostAnimationHandler extends Handler
 					boostView.isBoosting = false;
 					String labelReleased;
 					
-					if(boostView.settings.releasedMemory > 0) 
+					if(boostView.boostResult.releasedMemory > 0) 
 					{
 						labelReleased = String.format(boostView.context.getResources().getString(R.string.boost_finish), 
-								boostView.settings.releasedMemory);
+								boostView.boostResult.releasedMemory);
 					} 
 					else 
 					{
@@ -118,15 +118,15 @@ class BoostAnimationHandler extends Handler
 			break;
 		case 3:
 		case 4:
-			boostView.scrollState ++;
+			boostView.stepsDone ++;
 			
 			// The scroll back starts at the second arrival of 3 or 4, whichever order they come
 			// in. Two of the same message also trigger it.
-			if (boostView.scrollState >= 2)
+			if (boostView.stepsDone >= 2)
 			{
 				boostView.startScrollBack();
 				
-				boostView.scrollState = 0;
+				boostView.stepsDone = 0;
 			}
 			
 			break;

@@ -32,7 +32,7 @@ import com.dranelio.launcher.free.utils.TaskUtil;
  */
 public class BoostItem extends BaseWidget {
 	private static final Interpolator scrollInterpolator = new BoostScrollInterpolator();
-	ProgressInfo settings;
+	ProgressInfo boostResult;
 	protected Scroller scroller;
 	boolean isBoosting;
 	private Bitmap bgBitmap;
@@ -47,12 +47,12 @@ public class BoostItem extends BaseWidget {
 	int startProgress, targetProgress, progress;
 	int scrollDistance = 1000;
 
-	int padding = 50;
+	int frameDelay = 50;
 	private final int stateReady = 1, stateScrolling = 2, stateDone = 3,
 			stateCancel = 4;
 
 	int scrollMode = 0;
-	int scrollState = 0;
+	int stepsDone = 0;
 	boolean needsRedraw;
 
 	Handler handler;
@@ -197,7 +197,7 @@ public class BoostItem extends BaseWidget {
 		new BoostInfoLoader(this).start();
 	}
 
-	public void startLoadingThread() {
+	public void startProgressWatcher() {
 
 		new BoostProgressWatcher(this).start();
 	}
@@ -445,10 +445,10 @@ public class BoostItem extends BaseWidget {
 
 			// 画图
 			Rect itemRect = new Rect(0, 0, bounds.width(), bounds.height());
-			Bitmap item = Bitmap.createBitmap(itemRect.width(),
+			Bitmap frame = Bitmap.createBitmap(itemRect.width(),
 					itemRect.height(), Bitmap.Config.ARGB_8888);
 
-			Canvas localCanvas = new Canvas(item);
+			Canvas localCanvas = new Canvas(frame);
 			// Each frame starts fully transparent.
 			localCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 			localCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
@@ -513,7 +513,7 @@ public class BoostItem extends BaseWidget {
 
 			localCanvas.drawText(txt, x, y, textPaint);
 
-			frameCache[i] = item;
+			frameCache[i] = frame;
 		}
 		return frameCache[i];
 	}

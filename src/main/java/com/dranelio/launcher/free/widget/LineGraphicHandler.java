@@ -14,9 +14,9 @@ class LineGraphicHandler extends Handler {
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
 
-		// The message code is compared with view.scale. A match replaces the labels with those for
+		// The message code is compared with view.labelsWhat. A match replaces the labels with those for
 		// indices 0 through 4.
-		if (message.what == view.scale) {
+		if (message.what == view.labelsWhat) {
 			view.removeAllViews();
 			for (int index = 0; index < 5; index++)
 				view.addLabels(index);

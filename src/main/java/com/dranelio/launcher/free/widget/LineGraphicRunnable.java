@@ -9,7 +9,7 @@ class LineGraphicRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Steps every 3 ms until advanceAnimation returns false, then posts view.scale. An
+		// Steps every 3 ms until advanceAnimation returns false, then posts view.labelsWhat. An
 		// interrupt is logged and the loop continues.
 		while (view.advanceAnimation()) {
 			try {
@@ -19,6 +19,6 @@ class LineGraphicRunnable implements Runnable {
 			}
 		}
 
-		view.handler.sendEmptyMessage(view.scale);
+		view.handler.sendEmptyMessage(view.labelsWhat);
 	}
 }

@@ -52,7 +52,7 @@ public class LineGraphicView extends RelativeLayout {
     private int labelInset = 20;
     private ArrayList xPositions = new ArrayList();
     private Context context;
-    int scale = 1;
+    int labelsWhat = 1;
     Handler handler = new LineGraphicHandler(this);
     private Animation fadeAnimation;
 
@@ -242,16 +242,16 @@ public class LineGraphicView extends RelativeLayout {
     }
 
     public void setData(ArrayList hValues, ArrayList lValues,
-            ArrayList extraValues, int hMax, int Lmax) {// 设置主要数据，包括最大值、最小值等等
+            ArrayList extraValues, int hMax, int lMin) {// 设置主要数据，包括最大值、最小值等等
         this.totalValue = hMax;
-        // Integer midpoint of the two bounds: hMax 30 and Lmax 15 give 7 + 15 = 22.
-        averageValue = ((hMax - Lmax) / 2) + Lmax;
+        // Integer midpoint of the two bounds: hMax 30 and lMin 15 give 7 + 15 = 22.
+        averageValue = ((hMax - lMin) / 2) + lMin;
         hPoints = new Point[hValues.size()];
         lPoints = new Point[lValues.size()];
         this.extraValues = extraValues;
         this.hValues = hValues;
         this.lValues = lValues;
-        valueRange = hMax - Lmax;
+        valueRange = hMax - lMin;
         animOffset = 0;
         fadeAnimation = AnimationUtils.loadAnimation(this.context,
                 R.anim.fade_in_x);
@@ -314,7 +314,7 @@ public class LineGraphicView extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Size is captured only on the first call, and later size changes are ignored. A height
-        // given to setBheight before then is kept.
+        // given to setGraphHeight before then is kept.
         if (firstLayout) {
             height = getHeight();
             width = getWidth();
@@ -328,27 +328,27 @@ public class LineGraphicView extends RelativeLayout {
 
     // Setter Methods
 
-    public void setBheight(int bHeight) {
-        graphHeight = bHeight;
+    public void setGraphHeight(int height) {
+        graphHeight = height;
     }
 
-    public void setMarginb(int mBottom) {
-        marginBottom = mBottom;
+    public void setMarginBottom(int margin) {
+        marginBottom = margin;
     }
 
-    public void setMargint(int mTop) {
-        marginTop = mTop;
+    public void setMarginTop(int margin) {
+        marginTop = margin;
     }
 
-    public void setMstyle(GraphType mStyle) {
-        curveStyle = mStyle;
+    public void setGraphType(GraphType type) {
+        curveStyle = type;
     }
 
-    public void setPjvalue(int pjValue) {
-        averageValue = pjValue;
+    public void setAverageValue(int value) {
+        averageValue = value;
     }
 
-    public void setTotalvalue(int total) {
+    public void setTotalValue(int total) {
         totalValue = total;
     }
 }

@@ -111,7 +111,7 @@ public class CalendarIcon extends ItemView
 			
         	Paint.FontMetrics fontMetricsInt = textPaint.getFontMetrics();
         	// The line height is rounded up to whole pixels.
-        	float monthHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);
+        	float weekHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);
         	
 			int dateSize = dateTextSize;
         	int offsetX = dateOffsetX;
@@ -128,13 +128,13 @@ public class CalendarIcon extends ItemView
         	fontMetricsInt = numPaint.getFontMetrics();
         	float dateHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);        	
 			// The height left over after both text lines is split evenly above and below. Example:
-			// iconHeight 100, dateHeight 50, monthHeight 20 gives 15.
-			int textStartY = (int) ((iconHeight - dateHeight - monthHeight - 0)/2);
+			// iconHeight 100, dateHeight 50, weekHeight 20 gives 15.
+			int textStartY = (int) ((iconHeight - dateHeight - weekHeight - 0)/2);
 			// Each theme offset unit raises the line by 2% of h. Example: h 100 and offset 3 raise
 			// it 6 px. dateOffsetX moves the weekday line vertically.
-			fcanvas.drawText(dayName, w/2 + l, t+textStartY + monthHeight -offsetX*h*0.02f, textPaint);		
+			fcanvas.drawText(dayName, w/2 + l, t+textStartY + weekHeight -offsetX*h*0.02f, textPaint);		
 			// The date baseline sits three quarters of its text height below the weekday baseline.
-			fcanvas.drawText(dateText, w/2 + l, t+textStartY+monthHeight+0+dateHeight*3/4 - offsetY*h*0.02f, numPaint);
+			fcanvas.drawText(dateText, w/2 + l, t+textStartY+weekHeight+0+dateHeight*3/4 - offsetY*h*0.02f, numPaint);
 	
 			needsRedraw = false;		
 		}

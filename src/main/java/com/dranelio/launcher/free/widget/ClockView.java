@@ -97,10 +97,10 @@ public class ClockView extends BaseWidget {
 			int wStart = r.width() / 2 - wMax / 2;
 			int hStart = (r.height() - hMax - spacing) / 2;
 
-			int shadowWidth = ScreenUtil.getBadgeSize();
-			int shadowHeight = ScreenUtil.getBadgeSize();
-			int sharowX = wStart - shadowWidth / 2;
-			int sharowY = hStart - shadowHeight / 3;
+			int badgeWidth = ScreenUtil.getBadgeSize();
+			int badgeHeight = ScreenUtil.getBadgeSize();
+			int badgeX = wStart - badgeWidth / 2;
+			int badgeY = hStart - badgeHeight / 3;
 			Matrix m = new Matrix();
 			m.setRotate(angle, wMax / 2, hMax / 2);
 			m.postTranslate(wStart, hStart);
@@ -273,10 +273,10 @@ public class ClockView extends BaseWidget {
 		int wStart = bounds.left + bounds.width() / 2 - wMax / 2;
 		int hStart = bounds.top + (bounds.height() - hMax - spacing) / 2;
 
-		int shadowWidth = (int) (ScreenUtil.getBadgeSize() * scale);
-		int shadowHeight = (int) (ScreenUtil.getBadgeSize() * scale);
-		int sharowX = wStart - shadowWidth / 2;
-		int sharowY = hStart - shadowHeight / 3;
+		int badgeWidth = (int) (ScreenUtil.getBadgeSize() * scale);
+		int badgeHeight = (int) (ScreenUtil.getBadgeSize() * scale);
+		int badgeX = wStart - badgeWidth / 2;
+		int badgeY = hStart - badgeHeight / 3;
 		Matrix m = new Matrix();
 		m.postScale(scale, scale);
 		m.postTranslate(wStart, hStart);
@@ -297,7 +297,7 @@ public class ClockView extends BaseWidget {
 		// The edit badge is shown in edit mode for non-system items. It is placed half its
 		// width left of and a third of its height above the icon's top-left corner.
 		if (editing && item.isSystem != 1) {
-			canvas.drawBitmap(badgeBitmap, new Rect(0, 0, badgeBitmap.getWidth(), badgeBitmap.getHeight()), new Rect(sharowX, sharowY, sharowX + shadowWidth, sharowY + shadowHeight), null);
+			canvas.drawBitmap(badgeBitmap, new Rect(0, 0, badgeBitmap.getWidth(), badgeBitmap.getHeight()), new Rect(badgeX, badgeY, badgeX + badgeWidth, badgeY + badgeHeight), null);
 		}
 
 		// The badge circle is centred on the icon's right edge, raised a third of its size above

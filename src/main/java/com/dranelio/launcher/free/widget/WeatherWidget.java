@@ -37,7 +37,7 @@ public class WeatherWidget extends ItemView {
 
 	protected static String TAG = WeatherWidget.class.getSimpleName();
 
-	private Bitmap weatherBitmap;// 背景
+	private Bitmap backgroundBitmap;// 背景
 	private WeatherInfo weatherInfo;
 	private boolean needRefresh;
 	private String displayName, cachedText;
@@ -86,7 +86,7 @@ public class WeatherWidget extends ItemView {
 			p.setColor(Color.WHITE);
 			int radius = ScreenUtil.getCornerRadius();
 			// draw background
-			tempCanvas.drawBitmap(weatherBitmap, new Rect(0, 0, weatherBitmap.getWidth(), weatherBitmap.getHeight()), new Rect(left, top, left + width, top + height), p);
+			tempCanvas.drawBitmap(backgroundBitmap, new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight()), new Rect(left, top, left + width, top + height), p);
 			// needRefresh is cleared only once an image has been drawn, so while the image is
 			// missing the cache is rebuilt on every draw.
 			if (weatherInfo != null && weatherInfo.image != null) {
@@ -128,7 +128,7 @@ public class WeatherWidget extends ItemView {
 	private void initResources(Context context) {
 		iconWidth = ScreenUtil.getIconWidth();
 		iconHeight = ScreenUtil.getIconHeight();
-		weatherBitmap = ThemeManager.getInstance().getBitmap(R.drawable.weather_bg);
+		backgroundBitmap = ThemeManager.getInstance().getBitmap(R.drawable.weather_bg);
 		// The cache is replaced only when one already exists. The old bitmap is recycled first and
 		// the new one is published through item.icon.
 		if (iconBitmap != null) {
@@ -193,19 +193,19 @@ public class WeatherWidget extends ItemView {
 			int imgWidth = iconBitmap.getWidth();
 			int imgHeight = iconBitmap.getHeight();
 
-			int textWidth = (int) fontHeight;
+			int textHeight = (int) fontHeight;
 
 			int x1 = rect.width() / 2;
 			// The label baseline sits below the image. Example: height 200, image 100 and font 20
 			// give y2 = 40 and y1 = 40 + 100 + 10 + 20 = 170.
-			int y1 = (rect.height() - imgHeight - textWidth) / 2 + imgHeight + textWidth / 2 + 20;
+			int y1 = (rect.height() - imgHeight - textHeight) / 2 + imgHeight + textHeight / 2 + 20;
 			int x2 = rect.width() / 2 - imgWidth / 2;
-			int y2 = (rect.height() - imgHeight - textWidth) / 2;
+			int y2 = (rect.height() - imgHeight - textHeight) / 2;
 
-			int cellWidth = ScreenUtil.getBadgeSize();
-			int cellHeight = ScreenUtil.getBadgeSize();
-			int bx = x2 - cellWidth / 2;
-			int by = y2 - cellHeight / 3;
+			int badgeWidth = ScreenUtil.getBadgeSize();
+			int badgeHeight = ScreenUtil.getBadgeSize();
+			int bx = x2 - badgeWidth / 2;
+			int by = y2 - badgeHeight / 3;
 
 			Matrix matrix = new Matrix();
 			matrix.setRotate(angle, imgWidth / 2, imgHeight / 2); // 设置旋转角度
@@ -230,33 +230,33 @@ public class WeatherWidget extends ItemView {
 
 	@Override
 	public String getLabel(Paint p) {
-		String mDisplayN;
+		String label;
 		// The fitted label is cached until updateWeather or onClick clears cachedText.
 		if (cachedText != null)
-			mDisplayN = cachedText;
+			label = cachedText;
 		else {
-			mDisplayN = displayName;
+			label = displayName;
 			Rect rect = new Rect();
-			p.getTextBounds(mDisplayN, 0, mDisplayN.length(), rect);
+			p.getTextBounds(label, 0, label.length(), rect);
 
 			if (bounds.width() < rect.width()) {
 				// Keeps a share of characters proportional to the space. Example: 13 chars
 				// measuring 130 px in 100 px bounds give num 10, so 9 chars plus "...".
-				int num = (mDisplayN.length() * bounds.width()) / rect.width();
+				int num = (label.length() * bounds.width()) / rect.width();
 				// With num 0 the full text is returned uncached and measured again on the next
 				// call.
 				if (num != 0) {
 					num--;
-					mDisplayN = mDisplayN.substring(0, num) + "...";
+					label = label.substring(0, num) + "...";
 
-					cachedText = mDisplayN;
+					cachedText = label;
 				}
 			} else {
-				cachedText = mDisplayN;
+				cachedText = label;
 			}
 		}
 
-		return mDisplayN;
+		return label;
 	}
 
 	@Override
@@ -304,17 +304,17 @@ public class WeatherWidget extends ItemView {
 		int imgWidth = (int) (1.1f * iconBitmap.getWidth());
 		int imgHeight = (int) (1.1f * iconBitmap.getHeight());
 
-		int textWidth = (int) fontHeight;
+		int textHeight = (int) fontHeight;
 
 		int x1 = bounds.left + bounds.width() / 2;
-		int y1 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2 + imgHeight + textWidth / 2 + 20;
+		int y1 = bounds.top + (bounds.height() - imgHeight - textHeight) / 2 + imgHeight + textHeight / 2 + 20;
 		int x2 = bounds.left + bounds.width() / 2 - imgWidth / 2;
-		int y2 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2;
+		int y2 = bounds.top + (bounds.height() - imgHeight - textHeight) / 2;
 
-		int cellWidth = (int) (1.1f * ScreenUtil.getBadgeSize());
-		int cellHeight = (int) (1.1f * ScreenUtil.getBadgeSize());
-		int bx = x2 - cellWidth / 2;
-		int by = y2 - cellHeight / 3;
+		int badgeWidth = (int) (1.1f * ScreenUtil.getBadgeSize());
+		int badgeHeight = (int) (1.1f * ScreenUtil.getBadgeSize());
+		int bx = x2 - badgeWidth / 2;
+		int by = y2 - badgeHeight / 3;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(1.1f, 1.1f);
@@ -333,7 +333,7 @@ public class WeatherWidget extends ItemView {
 
 		// The edit badge is shown only in edit mode, and never for system items.
 		if (editing && item.isSystem != 1) {
-			canvas.drawBitmap(badgeBitmap, new Rect(0, 0, badgeBitmap.getWidth(), badgeBitmap.getHeight()), new Rect(bx, by, bx + cellWidth, by + cellHeight), null);
+			canvas.drawBitmap(badgeBitmap, new Rect(0, 0, badgeBitmap.getWidth(), badgeBitmap.getHeight()), new Rect(bx, by, bx + badgeWidth, by + badgeHeight), null);
 		}
 
 		if (badgeCount > 0) {
@@ -390,12 +390,12 @@ public class WeatherWidget extends ItemView {
 		int imgWidth = ScreenUtil.getIconWidth();
 		int imgHeight = ScreenUtil.getIconHeight();
 
-		int textWidth = (int) fontHeight;
+		int textHeight = (int) fontHeight;
 
 		int x1 = bounds.left + bounds.width() / 2;
-		int y1 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2 + imgHeight + textWidth / 2 + 20;
+		int y1 = bounds.top + (bounds.height() - imgHeight - textHeight) / 2 + imgHeight + textHeight / 2 + 20;
 		int x2 = bounds.left + bounds.width() / 2 - imgWidth / 2;
-		int y2 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2;
+		int y2 = bounds.top + (bounds.height() - imgHeight - textHeight) / 2;
 
 		drawWeather(canvas, new Rect(x2, y2, x2 + imgWidth, y2 + imgHeight), 0xff, 1.0f);
 
@@ -505,12 +505,12 @@ public class WeatherWidget extends ItemView {
 		int imgWidth = (int) (1.0f * iconBitmap.getWidth());
 		int imgHeight = (int) (1.0f * iconBitmap.getHeight());
 
-		int textWidth = (int) fontHeight;
+		int textHeight = (int) fontHeight;
 
 		int x1 = bounds.left + bounds.width() / 2;
-		int y1 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2 + imgHeight + textWidth / 2 + 20;
+		int y1 = bounds.top + (bounds.height() - imgHeight - textHeight) / 2 + imgHeight + textHeight / 2 + 20;
 		int x2 = bounds.left + bounds.width() / 2 - imgWidth / 2;
-		int y2 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2;
+		int y2 = bounds.top + (bounds.height() - imgHeight - textHeight) / 2;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(1.0f, 1.0f);

@@ -100,9 +100,8 @@ public class CalendarIcon extends ItemView
 			
 			Log.e("Location", "getItemIconW="+ScreenUtil.getIconWidth()+"||scale="+scaleTextSize);
 			
-			int monthSize = weekTextSize;
 			Paint textPaint= new Paint();
-			textPaint.setTextSize(monthSize*scaleTextSize);
+			textPaint.setTextSize(weekTextSize*scaleTextSize);
 			textPaint.setAntiAlias(true);
 			textPaint.setTextAlign(Align.CENTER);
 			textPaint.setColor(weekColor);
@@ -113,17 +112,13 @@ public class CalendarIcon extends ItemView
         	// The line height is rounded up to whole pixels.
         	float weekHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);
         	
-			int dateSize = dateTextSize;
-        	int offsetX = dateOffsetX;
-        	int offsetY = dateOffsetY;
-        	int dateWidth = dateStrokeWidth;
         	Paint numPaint= new Paint();
-        	numPaint.setTextSize(dateSize*scaleTextSize);
+        	numPaint.setTextSize(dateTextSize*scaleTextSize);
         	numPaint.setAntiAlias(true);
         	numPaint.setTextAlign(Align.CENTER);
         	numPaint.setColor(dateColor);
         	numPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        	numPaint.setStrokeWidth(dateWidth);
+        	numPaint.setStrokeWidth(dateStrokeWidth);
         	numPaint.setTypeface(typeface);
         	fontMetricsInt = numPaint.getFontMetrics();
         	float dateHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);        	
@@ -132,9 +127,9 @@ public class CalendarIcon extends ItemView
 			int textStartY = (int) ((iconHeight - dateHeight - weekHeight - 0)/2);
 			// Each theme offset unit raises the line by 2% of h. Example: h 100 and offset 3 raise
 			// it 6 px. dateOffsetX moves the weekday line vertically.
-			fcanvas.drawText(dayName, w/2 + l, t+textStartY + weekHeight -offsetX*h*0.02f, textPaint);		
+			fcanvas.drawText(dayName, w/2 + l, t+textStartY + weekHeight -dateOffsetX*h*0.02f, textPaint);		
 			// The date baseline sits three quarters of its text height below the weekday baseline.
-			fcanvas.drawText(dateText, w/2 + l, t+textStartY+weekHeight+0+dateHeight*3/4 - offsetY*h*0.02f, numPaint);
+			fcanvas.drawText(dateText, w/2 + l, t+textStartY+weekHeight+0+dateHeight*3/4 - dateOffsetY*h*0.02f, numPaint);
 	
 			needsRedraw = false;		
 		}

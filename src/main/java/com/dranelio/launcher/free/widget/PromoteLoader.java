@@ -36,12 +36,12 @@ class PromoteLoader implements Runnable {
 		String url = ApiUrls.getPromoteUrl();
 
 		Log.e("AdLoader","apploader getpromote url = "+url);
-		String app = HttpUtils.httpGet(url);
-		Log.i("AdLoader", "apploader getpromote app = " + app);
+		String reply = HttpUtils.httpGet(url);
+		Log.i("AdLoader", "apploader getpromote app = " + reply);
 		
-		if(app != null){
+		if(reply != null){
 			try {
-				JSONObject object = new JSONObject(app);
+				JSONObject object = new JSONObject(reply);
 				if(object.has("data")){
 					JSONObject data = object.getJSONObject("data");
 					if(data.has("data")){
@@ -65,9 +65,9 @@ class PromoteLoader implements Runnable {
 						owner.item.marketUrlField = promoteApp.getString("url");
 						LauncherItem.setMarketDownloadUrl(context, owner.item.marketUrlField);
 						
-						byte[] data2 = null;
-						URL url3 = new URL(promoteApp.getString("icon"));
-						HttpURLConnection conn = (HttpURLConnection) url3.openConnection();
+						byte[] iconBytes = null;
+						URL iconUrl = new URL(promoteApp.getString("icon"));
+						HttpURLConnection conn = (HttpURLConnection) iconUrl.openConnection();
 						try {
 							conn.setRequestMethod("GET");
 							conn.setReadTimeout(10000);
@@ -79,7 +79,7 @@ class PromoteLoader implements Runnable {
 								while ((len = inputStream.read(buffer)) != -1) {
 									outStream.write(buffer, 0, len);
 								}
-								data2 = outStream.toByteArray();
+								iconBytes = outStream.toByteArray();
 								outStream.close();
 								inputStream.close();
 							}
@@ -87,10 +87,10 @@ class PromoteLoader implements Runnable {
 							conn.disconnect();
 						}
 						// no icon was downloaded, nothing to update
-						if (data2 == null) {
+						if (iconBytes == null) {
 							return;
 						}
-						Bitmap src = BitmapFactory.decodeByteArray(data2, 0, data2.length);
+						Bitmap src = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
 						
 						VShareItem.saveBitmap(src, VShareItem.getOriginIconPath());
 						if (PrefsUtil.isAppInstalled(context, LauncherItem.getMarketPackage(context))) {

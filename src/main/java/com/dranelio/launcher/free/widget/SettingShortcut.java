@@ -29,7 +29,7 @@ public class SettingShortcut extends LauncherIconView {
 	}
 
 	@Override
-	public void onClick(int viewAdjust, int rotate) {
+	public void onClick(int touchX, int touchY) {
 		// Clicks are ignored while the workspace reports busy.
 		if(!workspace.isBusy()){
 			Intent intent = new Intent();

@@ -81,8 +81,8 @@ public class VShareItem extends BaseWidget {
     private void init(Context context) {
         screenWidth = ScreenUtil.getScreenWidth();
         screenHeight = ScreenUtil.getScreenHeight();
-        File divFile = new File(getMarketIconPath());
-        if (divFile.exists()) {
+        File iconFile = new File(getMarketIconPath());
+        if (iconFile.exists()) {
             iconBitmap = BitmapFactory.decodeFile(getMarketIconPath());
         } else {
             Bitmap src = ThemeManager.getInstance().loadBitmap(R.drawable.icon_vshare);

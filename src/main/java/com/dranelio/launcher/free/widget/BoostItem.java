@@ -293,8 +293,8 @@ public class BoostItem extends BaseWidget {
 
 		// update alert
 		if (badgeCount > 0) {
-			int w2 = (int) (ScreenUtil.getBadgeSize());
-			int h2 = (int) (ScreenUtil.getBadgeSize());
+			int w2 = ScreenUtil.getBadgeSize();
+			int h2 = ScreenUtil.getBadgeSize();
 			// The update badge is centered on the icon's top-right corner.
 			bx2 = bgX + bx - w2 / 2;
 			by2 = bgY - h2 / 3;
@@ -377,8 +377,8 @@ public class BoostItem extends BaseWidget {
 
 		// draw update alert
 		if (badgeCount > 0) {
-			int w2 = (int) (ScreenUtil.getBadgeSize());
-			int h2 = (int) (ScreenUtil.getBadgeSize());
+			int w2 = ScreenUtil.getBadgeSize();
+			int h2 = ScreenUtil.getBadgeSize();
 			int bx2 = bgX + bx - w2 / 2;
 			int by2 = bgY - h2 / 3;
 

@@ -202,9 +202,6 @@ public class ClockView extends BaseWidget {
 			float secondAngle = 360 * (seconds / 60.0f);
 			float cx = target.left + target.width() / 2;
 			float cy = target.top + target.height() / 2;
-			float hHours = hourHandLength;
-			float hMinute = minuteHandLength;
-			float hSecond = secondHandLength;
 
 			// draw hours hand
 			paint.setColor(0xFF000000);
@@ -217,7 +214,7 @@ public class ClockView extends BaseWidget {
 			Path hourPath = new Path();
 			hourPath.moveTo(cx, cy);
 			// The hand is drawn straight up from the centre, so an angle of 0 points at twelve.
-			hourPath.lineTo(cx, cy - hHours);
+			hourPath.lineTo(cx, cy - hourHandLength);
 			bitmapCanvas.drawPath(hourPath, paint);
 			bitmapCanvas.restore();
 
@@ -229,7 +226,7 @@ public class ClockView extends BaseWidget {
 			bitmapCanvas.rotate(minuteAngle, cx, cy);
 			Path minutePath = new Path();
 			minutePath.moveTo(cx, cy);
-			minutePath.lineTo(cx, cy - hMinute);
+			minutePath.lineTo(cx, cy - minuteHandLength);
 			bitmapCanvas.drawPath(minutePath, paint);
 			bitmapCanvas.restore();
 

@@ -7,6 +7,6 @@ final class EaseOutQuintInterpolator implements Interpolator {
 	@Override
 	public float getInterpolation(float input) {
 		// Same curve: 0 maps to 0, 1 maps to 1, and 0.5 maps to 0.96875.
-		return (float) (1 + --input * (input * input * input * input));
+		return 1 + --input * (input * input * input * input);
 	}
 }

@@ -7,6 +7,6 @@ final class QuintEaseOutInterpolator implements Interpolator {
 	@Override
 	public float getInterpolation(float input) {
 		// The pre-decrement shifts input first, giving 1 + (t-1)^5, so 0.5 maps to 0.96875.
-		return (float) (1 + --input * (input * input * input * input));
+		return 1 + --input * (input * input * input * input);
 	}
 }

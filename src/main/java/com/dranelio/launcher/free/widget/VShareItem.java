@@ -63,8 +63,7 @@ public class VShareItem extends BaseWidget {
     public static Bitmap applyCommonBackground(Bitmap source) {
         IconComposer mgr = IconComposer.getInstance();
         ThemeManager themeManager = ThemeManager.getInstance();
-        Bitmap mask = mgr.compose(source, themeManager.getBitmap(R.drawable.app_common_bg), false);
-        return mask;
+        return mgr.compose(source, themeManager.getBitmap(R.drawable.app_common_bg), false);
     }
 
     public static String getOriginIconPath() {
@@ -74,8 +73,7 @@ public class VShareItem extends BaseWidget {
     public static Bitmap applyDownloadMask(Bitmap source) {
         IconComposer mgr = IconComposer.getInstance();
         ThemeManager themeManager = ThemeManager.getInstance();
-        Bitmap mask = mgr.compose(source, themeManager.getBitmap(R.drawable.mask_download), true);
-        return mask;
+        return mgr.compose(source, themeManager.getBitmap(R.drawable.mask_download), true);
     }
 
     private void init(Context context) {

@@ -133,8 +133,7 @@ public class WeatherWidget extends ItemView {
 		// the new one is published through item.icon.
 		if (iconBitmap != null) {
 			iconBitmap.recycle();
-			Bitmap.Config configBmp = Bitmap.Config.ARGB_8888;
-			iconBitmap = Bitmap.createBitmap(iconWidth, iconHeight, configBmp);
+			iconBitmap = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888);
 
 			item.icon = iconBitmap;
 		}
@@ -161,8 +160,7 @@ public class WeatherWidget extends ItemView {
 
 			Rect rect = new Rect(0, 0, bounds.width(), bounds.height());
 
-			Bitmap.Config configBmp = Bitmap.Config.ARGB_8888;
-			Bitmap bm = Bitmap.createBitmap(rect.width(), rect.height(), configBmp);
+			Bitmap bm = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bm);
 
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);

@@ -112,22 +112,22 @@ public class LineGraphicView extends RelativeLayout {
         Point dp1, dp2;
         Point lp1 = new Point(), lp2 = new Point();
         Point currentPoint;
-        Point up_c1, up_c2;
+        Point control1, control2;
 
         for (int i = 0; i < hPoints.length - 1; i++) {
             currentPoint = hPoints[i];
             dp1 = currentPoint;// 当前差值点
             dp2 = hPoints[i + 1];// 差值点按顺序相连
             int middleX = (dp1.x + dp2.x) / 2;
-            up_c1 = new Point();
-            up_c2 = new Point();
-            up_c1.y = dp1.y;
-            up_c1.x = middleX;
-            up_c2.y = dp2.y;
-            up_c2.x = middleX;
+            control1 = new Point();
+            control2 = new Point();
+            control1.y = dp1.y;
+            control1.x = middleX;
+            control2.y = dp2.y;
+            control2.x = middleX;
             Path path = new Path();
             path.moveTo(dp1.x, dp1.y);
-            path.cubicTo(up_c1.x, up_c1.y, up_c2.x, up_c2.y, dp2.x, dp2.y);
+            path.cubicTo(control1.x, control1.y, control2.x, control2.y, dp2.x, dp2.y);
             canvas.drawPath(path, paint);
         }
 
@@ -136,15 +136,15 @@ public class LineGraphicView extends RelativeLayout {
             dp1 = currentPoint;// 当前差值点
             dp2 = lPoints[i + 1];// 差值点按顺序相连
             int middleX = (dp1.x + dp2.x) / 2;
-            up_c1 = new Point();
-            up_c2 = new Point();
-            up_c1.y = dp1.y;
-            up_c1.x = middleX;
-            up_c2.y = dp2.y;
-            up_c2.x = middleX;
+            control1 = new Point();
+            control2 = new Point();
+            control1.y = dp1.y;
+            control1.x = middleX;
+            control2.y = dp2.y;
+            control2.x = middleX;
             Path path = new Path();
             path.moveTo(dp1.x, dp1.y);
-            path.cubicTo(up_c1.x, up_c1.y, up_c2.x, up_c2.y, dp2.x, dp2.y);
+            path.cubicTo(control1.x, control1.y, control2.x, control2.y, dp2.x, dp2.y);
             canvas.drawPath(path, paint);
         }
     }

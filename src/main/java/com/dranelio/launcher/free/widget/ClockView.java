@@ -74,8 +74,6 @@ public class ClockView extends BaseWidget {
 
 			canvas.rotate(angle, pivotX, pivotY);
 
-			int textSize = this.textSize;
-
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setTextAlign(Paint.Align.CENTER);
@@ -248,7 +246,6 @@ public class ClockView extends BaseWidget {
 	@Override
 	public void drawDragging(Canvas canvas, Rect bounds) {
 		this.bounds = bounds;
-		int textSize = this.textSize;
 		float scale = 1.1f;
 
 		Paint paint = new Paint();
@@ -335,7 +332,6 @@ public class ClockView extends BaseWidget {
 	@Override
 	public void drawIcon(Canvas canvas, Rect bounds, boolean showTitle) {
 		this.bounds = bounds;
-		int textSize = this.textSize;
 
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -419,7 +415,6 @@ public class ClockView extends BaseWidget {
 	public void drawPlain(Canvas canvas, Rect bounds) {
 		this.bounds = bounds;
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-		int textSize = this.textSize;
 		float scale = 1.0f;
 
 		Paint paint = new Paint();

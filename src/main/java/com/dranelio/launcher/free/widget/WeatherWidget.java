@@ -177,7 +177,6 @@ public class WeatherWidget extends ItemView {
 
 			canvas.rotate(angle, pivotX, pivotY);
 
-			int textSize = this.textSize;
 			Paint p = new Paint();
 			p.setAntiAlias(true);
 			p.setTextAlign(Paint.Align.CENTER);
@@ -289,7 +288,6 @@ public class WeatherWidget extends ItemView {
 	@Override
 	public void drawDragging(Canvas canvas, Rect bounds) {
 		this.bounds = bounds;
-		int textSize = this.textSize;
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		p.setTextAlign(Paint.Align.CENTER);
@@ -373,7 +371,6 @@ public class WeatherWidget extends ItemView {
 	@Override
 	public void drawIcon(Canvas canvas, Rect bounds, boolean drawText) {
 		this.bounds = bounds;
-		int textSize = this.textSize;
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		p.setTextAlign(Paint.Align.CENTER);
@@ -490,7 +487,6 @@ public class WeatherWidget extends ItemView {
 		this.bounds = bounds;
 
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-		int textSize = this.textSize;
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		p.setTextAlign(Paint.Align.CENTER);

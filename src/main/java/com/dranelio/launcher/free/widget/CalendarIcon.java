@@ -223,11 +223,10 @@ public class CalendarIcon extends ItemView
 			// together.
 			canvas.rotate(angle, pivotX, pivotY);		
 			
-			int size = textSize;
 			Paint paint = new Paint();
 	    	paint.setAntiAlias(true);
 	    	paint.setTextAlign(Align.CENTER);
-	    	paint.setTextSize(size);
+	    	paint.setTextSize(textSize);
 	    	
         	Paint.FontMetrics fontMetricsInt = paint.getFontMetrics();
         	int textHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);
@@ -300,11 +299,10 @@ public class CalendarIcon extends ItemView
 		// bounds is kept because createFrame sizes its frames from it.
 		this.bounds = r;
 		
-		int size = textSize;
 		Paint paint = new Paint();
     	paint.setAntiAlias(true);
     	paint.setTextAlign(Align.CENTER);
-    	paint.setTextSize(size*1.1f);
+    	paint.setTextSize(textSize*1.1f);
     	
     	Paint.FontMetrics fontMetricsInt = paint.getFontMetrics();
     	int textHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);
@@ -393,11 +391,10 @@ public class CalendarIcon extends ItemView
 	{
 		this.bounds = r;
 		
-		int size = textSize;
 		Paint paint = new Paint();
     	paint.setAntiAlias(true);
     	paint.setTextAlign(Align.CENTER);
-    	paint.setTextSize(size);
+    	paint.setTextSize(textSize);
     	
     	Paint.FontMetrics fontMetricsInt = paint.getFontMetrics();
     	int textHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);
@@ -487,11 +484,10 @@ public class CalendarIcon extends ItemView
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 
 				Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
 		
-		int size = textSize;
 		Paint paint = new Paint();
     	paint.setAntiAlias(true);
     	paint.setTextAlign(Align.CENTER);
-    	paint.setTextSize(size*1.0f);
+    	paint.setTextSize(textSize*1.0f);
     	
     	Paint.FontMetrics fontMetricsInt = paint.getFontMetrics();
     	int textHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);

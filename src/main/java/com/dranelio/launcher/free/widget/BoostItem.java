@@ -31,8 +31,8 @@ import com.dranelio.launcher.free.utils.TaskUtil;
  * in the middle. A click runs a boost animation driven by scroller and handler.
  */
 public class BoostItem extends BaseWidget {
-	private static final Interpolator scrollInterpolator = new EaseOutQuintAltInterpolator();
-	ProgressInfo settings;
+	private static final Interpolator scrollInterpolator = new BoostScrollInterpolator();
+	ProgressInfo boostResult;
 	protected Scroller scroller;
 	boolean isBoosting;
 	private Bitmap bgBitmap;
@@ -47,12 +47,12 @@ public class BoostItem extends BaseWidget {
 	int startProgress, targetProgress, progress;
 	int scrollDistance = 1000;
 
-	int padding = 50;
+	int frameDelay = 50;
 	private final int stateReady = 1, stateScrolling = 2, stateDone = 3,
 			stateCancel = 4;
 
 	int scrollMode = 0;
-	int scrollState = 0;
+	int stepsDone = 0;
 	boolean needsRedraw;
 
 	Handler handler;
@@ -197,7 +197,7 @@ public class BoostItem extends BaseWidget {
 		new BoostInfoLoader(this).start();
 	}
 
-	public void startLoadingThread() {
+	public void startProgressWatcher() {
 
 		new BoostProgressWatcher(this).start();
 	}
@@ -293,8 +293,8 @@ public class BoostItem extends BaseWidget {
 
 		// update alert
 		if (badgeCount > 0) {
-			int w2 = (int) (ScreenUtil.getBadgeSize());
-			int h2 = (int) (ScreenUtil.getBadgeSize());
+			int w2 = ScreenUtil.getBadgeSize();
+			int h2 = ScreenUtil.getBadgeSize();
 			// The update badge is centered on the icon's top-right corner.
 			bx2 = bgX + bx - w2 / 2;
 			by2 = bgY - h2 / 3;
@@ -377,8 +377,8 @@ public class BoostItem extends BaseWidget {
 
 		// draw update alert
 		if (badgeCount > 0) {
-			int w2 = (int) (ScreenUtil.getBadgeSize());
-			int h2 = (int) (ScreenUtil.getBadgeSize());
+			int w2 = ScreenUtil.getBadgeSize();
+			int h2 = ScreenUtil.getBadgeSize();
 			int bx2 = bgX + bx - w2 / 2;
 			int by2 = bgY - h2 / 3;
 
@@ -445,10 +445,10 @@ public class BoostItem extends BaseWidget {
 
 			// 画图
 			Rect itemRect = new Rect(0, 0, bounds.width(), bounds.height());
-			Bitmap item = Bitmap.createBitmap(itemRect.width(),
+			Bitmap frame = Bitmap.createBitmap(itemRect.width(),
 					itemRect.height(), Bitmap.Config.ARGB_8888);
 
-			Canvas localCanvas = new Canvas(item);
+			Canvas localCanvas = new Canvas(frame);
 			// Each frame starts fully transparent.
 			localCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 			localCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
@@ -513,7 +513,7 @@ public class BoostItem extends BaseWidget {
 
 			localCanvas.drawText(txt, x, y, textPaint);
 
-			frameCache[i] = item;
+			frameCache[i] = frame;
 		}
 		return frameCache[i];
 	}

@@ -100,9 +100,8 @@ public class CalendarIcon extends ItemView
 			
 			Log.e("Location", "getItemIconW="+ScreenUtil.getIconWidth()+"||scale="+scaleTextSize);
 			
-			int monthSize = weekTextSize;
 			Paint textPaint= new Paint();
-			textPaint.setTextSize(monthSize*scaleTextSize);
+			textPaint.setTextSize(weekTextSize*scaleTextSize);
 			textPaint.setAntiAlias(true);
 			textPaint.setTextAlign(Align.CENTER);
 			textPaint.setColor(weekColor);
@@ -111,30 +110,26 @@ public class CalendarIcon extends ItemView
 			
         	Paint.FontMetrics fontMetricsInt = textPaint.getFontMetrics();
         	// The line height is rounded up to whole pixels.
-        	float monthHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);
+        	float weekHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);
         	
-			int dateSize = dateTextSize;
-        	int offsetX = dateOffsetX;
-        	int offsetY = dateOffsetY;
-        	int dateWidth = dateStrokeWidth;
         	Paint numPaint= new Paint();
-        	numPaint.setTextSize(dateSize*scaleTextSize);
+        	numPaint.setTextSize(dateTextSize*scaleTextSize);
         	numPaint.setAntiAlias(true);
         	numPaint.setTextAlign(Align.CENTER);
         	numPaint.setColor(dateColor);
         	numPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        	numPaint.setStrokeWidth(dateWidth);
+        	numPaint.setStrokeWidth(dateStrokeWidth);
         	numPaint.setTypeface(typeface);
         	fontMetricsInt = numPaint.getFontMetrics();
         	float dateHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);        	
 			// The height left over after both text lines is split evenly above and below. Example:
-			// iconHeight 100, dateHeight 50, monthHeight 20 gives 15.
-			int textStartY = (int) ((iconHeight - dateHeight - monthHeight - 0)/2);
+			// iconHeight 100, dateHeight 50, weekHeight 20 gives 15.
+			int textStartY = (int) ((iconHeight - dateHeight - weekHeight - 0)/2);
 			// Each theme offset unit raises the line by 2% of h. Example: h 100 and offset 3 raise
 			// it 6 px. dateOffsetX moves the weekday line vertically.
-			fcanvas.drawText(dayName, w/2 + l, t+textStartY + monthHeight -offsetX*h*0.02f, textPaint);		
+			fcanvas.drawText(dayName, w/2 + l, t+textStartY + weekHeight -dateOffsetX*h*0.02f, textPaint);		
 			// The date baseline sits three quarters of its text height below the weekday baseline.
-			fcanvas.drawText(dateText, w/2 + l, t+textStartY+monthHeight+0+dateHeight*3/4 - offsetY*h*0.02f, numPaint);
+			fcanvas.drawText(dateText, w/2 + l, t+textStartY+weekHeight+0+dateHeight*3/4 - dateOffsetY*h*0.02f, numPaint);
 	
 			needsRedraw = false;		
 		}
@@ -228,11 +223,10 @@ public class CalendarIcon extends ItemView
 			// together.
 			canvas.rotate(angle, pivotX, pivotY);		
 			
-			int size = textSize;
 			Paint paint = new Paint();
 	    	paint.setAntiAlias(true);
 	    	paint.setTextAlign(Align.CENTER);
-	    	paint.setTextSize(size);
+	    	paint.setTextSize(textSize);
 	    	
         	Paint.FontMetrics fontMetricsInt = paint.getFontMetrics();
         	int textHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);
@@ -305,11 +299,10 @@ public class CalendarIcon extends ItemView
 		// bounds is kept because createFrame sizes its frames from it.
 		this.bounds = r;
 		
-		int size = textSize;
 		Paint paint = new Paint();
     	paint.setAntiAlias(true);
     	paint.setTextAlign(Align.CENTER);
-    	paint.setTextSize(size*1.1f);
+    	paint.setTextSize(textSize*1.1f);
     	
     	Paint.FontMetrics fontMetricsInt = paint.getFontMetrics();
     	int textHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);
@@ -398,11 +391,10 @@ public class CalendarIcon extends ItemView
 	{
 		this.bounds = r;
 		
-		int size = textSize;
 		Paint paint = new Paint();
     	paint.setAntiAlias(true);
     	paint.setTextAlign(Align.CENTER);
-    	paint.setTextSize(size);
+    	paint.setTextSize(textSize);
     	
     	Paint.FontMetrics fontMetricsInt = paint.getFontMetrics();
     	int textHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);
@@ -492,11 +484,10 @@ public class CalendarIcon extends ItemView
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 
 				Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
 		
-		int size = textSize;
 		Paint paint = new Paint();
     	paint.setAntiAlias(true);
     	paint.setTextAlign(Align.CENTER);
-    	paint.setTextSize(size*1.0f);
+    	paint.setTextSize(textSize*1.0f);
     	
     	Paint.FontMetrics fontMetricsInt = paint.getFontMetrics();
     	int textHeight = (int) Math.ceil(fontMetricsInt.descent - fontMetricsInt.ascent);

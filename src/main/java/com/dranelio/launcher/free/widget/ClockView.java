@@ -74,8 +74,6 @@ public class ClockView extends BaseWidget {
 
 			canvas.rotate(angle, pivotX, pivotY);
 
-			int textSize = this.textSize;
-
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setTextAlign(Paint.Align.CENTER);
@@ -97,10 +95,10 @@ public class ClockView extends BaseWidget {
 			int wStart = r.width() / 2 - wMax / 2;
 			int hStart = (r.height() - hMax - spacing) / 2;
 
-			int shadowWidth = ScreenUtil.getBadgeSize();
-			int shadowHeight = ScreenUtil.getBadgeSize();
-			int sharowX = wStart - shadowWidth / 2;
-			int sharowY = hStart - shadowHeight / 3;
+			int badgeWidth = ScreenUtil.getBadgeSize();
+			int badgeHeight = ScreenUtil.getBadgeSize();
+			int badgeX = wStart - badgeWidth / 2;
+			int badgeY = hStart - badgeHeight / 3;
 			Matrix m = new Matrix();
 			m.setRotate(angle, wMax / 2, hMax / 2);
 			m.postTranslate(wStart, hStart);
@@ -202,9 +200,6 @@ public class ClockView extends BaseWidget {
 			float secondAngle = 360 * (seconds / 60.0f);
 			float cx = target.left + target.width() / 2;
 			float cy = target.top + target.height() / 2;
-			float hHours = hourHandLength;
-			float hMinute = minuteHandLength;
-			float hSecond = secondHandLength;
 
 			// draw hours hand
 			paint.setColor(0xFF000000);
@@ -217,7 +212,7 @@ public class ClockView extends BaseWidget {
 			Path hourPath = new Path();
 			hourPath.moveTo(cx, cy);
 			// The hand is drawn straight up from the centre, so an angle of 0 points at twelve.
-			hourPath.lineTo(cx, cy - hHours);
+			hourPath.lineTo(cx, cy - hourHandLength);
 			bitmapCanvas.drawPath(hourPath, paint);
 			bitmapCanvas.restore();
 
@@ -229,7 +224,7 @@ public class ClockView extends BaseWidget {
 			bitmapCanvas.rotate(minuteAngle, cx, cy);
 			Path minutePath = new Path();
 			minutePath.moveTo(cx, cy);
-			minutePath.lineTo(cx, cy - hMinute);
+			minutePath.lineTo(cx, cy - minuteHandLength);
 			bitmapCanvas.drawPath(minutePath, paint);
 			bitmapCanvas.restore();
 
@@ -251,7 +246,6 @@ public class ClockView extends BaseWidget {
 	@Override
 	public void drawDragging(Canvas canvas, Rect bounds) {
 		this.bounds = bounds;
-		int textSize = this.textSize;
 		float scale = 1.1f;
 
 		Paint paint = new Paint();
@@ -273,10 +267,10 @@ public class ClockView extends BaseWidget {
 		int wStart = bounds.left + bounds.width() / 2 - wMax / 2;
 		int hStart = bounds.top + (bounds.height() - hMax - spacing) / 2;
 
-		int shadowWidth = (int) (ScreenUtil.getBadgeSize() * scale);
-		int shadowHeight = (int) (ScreenUtil.getBadgeSize() * scale);
-		int sharowX = wStart - shadowWidth / 2;
-		int sharowY = hStart - shadowHeight / 3;
+		int badgeWidth = (int) (ScreenUtil.getBadgeSize() * scale);
+		int badgeHeight = (int) (ScreenUtil.getBadgeSize() * scale);
+		int badgeX = wStart - badgeWidth / 2;
+		int badgeY = hStart - badgeHeight / 3;
 		Matrix m = new Matrix();
 		m.postScale(scale, scale);
 		m.postTranslate(wStart, hStart);
@@ -297,7 +291,7 @@ public class ClockView extends BaseWidget {
 		// The edit badge is shown in edit mode for non-system items. It is placed half its
 		// width left of and a third of its height above the icon's top-left corner.
 		if (editing && item.isSystem != 1) {
-			canvas.drawBitmap(badgeBitmap, new Rect(0, 0, badgeBitmap.getWidth(), badgeBitmap.getHeight()), new Rect(sharowX, sharowY, sharowX + shadowWidth, sharowY + shadowHeight), null);
+			canvas.drawBitmap(badgeBitmap, new Rect(0, 0, badgeBitmap.getWidth(), badgeBitmap.getHeight()), new Rect(badgeX, badgeY, badgeX + badgeWidth, badgeY + badgeHeight), null);
 		}
 
 		// The badge circle is centred on the icon's right edge, raised a third of its size above
@@ -338,7 +332,6 @@ public class ClockView extends BaseWidget {
 	@Override
 	public void drawIcon(Canvas canvas, Rect bounds, boolean showTitle) {
 		this.bounds = bounds;
-		int textSize = this.textSize;
 
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -422,7 +415,6 @@ public class ClockView extends BaseWidget {
 	public void drawPlain(Canvas canvas, Rect bounds) {
 		this.bounds = bounds;
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-		int textSize = this.textSize;
 		float scale = 1.0f;
 
 		Paint paint = new Paint();

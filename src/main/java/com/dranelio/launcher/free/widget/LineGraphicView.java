@@ -52,7 +52,7 @@ public class LineGraphicView extends RelativeLayout {
     private int labelInset = 20;
     private ArrayList xPositions = new ArrayList();
     private Context context;
-    int scale = 1;
+    int labelsWhat = 1;
     Handler handler = new LineGraphicHandler(this);
     private Animation fadeAnimation;
 
@@ -112,22 +112,22 @@ public class LineGraphicView extends RelativeLayout {
         Point dp1, dp2;
         Point lp1 = new Point(), lp2 = new Point();
         Point currentPoint;
-        Point up_c1, up_c2;
+        Point control1, control2;
 
         for (int i = 0; i < hPoints.length - 1; i++) {
             currentPoint = hPoints[i];
             dp1 = currentPoint;// 当前差值点
             dp2 = hPoints[i + 1];// 差值点按顺序相连
             int middleX = (dp1.x + dp2.x) / 2;
-            up_c1 = new Point();
-            up_c2 = new Point();
-            up_c1.y = dp1.y;
-            up_c1.x = middleX;
-            up_c2.y = dp2.y;
-            up_c2.x = middleX;
+            control1 = new Point();
+            control2 = new Point();
+            control1.y = dp1.y;
+            control1.x = middleX;
+            control2.y = dp2.y;
+            control2.x = middleX;
             Path path = new Path();
             path.moveTo(dp1.x, dp1.y);
-            path.cubicTo(up_c1.x, up_c1.y, up_c2.x, up_c2.y, dp2.x, dp2.y);
+            path.cubicTo(control1.x, control1.y, control2.x, control2.y, dp2.x, dp2.y);
             canvas.drawPath(path, paint);
         }
 
@@ -136,15 +136,15 @@ public class LineGraphicView extends RelativeLayout {
             dp1 = currentPoint;// 当前差值点
             dp2 = lPoints[i + 1];// 差值点按顺序相连
             int middleX = (dp1.x + dp2.x) / 2;
-            up_c1 = new Point();
-            up_c2 = new Point();
-            up_c1.y = dp1.y;
-            up_c1.x = middleX;
-            up_c2.y = dp2.y;
-            up_c2.x = middleX;
+            control1 = new Point();
+            control2 = new Point();
+            control1.y = dp1.y;
+            control1.x = middleX;
+            control2.y = dp2.y;
+            control2.x = middleX;
             Path path = new Path();
             path.moveTo(dp1.x, dp1.y);
-            path.cubicTo(up_c1.x, up_c1.y, up_c2.x, up_c2.y, dp2.x, dp2.y);
+            path.cubicTo(control1.x, control1.y, control2.x, control2.y, dp2.x, dp2.y);
             canvas.drawPath(path, paint);
         }
     }
@@ -242,16 +242,16 @@ public class LineGraphicView extends RelativeLayout {
     }
 
     public void setData(ArrayList hValues, ArrayList lValues,
-            ArrayList extraValues, int hMax, int Lmax) {// 设置主要数据，包括最大值、最小值等等
+            ArrayList extraValues, int hMax, int lMin) {// 设置主要数据，包括最大值、最小值等等
         this.totalValue = hMax;
-        // Integer midpoint of the two bounds: hMax 30 and Lmax 15 give 7 + 15 = 22.
-        averageValue = ((hMax - Lmax) / 2) + Lmax;
+        // Integer midpoint of the two bounds: hMax 30 and lMin 15 give 7 + 15 = 22.
+        averageValue = ((hMax - lMin) / 2) + lMin;
         hPoints = new Point[hValues.size()];
         lPoints = new Point[lValues.size()];
         this.extraValues = extraValues;
         this.hValues = hValues;
         this.lValues = lValues;
-        valueRange = hMax - Lmax;
+        valueRange = hMax - lMin;
         animOffset = 0;
         fadeAnimation = AnimationUtils.loadAnimation(this.context,
                 R.anim.fade_in_x);
@@ -314,7 +314,7 @@ public class LineGraphicView extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Size is captured only on the first call, and later size changes are ignored. A height
-        // given to setBheight before then is kept.
+        // given to setGraphHeight before then is kept.
         if (firstLayout) {
             height = getHeight();
             width = getWidth();
@@ -328,27 +328,27 @@ public class LineGraphicView extends RelativeLayout {
 
     // Setter Methods
 
-    public void setBheight(int bHeight) {
-        graphHeight = bHeight;
+    public void setGraphHeight(int height) {
+        graphHeight = height;
     }
 
-    public void setMarginb(int mBottom) {
-        marginBottom = mBottom;
+    public void setMarginBottom(int margin) {
+        marginBottom = margin;
     }
 
-    public void setMargint(int mTop) {
-        marginTop = mTop;
+    public void setMarginTop(int margin) {
+        marginTop = margin;
     }
 
-    public void setMstyle(GraphType mStyle) {
-        curveStyle = mStyle;
+    public void setGraphType(GraphType type) {
+        curveStyle = type;
     }
 
-    public void setPjvalue(int pjValue) {
-        averageValue = pjValue;
+    public void setAverageValue(int value) {
+        averageValue = value;
     }
 
-    public void setTotalvalue(int total) {
+    public void setTotalValue(int total) {
         totalValue = total;
     }
 }

@@ -37,7 +37,7 @@ public class WeatherWidget extends ItemView {
 
 	protected static String TAG = WeatherWidget.class.getSimpleName();
 
-	private Bitmap weatherBitmap;// 背景
+	private Bitmap backgroundBitmap;// 背景
 	private WeatherInfo weatherInfo;
 	private boolean needRefresh;
 	private String displayName, cachedText;
@@ -86,7 +86,7 @@ public class WeatherWidget extends ItemView {
 			p.setColor(Color.WHITE);
 			int radius = ScreenUtil.getCornerRadius();
 			// draw background
-			tempCanvas.drawBitmap(weatherBitmap, new Rect(0, 0, weatherBitmap.getWidth(), weatherBitmap.getHeight()), new Rect(left, top, left + width, top + height), p);
+			tempCanvas.drawBitmap(backgroundBitmap, new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight()), new Rect(left, top, left + width, top + height), p);
 			// needRefresh is cleared only once an image has been drawn, so while the image is
 			// missing the cache is rebuilt on every draw.
 			if (weatherInfo != null && weatherInfo.image != null) {
@@ -128,13 +128,12 @@ public class WeatherWidget extends ItemView {
 	private void initResources(Context context) {
 		iconWidth = ScreenUtil.getIconWidth();
 		iconHeight = ScreenUtil.getIconHeight();
-		weatherBitmap = ThemeManager.getInstance().getBitmap(R.drawable.weather_bg);
+		backgroundBitmap = ThemeManager.getInstance().getBitmap(R.drawable.weather_bg);
 		// The cache is replaced only when one already exists. The old bitmap is recycled first and
 		// the new one is published through item.icon.
 		if (iconBitmap != null) {
 			iconBitmap.recycle();
-			Bitmap.Config configBmp = Bitmap.Config.ARGB_8888;
-			iconBitmap = Bitmap.createBitmap(iconWidth, iconHeight, configBmp);
+			iconBitmap = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888);
 
 			item.icon = iconBitmap;
 		}
@@ -161,8 +160,7 @@ public class WeatherWidget extends ItemView {
 
 			Rect rect = new Rect(0, 0, bounds.width(), bounds.height());
 
-			Bitmap.Config configBmp = Bitmap.Config.ARGB_8888;
-			Bitmap bm = Bitmap.createBitmap(rect.width(), rect.height(), configBmp);
+			Bitmap bm = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bm);
 
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -179,7 +177,6 @@ public class WeatherWidget extends ItemView {
 
 			canvas.rotate(angle, pivotX, pivotY);
 
-			int textSize = this.textSize;
 			Paint p = new Paint();
 			p.setAntiAlias(true);
 			p.setTextAlign(Paint.Align.CENTER);
@@ -193,19 +190,19 @@ public class WeatherWidget extends ItemView {
 			int imgWidth = iconBitmap.getWidth();
 			int imgHeight = iconBitmap.getHeight();
 
-			int textWidth = (int) fontHeight;
+			int textHeight = (int) fontHeight;
 
 			int x1 = rect.width() / 2;
 			// The label baseline sits below the image. Example: height 200, image 100 and font 20
 			// give y2 = 40 and y1 = 40 + 100 + 10 + 20 = 170.
-			int y1 = (rect.height() - imgHeight - textWidth) / 2 + imgHeight + textWidth / 2 + 20;
+			int y1 = (rect.height() - imgHeight - textHeight) / 2 + imgHeight + textHeight / 2 + 20;
 			int x2 = rect.width() / 2 - imgWidth / 2;
-			int y2 = (rect.height() - imgHeight - textWidth) / 2;
+			int y2 = (rect.height() - imgHeight - textHeight) / 2;
 
-			int cellWidth = ScreenUtil.getBadgeSize();
-			int cellHeight = ScreenUtil.getBadgeSize();
-			int bx = x2 - cellWidth / 2;
-			int by = y2 - cellHeight / 3;
+			int badgeWidth = ScreenUtil.getBadgeSize();
+			int badgeHeight = ScreenUtil.getBadgeSize();
+			int bx = x2 - badgeWidth / 2;
+			int by = y2 - badgeHeight / 3;
 
 			Matrix matrix = new Matrix();
 			matrix.setRotate(angle, imgWidth / 2, imgHeight / 2); // 设置旋转角度
@@ -230,33 +227,33 @@ public class WeatherWidget extends ItemView {
 
 	@Override
 	public String getLabel(Paint p) {
-		String mDisplayN;
+		String label;
 		// The fitted label is cached until updateWeather or onClick clears cachedText.
 		if (cachedText != null)
-			mDisplayN = cachedText;
+			label = cachedText;
 		else {
-			mDisplayN = displayName;
+			label = displayName;
 			Rect rect = new Rect();
-			p.getTextBounds(mDisplayN, 0, mDisplayN.length(), rect);
+			p.getTextBounds(label, 0, label.length(), rect);
 
 			if (bounds.width() < rect.width()) {
 				// Keeps a share of characters proportional to the space. Example: 13 chars
 				// measuring 130 px in 100 px bounds give num 10, so 9 chars plus "...".
-				int num = (mDisplayN.length() * bounds.width()) / rect.width();
+				int num = (label.length() * bounds.width()) / rect.width();
 				// With num 0 the full text is returned uncached and measured again on the next
 				// call.
 				if (num != 0) {
 					num--;
-					mDisplayN = mDisplayN.substring(0, num) + "...";
+					label = label.substring(0, num) + "...";
 
-					cachedText = mDisplayN;
+					cachedText = label;
 				}
 			} else {
-				cachedText = mDisplayN;
+				cachedText = label;
 			}
 		}
 
-		return mDisplayN;
+		return label;
 	}
 
 	@Override
@@ -291,7 +288,6 @@ public class WeatherWidget extends ItemView {
 	@Override
 	public void drawDragging(Canvas canvas, Rect bounds) {
 		this.bounds = bounds;
-		int textSize = this.textSize;
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		p.setTextAlign(Paint.Align.CENTER);
@@ -304,17 +300,17 @@ public class WeatherWidget extends ItemView {
 		int imgWidth = (int) (1.1f * iconBitmap.getWidth());
 		int imgHeight = (int) (1.1f * iconBitmap.getHeight());
 
-		int textWidth = (int) fontHeight;
+		int textHeight = (int) fontHeight;
 
 		int x1 = bounds.left + bounds.width() / 2;
-		int y1 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2 + imgHeight + textWidth / 2 + 20;
+		int y1 = bounds.top + (bounds.height() - imgHeight - textHeight) / 2 + imgHeight + textHeight / 2 + 20;
 		int x2 = bounds.left + bounds.width() / 2 - imgWidth / 2;
-		int y2 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2;
+		int y2 = bounds.top + (bounds.height() - imgHeight - textHeight) / 2;
 
-		int cellWidth = (int) (1.1f * ScreenUtil.getBadgeSize());
-		int cellHeight = (int) (1.1f * ScreenUtil.getBadgeSize());
-		int bx = x2 - cellWidth / 2;
-		int by = y2 - cellHeight / 3;
+		int badgeWidth = (int) (1.1f * ScreenUtil.getBadgeSize());
+		int badgeHeight = (int) (1.1f * ScreenUtil.getBadgeSize());
+		int bx = x2 - badgeWidth / 2;
+		int by = y2 - badgeHeight / 3;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(1.1f, 1.1f);
@@ -333,7 +329,7 @@ public class WeatherWidget extends ItemView {
 
 		// The edit badge is shown only in edit mode, and never for system items.
 		if (editing && item.isSystem != 1) {
-			canvas.drawBitmap(badgeBitmap, new Rect(0, 0, badgeBitmap.getWidth(), badgeBitmap.getHeight()), new Rect(bx, by, bx + cellWidth, by + cellHeight), null);
+			canvas.drawBitmap(badgeBitmap, new Rect(0, 0, badgeBitmap.getWidth(), badgeBitmap.getHeight()), new Rect(bx, by, bx + badgeWidth, by + badgeHeight), null);
 		}
 
 		if (badgeCount > 0) {
@@ -375,7 +371,6 @@ public class WeatherWidget extends ItemView {
 	@Override
 	public void drawIcon(Canvas canvas, Rect bounds, boolean drawText) {
 		this.bounds = bounds;
-		int textSize = this.textSize;
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		p.setTextAlign(Paint.Align.CENTER);
@@ -390,12 +385,12 @@ public class WeatherWidget extends ItemView {
 		int imgWidth = ScreenUtil.getIconWidth();
 		int imgHeight = ScreenUtil.getIconHeight();
 
-		int textWidth = (int) fontHeight;
+		int textHeight = (int) fontHeight;
 
 		int x1 = bounds.left + bounds.width() / 2;
-		int y1 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2 + imgHeight + textWidth / 2 + 20;
+		int y1 = bounds.top + (bounds.height() - imgHeight - textHeight) / 2 + imgHeight + textHeight / 2 + 20;
 		int x2 = bounds.left + bounds.width() / 2 - imgWidth / 2;
-		int y2 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2;
+		int y2 = bounds.top + (bounds.height() - imgHeight - textHeight) / 2;
 
 		drawWeather(canvas, new Rect(x2, y2, x2 + imgWidth, y2 + imgHeight), 0xff, 1.0f);
 
@@ -492,7 +487,6 @@ public class WeatherWidget extends ItemView {
 		this.bounds = bounds;
 
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-		int textSize = this.textSize;
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		p.setTextAlign(Paint.Align.CENTER);
@@ -505,12 +499,12 @@ public class WeatherWidget extends ItemView {
 		int imgWidth = (int) (1.0f * iconBitmap.getWidth());
 		int imgHeight = (int) (1.0f * iconBitmap.getHeight());
 
-		int textWidth = (int) fontHeight;
+		int textHeight = (int) fontHeight;
 
 		int x1 = bounds.left + bounds.width() / 2;
-		int y1 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2 + imgHeight + textWidth / 2 + 20;
+		int y1 = bounds.top + (bounds.height() - imgHeight - textHeight) / 2 + imgHeight + textHeight / 2 + 20;
 		int x2 = bounds.left + bounds.width() / 2 - imgWidth / 2;
-		int y2 = bounds.top + (bounds.height() - imgHeight - textWidth) / 2;
+		int y2 = bounds.top + (bounds.height() - imgHeight - textHeight) / 2;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(1.0f, 1.0f);

@@ -8,9 +8,9 @@ import com.dranelio.launcher.free.data.WeatherManager;
 
 class CityDeleteListener implements View.OnClickListener {
     final int position;
-    final CityListAdapter2 adapter;
+    final SavedCityAdapter adapter;
 
-    CityDeleteListener(CityListAdapter2 adapter, int position) {
+    CityDeleteListener(SavedCityAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

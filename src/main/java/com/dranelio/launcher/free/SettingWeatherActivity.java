@@ -44,8 +44,8 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
     int defaultValue = 1;
     int temperatureUnit;
     private ListView cityList;
-    CityListAdapter2 cityAdapter;
-    Handler handler = new CityListHandler2(this);
+    SavedCityAdapter cityAdapter;
+    Handler handler = new SavedCityHandler(this);
     /**
      * unitLabels is index-aligned with this array: 0 is Fahrenheit, 1 is Celsius.
      */
@@ -143,7 +143,7 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
         findViewById(R.id.icon_back).setOnClickListener(this);
         cities.addAll(WeatherManager.getInstance().getCities());
         cityList = (ListView) findViewById(R.id.weather_city_list);
-        cityAdapter = new CityListAdapter2(this, this);
+        cityAdapter = new SavedCityAdapter(this, this);
         cityList.setAdapter(cityAdapter);
         cityList.addFooterView(createAddCityRow());
         findViewById(R.id.location_layout).setOnClickListener(this);

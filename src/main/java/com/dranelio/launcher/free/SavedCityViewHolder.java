@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * Kept as the row view's tag so recycled rows skip findViewById.
  */
-class CityViewHolder2 {
+class SavedCityViewHolder {
     public TextView cityText;
     public ImageView deleteButton;
 
     final SettingWeatherActivity activity;
-    CityViewHolder2(SettingWeatherActivity host) {
+    SavedCityViewHolder(SettingWeatherActivity host) {
         activity = host;
     }
 

@@ -14,13 +14,13 @@ import com.dranelio.launcher.free.data.CityInfo;
  * Reads activity.cities live, so the activity must call notifyDataSetChanged after any change to
  * that list.
  */
-class CityListAdapter2 extends BaseAdapter {
+class SavedCityAdapter extends BaseAdapter {
 
 	final SettingWeatherActivity activity;
 
 	private LayoutInflater inflater = null;
 
-	public CityListAdapter2(SettingWeatherActivity host, Context context) {
+	public SavedCityAdapter(SettingWeatherActivity host, Context context) {
 		activity = host;
 		this.inflater = LayoutInflater.from(context);
 	}
@@ -43,15 +43,15 @@ class CityListAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		CityViewHolder2 holder;
+		SavedCityViewHolder holder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_weather_city, null);
-			holder = new CityViewHolder2(activity);
+			holder = new SavedCityViewHolder(activity);
 			holder.cityText = (TextView) view.findViewById(R.id.weather_city_text);
 			holder.deleteButton = (ImageView) view.findViewById(R.id.weather_city_delete);
 			view.setTag(holder);
 		} else {
-			holder = (CityViewHolder2) view.getTag();
+			holder = (SavedCityViewHolder) view.getTag();
 		}
 		holder.cityText.setText(((CityInfo) activity.cities.get(position)).cityName);
 		// The listener is replaced on every bind, so a recycled row deletes the city it currently

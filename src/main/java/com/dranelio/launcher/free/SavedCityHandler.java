@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.dranelio.launcher.free.data.WeatherManager;
 
-class CityListHandler2 extends Handler {
+class SavedCityHandler extends Handler {
     final SettingWeatherActivity activity;
 
-    CityListHandler2(SettingWeatherActivity host) {
+    SavedCityHandler(SettingWeatherActivity host) {
         activity = host;
     }
 

@@ -21,12 +21,12 @@ class AdBannerClickListener implements View.OnClickListener {
         {
             // The click is tracked even when no banner ad is loaded.
             AdClickTracker.launchApp("AD_THEME_BANNER");
-            if (activity.themeStore != null)
+            if (activity.bannerAd != null)
             {
                 // With an ad loaded, the click is reported before its landing page opens in a
                 // viewer.
-                InMobiHelper.sendTracking(activity.deviceId, activity.themeStore, 8);
-                Uri referUri = Uri.parse(activity.themeStore.landingPage);
+                InMobiHelper.sendTracking(activity.deviceId, activity.bannerAd, 8);
+                Uri referUri = Uri.parse(activity.bannerAd.landingPage);
                 Intent clickIntent = new Intent(Intent.ACTION_VIEW, referUri);
                 activity.startActivity(clickIntent);
                 activity.themeAdapter.notifyDataSetChanged();

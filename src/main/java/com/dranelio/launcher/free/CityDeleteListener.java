@@ -23,6 +23,6 @@ class CityDeleteListener implements View.OnClickListener {
         // Removal is keyed by city and country name, not by position.
         WeatherManager.getInstance().removeCity(((CityInfo) adapter.activity.cities.get(position)).cityName, ((CityInfo) adapter.activity.cities.get(position)).countryName);
         // Asks the activity handler to reload the list after the removal.
-        adapter.activity.handler.sendEmptyMessage(adapter.activity.defaultValue);
+        adapter.activity.handler.sendEmptyMessage(adapter.activity.reloadMessage);
     }
 }

@@ -21,7 +21,7 @@ class ColorSelectListener implements SelectCallback {
             } else {
                 AdClickTracker.launchApp("SETTING_TEXT_COLOR_BLACK");
             }
-            activity.sizeIndex = newColor;
+            activity.textColor = newColor;
             // The colour value is persisted, not the row index.
             PrefsUtil.putInt(activity, SettingActivity.textColorKey, newColor);
         }

@@ -97,7 +97,7 @@ class LocalThemeAdapter extends BaseAdapter {
 		} else{
 			holder.useButton.setVisibility(View.VISIBLE);
 			holder.useButton.setTag(theme.themeId);
-			holder.useButton.setOnClickListener(activity.deleteClickListener);
+			holder.useButton.setOnClickListener(activity.useClickListener);
 		}
 		
 		convertView.setOnClickListener(activity.itemClickListener);

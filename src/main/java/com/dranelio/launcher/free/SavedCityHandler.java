@@ -19,7 +19,7 @@ class SavedCityHandler extends Handler {
 
         // Reloads when a message with this what value arrives; CityDeleteListener sends one after
         // a removal.
-        if (msg.what == activity.defaultValue)
+        if (msg.what == activity.reloadMessage)
         {
             // Clear and addAll mutate the list in place, because the adapter reads activity.cities
             // directly.

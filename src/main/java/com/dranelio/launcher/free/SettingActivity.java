@@ -46,7 +46,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
      */
     int[] sizeValues = new int[] {ScreenUtil.sizeSmall, ScreenUtil.sizeMiddle, ScreenUtil.sizeBig};
     String[] sizeNames = new String[sizeValues.length];
-    int sizeIndex;
+    int textColor;
     CheckBox setHomeCheckBox;
     CheckBox setNotificationCheckBox;
     ImageView newReplyDot;
@@ -97,7 +97,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             rateUsLayout.setVisibility(View.VISIBLE);
         }
     }
-    SelectCallback pickerCallback = new ColorSelectListener(this);
+    SelectCallback textColorCallback = new ColorSelectListener(this);
     private void refreshHomeState() {
         // Without the system chooser the row is hidden and the checkbox flag is left as it was.
         if (!hasResolverActivity()) {

@@ -41,7 +41,7 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
     public static String temperatureUnitKey = "temperature_unit";
     public static int unitFahrenheit = 0;
     public static int unitCelsius = 1;
-    int defaultValue = 1;
+    int reloadMessage = 1;
     int temperatureUnit;
     private ListView cityList;
     SavedCityAdapter cityAdapter;

@@ -24,7 +24,7 @@ public class SingleSelectActivity extends Activity implements View.OnClickListen
     static String[] items;
     static int selectedIndex;
     static SelectCallback callback;
-    SingleSelectViewHolder listener;
+    SingleSelectViewHolder selectedHolder;
 
     private ListView listView;
     private SingleSelectAdapter adapter;

@@ -82,7 +82,7 @@ class SingleSelectAdapter extends BaseAdapter {
             if (position == SingleSelectActivity.selectedIndex)
             {
                 holder.checkMark.setVisibility(View.VISIBLE);
-                activity.listener = holder;
+                activity.selectedHolder = holder;
             }
             else
                 holder.checkMark.setVisibility(View.INVISIBLE);

@@ -13,26 +13,26 @@ class SingleSelectClickListener implements View.OnClickListener {
         SingleSelectViewHolder holder = (SingleSelectViewHolder) view.getTag();
 
         // Tapping the already-selected row reports its value again and closes the screen.
-        if (activity.listener == holder) {
+        if (activity.selectedHolder == holder) {
             if (SingleSelectActivity.callback != null)
             {
                 // value holds the row position boxed as an Integer, so the callback gets an index.
-                int value = (Integer) activity.listener.value;
+                int value = (Integer) activity.selectedHolder.value;
                 SingleSelectActivity.callback.onSelect(value);
             }
             activity.finish();
             return;
         }
 
-        if (activity.listener != null)
-            activity.listener.checkMark.setVisibility(View.INVISIBLE);
+        if (activity.selectedHolder != null)
+            activity.selectedHolder.checkMark.setVisibility(View.INVISIBLE);
 
-        activity.listener = holder;
-        activity.listener.checkMark.setVisibility(View.VISIBLE);
+        activity.selectedHolder = holder;
+        activity.selectedHolder.checkMark.setVisibility(View.VISIBLE);
 
         if (SingleSelectActivity.callback != null)
         {
-            int value = (Integer) activity.listener.value;
+            int value = (Integer) activity.selectedHolder.value;
             SingleSelectActivity.callback.onSelect(value);
         }
         activity.finish();

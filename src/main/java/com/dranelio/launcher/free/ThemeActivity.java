@@ -62,11 +62,11 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
 
     HashMap themeMap = new HashMap();
     ArrayList<ThemeInfo> themes = new ArrayList<ThemeInfo>();
-    ArrayList downloadedThemes = new ArrayList();
+    ArrayList ads = new ArrayList();
 
     boolean loading = false;
     boolean dataLoaded = false;
-    boolean refreshing = false;
+    boolean adImpressionSent = false;
     boolean loadPending = true;
     private final int stateRefresh = 1;
     private final int stateLoadMore = 2;
@@ -75,10 +75,10 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
     int page = 1;
 
     ImageCallback themeCallback = new ThemeImageCallback(this);
-    View.OnClickListener retryClickListener = new ThemeItemClickListener(this);
-    View.OnClickListener downloadClickListener = new AdBannerClickListener(this);
+    View.OnClickListener itemClickListener = new ThemeItemClickListener(this);
+    View.OnClickListener adClickListener = new AdBannerClickListener(this);
     
-    InMobiAd themeStore;
+    InMobiAd bannerAd;
     String deviceId;
     
     public static void saveLatestVersion(String version) {

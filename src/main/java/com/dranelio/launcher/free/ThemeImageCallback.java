@@ -30,11 +30,11 @@ class ThemeImageCallback implements ImageCallback {
                     holder.setImageBitmap(bitmap);
 
                     // report the banner ad as shown once its image is displayed
-                    if (!activity.refreshing
-                            && activity.themeStore != null
-                            && key.equals(activity.themeStore.screenshotsUrl)) {
-                        InMobiHelper.sendTracking(activity.deviceId, activity.themeStore, 18);
-                        activity.refreshing = true;
+                    if (!activity.adImpressionSent
+                            && activity.bannerAd != null
+                            && key.equals(activity.bannerAd.screenshotsUrl)) {
+                        InMobiHelper.sendTracking(activity.deviceId, activity.bannerAd, 18);
+                        activity.adImpressionSent = true;
                     }
                 }
             }

@@ -25,7 +25,7 @@ class ThemeListAdapter extends BaseAdapter {
 	public int getCount() {
 		
 		// one extra row for the ad, only when the list reaches the ad position
-		if(activity.themeStore != null && RuleLoader.ruleSet.isThemeAdEnabled()){
+		if(activity.bannerAd != null && RuleLoader.ruleSet.isThemeAdEnabled()){
 			// Example: with ad position 3, 10 themes give 11 rows, but 3 themes give 3 rows and no
 			// ad.
 			if(activity.themes.size() > 0 && activity.themes.size() > RuleLoader.ruleSet.getThemeAdPosition()){
@@ -57,7 +57,7 @@ class ThemeListAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Type 1 is the ad row. This test must match the one in getView, or a recycled tag is cast
 		// to the wrong holder.
-		if(activity.themeStore != null && RuleLoader.ruleSet.isThemeAdEnabled() && position == RuleLoader.ruleSet.getThemeAdPosition()){
+		if(activity.bannerAd != null && RuleLoader.ruleSet.isThemeAdEnabled() && position == RuleLoader.ruleSet.getThemeAdPosition()){
 			return 1;
 		}
 		return 0;
@@ -70,7 +70,7 @@ class ThemeListAdapter extends BaseAdapter {
 		ThemeAdHolder adHolder = null;
 		
 		if (convertView == null) {
-			if(activity.themeStore != null && RuleLoader.ruleSet.isThemeAdEnabled() && position == RuleLoader.ruleSet.getThemeAdPosition()){
+			if(activity.bannerAd != null && RuleLoader.ruleSet.isThemeAdEnabled() && position == RuleLoader.ruleSet.getThemeAdPosition()){
 				convertView = activity.inflater.inflate(R.layout.item_ad_view, null);
 				adHolder = new ThemeAdHolder(activity);
 				adHolder.image = (ImageView)convertView.findViewById(R.id.image_ad_item_main);
@@ -87,37 +87,37 @@ class ThemeListAdapter extends BaseAdapter {
 			}
 		} else {
 			// The recycled view has the same type as this row, so its tag is the matching holder.
-			if(activity.themeStore != null && RuleLoader.ruleSet.isThemeAdEnabled() && position == RuleLoader.ruleSet.getThemeAdPosition()){
+			if(activity.bannerAd != null && RuleLoader.ruleSet.isThemeAdEnabled() && position == RuleLoader.ruleSet.getThemeAdPosition()){
 				adHolder = (ThemeAdHolder)convertView.getTag();
 			}else{
 				holder = (ThemeItemHolder)convertView.getTag();
 			}
 		}
 		
-		if(activity.themeStore != null && RuleLoader.ruleSet.isThemeAdEnabled() && position == RuleLoader.ruleSet.getThemeAdPosition()){
+		if(activity.bannerAd != null && RuleLoader.ruleSet.isThemeAdEnabled() && position == RuleLoader.ruleSet.getThemeAdPosition()){
 			// The placeholder is set first so a recycled row does not keep the previous image
 			// while loading.
 			adHolder.image.setImageResource(R.drawable.loading_img);
-			adHolder.image.setTag(activity.themeStore.screenshotsUrl);
-			adHolder.name.setText(activity.themeStore.description);
+			adHolder.image.setTag(activity.bannerAd.screenshotsUrl);
+			adHolder.name.setText(activity.bannerAd.description);
 			
-			if(activity.themeStore != null && RuleLoader.ruleSet.isThemeAdEnabled()){
+			if(activity.bannerAd != null && RuleLoader.ruleSet.isThemeAdEnabled()){
 				if(activity.imageLoader == null){
 					activity.imageLoader = new ImageLoader();
 				}
 				// The map lets the callback find this view by URL; a later row with the same key
 				// replaces the entry.
-				activity.themeMap.put(activity.themeStore.screenshotsUrl, adHolder.image);
-				activity.imageLoader.loadImage(activity.themeStore.screenshotsUrl, activity.themeCallback);
+				activity.themeMap.put(activity.bannerAd.screenshotsUrl, adHolder.image);
+				activity.imageLoader.loadImage(activity.bannerAd.screenshotsUrl, activity.themeCallback);
 		    }
-			convertView.setOnClickListener(activity.downloadClickListener);
+			convertView.setOnClickListener(activity.adClickListener);
 			return convertView;
 		}
 		
 		// rows after the ad slot are shifted by one
 		ThemeInfo theme = null;
 		// Example: with ad position 3, row 3 is the ad and row 4 shows themes.get(3).
-		if(activity.themeStore != null && RuleLoader.ruleSet.isThemeAdEnabled() && position > RuleLoader.ruleSet.getThemeAdPosition()){
+		if(activity.bannerAd != null && RuleLoader.ruleSet.isThemeAdEnabled() && position > RuleLoader.ruleSet.getThemeAdPosition()){
 			theme = activity.themes.get(position - 1);
 		}else{
 			theme = activity.themes.get(position);
@@ -143,7 +143,7 @@ class ThemeListAdapter extends BaseAdapter {
 			activity.imageLoader.loadImage(theme.banner, activity.themeCallback);
 		}
 		
-		convertView.setOnClickListener(activity.retryClickListener);
+		convertView.setOnClickListener(activity.itemClickListener);
 		
 		return convertView;
 	}

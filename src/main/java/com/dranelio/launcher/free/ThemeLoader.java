@@ -17,28 +17,28 @@ class ThemeLoader implements Runnable {
     public void run() {
 
         // The list is cleared before the request, so a failed or empty response leaves it empty.
-        activity.downloadedThemes.clear();
+        activity.ads.clear();
         ArrayList ads = InMobiHelper.requestAds(activity.deviceId,
                 "YOUR_AD_PLACEMENT_ID",
                 "com.dranelio.launcher.free",
                 10);
 
-        // With no ads, themeStore keeps whatever it held before.
+        // With no ads, bannerAd keeps whatever it held before.
         if (ads != null && ads.size() > 0)
         {
-            activity.downloadedThemes.addAll(ads);
-            if (activity.downloadedThemes.size() > 0)
+            activity.ads.addAll(ads);
+            if (activity.ads.size() > 0)
             {
                 // pick one random ad for the banner
                 Random random = new Random();
                 // With three ads, index is 0, 1 or 2.
-                int index = random.nextInt(activity.downloadedThemes.size());
-                final InMobiAd ad = (InMobiAd) activity.downloadedThemes.get(index);
+                int index = random.nextInt(activity.ads.size());
+                final InMobiAd ad = (InMobiAd) activity.ads.get(index);
                 // The ad row counts in the list, so it is set on the main thread the list reads on.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.themeStore = ad;
+                        activity.bannerAd = ad;
                     }
                 });
                 InMobiHelper.sendTracking(activity.deviceId, ad, 120);

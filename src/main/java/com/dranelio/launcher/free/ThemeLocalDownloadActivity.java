@@ -37,7 +37,7 @@ public class ThemeLocalDownloadActivity extends Activity implements View.OnClick
     Handler handler = new LocalDownloadHandler(this);
     ImageCallback callback = new LocalDownloadImageCallback(this);
     View.OnClickListener itemClickListener = new LocalThemeOpenListener(this);
-    View.OnClickListener deleteClickListener = new LocalThemeSetListener(this);
+    View.OnClickListener useClickListener = new LocalThemeSetListener(this);
 
     
     @Override

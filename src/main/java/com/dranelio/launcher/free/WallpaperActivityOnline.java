@@ -49,8 +49,8 @@ public class WallpaperActivityOnline extends Activity implements
 	String userAgent;
 	boolean loaded = false;
 	boolean isLoading = true;
-	boolean hasMore = false;
-	InMobiAd wallpaperData;
+	boolean adImpressionSent = false;
+	InMobiAd bannerAd;
 	ArrayList pendingItems = new ArrayList();
 	private final int msgSuccess = 4;
 	private final int msgError = 5;
@@ -222,7 +222,7 @@ public class WallpaperActivityOnline extends Activity implements
 
 	View.OnClickListener clickListener = new WallpaperCategoryClickListener(
 			this);
-	View.OnClickListener retryListener = new WallpaperAdClickListener(
+	View.OnClickListener adClickListener = new WallpaperAdClickListener(
 			this);
 
 	@Override

@@ -25,7 +25,7 @@ class WallpaperOnlineAdapter extends BaseAdapter {
 	public int getCount() {
 		
 		// one extra row for the ad, only when the list reaches the ad position
-		if(activity.wallpaperData != null && RuleLoader.ruleSet.isWallpaperAdEnabled()){
+		if(activity.bannerAd != null && RuleLoader.ruleSet.isWallpaperAdEnabled()){
 			// Example: with ad position 2, 8 categories give 9 rows, but 2 categories give 2 rows
 			// and no ad.
 			if(activity.wallpapers.size() > 0 && activity.wallpapers.size() > RuleLoader.ruleSet.getWallpaperAdPosition()){
@@ -57,7 +57,7 @@ class WallpaperOnlineAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Type 1 is the ad row. This test must match the one in getView, or a recycled tag is cast
 		// to the wrong holder.
-		if(activity.wallpaperData != null && RuleLoader.ruleSet.isWallpaperAdEnabled() && position == RuleLoader.ruleSet.getWallpaperAdPosition()){
+		if(activity.bannerAd != null && RuleLoader.ruleSet.isWallpaperAdEnabled() && position == RuleLoader.ruleSet.getWallpaperAdPosition()){
 			return 1;
 		}
 		return 0;
@@ -70,7 +70,7 @@ class WallpaperOnlineAdapter extends BaseAdapter {
 		WallpaperAdHolder adHolder = null;
 		
 		if (convertView == null) {
-			if(activity.wallpaperData != null && RuleLoader.ruleSet.isWallpaperAdEnabled() && position == RuleLoader.ruleSet.getWallpaperAdPosition()){
+			if(activity.bannerAd != null && RuleLoader.ruleSet.isWallpaperAdEnabled() && position == RuleLoader.ruleSet.getWallpaperAdPosition()){
 				convertView = LayoutInflater.from(activity).inflate(R.layout.item_ad_view, null);
 				adHolder = new WallpaperAdHolder(activity);
 				adHolder.image = (ImageView)convertView.findViewById(R.id.image_ad_item_main);
@@ -86,32 +86,32 @@ class WallpaperOnlineAdapter extends BaseAdapter {
 			}
 		} else {
 			// The recycled view has the same type as this row, so its tag is the matching holder.
-			if(activity.wallpaperData != null && RuleLoader.ruleSet.isWallpaperAdEnabled() && position == RuleLoader.ruleSet.getWallpaperAdPosition()){
+			if(activity.bannerAd != null && RuleLoader.ruleSet.isWallpaperAdEnabled() && position == RuleLoader.ruleSet.getWallpaperAdPosition()){
 				adHolder = (WallpaperAdHolder)convertView.getTag();
 			}else{
 				holder = (WallpaperCategoryHolder)convertView.getTag();
 			}
 		}
 		
-		if(activity.wallpaperData != null && RuleLoader.ruleSet.isWallpaperAdEnabled() && position == RuleLoader.ruleSet.getWallpaperAdPosition()){
+		if(activity.bannerAd != null && RuleLoader.ruleSet.isWallpaperAdEnabled() && position == RuleLoader.ruleSet.getWallpaperAdPosition()){
 			// The placeholder is reset so a recycled ad row does not show an old image while
 			// loading.
 			adHolder.image.setImageResource(R.drawable.loading_img);
 			// The ad is stored on the holder so a click can reach it from the view's tag.
-			adHolder.ad = activity.wallpaperData;
-			adHolder.image.setTag(activity.wallpaperData.screenshotsUrl);
-			adHolder.name.setText(activity.wallpaperData.description);
+			adHolder.ad = activity.bannerAd;
+			adHolder.image.setTag(activity.bannerAd.screenshotsUrl);
+			adHolder.name.setText(activity.bannerAd.description);
 			
-			if(activity.wallpaperData != null && RuleLoader.ruleSet.isWallpaperAdEnabled()){
+			if(activity.bannerAd != null && RuleLoader.ruleSet.isWallpaperAdEnabled()){
 				if(activity.imageLoader == null){
 					activity.imageLoader = new ImageLoader();
 				}
 				// The map lets the callback find this view by URL, and the image tag lets it
 				// reject stale results.
-				activity.cacheMap.put(activity.wallpaperData.screenshotsUrl, adHolder.image);
-				activity.imageLoader.loadImage(activity.wallpaperData.screenshotsUrl, activity.loadListener);
+				activity.cacheMap.put(activity.bannerAd.screenshotsUrl, adHolder.image);
+				activity.imageLoader.loadImage(activity.bannerAd.screenshotsUrl, activity.loadListener);
 		    }
-			convertView.setOnClickListener(activity.retryListener);
+			convertView.setOnClickListener(activity.adClickListener);
 			return convertView;
 		}
 		
@@ -122,7 +122,7 @@ class WallpaperOnlineAdapter extends BaseAdapter {
 		// rows after the ad slot are shifted by one
 		WallpaperCategory category = null;
 		// Example: with ad position 2, row 2 is the ad and row 3 shows wallpapers.get(2).
-		if(activity.wallpaperData != null && RuleLoader.ruleSet.isWallpaperAdEnabled() && position > RuleLoader.ruleSet.getWallpaperAdPosition()){
+		if(activity.bannerAd != null && RuleLoader.ruleSet.isWallpaperAdEnabled() && position > RuleLoader.ruleSet.getWallpaperAdPosition()){
 			category = activity.wallpapers.get(position - 1);
 		}else{
 			category = activity.wallpapers.get(position);

@@ -28,12 +28,12 @@ class WallpaperOnlineImageCallback implements ImageCallback {
 				if(fileName.equals(url)){
 					pic.setImageBitmap(bitmap);
 					// report the ad impression once, when its image is shown
-					if(activity.hasMore == false){
-						if(activity.wallpaperData != null){
-							if(fileName.equals(activity.wallpaperData.screenshotsUrl)){
-								InMobiHelper.sendTracking(activity.userAgent, activity.wallpaperData, 18);
-								Log.e("InmobiHelper", fileName+"||"+activity.wallpaperData.landingPage);
-								activity.hasMore = true;
+					if(activity.adImpressionSent == false){
+						if(activity.bannerAd != null){
+							if(fileName.equals(activity.bannerAd.screenshotsUrl)){
+								InMobiHelper.sendTracking(activity.userAgent, activity.bannerAd, 18);
+								Log.e("InmobiHelper", fileName+"||"+activity.bannerAd.landingPage);
+								activity.adImpressionSent = true;
 							}
 						}
 					}

@@ -25,7 +25,7 @@ class WallpaperOnlineLoadThread extends Thread {
     public void run() {
     	// The ad row's ad is asked for once, with the first page. It is set on the main thread,
     	// which the list counts its rows on.
-    	if (activity.wallpaperData == null && activity.page == 1) {
+    	if (activity.bannerAd == null && activity.page == 1) {
     		ArrayList ads = InMobiHelper.requestAds(activity.userAgent, "YOUR_AD_PLACEMENT_ID",
     				context.getPackageName(), 1);
     		if (ads != null && ads.size() > 0) {
@@ -33,7 +33,7 @@ class WallpaperOnlineLoadThread extends Thread {
     			activity.runOnUiThread(new Runnable() {
     				@Override
     				public void run() {
-    					activity.wallpaperData = ad;
+    					activity.bannerAd = ad;
     				}
     			});
     			InMobiHelper.sendTracking(activity.userAgent, ad, 120);

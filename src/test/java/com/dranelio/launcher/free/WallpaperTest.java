@@ -122,10 +122,10 @@ public class WallpaperTest {
         assertEquals(1, AdEndpoints.pings("120"));
 
         View ad = layout(list).getChildAt(RuleLoader.ruleSet.getWallpaperAdPosition());
-        assertEquals(activity.wallpaperData.description, ((TextView) ad.findViewById(R.id.txt_ad_item_name)).getText().toString());
+        assertEquals(activity.bannerAd.description, ((TextView) ad.findViewById(R.id.txt_ad_item_name)).getText().toString());
         ad.performClick();
         Intent landing = shadowOf(activity).getNextStartedActivity();
-        assertEquals(activity.wallpaperData.landingPage, landing.getDataString());
+        assertEquals(activity.bannerAd.landingPage, landing.getDataString());
         StubSupport.await(() -> AdEndpoints.pings("8") > 0);
     }
 

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * Loads the home screen on its own thread (MessageHandler, message 1): the built-in items and the
+ * Loads the home screen on its own thread (WorkerHandler, message 1): the built-in items and the
  * installed apps that are not hidden, each in its stored cell; then message 1 to the Launcher.
  */
 class BackgroundWorker {
@@ -30,7 +30,7 @@ class BackgroundWorker {
 	BackgroundWorker(Launcher launcher) {
 		this.launcher = launcher;
 		thread.start();
-		handler = new MessageHandler(this, thread.getLooper());
+		handler = new WorkerHandler(this, thread.getLooper());
 	}
 
 	void load() {

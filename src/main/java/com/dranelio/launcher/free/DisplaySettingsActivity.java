@@ -99,17 +99,17 @@ public class DisplaySettingsActivity extends Activity implements View.OnClickLis
 
     SelectCallback textColorListener = new TextColorSelectListener(this);
 
-    SelectCallback effectTypeListener = new DisplayScaleSelectListener(this);
+    SelectCallback effectTypeListener = new EffectTypeSelectListener(this);
 
-    SelectCallback pageAppRowListener = new IconSizeSelectListener(this);
+    SelectCallback pageAppRowListener = new PageAppRowSelectListener(this);
 
-    SelectCallback pageAppColumnListener = new LabelSizeSelectListener(this);
+    SelectCallback pageAppColumnListener = new PageAppColumnSelectListener(this);
 
-    SelectCallback dockAppColumnListener = new IconStyleSelectListener(this);
+    SelectCallback dockAppColumnListener = new DockAppColumnSelectListener(this);
 
-    SelectCallback iconSizeListener = new DrawerColumnSelectListener(this);
+    SelectCallback iconSizeListener = new IconSizeSelectListener(this);
 
-    SelectCallback labelSizeListener = new DrawerRowSelectListener(this);
+    SelectCallback labelSizeListener = new LabelSizeSelectListener(this);
 
     TextView pageAppRowValue;
     TextView pageAppColumnValue;

@@ -5,7 +5,8 @@ import android.content.Intent;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 
 /**
- * Stores the chosen page row count from pageAppRowOptions in memory and prefs.
+ * Options come from iconSizeOptions, and the choice is stored as the icon size in memory and
+ * prefs.
  */
 class IconSizeSelectListener implements SelectCallback {
 
@@ -15,14 +16,14 @@ class IconSizeSelectListener implements SelectCallback {
 
     @Override
     public void onSelect(int index) {
-        if (index < activity.pageAppRowOptions.length) {
-            int typeId = activity.pageAppRowOptions[index];
-            activity.pageAppRow = typeId;
-            PrefsUtil.putInt(activity, DisplaySettingsActivity.pageAppRowKey,
+        if (index < activity.iconSizeOptions.length) {
+            int typeId = activity.iconSizeOptions[index];
+        	activity.iconSize = typeId;
+            PrefsUtil.putInt(activity, DisplaySettingsActivity.iconSizeKey,
                     typeId);
-        	// The reset broadcast is sent only after the value is saved.
-        	Intent intent = new Intent(Launcher.resetAction);
-        	activity.sendBroadcast(intent);
+            // The reset broadcast is sent only after the value is saved.
+            Intent intent = new Intent(Launcher.resetAction);
+            activity.sendBroadcast(intent);
         }
     }
 

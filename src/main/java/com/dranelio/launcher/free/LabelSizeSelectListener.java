@@ -5,7 +5,8 @@ import android.content.Intent;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 
 /**
- * Stores the chosen page column count from pageAppColumnOptions in memory and prefs.
+ * Options come from iconSizeOptions, and the choice is stored as the label size in memory and
+ * prefs.
  */
 class LabelSizeSelectListener implements SelectCallback{
 
@@ -15,12 +16,11 @@ class LabelSizeSelectListener implements SelectCallback{
 
     @Override
     public void onSelect(int index) {
-        if (index < activity.pageAppColumnOptions.length) {
-            int typeId = activity.pageAppColumnOptions[index];
-            activity.pageAppColumn = typeId;
-            PrefsUtil.putInt(activity, DisplaySettingsActivity.pageAppColumnKey,
+        if (index < activity.iconSizeOptions.length) {
+            int typeId = activity.iconSizeOptions[index];
+        	activity.labelSize = typeId;
+            PrefsUtil.putInt(activity, DisplaySettingsActivity.labelSizeKey,
                     typeId);
-
             // The reset broadcast is sent only after the value is saved.
             Intent intent = new Intent(Launcher.resetAction);
             activity.sendBroadcast(intent);

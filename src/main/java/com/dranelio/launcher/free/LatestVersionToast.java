@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 class LatestVersionToast implements Runnable {
 
-    final SettingResultListener parent;
-    LatestVersionToast(SettingResultListener listener) {
+    final UpgradeResultListener parent;
+    LatestVersionToast(UpgradeResultListener listener) {
         parent = listener;
     }
 

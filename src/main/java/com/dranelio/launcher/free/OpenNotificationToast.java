@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 class OpenNotificationToast implements Runnable {
 
-    final SettingSwitchListener parent;
+    final NotificationCheckListener parent;
 
-    OpenNotificationToast(SettingSwitchListener switchListener) {
+    OpenNotificationToast(NotificationCheckListener switchListener) {
         parent = switchListener;
     }
 

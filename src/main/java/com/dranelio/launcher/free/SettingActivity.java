@@ -67,9 +67,9 @@ public class SettingActivity extends Activity implements View.OnClickListener{
      * detected.
      */
     boolean notificationListenerEnabled;
-    CompoundButton.OnCheckedChangeListener setHomeListener = new SettingToggleListener(this);
-    CompoundButton.OnCheckedChangeListener notificationListener = new SettingSwitchListener(this);
-    UpgradeCallback updateCallback= new SettingResultListener(this);
+    CompoundButton.OnCheckedChangeListener setHomeListener = new SetHomeCheckListener(this);
+    CompoundButton.OnCheckedChangeListener notificationListener = new NotificationCheckListener(this);
+    UpgradeCallback updateCallback= new UpgradeResultListener(this);
     private LinearLayout rateUsLayout;
     private ImageView newFeatureDisplay;
     private void initViews(){

@@ -212,7 +212,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
     }
 
     private void startLoading() {
-        new Thread(new ThemeLoader(this)).start();
+        new Thread(new ThemeAdLoader(this)).start();
     }
 
     final void refresh() {
@@ -251,13 +251,13 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
         
         themeList.setOnScrollListener(new ThemeScrollListener(this));
         
-        refreshableView.setOnRefreshListener(new ThemeRetryListener(this), 0);
+        refreshableView.setOnRefreshListener(new ThemeRefreshListener(this), 0);
         checkNewThemes(this);
 
     }
    
     public void checkNewThemes(Context context) {     
-        new ThemeInitThread(this, context).start();
+        new ThemeListThread(this, context).start();
     }
     
     @Override

@@ -101,11 +101,11 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Runs on a ThemeDetailDownloadThread. The `theme` argument is the theme id.
+     * Runs sendLikeOrDownload on a ThemeReportThread.
      */
-    private void downloadTheme(String theme, boolean like) {
+    private void reportLikeOrDownload(String themeId, boolean like) {
 
-        new ThemeDetailDownloadThread(this, theme, like).start();
+        new ThemeReportThread(this, themeId, like).start();
     }
 
     /**
@@ -168,7 +168,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             likeButton.setImageResource(R.drawable.heart_blue_2);
         }
 
-        handler.postDelayed(new ThemeDetailTask(this), 500);
+        handler.postDelayed(new ThemeGalleryTask(this), 500);
 
     }
 
@@ -313,7 +313,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
         if (result == 0) {
             handler.sendEmptyMessage(msgDownloadDone);
         } else {
-            downloadTheme(theme.themeId, false);
+            reportLikeOrDownload(theme.themeId, false);
             handler.sendEmptyMessage(1);
         }
     }
@@ -354,7 +354,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     public void startDownload() {
 
         downloading = true;
-        new ThemeDetailThread(this).start();
+        new ThemeDownloadThread(this).start();
     }
 
     @Override
@@ -375,7 +375,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                 }
                 if (!PrefsUtil.read(this, theme.themeId + "|like", false)) {
                     likeEnabled = false;
-                    downloadTheme(theme.themeId, true);
+                    reportLikeOrDownload(theme.themeId, true);
 
                 } else {
                     Toast.makeText(this, R.string.like_failed, Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ class ThemeHandler extends Handler {
         super.handleMessage(msg);
         switch(msg.what)
         {
-            // Message 1 is sent by ThemeLoader when loading ends, whether or not ads were
+            // Message 1 is sent by ThemeAdLoader when loading ends, whether or not ads were
             // returned.
             case 1:
                 // A page of themes from loadOnlineThemes; arg1 is 1 for the first page.

@@ -79,7 +79,7 @@ public class WallpaperActivityOnline extends Activity implements
 
 		wallpaperListView.setOnScrollListener(new WallpaperOnlineScrollListener(
 				this));
-		refreshView.setOnRefreshListener(new WallpaperOnlineRetryListener(this),
+		refreshView.setOnRefreshListener(new WallpaperOnlineRefreshListener(this),
 				0);
 
 		// The first page is requested as soon as the views exist, with loadingBar still showing.

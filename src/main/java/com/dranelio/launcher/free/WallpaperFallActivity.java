@@ -78,7 +78,7 @@ public class WallpaperFallActivity extends Activity implements
 		findViewById(R.id.icon_back).setOnClickListener(this);
 		listView.setOnScrollListener(new WallpaperFallScrollListener(
 				this));
-		refreshView.setOnRefreshListener(new WallpaperFallLoadListener(
+		refreshView.setOnRefreshListener(new WallpaperFallRefreshListener(
 				this), 0);
 
 		if (loadingBar != null) {

@@ -2,12 +2,12 @@ package com.dranelio.launcher.free;
 
 import android.content.Context;
 
-class ThemeInitThread extends Thread {
+class ThemeListThread extends Thread {
 
     final ThemeActivity activity;
     final Context context;
 
-    ThemeInitThread(ThemeActivity host, Context ctx) {
+    ThemeListThread(ThemeActivity host, Context ctx) {
         activity = host;
         context = ctx;
     }

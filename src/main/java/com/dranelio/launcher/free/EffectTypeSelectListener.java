@@ -7,9 +7,9 @@ import com.dranelio.launcher.free.utils.PrefsUtil;
  * Stores the chosen effect type in memory and prefs, then applies it at once. No reset broadcast
  * is sent.
  */
-class DisplayScaleSelectListener implements SelectCallback {
+class EffectTypeSelectListener implements SelectCallback {
 
-    DisplayScaleSelectListener(final DisplaySettingsActivity ctx) {
+    EffectTypeSelectListener(final DisplaySettingsActivity ctx) {
         this.activity = ctx;
     }
 

@@ -7,9 +7,9 @@ import com.dranelio.launcher.free.utils.PrefsUtil;
 /**
  * Options come from pageAppColumnOptions, and the choice is stored as the dock column count.
  */
-class IconStyleSelectListener implements SelectCallback{
+class DockAppColumnSelectListener implements SelectCallback{
 
-    IconStyleSelectListener(final DisplaySettingsActivity ctx) {
+    DockAppColumnSelectListener(final DisplaySettingsActivity ctx) {
         this.activity = ctx;
     }
 

@@ -1,24 +1,24 @@
 package com.dranelio.launcher.free;
 
 /**
- * Runs sendLikeOrDownload off the calling thread for one theme id, passing flag through unchanged.
+ * Runs sendLikeOrDownload off the calling thread for one theme id, passing like through unchanged.
  */
-class ThemeDetailDownloadThread extends Thread {
+class ThemeReportThread extends Thread {
 	
 	final ThemeDetailActivity activity;
-	final boolean flag;
+	final boolean like;
 	final String themeId;
 	
-	ThemeDetailDownloadThread(ThemeDetailActivity activity,String themeId,boolean flag) {
+	ThemeReportThread(ThemeDetailActivity activity,String themeId,boolean like) {
 		this.activity = activity;
 		this.themeId = themeId;
-		this.flag = flag;
+		this.like = like;
 	}
 
 	@Override
 	public void run() {
-		activity.sendLikeOrDownload(activity,themeId, flag);
-		if (flag) {
+		activity.sendLikeOrDownload(activity,themeId, like);
+		if (like) {
 			// Queued after a success's message, so only a like that failed can be tried again.
 			activity.runOnUiThread(new Runnable() {
 				@Override

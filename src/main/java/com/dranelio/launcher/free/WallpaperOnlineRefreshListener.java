@@ -2,11 +2,11 @@ package com.dranelio.launcher.free;
 
 import com.dranelio.launcher.free.widget.RefreshListener;
 
-class WallpaperOnlineRetryListener implements RefreshListener {
+class WallpaperOnlineRefreshListener implements RefreshListener {
 	
 	final WallpaperActivityOnline activity;
 	
-	WallpaperOnlineRetryListener(WallpaperActivityOnline activity) {
+	WallpaperOnlineRefreshListener(WallpaperActivityOnline activity) {
 		this.activity = activity;
 	}
 	

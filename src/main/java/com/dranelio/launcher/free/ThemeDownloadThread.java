@@ -3,11 +3,11 @@ package com.dranelio.launcher.free;
 /**
  * Background thread that runs the activity's file download.
  */
-class ThemeDetailThread extends Thread {
+class ThemeDownloadThread extends Thread {
 	
 	final ThemeDetailActivity activity;
 	
-	ThemeDetailThread(ThemeDetailActivity activity) {
+	ThemeDownloadThread(ThemeDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.dranelio.launcher.free;
 import com.dranelio.launcher.free.utils.UpgradeCallback;
 import com.dranelio.launcher.free.utils.UpgradeChecker;
 
-class SettingResultListener implements UpgradeCallback {
+class UpgradeResultListener implements UpgradeCallback {
 
     final SettingActivity activity;
-    SettingResultListener(SettingActivity host) {
+    UpgradeResultListener(SettingActivity host) {
         activity = host;
     }
 

@@ -6,10 +6,10 @@ import com.dranelio.launcher.free.data.InMobiHelper;
 import java.util.ArrayList;
 import java.util.Random;
 
-class ThemeLoader implements Runnable {
+class ThemeAdLoader implements Runnable {
 
     final ThemeActivity activity;
-    ThemeLoader(ThemeActivity host) {
+    ThemeAdLoader(ThemeActivity host) {
         activity = host;
     }
 

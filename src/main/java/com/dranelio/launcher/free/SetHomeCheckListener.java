@@ -2,11 +2,11 @@ package com.dranelio.launcher.free;
 
 import android.widget.CompoundButton;
 
-class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
+class SetHomeCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     final SettingActivity settingActivity;
 
-    SettingToggleListener(SettingActivity activity) {
+    SetHomeCheckListener(SettingActivity activity) {
         settingActivity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.dranelio.launcher.free;
 /**
  * Runnable that loads the detail gallery on whichever thread runs it.
  */
-class ThemeDetailTask implements Runnable {
+class ThemeGalleryTask implements Runnable {
 	
 	final ThemeDetailActivity activity;
 	
-	ThemeDetailTask(ThemeDetailActivity activity) {
+	ThemeGalleryTask(ThemeDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.dranelio.launcher.free;
 
 import com.dranelio.launcher.free.widget.RefreshListener;
 
-class WallpaperFallLoadListener implements RefreshListener {
+class WallpaperFallRefreshListener implements RefreshListener {
 
 	private final WallpaperFallActivity activity;
 
-	WallpaperFallLoadListener(WallpaperFallActivity activity) {
+	WallpaperFallRefreshListener(WallpaperFallActivity activity) {
 		this.activity = activity;
 	}
 

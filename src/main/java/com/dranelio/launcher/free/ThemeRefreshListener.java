@@ -2,10 +2,10 @@ package com.dranelio.launcher.free;
 
 import com.dranelio.launcher.free.widget.RefreshListener;
 
-class ThemeRetryListener implements RefreshListener {
+class ThemeRefreshListener implements RefreshListener {
 
     final ThemeActivity activity;
-    ThemeRetryListener(ThemeActivity host) {
+    ThemeRefreshListener(ThemeActivity host) {
         activity = host;
     }
 

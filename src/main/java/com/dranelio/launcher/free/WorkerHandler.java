@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-class MessageHandler extends Handler {
+class WorkerHandler extends Handler {
 
     final BackgroundWorker owner;
 
-    MessageHandler(BackgroundWorker worker, Looper looper) {
+    WorkerHandler(BackgroundWorker worker, Looper looper) {
         // doWork runs on the thread of the given looper, not necessarily the main thread.
         super(looper);
         owner = worker;

@@ -5,22 +5,22 @@ import android.content.Intent;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 
 /**
- * Options come from iconSizeOptions, and the choice is stored as the label size in memory and
- * prefs.
+ * Stores the chosen page column count from pageAppColumnOptions in memory and prefs.
  */
-class DrawerRowSelectListener implements SelectCallback{
+class PageAppColumnSelectListener implements SelectCallback{
 
-    DrawerRowSelectListener(final DisplaySettingsActivity ctx) {
+    PageAppColumnSelectListener(final DisplaySettingsActivity ctx) {
         this.activity = ctx;
     }
 
     @Override
     public void onSelect(int index) {
-        if (index < activity.iconSizeOptions.length) {
-            int typeId = activity.iconSizeOptions[index];
-        	activity.labelSize = typeId;
-            PrefsUtil.putInt(activity, DisplaySettingsActivity.labelSizeKey,
+        if (index < activity.pageAppColumnOptions.length) {
+            int typeId = activity.pageAppColumnOptions[index];
+            activity.pageAppColumn = typeId;
+            PrefsUtil.putInt(activity, DisplaySettingsActivity.pageAppColumnKey,
                     typeId);
+
             // The reset broadcast is sent only after the value is saved.
             Intent intent = new Intent(Launcher.resetAction);
             activity.sendBroadcast(intent);

@@ -2,11 +2,11 @@ package com.dranelio.launcher.free;
 
 import android.widget.CompoundButton;
 
-class SettingSwitchListener implements CompoundButton.OnCheckedChangeListener {
+class NotificationCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     final SettingActivity settingActivity;
 
-    SettingSwitchListener(SettingActivity activity) {
+    NotificationCheckListener(SettingActivity activity) {
         settingActivity = activity;
     }
 

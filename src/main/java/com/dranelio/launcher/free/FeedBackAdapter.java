@@ -23,13 +23,13 @@ class FeedBackAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return activity.replies.get(arg0);
+	public Object getItem(int position) {
+		return activity.replies.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -40,11 +40,11 @@ class FeedBackAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		FeedBackItem item = activity.replies.get(pos);
 		FeedBackViewHolder holder = null;
 
-		View view = paramView;
+		View view = convertView;
 		// ListView recycles views only within the same view type, so a reused view already has the
 		// right layout.
 		if (view == null) {

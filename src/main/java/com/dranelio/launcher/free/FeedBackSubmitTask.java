@@ -33,8 +33,8 @@ class FeedBackSubmitTask implements Runnable {
 		try {
 			content = URLEncoder.encode(this.content, "utf-8");
 			devmodel = URLEncoder.encode(PrefsUtil.getDeviceModel(), "utf-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 
 		String url = ApiUrls.getFeedbackUrl() + "?screen="

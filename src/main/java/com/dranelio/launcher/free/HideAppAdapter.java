@@ -25,18 +25,18 @@ class HideAppAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int pos, View paramView, ViewGroup paramViewGroup) {
-		View view = paramView;
+	public View getView(int pos, View convertView, ViewGroup parent) {
+		View view = convertView;
 		HideAppViewHolder holder = null;
 		if (view == null) {
 			view = activity.inflater.inflate(R.layout.hide_app_list_item, null);

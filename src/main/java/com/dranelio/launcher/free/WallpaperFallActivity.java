@@ -133,12 +133,12 @@ public class WallpaperFallActivity extends Activity implements
 			for (int i = 0; i < array.length(); i++) {
 				// A missing "imageid", "url" or "url_small" throws JSONException, which reports
 				// msgError and adds none of this page's items.
-				WallpaperItem WallpaperItem = new WallpaperItem();
-				JSONObject object2 = (JSONObject) array.get(i);
-				WallpaperItem.picId = object2.getString("imageid");
-				WallpaperItem.picUrl = object2.getString("url");
-				WallpaperItem.smallPicUrl = object2.getString("url_small");
-				fetched.add(WallpaperItem);
+				WallpaperItem item = new WallpaperItem();
+				JSONObject itemObject = (JSONObject) array.get(i);
+				item.picId = itemObject.getString("imageid");
+				item.picUrl = itemObject.getString("url");
+				item.smallPicUrl = itemObject.getString("url_small");
+				fetched.add(item);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

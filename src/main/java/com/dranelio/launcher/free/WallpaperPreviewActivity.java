@@ -47,17 +47,17 @@ public class WallpaperPreviewActivity extends Activity implements
 	 * Sizes the wallpaper to the ScreenUtil dimensions before setting it. An IOException is
 	 * printed and gives false.
 	 */
-	private boolean applyWallpaper(Bitmap localBitmap) {
-		WallpaperManager localWallpaperManager = WallpaperManager
+	private boolean applyWallpaper(Bitmap wallpaper) {
+		WallpaperManager wallpaperManager = WallpaperManager
 				.getInstance(this);
 		try {
-			localWallpaperManager.suggestDesiredDimensions(
+			wallpaperManager.suggestDesiredDimensions(
 					ScreenUtil.getWallpaperWidth(),
 					ScreenUtil.getWallpaperHeight());
-			localWallpaperManager.setBitmap(localBitmap);
+			wallpaperManager.setBitmap(wallpaper);
 			return true;
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return false;
 	}

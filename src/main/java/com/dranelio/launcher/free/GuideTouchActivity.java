@@ -22,7 +22,7 @@ public class GuideTouchActivity extends Activity {
         Log.d("Activity", getClass().getName().toString());
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the normal status
         // bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         guideHead = (ImageView) findViewById(R.id.guide_head);

@@ -106,7 +106,7 @@ public class Launcher extends Activity {
 
 	/** Android 13 and later ask whether other apps may send to a receiver. */
 	private void register(IntentFilter filter, int exported) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, exported);
 		} else {
 			registerReceiver(receiver, filter);

@@ -119,7 +119,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
     }
     private void refreshNotificationState() {
         // Notification listener services exist only from API 18, so older devices lose the row.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             findViewById(R.id.notification_setting).setVisibility(View.GONE);
             return;
         }

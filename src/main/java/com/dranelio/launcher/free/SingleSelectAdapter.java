@@ -40,7 +40,7 @@ class SingleSelectAdapter extends BaseAdapter {
         {
             view = activity.inflater.inflate(R.layout.single_select_list_item, null);
             TextView text = (TextView) view.findViewById(R.id.title);
-            View background = (View) view.findViewById(R.id.title_icon);
+            View background = view.findViewById(R.id.title_icon);
             FrameLayout frame = (FrameLayout) view.findViewById(R.id.title_icon_frame);
             View checkMark = view.findViewById(R.id.selected_icon);
 

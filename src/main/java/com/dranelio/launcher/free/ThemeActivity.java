@@ -217,7 +217,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
 
     final void refresh() {
 
-        ThemeActivity.this.checkNewThemes(ThemeActivity.this);
+        checkNewThemes(this);
     }
 
     final void refreshList() {

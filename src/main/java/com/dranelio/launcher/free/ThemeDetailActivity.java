@@ -314,7 +314,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             handler.sendEmptyMessage(msgDownloadDone);
         } else {
             reportLikeOrDownload(theme.themeId, false);
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(msgThemeLoaded);
         }
     }
 

@@ -130,7 +130,7 @@ public class WallpaperPreviewActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.wallpaper_preview_layout);
 		// FLAG_TRANSLUCENT_STATUS exists from API 19. Below that, statusBarHeight stays 0.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			statusBarHeight = getStatusBarHeight();

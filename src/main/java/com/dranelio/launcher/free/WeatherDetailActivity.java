@@ -115,24 +115,24 @@ public class WeatherDetailActivity extends Activity implements
 				!currentLocation.city.equals("Unknown") && 
 				!"Unknown".equals(currentLocation.country)) {
 			for (int i = 0; i < cities.size(); i++) {
-				if (((CityInfo) cities.get(i)).cityName.equals(currentLocation.city)
-						&& ((CityInfo) cities.get(i)).countryName
+				if (cities.get(i).cityName.equals(currentLocation.city)
+						&& cities.get(i).countryName
 								.equals(currentLocation.country)) {
 					// Removing at i and inserting at 0 shifts earlier items right by one, so the
 					// loop still visits the item after i next. Matching uses both city and
 					// country.
-					CityInfo ci = (CityInfo) cities.remove(i);
+					CityInfo ci = cities.remove(i);
 					cities.add(0, ci);
 				}
 			}
 		}
 		for (int i = 0; i < cities.size(); i++) {
 			WeatherPageView tempView = new WeatherPageView(this,
-					(CityInfo) cities.get(i));
+					cities.get(i));
 			cityViews.add(tempView);
 			pager.addPage(tempView.getView());
 			// Weather is requested only for cities that have none yet.
-			if (((CityInfo) cities.get(i)).weather == null) {
+			if (cities.get(i).weather == null) {
 				tempView.requestWeather();
 			}
 		}

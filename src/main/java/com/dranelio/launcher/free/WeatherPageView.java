@@ -181,8 +181,8 @@ public class WeatherPageView  {
             return result;
         }
 
-        int scaleIndex = PrefsUtil.getInt(context, "temperature_unit", 1);
-        if (scaleIndex == 0) {
+        int scaleIndex = PrefsUtil.getInt(context, SettingWeatherActivity.temperatureUnitKey, SettingWeatherActivity.unitCelsius);
+        if (scaleIndex == SettingWeatherActivity.unitFahrenheit) {
             result = (int) (Integer.parseInt(temperature) * 1.8 + 32) + "℉";
         } else {
             result = temperature + "℃";

@@ -13,7 +13,7 @@ import com.dranelio.launcher.free.utils.ScreenUtil;
 
 public class LaucherApplication extends Application {
 	static LaucherApplication instance;
-	boolean flag;
+	boolean themeSwitched;
 
 	/**
 	 * Returns null until onCreate has run.
@@ -22,12 +22,12 @@ public class LaucherApplication extends Application {
 		return instance;
 	}
 
-	public void setFlag(Boolean f) {
-		flag = f;
+	public void setThemeSwitched(Boolean switched) {
+		themeSwitched = switched;
 	}
 
-	public boolean getFlag() {
-		return flag;
+	public boolean isThemeSwitched() {
+		return themeSwitched;
 	}
 
 	@Override

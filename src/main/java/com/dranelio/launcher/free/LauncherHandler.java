@@ -42,7 +42,7 @@ class LauncherHandler extends Handler {
 			activity.workspace.refreshWeather();
 			break;
 		case 4:
-			LaucherApplication.getInstance().setFlag(true);
+			LaucherApplication.getInstance().setThemeSwitched(true);
 			activity.recreate();
 			break;
 		case 5:

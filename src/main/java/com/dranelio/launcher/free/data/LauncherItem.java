@@ -368,7 +368,7 @@ public class LauncherItem
 	            	cr.insert(Provider.appInfoUri, cv);
 	            } else {
 					// Only replace the stored icon when the application flag is set
-					if(LaucherApplication.getInstance().getFlag())
+					if(LaucherApplication.getInstance().isThemeSwitched())
 					{
 						cv.put("icon", toBytes(item.icon));
 					}

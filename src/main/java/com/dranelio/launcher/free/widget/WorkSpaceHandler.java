@@ -153,8 +153,8 @@ class WorkSpaceHandler extends Handler {
                 break;
             // Sent by ItemSaveThread when saving finishes.
             case 8:
-                if (LaucherApplication.getInstance().getFlag())
-                    LaucherApplication.getInstance().setFlag(false);
+                if (LaucherApplication.getInstance().isThemeSwitched())
+                    LaucherApplication.getInstance().setThemeSwitched(false);
                 break;
         }
     }

@@ -16,10 +16,10 @@ class DockAppColumnSelectListener implements SelectCallback{
     @Override
     public void onSelect(int index) {
         if (index < activity.pageAppColumnOptions.length) {
-            int typeId = activity.pageAppColumnOptions[index];
-            activity.dockAppColumn = typeId;
+            int columns = activity.pageAppColumnOptions[index];
+            activity.dockAppColumn = columns;
             PrefsUtil.putInt(activity, DisplaySettingsActivity.dockAppColumnKey,
-                    typeId);
+                    columns);
 
             // The reset broadcast is sent only after the value is saved.
             Intent intent = new Intent(Launcher.resetAction);

@@ -17,10 +17,10 @@ class IconSizeSelectListener implements SelectCallback {
     @Override
     public void onSelect(int index) {
         if (index < activity.iconSizeOptions.length) {
-            int typeId = activity.iconSizeOptions[index];
-        	activity.iconSize = typeId;
+            int size = activity.iconSizeOptions[index];
+        	activity.iconSize = size;
             PrefsUtil.putInt(activity, DisplaySettingsActivity.iconSizeKey,
-                    typeId);
+                    size);
             // The reset broadcast is sent only after the value is saved.
             Intent intent = new Intent(Launcher.resetAction);
             activity.sendBroadcast(intent);

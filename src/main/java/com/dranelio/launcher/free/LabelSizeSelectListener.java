@@ -17,10 +17,10 @@ class LabelSizeSelectListener implements SelectCallback{
     @Override
     public void onSelect(int index) {
         if (index < activity.iconSizeOptions.length) {
-            int typeId = activity.iconSizeOptions[index];
-        	activity.labelSize = typeId;
+            int size = activity.iconSizeOptions[index];
+        	activity.labelSize = size;
             PrefsUtil.putInt(activity, DisplaySettingsActivity.labelSizeKey,
-                    typeId);
+                    size);
             // The reset broadcast is sent only after the value is saved.
             Intent intent = new Intent(Launcher.resetAction);
             activity.sendBroadcast(intent);

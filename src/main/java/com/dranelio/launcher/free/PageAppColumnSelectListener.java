@@ -16,10 +16,10 @@ class PageAppColumnSelectListener implements SelectCallback{
     @Override
     public void onSelect(int index) {
         if (index < activity.pageAppColumnOptions.length) {
-            int typeId = activity.pageAppColumnOptions[index];
-            activity.pageAppColumn = typeId;
+            int columns = activity.pageAppColumnOptions[index];
+            activity.pageAppColumn = columns;
             PrefsUtil.putInt(activity, DisplaySettingsActivity.pageAppColumnKey,
-                    typeId);
+                    columns);
 
             // The reset broadcast is sent only after the value is saved.
             Intent intent = new Intent(Launcher.resetAction);

@@ -16,10 +16,10 @@ class PageAppRowSelectListener implements SelectCallback {
     @Override
     public void onSelect(int index) {
         if (index < activity.pageAppRowOptions.length) {
-            int typeId = activity.pageAppRowOptions[index];
-            activity.pageAppRow = typeId;
+            int rows = activity.pageAppRowOptions[index];
+            activity.pageAppRow = rows;
             PrefsUtil.putInt(activity, DisplaySettingsActivity.pageAppRowKey,
-                    typeId);
+                    rows);
         	// The reset broadcast is sent only after the value is saved.
         	Intent intent = new Intent(Launcher.resetAction);
         	activity.sendBroadcast(intent);

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dranelio.launcher.free.data.CityInfo;
 
 /**
  * Reads activity.cities live, so the activity must call notifyDataSetChanged after any change to
@@ -53,7 +52,7 @@ class SavedCityAdapter extends BaseAdapter {
 		} else {
 			holder = (SavedCityViewHolder) view.getTag();
 		}
-		holder.cityText.setText(((CityInfo) activity.cities.get(position)).cityName);
+		holder.cityText.setText(activity.cities.get(position).cityName);
 		// The listener is replaced on every bind, so a recycled row deletes the city it currently
 		// shows.
 		holder.deleteButton.setOnClickListener(new CityDeleteListener(this, position));

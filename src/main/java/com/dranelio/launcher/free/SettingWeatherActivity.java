@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranelio.launcher.free.data.CityDatabase;
+import com.dranelio.launcher.free.data.CityInfo;
 import com.dranelio.launcher.free.data.LocationHelper;
 import com.dranelio.launcher.free.data.LocationInfo;
 import com.dranelio.launcher.free.data.WeatherManager;
@@ -37,7 +38,7 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
     /**
      * Filled once in onCreate from WeatherManager and not reloaded on resume.
      */
-    ArrayList cities = new ArrayList();
+    ArrayList<CityInfo> cities = new ArrayList<CityInfo>();
     public static String temperatureUnitKey = "temperature_unit";
     public static int unitFahrenheit = 0;
     public static int unitCelsius = 1;

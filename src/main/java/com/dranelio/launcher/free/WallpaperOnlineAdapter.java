@@ -133,14 +133,14 @@ class WallpaperOnlineAdapter extends BaseAdapter {
 		holder.name.setText(category.categoryName);
 		holder.amount.setText(category.amountText);
 
-		String cat = category.imageUrl;
-		if(cat != null){
+		String imageUrl = category.imageUrl;
+		if(imageUrl != null){
 			if(activity.imageLoader == null){
 				activity.imageLoader = new ImageLoader();
 			}
 			// A category without an image URL keeps the placeholder.
-			activity.cacheMap.put(cat, holder.image);
-			activity.imageLoader.loadImage(cat, activity.loadListener);
+			activity.cacheMap.put(imageUrl, holder.image);
+			activity.imageLoader.loadImage(imageUrl, activity.loadListener);
 		}
 
 		convertView.setOnClickListener(activity.clickListener);

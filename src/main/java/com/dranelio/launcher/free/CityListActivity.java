@@ -87,8 +87,7 @@ public class CityListActivity extends Activity implements View.OnClickListener {
      */
     final void searchCities(String key) {
         searchKey = key;
-        CityLoadThread lt = new CityLoadThread(this, key);
-        lt.start();
+        new CityLoadThread(this, key).start();
     }
 
     /**

@@ -56,8 +56,7 @@ public class FeedBackActivity extends Activity {
      * Each submit runs on a fresh thread, so repeated taps can send more than once.
      */
     final void sendFeedback(String content) {
-        Thread ft = new Thread(new FeedBackSubmitTask(this, content));
-        ft.start();
+        new Thread(new FeedBackSubmitTask(this, content)).start();
     }
 
     Handler handler = new FeedBackHandler(this);
@@ -66,8 +65,7 @@ public class FeedBackActivity extends Activity {
      * Message 0 is posted right away, without waiting for the loader thread to finish.
      */
     private void loadReplies() {
-        Thread rt = new Thread(new FeedBackLoader(this));
-        rt.start();
+        new Thread(new FeedBackLoader(this)).start();
         handler.sendEmptyMessage(0);
     }
 

@@ -275,26 +275,26 @@ public class DisplaySettingsActivity extends Activity implements View.OnClickLis
      * For example, a stored 5 selects position 1.
      */
     private void showPageAppRowDialog() {
-        int columnIndex = 0;
+        int selected = 0;
         for (int i = 0; i < pageAppRowOptions.length; i++) {
             if (pageAppRow == pageAppRowOptions[i]) {
-                columnIndex = i;
+                selected = i;
                 break;
             }
         }
-        SingleSelectActivity.launch(this, getString(R.string.page_app_row), null, pageAppRowLabels, columnIndex, 0,
+        SingleSelectActivity.launch(this, getString(R.string.page_app_row), null, pageAppRowLabels, selected, 0,
                 pageAppRowListener);
     }
 
     private void showPageAppColumnDialog() {
-        int columnIndex = 0;
+        int selected = 0;
         for (int i = 0; i < pageAppColumnOptions.length; i++) {
             if (pageAppColumn == pageAppColumnOptions[i]) {
-                columnIndex = i;
+                selected = i;
                 break;
             }
         }
-        SingleSelectActivity.launch(this, getString(R.string.page_app_column), null, pageAppColumnLabels, columnIndex, 0,
+        SingleSelectActivity.launch(this, getString(R.string.page_app_column), null, pageAppColumnLabels, selected, 0,
                 pageAppColumnListener);
     }
 
@@ -302,26 +302,26 @@ public class DisplaySettingsActivity extends Activity implements View.OnClickLis
      * The dock picker reuses the page column options and labels, so it offers only 4 and 5.
      */
     private void showDockAppColumnDialog() {
-        int columnIndex = 0;
+        int selected = 0;
         for (int i = 0; i < pageAppColumnOptions.length; i++) {
             if (dockAppColumn == pageAppColumnOptions[i]) {
-                columnIndex = i;
+                selected = i;
                 break;
             }
         }
-        SingleSelectActivity.launch(this, getString(R.string.dock_app_column), null, pageAppColumnLabels, columnIndex, 0,
+        SingleSelectActivity.launch(this, getString(R.string.dock_app_column), null, pageAppColumnLabels, selected, 0,
                 dockAppColumnListener);
     }
 
     private void showIconSizeDialog() {
-        int columnIndex = 0;
+        int selected = 0;
         for (int i = 0; i < iconSizeOptions.length; i++) {
             if (iconSize == iconSizeOptions[i]) {
-                columnIndex = i;
+                selected = i;
                 break;
             }
         }
-        SingleSelectActivity.launch(this, getString(R.string.setting_icon_size), null, iconSizeLabels, columnIndex, 0,
+        SingleSelectActivity.launch(this, getString(R.string.setting_icon_size), null, iconSizeLabels, selected, 0,
                 iconSizeListener);
     }
 
@@ -329,14 +329,14 @@ public class DisplaySettingsActivity extends Activity implements View.OnClickLis
      * Label size reuses the icon size options and labels, so both share the same three values.
      */
     private void showLabelSizeDialog() {
-        int columnIndex = 0;
+        int selected = 0;
         for (int i = 0; i < iconSizeOptions.length; i++) {
             if (labelSize == iconSizeOptions[i]) {
-                columnIndex = i;
+                selected = i;
                 break;
             }
         }
-        SingleSelectActivity.launch(this, getString(R.string.setting_label_size), null, iconSizeLabels, columnIndex, 0,
+        SingleSelectActivity.launch(this, getString(R.string.setting_label_size), null, iconSizeLabels, selected, 0,
                 labelSizeListener);
     }
 
@@ -349,10 +349,10 @@ public class DisplaySettingsActivity extends Activity implements View.OnClickLis
         if (id == R.id.back_btn) {
             finish();
         } else if (id == R.id.text_color) {
-            int columnIndex = 0;
+            int selected = 0;
             for (int i = 0; i < textColorIndexes.length; i++) {
                 if (textColorIndex == textColorIndexes[i]) {
-                    columnIndex = i;
+                    selected = i;
                     break;
                 }
             }
@@ -360,18 +360,18 @@ public class DisplaySettingsActivity extends Activity implements View.OnClickLis
             // The hex strings themselves are passed as the item list. The argument before the
             // callback is 1 here, 2 for effects, and 0 for the other pickers.
             SingleSelectActivity.launch(this, getString(R.string.setting_text_color),
-                    getString(R.string.launcher_settings), textColors, columnIndex, 1, textColorListener);
+                    getString(R.string.launcher_settings), textColors, selected, 1, textColorListener);
         } else if (id == R.id.effect_type) {
-            int columnIndex = 0;
+            int selected = 0;
             for (int i = 0; i < effectTypeOptions.length; i++) {
                 if (effectType == effectTypeOptions[i]) {
-                    columnIndex = i;
+                    selected = i;
                     break;
                 }
             }
             AdClickTracker.launchApp("SETTING_EFFECT_TYPE");
             SingleSelectActivity.launch(this, getString(R.string.setting_effect_type),
-                    getString(R.string.launcher_settings), effectTypeLabels, columnIndex, 2, effectTypeListener);
+                    getString(R.string.launcher_settings), effectTypeLabels, selected, 2, effectTypeListener);
         } else if (id == R.id.page_app_row) {
             AdClickTracker.launchApp("SETTING_PAGE_APP_ROW");
             showPageAppRowDialog();

@@ -96,8 +96,8 @@ public class WallpaperActivityOnline extends Activity implements
 	final synchronized void fetchWallpapers(Context context) {
 
 		isLoading = true;
-		String curl = ApiUrls.getWallpaperCategoryUrl() + "?page=" + page;
-		String info = HttpUtils.httpGet(curl);
+		String url = ApiUrls.getWallpaperCategoryUrl() + "?page=" + page;
+		String info = HttpUtils.httpGet(url);
 		// A null body counts as a network failure and is reported with msgError.
 		if (info == null) {
 			handler.sendEmptyMessage(msgError);

@@ -95,8 +95,8 @@ public class WallpaperFallActivity extends Activity implements
 	// Get all image
 	final synchronized void fetchWallpapers(Context context) {
 		// Example: category 5, page 2 gives <list url>?category_id=5&page=2.
-		String curl = ApiUrls.getWallpaperListUrl() + "?category_id=" + categoryId;
-		String info = HttpUtils.httpGet(curl + "&page=" + page);
+		String url = ApiUrls.getWallpaperListUrl() + "?category_id=" + categoryId;
+		String info = HttpUtils.httpGet(url + "&page=" + page);
 		if (info == null) {
 			handler.sendEmptyMessage(msgError);
 			return;

@@ -46,7 +46,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
      */
     int[] sizeValues = new int[] {ScreenUtil.sizeSmall, ScreenUtil.sizeMiddle, ScreenUtil.sizeBig};
     String[] sizeNames = new String[sizeValues.length];
-    int sizeIndex;
+    int textColor;
     CheckBox setHomeCheckBox;
     CheckBox setNotificationCheckBox;
     ImageView newReplyDot;
@@ -67,9 +67,9 @@ public class SettingActivity extends Activity implements View.OnClickListener{
      * detected.
      */
     boolean notificationListenerEnabled;
-    CompoundButton.OnCheckedChangeListener setHomeListener = new SettingToggleListener(this);
-    CompoundButton.OnCheckedChangeListener notificationListener = new SettingSwitchListener(this);
-    UpgradeCallback updateCallback= new SettingResultListener(this);
+    CompoundButton.OnCheckedChangeListener setHomeListener = new SetHomeCheckListener(this);
+    CompoundButton.OnCheckedChangeListener notificationListener = new NotificationCheckListener(this);
+    UpgradeCallback updateCallback= new UpgradeResultListener(this);
     private LinearLayout rateUsLayout;
     private ImageView newFeatureDisplay;
     private void initViews(){
@@ -97,7 +97,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             rateUsLayout.setVisibility(View.VISIBLE);
         }
     }
-    SelectCallback pickerCallback = new ColorSelectListener(this);
+    SelectCallback textColorCallback = new ColorSelectListener(this);
     private void refreshHomeState() {
         // Without the system chooser the row is hidden and the checkbox flag is left as it was.
         if (!hasResolverActivity()) {
@@ -119,7 +119,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
     }
     private void refreshNotificationState() {
         // Notification listener services exist only from API 18, so older devices lose the row.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             findViewById(R.id.notification_setting).setVisibility(View.GONE);
             return;
         }

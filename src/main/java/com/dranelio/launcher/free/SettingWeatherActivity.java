@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranelio.launcher.free.data.CityDatabase;
+import com.dranelio.launcher.free.data.CityInfo;
 import com.dranelio.launcher.free.data.LocationHelper;
 import com.dranelio.launcher.free.data.LocationInfo;
 import com.dranelio.launcher.free.data.WeatherManager;
@@ -37,15 +38,15 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
     /**
      * Filled once in onCreate from WeatherManager and not reloaded on resume.
      */
-    ArrayList cities = new ArrayList();
+    ArrayList<CityInfo> cities = new ArrayList<CityInfo>();
     public static String temperatureUnitKey = "temperature_unit";
     public static int unitFahrenheit = 0;
     public static int unitCelsius = 1;
-    int defaultValue = 1;
+    int reloadMessage = 1;
     int temperatureUnit;
     private ListView cityList;
-    CityListAdapter2 cityAdapter;
-    Handler handler = new CityListHandler2(this);
+    SavedCityAdapter cityAdapter;
+    Handler handler = new SavedCityHandler(this);
     /**
      * unitLabels is index-aligned with this array: 0 is Fahrenheit, 1 is Celsius.
      */
@@ -143,7 +144,7 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
         findViewById(R.id.icon_back).setOnClickListener(this);
         cities.addAll(WeatherManager.getInstance().getCities());
         cityList = (ListView) findViewById(R.id.weather_city_list);
-        cityAdapter = new CityListAdapter2(this, this);
+        cityAdapter = new SavedCityAdapter(this, this);
         cityList.setAdapter(cityAdapter);
         cityList.addFooterView(createAddCityRow());
         findViewById(R.id.location_layout).setOnClickListener(this);

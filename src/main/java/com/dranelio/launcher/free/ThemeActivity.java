@@ -62,11 +62,11 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
 
     HashMap themeMap = new HashMap();
     ArrayList<ThemeInfo> themes = new ArrayList<ThemeInfo>();
-    ArrayList downloadedThemes = new ArrayList();
+    ArrayList ads = new ArrayList();
 
     boolean loading = false;
     boolean dataLoaded = false;
-    boolean refreshing = false;
+    boolean adImpressionSent = false;
     boolean loadPending = true;
     private final int stateRefresh = 1;
     private final int stateLoadMore = 2;
@@ -75,10 +75,10 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
     int page = 1;
 
     ImageCallback themeCallback = new ThemeImageCallback(this);
-    View.OnClickListener retryClickListener = new ThemeItemClickListener(this);
-    View.OnClickListener downloadClickListener = new AdBannerClickListener(this);
+    View.OnClickListener itemClickListener = new ThemeItemClickListener(this);
+    View.OnClickListener adClickListener = new AdBannerClickListener(this);
     
-    InMobiAd themeStore;
+    InMobiAd bannerAd;
     String deviceId;
     
     public static void saveLatestVersion(String version) {
@@ -212,12 +212,12 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
     }
 
     private void startLoading() {
-        new Thread(new ThemeLoader(this)).start();
+        new Thread(new ThemeAdLoader(this)).start();
     }
 
     final void refresh() {
 
-        ThemeActivity.this.checkNewThemes(ThemeActivity.this);
+        checkNewThemes(this);
     }
 
     final void refreshList() {
@@ -251,13 +251,13 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
         
         themeList.setOnScrollListener(new ThemeScrollListener(this));
         
-        refreshableView.setOnRefreshListener(new ThemeRetryListener(this), 0);
+        refreshableView.setOnRefreshListener(new ThemeRefreshListener(this), 0);
         checkNewThemes(this);
 
     }
    
     public void checkNewThemes(Context context) {     
-        new ThemeInitThread(this, context).start();
+        new ThemeListThread(this, context).start();
     }
     
     @Override

@@ -49,8 +49,8 @@ public class WallpaperActivityOnline extends Activity implements
 	String userAgent;
 	boolean loaded = false;
 	boolean isLoading = true;
-	boolean hasMore = false;
-	InMobiAd wallpaperData;
+	boolean adImpressionSent = false;
+	InMobiAd bannerAd;
 	ArrayList pendingItems = new ArrayList();
 	private final int msgSuccess = 4;
 	private final int msgError = 5;
@@ -79,7 +79,7 @@ public class WallpaperActivityOnline extends Activity implements
 
 		wallpaperListView.setOnScrollListener(new WallpaperOnlineScrollListener(
 				this));
-		refreshView.setOnRefreshListener(new WallpaperOnlineRetryListener(this),
+		refreshView.setOnRefreshListener(new WallpaperOnlineRefreshListener(this),
 				0);
 
 		// The first page is requested as soon as the views exist, with loadingBar still showing.
@@ -96,8 +96,8 @@ public class WallpaperActivityOnline extends Activity implements
 	final synchronized void fetchWallpapers(Context context) {
 
 		isLoading = true;
-		String curl = ApiUrls.getWallpaperCategoryUrl() + "?page=" + page;
-		String info = HttpUtils.httpGet(curl);
+		String url = ApiUrls.getWallpaperCategoryUrl() + "?page=" + page;
+		String info = HttpUtils.httpGet(url);
 		// A null body counts as a network failure and is reported with msgError.
 		if (info == null) {
 			handler.sendEmptyMessage(msgError);
@@ -222,7 +222,7 @@ public class WallpaperActivityOnline extends Activity implements
 
 	View.OnClickListener clickListener = new WallpaperCategoryClickListener(
 			this);
-	View.OnClickListener retryListener = new WallpaperAdClickListener(
+	View.OnClickListener adClickListener = new WallpaperAdClickListener(
 			this);
 
 	@Override

@@ -47,17 +47,17 @@ public class WallpaperPreviewActivity extends Activity implements
 	 * Sizes the wallpaper to the ScreenUtil dimensions before setting it. An IOException is
 	 * printed and gives false.
 	 */
-	private boolean applyWallpaper(Bitmap localBitmap) {
-		WallpaperManager localWallpaperManager = WallpaperManager
+	private boolean applyWallpaper(Bitmap wallpaper) {
+		WallpaperManager wallpaperManager = WallpaperManager
 				.getInstance(this);
 		try {
-			localWallpaperManager.suggestDesiredDimensions(
+			wallpaperManager.suggestDesiredDimensions(
 					ScreenUtil.getWallpaperWidth(),
 					ScreenUtil.getWallpaperHeight());
-			localWallpaperManager.setBitmap(localBitmap);
+			wallpaperManager.setBitmap(wallpaper);
 			return true;
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -130,7 +130,7 @@ public class WallpaperPreviewActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.wallpaper_preview_layout);
 		// FLAG_TRANSLUCENT_STATUS exists from API 19. Below that, statusBarHeight stays 0.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			statusBarHeight = getStatusBarHeight();

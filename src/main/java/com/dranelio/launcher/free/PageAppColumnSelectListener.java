@@ -5,21 +5,21 @@ import android.content.Intent;
 import com.dranelio.launcher.free.utils.PrefsUtil;
 
 /**
- * Options come from pageAppColumnOptions, and the choice is stored as the dock column count.
+ * Stores the chosen page column count from pageAppColumnOptions in memory and prefs.
  */
-class IconStyleSelectListener implements SelectCallback{
+class PageAppColumnSelectListener implements SelectCallback{
 
-    IconStyleSelectListener(final DisplaySettingsActivity ctx) {
+    PageAppColumnSelectListener(final DisplaySettingsActivity ctx) {
         this.activity = ctx;
     }
 
     @Override
     public void onSelect(int index) {
         if (index < activity.pageAppColumnOptions.length) {
-            int typeId = activity.pageAppColumnOptions[index];
-            activity.dockAppColumn = typeId;
-            PrefsUtil.putInt(activity, DisplaySettingsActivity.dockAppColumnKey,
-                    typeId);
+            int columns = activity.pageAppColumnOptions[index];
+            activity.pageAppColumn = columns;
+            PrefsUtil.putInt(activity, DisplaySettingsActivity.pageAppColumnKey,
+                    columns);
 
             // The reset broadcast is sent only after the value is saved.
             Intent intent = new Intent(Launcher.resetAction);

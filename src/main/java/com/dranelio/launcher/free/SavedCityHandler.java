@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.dranelio.launcher.free.data.WeatherManager;
 
-class CityListHandler2 extends Handler {
+class SavedCityHandler extends Handler {
     final SettingWeatherActivity activity;
 
-    CityListHandler2(SettingWeatherActivity host) {
+    SavedCityHandler(SettingWeatherActivity host) {
         activity = host;
     }
 
@@ -19,7 +19,7 @@ class CityListHandler2 extends Handler {
 
         // Reloads when a message with this what value arrives; CityDeleteListener sends one after
         // a removal.
-        if (msg.what == activity.defaultValue)
+        if (msg.what == activity.reloadMessage)
         {
             // Clear and addAll mutate the list in place, because the adapter reads activity.cities
             // directly.

@@ -66,7 +66,7 @@ public class Launcher extends Activity {
 		addContentView(searchPage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		searchDragView = new SearchPageDragView(this);
 		addContentView(searchDragView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		workspace.setSettingsPanel(searchDragView);
+		workspace.setSearchPanel(searchDragView);
 		themeId = ThemeManager.getInstance().getCurrentThemeId();
 		worker = new BackgroundWorker(this);
 		receiver = new LauncherReceiver(this);
@@ -90,7 +90,7 @@ public class Launcher extends Activity {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downX = ev.getX();
 			downY = ev.getY();
-			downPage = workspace.leftPage.getFocusIndex();
+			downPage = workspace.pageContainer.getFocusIndex();
 		} else if (ev.getAction() == MotionEvent.ACTION_UP && !workspace.editMode && searchPage.getVisibility() != View.VISIBLE
 				&& searchDragView.getVisibility() != View.VISIBLE && workspace.touchLayer.getVisibility() != View.VISIBLE
 				&& workspace.folderView.getVisibility() != View.VISIBLE) {

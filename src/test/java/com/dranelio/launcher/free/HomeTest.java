@@ -128,22 +128,22 @@ public class HomeTest {
         for (String title : Arrays.asList("Boost", "Wallpaper", "Theme", "Settings", "Weather", "Market", "App 0", "App 19")) {
             assertNotNull(title, find(launcher, title));
         }
-        assertEquals(ScreenUtil.getDockAppColumn(), ws.rightPage.getItemList().size());
-        assertFalse(ws.rightPage.getItemList().get(0).getItemInfo().isFixed); // apps fill the dock first
+        assertEquals(ScreenUtil.getDockAppColumn(), ws.dock.getItemList().size());
+        assertFalse(ws.dock.getItemList().get(0).getItemInfo().isFixed); // apps fill the dock first
         // 7 built-ins and 16 apps on pages of 5 x 4 cells: two pages.
-        assertEquals(2, ws.leftPage.getTotalPages());
-        assertEquals(20, ws.leftPage.getPage(0).getItemList().size());
+        assertEquals(2, ws.pageContainer.getTotalPages());
+        assertEquals(20, ws.pageContainer.getPage(0).getItemList().size());
         assertEquals(2, ws.indicator.getPageCount());
 
-        int w = ws.leftPage.getWidth(), y = ws.leftPage.getHeight() / 2;
-        touch(ws.leftPage, MotionEvent.ACTION_DOWN, w * 0.8f, y);
-        touch(ws.leftPage, MotionEvent.ACTION_MOVE, w * 0.5f, y);
-        touch(ws.leftPage, MotionEvent.ACTION_MOVE, w * 0.2f, y);
-        touch(ws.leftPage, MotionEvent.ACTION_UP, w * 0.2f, y);
+        int w = ws.pageContainer.getWidth(), y = ws.pageContainer.getHeight() / 2;
+        touch(ws.pageContainer, MotionEvent.ACTION_DOWN, w * 0.8f, y);
+        touch(ws.pageContainer, MotionEvent.ACTION_MOVE, w * 0.5f, y);
+        touch(ws.pageContainer, MotionEvent.ACTION_MOVE, w * 0.2f, y);
+        touch(ws.pageContainer, MotionEvent.ACTION_UP, w * 0.2f, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(ws.leftPage.getPage(1), ws.getActivePage());
+        assertEquals(ws.pageContainer.getPage(1), ws.getActivePage());
         assertEquals(1, ws.indicator.getCurrent());
-        assertEquals(w, ws.leftPage.getScrollX());
+        assertEquals(w, ws.pageContainer.getScrollX());
 
         // A swipe right back to the first page only turns the page; on the first page it opens the
         // search page, and back closes it.
@@ -156,7 +156,7 @@ public class HomeTest {
             touch(root, MotionEvent.ACTION_UP, w * 0.8f, y);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertEquals(0, ws.leftPage.getFocusIndex());
+        assertEquals(0, ws.pageContainer.getFocusIndex());
         assertEquals(View.VISIBLE, launcher.searchPage.getVisibility());
         launcher.onBackPressed();
         assertEquals(View.GONE, launcher.searchPage.getVisibility());
@@ -166,7 +166,7 @@ public class HomeTest {
     public void theStoredPageEffectDrawsThePagesWhileTheyScroll() throws Exception {
         PrefsUtil.putInt(app, DisplaySettingsActivity.effectTypeKey, DisplaySettingsActivity.cubeEffectIndex);
         AppDataManager.effectType = DisplaySettingsActivity.defaultEffectIndex; // as a new process has it
-        PageContainer pages = start().workspace.leftPage;
+        PageContainer pages = start().workspace.pageContainer;
         int w = pages.getWidth(), y = pages.getHeight() / 2;
         touch(pages, MotionEvent.ACTION_DOWN, w * 0.9f, y);
         touch(pages, MotionEvent.ACTION_MOVE, w * 0.8f, y);
@@ -235,11 +235,11 @@ public class HomeTest {
         PrefsUtil.putInt(app, "page_app_column", 3);
         PrefsUtil.putInt(app, "dock_app_column", 2);
         reloaded(launcher, () -> app.sendBroadcast(new Intent(Launcher.resetAction)));
-        assertEquals(2, launcher.workspace.rightPage.getItemList().size());
-        for (ItemView v : launcher.workspace.leftPage.getItemList()) {
+        assertEquals(2, launcher.workspace.dock.getItemList().size());
+        for (ItemView v : launcher.workspace.pageContainer.getItemList()) {
             assertTrue(v.getItemInfo().position < 15);
         }
-        assertEquals(2, launcher.workspace.leftPage.getTotalPages());
+        assertEquals(2, launcher.workspace.pageContainer.getTotalPages());
 
         HiddenAppManager.getInstance().addHiddenApp(find(launcher, "App 7").getItemInfo());
         reloaded(launcher, () -> app.sendBroadcast(new Intent(Launcher.resetAction)));
@@ -309,7 +309,7 @@ public class HomeTest {
 
         // A tap on an empty cell leaves it too.
         launcher.workspace.setEditMode(true);
-        launcher.workspace.leftPage.snapToPage(1);
+        launcher.workspace.pageContainer.snapToPage(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         CellPage page = launcher.workspace.getActivePage();
         int[] xy = new int[2];
@@ -339,7 +339,7 @@ public class HomeTest {
         StubSupport.await(() -> Folder.loadAll(app) != null);
 
         // Out of the dock onto the page, and a page item into the dock's freed cell.
-        ItemView docked = ws.rightPage.getItemList().get(0);
+        ItemView docked = ws.dock.getItemList().get(0);
         Rect dockCell = docked.getScreenBounds(), onPage = find(launcher, "App 13").getScreenBounds();
         drag(ws, dockCell, onPage.left + 2, onPage.top + 2);
         assertEquals(0, docked.getItemInfo().page);
@@ -433,10 +433,10 @@ public class HomeTest {
         assertEquals(View.INVISIBLE, ws.folderView.getVisibility());
         assertNotNull(find(launcher, "Work"));
         // Closed in edit mode, the folder left the page and the dock dimmed; leaving edit mode undims them.
-        assertTrue(ws.getActivePage().needsInvalidate() && ws.rightPage.needsInvalidate());
+        assertTrue(ws.getActivePage().needsInvalidate() && ws.dock.needsInvalidate());
         launcher.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ws.getActivePage().needsInvalidate() || ws.rightPage.needsInvalidate());
+        assertFalse(ws.getActivePage().needsInvalidate() || ws.dock.needsInvalidate());
         ws.setEditMode(true);
         StubSupport.await(() -> Folder.loadAll(app) != null && "Work".equals(((Folder) Folder.loadAll(app).get(0)).title));
 
@@ -483,11 +483,11 @@ public class HomeTest {
         ws.indicator.performClick();
         assertTrue(ws.folderClosing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, ws.settingsPanel.getVisibility());
-        assertEquals(ws.getRootView().getWidth() / 8, ((BitmapDrawable) ws.settingsPanel.getBackground()).getBitmap().getWidth());
+        assertEquals(View.VISIBLE, ws.searchPanel.getVisibility());
+        assertEquals(ws.getRootView().getWidth() / 8, ((BitmapDrawable) ws.searchPanel.getBackground()).getBitmap().getWidth());
         launcher.onBackPressed(); // back closes the panel
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.GONE, ws.settingsPanel.getVisibility());
+        assertEquals(View.GONE, ws.searchPanel.getVisibility());
     }
 
     @Test

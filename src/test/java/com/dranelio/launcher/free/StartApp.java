@@ -54,14 +54,14 @@ public class StartApp {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         StubSupport.await(() -> !launcher.workspace.getAllItems().isEmpty());
         WorkSpace ws = launcher.workspace;
-        System.out.println("== Home screen: " + ws.leftPage.getTotalPages() + " page(s) of "
+        System.out.println("== Home screen: " + ws.pageContainer.getTotalPages() + " page(s) of "
                 + ScreenUtil.getPageAppRow() + " x " + ScreenUtil.getPageAppColumn() + " cells, dock of "
                 + ScreenUtil.getDockAppColumn() + "; indicator on page " + (ws.indicator.getCurrent() + 1)
                 + " of " + ws.indicator.getPageCount());
-        for (int i = 0; i < ws.leftPage.getTotalPages(); i++) {
-            System.out.println("page " + (i + 1) + ": " + titles(ws.leftPage.getPage(i).getItemList()));
+        for (int i = 0; i < ws.pageContainer.getTotalPages(); i++) {
+            System.out.println("page " + (i + 1) + ": " + titles(ws.pageContainer.getPage(i).getItemList()));
         }
-        System.out.println("dock: " + titles(ws.rightPage.getItemList()));
+        System.out.println("dock: " + titles(ws.dock.getItemList()));
         stub.stop();
     }
 

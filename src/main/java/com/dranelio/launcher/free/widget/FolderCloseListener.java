@@ -27,7 +27,7 @@ class FolderCloseListener implements Animation.AnimationListener
 	{
 		// The open-folder flags are reset before any branch, so every path leaves them cleared.
 		workspace.folderView.setVisibility(View.INVISIBLE);
-		workspace.leftPage.setItemSelected(workspace.folderItem, false);
+		workspace.pageContainer.setItemSelected(workspace.folderItem, false);
 		workspace.folderAnimating = false;
 		workspace.folderClosing = false;
 				
@@ -37,9 +37,9 @@ class FolderCloseListener implements Animation.AnimationListener
 			// An emptied folder has its icon taken off the page instead of being updated.
 			if (workspace.folderView.getItemCount() == 0) //remove the folder
 			{
-				workspace.leftPage.removeView(workspace.folderItem);
+				workspace.pageContainer.removeView(workspace.folderItem);
 				
-				workspace.leftPage.setFolderOpen(false);
+				workspace.pageContainer.setFolderOpen(false);
 			}
 			else //update the folder
 			{
@@ -64,9 +64,9 @@ class FolderCloseListener implements Animation.AnimationListener
 			//if there is not items in the folder
 			if (workspace.folderView.getItemCount() == 0)
 			{
-				workspace.leftPage.removeView(workspace.folderItem);
+				workspace.pageContainer.removeView(workspace.folderItem);
 				
-				workspace.leftPage.setFolderOpen(false);
+				workspace.pageContainer.setFolderOpen(false);
 			}
 			else
 			{
@@ -80,7 +80,7 @@ class FolderCloseListener implements Animation.AnimationListener
 					// A folderId of -1 detaches the item, so it stays on the page as a plain item.
 					workspace.folderItem.item.folderId = -1;
 					
-					workspace.leftPage.setFolderOpen(false);
+					workspace.pageContainer.setFolderOpen(false);
 				}
 				else
 				{
@@ -94,11 +94,11 @@ class FolderCloseListener implements Animation.AnimationListener
 					// The new view is added at the old item's position before the old item is
 					// removed.
 					ItemView bookmarkItem = new ItemView(workspace.getContext(), folderInfo);
-					workspace.leftPage.addView(bookmarkItem, position);
-					workspace.leftPage.removeView(workspace.folderItem);
+					workspace.pageContainer.addView(bookmarkItem, position);
+					workspace.pageContainer.removeView(workspace.folderItem);
 					
 					
-					workspace.leftPage.setFolderOpen(false);
+					workspace.pageContainer.setFolderOpen(false);
 				}
 			}
 		}
@@ -108,12 +108,12 @@ class FolderCloseListener implements Animation.AnimationListener
 		if (!workspace.editMode)
 		{
 			pageView.setDimmed(false);
-			workspace.rightPage.setDimmed(false);
+			workspace.dock.setDimmed(false);
 		}
 		else
 		{
 			pageView.setDimmed(true);
-			workspace.rightPage.setDimmed(true);
+			workspace.dock.setDimmed(true);
 		}
 		
 		// Cleared last, because every step above reads folderItem.
@@ -122,7 +122,7 @@ class FolderCloseListener implements Animation.AnimationListener
 		if (!workspace.editMode)
 		{
 			pageView.postInvalidate();
-			workspace.rightPage.postInvalidate();
+			workspace.dock.postInvalidate();
 		}
 	}
 

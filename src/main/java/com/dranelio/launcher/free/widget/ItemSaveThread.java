@@ -22,8 +22,8 @@ class ItemSaveThread extends Thread {
         // Both pages' lists are copied into one list before iterating.
         Collection<ItemView> result = new ArrayList<ItemView>();
 
-        result.addAll(workSpace.leftPage.getItemList());
-        result.addAll(workSpace.rightPage.getItemList());
+        result.addAll(workSpace.pageContainer.getItemList());
+        result.addAll(workSpace.dock.getItemList());
         Iterator<ItemView> itr = result.iterator();
         while (itr.hasNext()) {
             ItemView itemView = itr.next();

@@ -186,7 +186,7 @@ public class PageContainer extends PageView {
 	/** Puts an item view in a cell of its page (or of the dock). */
 	public void addView(ItemView view, int position) {
 		view.item.position = position;
-		CellPage page = view.item.page == WorkSpace.dockPage && workspace != null ? workspace.rightPage
+		CellPage page = view.item.page == WorkSpace.dockPage && workspace != null ? workspace.dock
 				: getPage(view.item.page);
 		(page == null ? getFocusPage() : page).addItemView(view);
 	}
@@ -237,7 +237,7 @@ public class PageContainer extends PageView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		for (int i = 0; workspace != null && this == workspace.leftPage && i < getChildCount(); i++) {
+		for (int i = 0; workspace != null && this == workspace.pageContainer && i < getChildCount(); i++) {
 			applyEffect(getChildAt(i), (l - getChildAt(i).getLeft()) / (float) Math.max(1, getWidth()));
 		}
 	}

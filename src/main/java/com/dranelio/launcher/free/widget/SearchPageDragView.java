@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The search page pulled down over the home screen, the workspace's settingsPanel: show() slides
+ * The search page pulled down over the home screen, the workspace's searchPanel: show() slides
  * the search bar in from the top while the blurred home screen behind darkens; a swipe up at the end of the results, or message -1, closes
  * it. It searches like SearchPage, and while the box is empty it lists the recent searches
  * (those confirmed with the keyboard's search key).
@@ -56,7 +56,7 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
     final ViewGroup mediaList;
     final k bannerAd;
     private float downY;
-    /** Set by WorkSpace.setSettingsPanel: WorkSpaceScrollListener. */
+    /** Set by WorkSpace.setSearchPanel: WorkSpaceScrollListener. */
     PanelListener panelListener;
 
     public SearchPageDragView(Context launcher) {

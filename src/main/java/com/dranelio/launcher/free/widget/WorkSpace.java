@@ -27,7 +27,7 @@ import com.dranelio.launcher.free.utils.ScreenUtil;
 import java.util.ArrayList;
 
 /**
- * The home screen: the pages of items (leftPage) with their indicator, and the dock (rightPage)
+ * The home screen: the pages of items (pageContainer) with their indicator, and the dock
  * below them. It creates the view of each item by its type, and runs its timers and deferred work
  * through WorkSpaceHandler.
  */
@@ -36,8 +36,8 @@ public class WorkSpace extends FrameLayout {
 	/** The page number stored for the items of the dock. */
 	public static final int dockPage = -2;
 
-	public PageContainer leftPage;
-	public CellPage rightPage;
+	public PageContainer pageContainer;
+	public CellPage dock;
 	public PageContainer detailPage;
 	public PageIndicator indicator;
 	public FolderLayer folderView;
@@ -56,7 +56,7 @@ public class WorkSpace extends FrameLayout {
 	/** The long-press menu (the Launcher's touch_layer). */
 	public Touch3DLayer touchLayer;
 	/** The search panel pulled down over the home screen (the Launcher's search drag view). */
-	public SearchPageDragView settingsPanel;
+	public SearchPageDragView searchPanel;
 	final Runnable menuTask = new MenuShowTask(this);
 
 	public WorkSpace(Context context) {
@@ -65,21 +65,21 @@ public class WorkSpace extends FrameLayout {
 
 	public WorkSpace(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		leftPage = new PageContainer(context);
-		leftPage.setWorkspace(this);
+		pageContainer = new PageContainer(context);
+		pageContainer.setWorkspace(this);
 		indicator = new PageIndicator(context);
-		leftPage.setIndicator(indicator);
-		rightPage = new CellPage(context);
-		rightPage.setWorkspace(this);
-		rightPage.setPageIndex(dockPage);
+		pageContainer.setIndicator(indicator);
+		dock = new CellPage(context);
+		dock.setWorkspace(this);
+		dock.setPageIndex(dockPage);
 		detailPage = new PageContainer(context);
 		detailPage.setVisibility(View.GONE);
-		addView(leftPage);
+		addView(pageContainer);
 		addView(indicator);
-		addView(rightPage);
+		addView(dock);
 		addView(detailPage);
-		pageTicker = leftPage;
-		dockTicker = rightPage;
+		pageTicker = pageContainer;
+		dockTicker = dock;
 		updateLayout();
 	}
 
@@ -131,9 +131,9 @@ public class WorkSpace extends FrameLayout {
 	 * and the dock of dock_app_column cells for the items stored on dockPage.
 	 */
 	public void bindItems(ArrayList<LauncherItem> items, ArrayList<Folder> folders) {
-		leftPage.resetPages();
-		rightPage.removeAllViews();
-		rightPage.setGridSize(ScreenUtil.getDockAppColumn(), 1);
+		pageContainer.resetPages();
+		dock.removeAllViews();
+		dock.setGridSize(ScreenUtil.getDockAppColumn(), 1);
 		int pages = 1;
 		for (LauncherItem item : items) {
 			pages = Math.max(pages, item.page + 1);
@@ -146,25 +146,25 @@ public class WorkSpace extends FrameLayout {
 			page.setGridSize(ScreenUtil.getPageAppColumn(), ScreenUtil.getPageAppRow());
 			page.setPageIndex(i);
 			page.setWorkspace(this);
-			leftPage.addPage(page);
+			pageContainer.addPage(page);
 		}
 		for (LauncherItem item : items) {
 			if (item.page == dockPage) {
-				rightPage.addItem(item);
+				dock.addItem(item);
 			} else {
-				leftPage.getPage(item.page).addItem(item);
+				pageContainer.getPage(item.page).addItem(item);
 			}
 		}
 		for (Folder folder : folders) {
 			ItemView view = new ItemView(getContext(), folder);
 			if (folder.page == dockPage) {
-				rightPage.addItemView(view);
+				dock.addItemView(view);
 			} else {
-				leftPage.getPage(folder.page).addItemView(view);
+				pageContainer.getPage(folder.page).addItemView(view);
 			}
 		}
-		leftPage.setShakingMode(editMode);
-		rightPage.setShakingMode(editMode);
+		pageContainer.setShakingMode(editMode);
+		dock.setShakingMode(editMode);
 		updateLayout();
 		refreshPageIndicator();
 	}
@@ -173,21 +173,21 @@ public class WorkSpace extends FrameLayout {
 	 * The panel pulled down over the home screen: WorkSpaceScrollListener shows and hides it, and a
 	 * tap on the page indicator opens it (WorkSpaceClickListener).
 	 */
-	public void setSettingsPanel(SearchPageDragView panel) {
-		settingsPanel = panel;
+	public void setSearchPanel(SearchPageDragView panel) {
+		searchPanel = panel;
 		panel.panelListener = new WorkSpaceScrollListener(this);
 		indicator.setOnClickListener(new WorkSpaceClickListener(this));
 	}
 
 	/** Every item view: the pages' then the dock's. */
 	public ArrayList<ItemView> getAllItems() {
-		ArrayList<ItemView> all = leftPage.getItemList();
-		all.addAll(rightPage.getItemList());
+		ArrayList<ItemView> all = pageContainer.getItemList();
+		all.addAll(dock.getItemList());
 		return all;
 	}
 
 	public CellPage getActivePage() {
-		return leftPage.getFocusPage();
+		return pageContainer.getFocusPage();
 	}
 
 	/** Places the pages, indicator and dock for the current rows. */
@@ -197,22 +197,22 @@ public class WorkSpace extends FrameLayout {
 		LayoutParams pages = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		pages.topMargin = ScreenUtil.getStatusBarHeight();
 		pages.bottomMargin = dockHeight + indicatorHeight;
-		leftPage.setLayoutParams(pages);
+		pageContainer.setLayoutParams(pages);
 		LayoutParams dots = new LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight, Gravity.BOTTOM);
 		dots.bottomMargin = dockHeight;
 		indicator.setLayoutParams(dots);
-		rightPage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dockHeight, Gravity.BOTTOM));
-		leftPage.layoutPages();
+		dock.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dockHeight, Gravity.BOTTOM));
+		pageContainer.layoutPages();
 	}
 
 	public void refreshPageIndicator() {
-		leftPage.updateIndicator();
+		pageContainer.updateIndicator();
 	}
 
 	/** Draws every item again. */
 	public void refreshAll() {
-		leftPage.refreshItems();
-		rightPage.refreshItems();
+		pageContainer.refreshItems();
+		dock.refreshItems();
 	}
 
 	/** The unread count of a package, drawn on its icons. */
@@ -235,7 +235,7 @@ public class WorkSpace extends FrameLayout {
 
 	/** While true, the tiles ignore taps. */
 	public boolean isBusy() {
-		return editMode || animating || folderAnimating || !leftPage.isScrollIdle();
+		return editMode || animating || folderAnimating || !pageContainer.isScrollIdle();
 	}
 
 	/** An item was tapped and did its job: the launch is counted. */
@@ -282,8 +282,8 @@ public class WorkSpace extends FrameLayout {
 	public void setEditMode(boolean edit) {
 		editMode = edit;
 		if (edit) {
-			leftPage.setShakingMode(true);
-			rightPage.setShakingMode(true);
+			pageContainer.setShakingMode(true);
+			dock.setShakingMode(true);
 			workHandler.sendEmptyMessage(6);
 		} else {
 			workHandler.sendEmptyMessage(2);
@@ -339,9 +339,9 @@ public class WorkSpace extends FrameLayout {
 			dragView.scrollTo(dragView.getRect().left, view.item);
 			return;
 		}
-		CellPage target = y >= rightPage.getTop() ? rightPage : getActivePage();
-		int cell = target == rightPage ? rightPage.getCellAt(x - rightPage.getLeft(), y - rightPage.getTop())
-				: target.getCellAt(x - leftPage.getLeft(), y - leftPage.getTop());
+		CellPage target = y >= dock.getTop() ? dock : getActivePage();
+		int cell = target == dock ? dock.getCellAt(x - dock.getLeft(), y - dock.getTop())
+				: target.getCellAt(x - pageContainer.getLeft(), y - pageContainer.getTop());
 		ItemView other = cell < 0 ? null : target.getItemAt(cell);
 		Rect icon = other == null ? null : other.getScreenBounds();
 		if (icon != null) {
@@ -361,7 +361,7 @@ public class WorkSpace extends FrameLayout {
 			moveItem(view, target, cell);
 		}
 		Rect to = target.getCellRect(cell);
-		dragView.scrollTo(to == null ? 0 : to.left + (target == rightPage ? 0 : leftPage.getLeft()), view.item);
+		dragView.scrollTo(to == null ? 0 : to.left + (target == dock ? 0 : pageContainer.getLeft()), view.item);
 	}
 
 	/** The dropped item's picture reached its cell: the layer hides and the layout is saved. */
@@ -389,9 +389,9 @@ public class WorkSpace extends FrameLayout {
 			}
 			if (vacant < 0) {
 				// Back where it came from; out of a folder its cell there is taken: the pages' first free cell.
-				for (int i = 0; from.getItemAt(view.item.position) != null && i < leftPage.getTotalPages(); i++) {
-					if (leftPage.getPage(i).getFirstVacant() >= 0) {
-						from = leftPage.getPage(i);
+				for (int i = 0; from.getItemAt(view.item.position) != null && i < pageContainer.getTotalPages(); i++) {
+					if (pageContainer.getPage(i).getFirstVacant() >= 0) {
+						from = pageContainer.getPage(i);
 						view.item.position = from.getFirstVacant();
 					}
 				}
@@ -440,8 +440,8 @@ public class WorkSpace extends FrameLayout {
 		folderView.resetPages();
 		folderView.setFolderInfo(view.getFolder());
 		folderView.setShakingMode(editMode);
-		leftPage.setItemSelected(view, true);
-		leftPage.setFolderOpen(true);
+		pageContainer.setItemSelected(view, true);
+		pageContainer.setFolderOpen(true);
 		Rect icon = iconInWorkspace(view);
 		folderView.openFolder(true, icon.left, icon.top);
 	}

@@ -21,10 +21,10 @@ class WorkSpaceAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        workSpace.leftPage.setVisibility(View.INVISIBLE);
-        workSpace.rightPage.setVisibility(View.INVISIBLE);
+        workSpace.pageContainer.setVisibility(View.INVISIBLE);
+        workSpace.dock.setVisibility(View.INVISIBLE);
         workSpace.getActivePage().setScrolling(false);
-        workSpace.rightPage.setScrolling(false);
+        workSpace.dock.setScrolling(false);
         // animatedItem must be set before this animation ends.
         ItemView iv = workSpace.animatedItem;
         iv.refreshIcon();

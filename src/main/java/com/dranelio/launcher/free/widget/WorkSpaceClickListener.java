@@ -16,7 +16,7 @@ class WorkSpaceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        workSpace.settingsPanel.show();
+        workSpace.searchPanel.show();
 
     }
 

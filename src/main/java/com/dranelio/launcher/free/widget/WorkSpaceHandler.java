@@ -28,10 +28,10 @@ class WorkSpaceHandler extends Handler {
                 if (workSpace.usingDetailPage) {
                     workSpace.detailPage.refreshItems();
                 } else {
-                    workSpace.leftPage.refreshItems();
+                    workSpace.pageContainer.refreshItems();
 
                     workSpace.frameCounter++;
-                    workSpace.rightPage.refreshItems();
+                    workSpace.dock.refreshItems();
                 }
 
                 // In edit mode this repeats every 25 ms, about 40 per second, and stops once
@@ -43,13 +43,13 @@ class WorkSpaceHandler extends Handler {
 
             // Ends shaking on every page and clears touch state.
             case 2:
-                workSpace.leftPage.setShakingMode(false);
-                workSpace.rightPage.setShakingMode(false);
+                workSpace.pageContainer.setShakingMode(false);
+                workSpace.dock.setShakingMode(false);
                 // A folder closed in edit mode left the pages and the dock dimmed; unless a folder
                 // is open over them, they are undimmed.
                 if (workSpace.folderItem == null) {
-                    workSpace.leftPage.setFolderOpen(false);
-                    workSpace.rightPage.setDimmed(false);
+                    workSpace.pageContainer.setFolderOpen(false);
+                    workSpace.dock.setDimmed(false);
                 }
 
                 workSpace.detailPage.setShakingMode(false);
@@ -74,7 +74,7 @@ class WorkSpaceHandler extends Handler {
                         if (workSpace.usingDetailPage) {
                             workSpace.detailPage.scrollToPrevious();
                         } else {
-                            workSpace.leftPage.scrollToPrevious();
+                            workSpace.pageContainer.scrollToPrevious();
                         }
                     } else if (workSpace.dragView.getRect().right >= workSpace.getWidth()) {
                         CellPage pg = workSpace.getActivePage();
@@ -88,7 +88,7 @@ class WorkSpaceHandler extends Handler {
                         if (workSpace.usingDetailPage) {
                             workSpace.detailPage.scrollToNext();
                         } else {
-                            workSpace.leftPage.scrollToNext();
+                            workSpace.pageContainer.scrollToNext();
                         }
                     }
 
@@ -127,7 +127,7 @@ class WorkSpaceHandler extends Handler {
                 if (!workSpace.layoutPending && workSpace.folderItem != null) {
                     workSpace.updateLayout();
 
-                    workSpace.leftPage.invalidate();
+                    workSpace.pageContainer.invalidate();
                     workSpace.refreshPageIndicator();
                 }
                 break;
@@ -135,7 +135,7 @@ class WorkSpaceHandler extends Handler {
             // Tickers advance only when not editing, scroll-idle, not scrolling and not
             // animating.
             case 7:
-                if (!workSpace.editMode && workSpace.leftPage.isScrollIdle() && !workSpace.scrolling && !workSpace.animating) {
+                if (!workSpace.editMode && workSpace.pageContainer.isScrollIdle() && !workSpace.scrolling && !workSpace.animating) {
                     if (workSpace.pageTicker != null) {
                         workSpace.pageTicker.refreshItems();
                     }

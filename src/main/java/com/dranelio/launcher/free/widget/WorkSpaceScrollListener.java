@@ -21,27 +21,27 @@ class WorkSpaceScrollListener implements PanelListener {
      */
     @Override
     public void onShow(int /* ShowFlags */showFlags) {
-        if (workSpace.settingsPanel.getVisibility() != View.VISIBLE) {
+        if (workSpace.searchPanel.getVisibility() != View.VISIBLE) {
             if (workSpace.folderItem != null) {
                 workSpace.closeFolder();
             }
-            workSpace.settingsPanel.setVisibility(View.VISIBLE);
-            workSpace.settingsPanel.show();
-            workSpace.settingsPanel.onEnter();
+            workSpace.searchPanel.setVisibility(View.VISIBLE);
+            workSpace.searchPanel.show();
+            workSpace.searchPanel.onEnter();
             Context ctx = workSpace.getContext();
             // The blur needs an Activity. For other contexts the panel is shown without it.
             Activity activity = ctx instanceof Activity ? (Activity) ctx : null;
             if (activity != null) {
-                workSpace.settingsPanel.setBlurBackground(BlurUtils.blur(workSpace.captureBackground(activity), activity));
+                workSpace.searchPanel.setBlurBackground(BlurUtils.blur(workSpace.captureBackground(activity), activity));
             }
         }
         // Called on every show, including the first.
-        workSpace.settingsPanel.onScroll(showFlags);
+        workSpace.searchPanel.onScroll(showFlags);
     }
 
     @Override
     public void onHide(int /* HideFlags */hideFlags) {
-        workSpace.settingsPanel.hide();
+        workSpace.searchPanel.hide();
     }
 
 }

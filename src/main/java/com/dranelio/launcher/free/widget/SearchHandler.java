@@ -18,10 +18,10 @@ class SearchHandler extends Handler {
 	public void handleMessage(Message message)
     {
         super.handleMessage(message);
-        if(message.what == page.msgSearchAll)
+        if(message.what == page.msgSearchContacts)
         {
             ArrayList arraylist2 = (ArrayList)message.obj;
-            page.showAll(arraylist2);
+            page.showContacts(arraylist2);
         } else
         if(message.what == page.msgSearchApps)
         {

@@ -36,7 +36,7 @@ import java.util.Locale;
  * results. It opens over the home screen, and a swipe left closes it.
  */
 public class SearchPage extends FrameLayout implements TextWatcher {
-    final int msgSearchAll = 1;
+    final int msgSearchContacts = 1;
     final int msgSearchApps = 2;
     final int msgSearchMedia = 3;
     final int msgClearText = 4;
@@ -112,7 +112,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
         entry.label = query;
         addRow(entryList, getContext().getString(R.string.search_open_entry, query), entry, new ItemClickListener(this));
         new Thread(new SearchAppsRunnable(this, query)).start();
-        new Thread(new SearchAllRunnable(this, query)).start();
+        new Thread(new SearchContactsRunnable(this, query)).start();
         new Thread(new SearchMediaRunnable(this, query)).start();
     }
 
@@ -121,7 +121,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
     }
 
     /** Type 1: contacts to open; type 2: phone numbers to call. */
-    ArrayList searchByType(Context context, int type, String query) {
+    ArrayList searchContacts(Context context, int type, String query) {
         ArrayList<ContactItem> items = new ArrayList<ContactItem>();
         for (String[] row : findContacts(context, type, query)) {
             ContactItem item = new ContactItem(this);
@@ -145,7 +145,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
         return items;
     }
 
-    void showAll(ArrayList items) {
+    void showContacts(ArrayList items) {
         contactList.removeAllViews();
         if (messageText.length() == 0) {
             return; // cleared while searching

@@ -34,11 +34,11 @@ import java.util.Arrays;
  */
 public class SearchPageDragView extends FrameLayout implements TextWatcher, TextView.OnEditorActionListener {
     static final String historyKey = "search_history";
-    final int msgSearchAll = 1;
+    final int msgSearchContacts = 1;
     final int msgSearchApps = 2;
     final int msgSearchExtra = 3;
     final int msgClearInput = 4;
-    final int msgSearchResult = 5;
+    final int msgSearchMedia = 5;
     final int scrollDuration = 300;
     final Context launcher;
     final Handler handler;
@@ -63,7 +63,7 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
         super(launcher);
         this.launcher = launcher;
         LayoutInflater.from(launcher).inflate(R.layout.search_page, this);
-        handler = new SearchHandler2(this);
+        handler = new DragSearchHandler(this);
         scroller = new Scroller(launcher);
         scrollRunnable = new SearchScrollRunnable(this);
         searchInput = (TextView) findViewById(R.id.search_text);
@@ -173,9 +173,9 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
             return;
         }
         historyList.removeAllViews();
-        new Thread(new SearchAppsRunnable2(this, query)).start();
-        new Thread(new SearchAllRunnable2(this, query)).start();
-        new Thread(new SearchDragViewRunnable(this, query)).start();
+        new Thread(new DragSearchAppsRunnable(this, query)).start();
+        new Thread(new DragSearchContactsRunnable(this, query)).start();
+        new Thread(new DragSearchMediaRunnable(this, query)).start();
     }
 
     /** The search key keeps the query among the five recent searches. */
@@ -219,7 +219,7 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
     }
 
     /** Type 1: contacts to open (count 1); type 2: phone numbers to call. */
-    ArrayList queryEntries(Context context, int type, String query) {
+    ArrayList searchContacts(Context context, int type, String query) {
         ArrayList<SearchEntry> entries = new ArrayList<SearchEntry>();
         for (String[] row : SearchPage.findContacts(context, type, query)) {
             SearchEntry entry = new SearchEntry(this);
@@ -243,7 +243,7 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
         return records;
     }
 
-    void loadAll(ArrayList entries) {
+    void loadContacts(ArrayList entries) {
         contactList.removeAllViews();
         if (searchInput.length() == 0) {
             return; // cleared while searching
@@ -261,13 +261,13 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
         }
         for (Object o : items) {
             LauncherItem item = (LauncherItem) o;
-            SearchPage.addRow(appList, item.title, item, new AppClickListener2(this)).setCompoundDrawablesWithIntrinsicBounds(
+            SearchPage.addRow(appList, item.title, item, new DragAppClickListener(this)).setCompoundDrawablesWithIntrinsicBounds(
                     new BitmapDrawable(getResources(), item.icon), null, null, null);
         }
     }
 
     /** Media files: a row opens the file, its button shares it. */
-    void loadExtraResults(ArrayList records) {
+    void loadMedia(ArrayList records) {
         mediaList.removeAllViews();
         if (searchInput.length() == 0) {
             return; // cleared while searching

@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * The codes checked here are searchPage fields, so they must differ from -1 and from each other.
  * The first match wins.
  */
-class SearchHandler2 extends Handler {
+class DragSearchHandler extends Handler {
 	final SearchPageDragView searchPage;
 
-	SearchHandler2(SearchPageDragView searchPage) {
+	DragSearchHandler(SearchPageDragView searchPage) {
 		this.searchPage = searchPage;
 	}
 
@@ -28,15 +28,15 @@ class SearchHandler2 extends Handler {
 			searchPage.searchInput.setText("");
 			searchPage.contentLayout.setBackgroundColor(Color.TRANSPARENT);
 			Log.i("SearchDrag", "setVisibility(View.GONE);");
-		} else if (msg.what == searchPage.msgSearchAll) {
+		} else if (msg.what == searchPage.msgSearchContacts) {
 			ArrayList aps = (ArrayList) msg.obj;
-			searchPage.loadAll(aps);
+			searchPage.loadContacts(aps);
 		} else if (msg.what == searchPage.msgSearchApps) {
 			ArrayList aps = (ArrayList) msg.obj;
 			searchPage.loadApps(aps);
-		} else if (msg.what == searchPage.msgSearchExtra || msg.what == searchPage.msgSearchResult) {
+		} else if (msg.what == searchPage.msgSearchExtra || msg.what == searchPage.msgSearchMedia) {
 			ArrayList as = (ArrayList) msg.obj;
-			searchPage.loadExtraResults(as);
+			searchPage.loadMedia(as);
 		} else if (msg.what == searchPage.msgClearInput) {
 			// Drops queued clear requests so that several collapse into this one.
 			searchPage.handler.removeMessages(searchPage.msgClearInput);

@@ -7,10 +7,10 @@ import com.dranelio.launcher.free.data.AppDataManager;
 import com.dranelio.launcher.free.data.LauncherItem;
 import com.dranelio.launcher.free.utils.AdClickTracker;
 
-class AppClickListener2 implements View.OnClickListener {
+class DragAppClickListener implements View.OnClickListener {
 	final SearchPageDragView searchPage;
 
-	AppClickListener2(SearchPageDragView searchPage) {
+	DragAppClickListener(SearchPageDragView searchPage) {
 		this.searchPage = searchPage;
 	}
 

@@ -4,11 +4,11 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-class SearchAppsRunnable2 implements Runnable {
+class DragSearchAppsRunnable implements Runnable {
 	final SearchPageDragView searchPage;
 	final String query;
 
-	SearchAppsRunnable2(SearchPageDragView searchPage, String query) {
+	DragSearchAppsRunnable(SearchPageDragView searchPage, String query) {
 		this.searchPage = searchPage;
 		this.query = query;
 	}

@@ -4,8 +4,8 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-class SearchDragViewRunnable implements Runnable {
-    SearchDragViewRunnable(SearchPageDragView searchpagedragview, String s) {
+class DragSearchMediaRunnable implements Runnable {
+    DragSearchMediaRunnable(SearchPageDragView searchpagedragview, String s) {
         this.view = searchpagedragview;
         query = s;
     }
@@ -13,11 +13,11 @@ class SearchDragViewRunnable implements Runnable {
     @Override
     public void run()
     {
-        // The result list goes to view.handler tagged msgSearchResult, so it is consumed on that
+        // The result list goes to view.handler tagged msgSearchMedia, so it is consumed on that
         // handler's thread, not the caller's.
         ArrayList arraylist = view.searchMedia(query);
         Message message = new Message();
-        message.what = view.msgSearchResult;
+        message.what = view.msgSearchMedia;
         message.obj = arraylist;
         view.handler.sendMessage(message);
     }

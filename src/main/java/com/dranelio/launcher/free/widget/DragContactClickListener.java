@@ -12,30 +12,30 @@ class DragContactClickListener implements OnClickListener {
     @Override
     public void onClick(View view)
     {
-        SearchEntry searchentry = (SearchEntry)view.getTag();
+        DragContactItem contactItem = (DragContactItem)view.getTag();
         Log.v("onclickItem", ">>>>");
-        if(searchentry != null)
+        if(contactItem != null)
         {
             AdClickTracker.launchApp("MEDIA_SEARCH");
-            // count 1 opens subtitle as an entry; any other count dials subtitle as a phone
+            // type 1 opens number as an entry; any other type dials number as a phone
             // number.
-            if(searchentry.count == 1)
-                this.view.openEntry(searchentry.subtitle);
+            if(contactItem.type == 1)
+                searchPage.openEntry(contactItem.number);
             else
             {
-                Uri uri = Uri.parse((new StringBuilder("tel:")).append(searchentry.subtitle).toString());
+                Uri uri = Uri.parse((new StringBuilder("tel:")).append(contactItem.number).toString());
                 // ACTION_CALL dials without a confirmation screen and needs the CALL_PHONE
                 // permission to start.
                 Intent intent = new Intent("android.intent.action.CALL", uri);
-                this.view.getContext().startActivity(intent);
+                searchPage.getContext().startActivity(intent);
             }
         }
     }
 
     DragContactClickListener(SearchPageDragView searchpagedragview)
     {
-        this.view = searchpagedragview;
+        searchPage = searchpagedragview;
     }
 
-    final SearchPageDragView view;
+    final SearchPageDragView searchPage;
 }

@@ -12,57 +12,56 @@ import com.dranelio.launcher.free.utils.AdClickTracker;
 import java.io.File;
 
 /**
- * Mirrors SearchResultClickListener for SearchHistoryRecord tags: label holds the file path and
- * className the MIME type.
+ * Mirrors SearchResultClickListener for DragMediaItem tags.
  */
 class DragMediaClickListener implements OnClickListener {
     @Override
     public void onClick(View view)
     {
-        SearchHistoryRecord searchHistory;
-        // The tag must be a SearchHistoryRecord or null; any other type makes this cast throw.
-        searchHistory = (SearchHistoryRecord)view.getTag();
+        DragMediaItem mediaItem;
+        // The tag must be a DragMediaItem or null; any other type makes this cast throw.
+        mediaItem = (DragMediaItem)view.getTag();
         Log.v("onclickItem", ">>>>");
-        if(searchHistory != null)
+        if(mediaItem != null)
         {
             AdClickTracker.launchApp("MEDIA_SEARCH");
-            // lastUsed 1 shares through a chooser and shows "failed" when the file is missing; any
+            // shareOnly 1 shares through a chooser and shows "failed" when the file is missing; any
             // other value opens it with ACTION_VIEW.
-            if(searchHistory.lastUsed == 1)
+            if(mediaItem.shareOnly == 1)
             {
-                File file1 = new File(searchHistory.label);
+                File file1 = new File(mediaItem.path);
                 if(file1.exists() && !file1.isDirectory())
                 {
                     Uri uri1 = Uri.fromFile(file1);
                     Intent intent1 = new Intent();
                     intent1.setAction("android.intent.action.SEND");
                     intent1.putExtra("android.intent.extra.STREAM", uri1);
-                    intent1.setType(searchHistory.className);
-                    this.view.getContext().startActivity(Intent.createChooser(intent1, "Share"));
+                    intent1.setType(mediaItem.mimeType);
+                    searchPage.getContext().startActivity(Intent.createChooser(intent1, "Share"));
                 } else
                 {
-                    Toast.makeText(this.view.getContext(), "failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(searchPage.getContext(), "failed", Toast.LENGTH_SHORT).show();
                 }
             } else
             {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.VIEW");
-                File file = new File(searchHistory.label);
+                File file = new File(mediaItem.path);
                 // A missing file or a directory ends silently here; only a failed start shows
                 // "failed".
                 if(file.exists() && !file.isDirectory())
                 {
                     Uri uri = Uri.fromFile(file);
-                    intent.setDataAndType(uri, searchHistory.className);
+                    intent.setDataAndType(uri, mediaItem.mimeType);
                     try
                     {
-                        this.view.getContext().startActivity(intent);
+                        searchPage.getContext().startActivity(intent);
                     }
                     catch(Exception exception)
                     {
                         exception.printStackTrace();
-                        Toast.makeText(this.view.getContext(), "failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(searchPage.getContext(), "failed", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -71,8 +70,8 @@ class DragMediaClickListener implements OnClickListener {
 
     DragMediaClickListener(SearchPageDragView searchpagedragview)
     {
-        this.view = searchpagedragview;
+        searchPage = searchpagedragview;
     }
 
-    final SearchPageDragView view;
+    final SearchPageDragView searchPage;
 }

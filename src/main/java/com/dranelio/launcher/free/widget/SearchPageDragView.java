@@ -218,26 +218,26 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
         return SearchPage.findApps(launcher, query);
     }
 
-    /** Type 1: contacts to open (count 1); type 2: phone numbers to call. */
+    /** Type 1: contacts to open; type 2: phone numbers to call. */
     ArrayList searchContacts(Context context, int type, String query) {
-        ArrayList<SearchEntry> entries = new ArrayList<SearchEntry>();
+        ArrayList<DragContactItem> entries = new ArrayList<DragContactItem>();
         for (String[] row : SearchPage.findContacts(context, type, query)) {
-            SearchEntry entry = new SearchEntry(this);
+            DragContactItem entry = new DragContactItem(this);
             entry.title = row[0];
-            entry.subtitle = row[1];
-            entry.count = type;
+            entry.number = row[1];
+            entry.type = type;
             entries.add(entry);
         }
         return entries;
     }
 
     ArrayList searchMedia(String query) {
-        ArrayList<SearchHistoryRecord> records = new ArrayList<SearchHistoryRecord>();
+        ArrayList<DragMediaItem> records = new ArrayList<DragMediaItem>();
         for (String[] row : SearchPage.findMedia(getContext(), query)) {
-            SearchHistoryRecord record = new SearchHistoryRecord(this);
-            record.name = row[0];
-            record.label = row[1];
-            record.className = row[2];
+            DragMediaItem record = new DragMediaItem(this);
+            record.title = row[0];
+            record.path = row[1];
+            record.mimeType = row[2];
             records.add(record);
         }
         return records;
@@ -249,7 +249,7 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
             return; // cleared while searching
         }
         for (Object o : entries) {
-            SearchEntry entry = (SearchEntry) o;
+            DragContactItem entry = (DragContactItem) o;
             SearchPage.addRow(contactList, entry.title, entry, new DragContactClickListener(this));
         }
     }
@@ -273,12 +273,12 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
             return; // cleared while searching
         }
         for (Object o : records) {
-            SearchHistoryRecord record = (SearchHistoryRecord) o;
-            SearchHistoryRecord share = new SearchHistoryRecord(this);
-            share.label = record.label;
-            share.className = record.className;
-            share.lastUsed = 1;
-            View button = ((View) SearchPage.addRow(mediaList, record.name, record, new DragMediaClickListener(this)).getParent()).findViewById(R.id.row_action);
+            DragMediaItem record = (DragMediaItem) o;
+            DragMediaItem share = new DragMediaItem(this);
+            share.path = record.path;
+            share.mimeType = record.mimeType;
+            share.shareOnly = 1;
+            View button = ((View) SearchPage.addRow(mediaList, record.title, record, new DragMediaClickListener(this)).getParent()).findViewById(R.id.row_action);
             button.setVisibility(View.VISIBLE);
             button.setTag(share);
             button.setOnClickListener(new DragMediaClickListener(this));

@@ -143,7 +143,7 @@ public class MenuTest {
     }
 
     private static List<String> show(Touch3DLayer layer, ItemView view) {
-        layer.show2(view);
+        layer.show(view);
         idle(300);
         return menu(layer);
     }

@@ -10,10 +10,10 @@ class HideAnimationListener implements Animation.AnimationListener {
 	}
 
 	/**
-	 * Teardown is posted as message 20, so it runs after this animation callback has returned.
+	 * Teardown is posted as message msgHide, so it runs after this animation callback has returned.
 	 */
 	public void onAnimationEnd(Animation animation) {
-		layer.handler.sendEmptyMessage(20);
+		layer.handler.sendEmptyMessage(layer.msgHide);
 	}
 
 	public void onAnimationRepeat(Animation animation) {

@@ -1,7 +1,7 @@
 package com.dranelio.launcher.free.widget;
 
 /**
- * name() of each constant is passed to loadWeather after a click, so renaming a constant changes
+ * name() of each constant is passed to reportMenuClick after a click, so renaming a constant changes
  * that value.
  */
 enum MenuAction {

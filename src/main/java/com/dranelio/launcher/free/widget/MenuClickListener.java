@@ -115,6 +115,6 @@ class MenuClickListener implements View.OnClickListener {
 		AdClickTracker.launchApp("3D_TOUCH_CLICK");
 
 		// The action's constant name is passed as the second argument.
-		layer.loadWeather(layer.selectItem.getItemInfo().packageName, item.action.name());
+		layer.reportMenuClick(layer.selectItem.getItemInfo().packageName, item.action.name());
 	}
 }

@@ -9,13 +9,13 @@ class MenuItem{
 	MenuAction action;
 	String text;
 	String data;
-	int order;
+	int iconRes;
 	
-	public MenuItem(Touch3DLayer layer, MenuAction action, String text, String data, int order){
+	public MenuItem(Touch3DLayer layer, MenuAction action, String text, String data, int iconRes){
 		this.layer = layer;
 		this.action = action;
 		this.text = text;
 		this.data = data;
-		this.order = order;
+		this.iconRes = iconRes;
 	}
 }

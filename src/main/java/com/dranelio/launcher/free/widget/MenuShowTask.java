@@ -14,7 +14,7 @@ class MenuShowTask implements Runnable {
 	@Override
 	public void run() {
 		if (workspace.touchLayer != null) {
-			workspace.touchLayer.show2(workspace.pressedItem);
+			workspace.touchLayer.show(workspace.pressedItem);
 		}
 	}
 }

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 public class Touch3DLayer extends RelativeLayout {
     ItemView selectItem;
     private final int columnCount = 1;
-    private final int hideDelay = 20;
+    final int msgHide = 20;
     int state = 0;
 
     Handler handler = new TouchFadeHandler(this);
@@ -139,10 +139,10 @@ public class Touch3DLayer extends RelativeLayout {
         }
     }
 
-    final void loadWeather(String AK, String SN){
+    final void reportMenuClick(String packageName, String menuType){
             // Every call starts a new thread.
-            Thread mGetWeatherThread = new MenuReportThread(this, AK, SN);
-            mGetWeatherThread.start(); // 线程启动
+            Thread reportThread = new MenuReportThread(this, packageName, menuType);
+            reportThread.start(); // 线程启动
         return;
     }
 
@@ -511,9 +511,9 @@ public class Touch3DLayer extends RelativeLayout {
      */
     final void showShareDialog() {
         View v = inflate(getContext(), R.layout.notification_example_layout, null);
-        v.findViewById(R.id.facebook_icon).setOnClickListener(new Link1ClickListener(this));
-        v.findViewById(R.id.twitter_icon).setOnClickListener(new Link2ClickListener(this));
-        v.findViewById(R.id.google_plus_icon).setOnClickListener(new Link3ClickListener(this));
+        v.findViewById(R.id.facebook_icon).setOnClickListener(new FacebookClickListener(this));
+        v.findViewById(R.id.twitter_icon).setOnClickListener(new TwitterClickListener(this));
+        v.findViewById(R.id.google_plus_icon).setOnClickListener(new GooglePlusClickListener(this));
         new AlertDialog.Builder(getContext(), android.app.AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle(getContext().getString(R.string.setting_focus_me))
                 .setView(v)
@@ -522,9 +522,8 @@ public class Touch3DLayer extends RelativeLayout {
 
     public void hide() {
         if( layout != null && layout.getChildCount() < 1 ){
-            // hideDelay is used here as a message code, not as a time. With no rows there is
-            // nothing to animate closed.
-            handler.sendEmptyMessage(hideDelay);
+            // With no rows there is nothing to animate closed.
+            handler.sendEmptyMessage(msgHide);
         }else if( layout != null ){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)layout.getLayoutParams();
 
@@ -549,7 +548,7 @@ public class Touch3DLayer extends RelativeLayout {
         return true;
     }
 
-    public void show2(ItemView selectItem) {
+    public void show(ItemView selectItem) {
         // selectItem must be set before loadItems, which reads it right away.
         this.selectItem = selectItem;
         this.getBackground().setAlpha(0);
@@ -659,8 +658,7 @@ public class Touch3DLayer extends RelativeLayout {
             relativeLayout.setLayoutParams(relativeLayoutParams);
 
             ImageView imageView = new ImageView(getContext());
-            // order is passed to setImageResource, so it must be a drawable resource id.
-            imageView.setImageResource(items.get(i).order);
+            imageView.setImageResource(items.get(i).iconRes);
             int iconWidth = 0;
             if (weatherMode) {
                 // Weather icons take two thirds of the row height and other icons one third. A
@@ -733,7 +731,7 @@ public class Touch3DLayer extends RelativeLayout {
         canvas.setDrawFilter(drawFilter);
         super.dispatchDraw(canvas);
         // The selected item's icon is drawn after the children, so it sits on top of the
-        // background and the menu. selectItem must be set (show2) before this layer is ever drawn.
+        // background and the menu. selectItem must be set (show) before this layer is ever drawn.
         Rect portrait = new Rect(selectItem.getScreenBounds());
         selectItem.drawIcon(canvas, portrait, true);
     }

@@ -28,7 +28,7 @@ class TouchFadeHandler extends Handler {
 				layer.getBackground().setAlpha(255);
 				layer.showMenu();
 			}
-		} else if (msg.what == 20) {
+		} else if (msg.what == layer.msgHide) {
 			// hide the layer and reset it
 			layer.setVisibility(View.GONE);
 			layer.getBackground().setAlpha(0);

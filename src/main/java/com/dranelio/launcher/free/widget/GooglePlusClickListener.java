@@ -7,12 +7,13 @@ import android.view.View;
 import com.dranelio.launcher.free.utils.ApiUrls;
 
 /**
- * Opens the link3 URL from ApiUrls in whatever app handles ACTION_VIEW.
+ * The share dialog's Google+ icon: opens the link3 URL from ApiUrls in whatever app handles
+ * ACTION_VIEW.
  */
-class Link3ClickListener implements View.OnClickListener {
+class GooglePlusClickListener implements View.OnClickListener {
 	final Touch3DLayer layer;
 
-	Link3ClickListener(Touch3DLayer layer) {
+	GooglePlusClickListener(Touch3DLayer layer) {
 		this.layer = layer;
 	}
 

@@ -7,12 +7,13 @@ import android.view.View;
 import com.dranelio.launcher.free.utils.ApiUrls;
 
 /**
- * Opens the link2 URL from ApiUrls in whatever app handles ACTION_VIEW.
+ * The share dialog's Twitter icon: opens the link2 URL from ApiUrls in whatever app handles
+ * ACTION_VIEW.
  */
-class Link2ClickListener implements View.OnClickListener {
+class TwitterClickListener implements View.OnClickListener {
 	final Touch3DLayer layer;
 
-	Link2ClickListener(Touch3DLayer layer) {
+	TwitterClickListener(Touch3DLayer layer) {
 		this.layer = layer;
 	}
 

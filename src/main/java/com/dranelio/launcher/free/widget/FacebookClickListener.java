@@ -7,12 +7,13 @@ import android.view.View;
 import com.dranelio.launcher.free.utils.ApiUrls;
 
 /**
- * Opens the link1 URL from ApiUrls in whatever app handles ACTION_VIEW.
+ * The share dialog's Facebook icon: opens the link1 URL from ApiUrls in whatever app handles
+ * ACTION_VIEW.
  */
-class Link1ClickListener implements View.OnClickListener {
+class FacebookClickListener implements View.OnClickListener {
 	final Touch3DLayer layer;
 
-	Link1ClickListener(Touch3DLayer layer) {
+	FacebookClickListener(Touch3DLayer layer) {
 		this.layer = layer;
 	}
 

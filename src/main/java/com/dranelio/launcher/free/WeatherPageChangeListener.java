@@ -2,9 +2,9 @@ package com.dranelio.launcher.free;
 
 import android.util.Log;
 
-import com.dranelio.launcher.free.widget.OnPullListener;
+import com.dranelio.launcher.free.widget.OnPageChangeListener;
 
-class WeatherPageChangeListener implements OnPullListener {
+class WeatherPageChangeListener implements OnPageChangeListener {
 
 	private final WeatherDetailActivity activity;
 
@@ -13,7 +13,7 @@ class WeatherPageChangeListener implements OnPullListener {
 
 	}
 	@Override
-    public void onPull(int focusPageIndex) {
+    public void onPageChange(int focusPageIndex) {
         Log.i(activity.tag, "focusPageIndex=" + focusPageIndex);
         // Ignores a page index beyond the city list. cityViews is indexed with the same position,
         // so it must keep the same order as cities.

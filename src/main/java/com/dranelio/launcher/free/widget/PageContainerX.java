@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * moves one page, and the listener gets the index of the page it lands on.
  */
 public class PageContainerX extends ViewGroup {
-    private OnPullListener listener;
+    private OnPageChangeListener listener;
     private int currentPage;
     private float downX;
     private final int touchSlop;
@@ -26,7 +26,7 @@ public class PageContainerX extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setOnPageChangeListener(OnPullListener listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -95,7 +95,7 @@ public class PageContainerX extends ViewGroup {
             if (page != currentPage) {
                 currentPage = page;
                 if (listener != null) {
-                    listener.onPull(page);
+                    listener.onPageChange(page);
                 }
             }
             break;

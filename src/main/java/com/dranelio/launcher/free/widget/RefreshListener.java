@@ -2,7 +2,7 @@ package com.dranelio.launcher.free.widget;
 
 public interface RefreshListener {
 	/**
-	 * Invoked from HideHeaderTask.doInBackground, so it runs on the worker thread, not the UI
+	 * Invoked from ShowHeaderTask.doInBackground, so it runs on the worker thread, not the UI
 	 * thread.
 	 */
 	public void onRefresh();

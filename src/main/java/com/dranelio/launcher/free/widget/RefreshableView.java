@@ -13,7 +13,7 @@ import com.dranelio.launcher.free.R;
 
 /**
  * Pull to refresh around the list it holds: pulling the list down from its top shows a header;
- * letting go past the header's height shows it fully (HideHeaderTask) and calls the refresh
+ * letting go past the header's height shows it fully (ShowHeaderTask) and calls the refresh
  * listener on a worker thread; onRefreshComplete hides it again (ScrollBackTask).
  * status: 0 pull to refresh, 1 release to refresh, 2 refreshing, 3 done.
  */
@@ -100,7 +100,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		case MotionEvent.ACTION_CANCEL:
 			downY = -1;
 			if (status == 1) {
-				new HideHeaderTask(this).execute();
+				new ShowHeaderTask(this).execute();
 			} else if (status == 0) {
 				new ScrollBackTask(this).execute();
 			}

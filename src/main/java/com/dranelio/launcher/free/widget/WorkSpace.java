@@ -41,7 +41,7 @@ public class WorkSpace extends FrameLayout {
 	public PageContainer detailPage;
 	public PageIndicator indicator;
 	public FolderLayer folderView;
-	public DragingLayer dragView;
+	public DragLayer dragView;
 	public PageView pageTicker, dockTicker, statusTicker;
 
 	public Handler handler = new Handler();
@@ -89,7 +89,7 @@ public class WorkSpace extends FrameLayout {
 		folderView = (FolderLayer) findViewById(R.id.folder_view);
 		folderView.setWorkspace(this);
 		folderView.pageContainer.setWorkspace(this);
-		dragView = new DragingLayer(getContext(), this);
+		dragView = new DragLayer(getContext(), this);
 		addView(dragView);
 	}
 
@@ -321,7 +321,7 @@ public class WorkSpace extends FrameLayout {
 	/**
 	 * The dragged item is let go: on another item's icon the two make a folder (or it joins that
 	 * folder); elsewhere it takes the cell under the finger, in a page or the dock, and the others
-	 * make room. Its picture then slides into place (DragingLayer) and the layout is saved.
+	 * make room. Its picture then slides into place (DragLayer) and the layout is saved.
 	 */
 	void dropItem(float rawX, float rawY) {
 		ItemView view = pressedItem;
@@ -485,7 +485,7 @@ public class WorkSpace extends FrameLayout {
 
 	/** Saves a folder after it closed, and draws it again. */
 	public static void updateFolder(WorkSpace workspace, Folder folder) {
-		new PageSaveThread(workspace, folder).start();
+		new FolderSaveThread(workspace, folder).start();
 		workspace.refreshAll();
 	}
 

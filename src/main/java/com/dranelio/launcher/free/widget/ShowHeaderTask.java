@@ -2,10 +2,10 @@ package com.dranelio.launcher.free.widget;
 
 import android.os.AsyncTask;
 
-class HideHeaderTask extends AsyncTask<Void, Integer, Void> {
+class ShowHeaderTask extends AsyncTask<Void, Integer, Void> {
 	final RefreshableView refreshView;
 
-	HideHeaderTask(RefreshableView refreshableView) {
+	ShowHeaderTask(RefreshableView refreshableView) {
 		refreshView = refreshableView;
 	}
 

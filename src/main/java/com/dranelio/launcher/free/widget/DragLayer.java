@@ -11,23 +11,23 @@ import com.dranelio.launcher.free.data.LauncherItem;
 
 /**
  * The layer over the home screen that draws the item being dragged under the finger. After a drop
- * it slides the item to its cell (DragingLayerHandler, message 3) and then hands the item to the
+ * it slides the item to its cell (DragLayerHandler, message 3) and then hands the item to the
  * workspace.
  */
-public class DragingLayer extends View {
+public class DragLayer extends View {
 	public boolean scrolling;
 	public Scroller scroller;
-	public Handler handler = new DragingLayerHandler(this);
+	public Handler handler = new DragLayerHandler(this);
 	public LauncherItem pendingItem;
-	WorkSpace listener;
+	WorkSpace workspace;
 	ItemView dragItem;
 	private final Rect rect = new Rect();
 	private boolean active;
 
-	public DragingLayer(Context context, WorkSpace workspace) {
+	public DragLayer(Context context, WorkSpace workspace) {
 		super(context);
 		scroller = new Scroller(context);
-		listener = workspace;
+		this.workspace = workspace;
 	}
 
 	/** Starts carrying the view: its picture follows moveTo. */

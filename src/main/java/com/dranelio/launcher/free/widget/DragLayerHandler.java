@@ -7,10 +7,10 @@ import android.os.Message;
  * Message 3 steps the drop scroll every 20 ms until the scroller finishes. It then passes
  * pendingItem to onDropped and clears it.
  */
-class DragingLayerHandler extends Handler {
-	final DragingLayer layer;
+class DragLayerHandler extends Handler {
+	final DragLayer layer;
 
-	DragingLayerHandler(DragingLayer layer) {
+	DragLayerHandler(DragLayer layer) {
 		this.layer = layer;
 	}
 
@@ -35,7 +35,7 @@ class DragingLayerHandler extends Handler {
 					layer.handler.sendEmptyMessageDelayed(3, 20);
 				} else {
 					layer.scrolling = false;
-					layer.listener.onDropped(layer.pendingItem);
+					layer.workspace.onDropped(layer.pendingItem);
 					layer.pendingItem = null;
 				}
 			}

@@ -56,7 +56,7 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
     final ViewGroup mediaList;
     final k bannerAd;
     private float downY;
-    /** Set by WorkSpace.setSearchPanel: WorkSpaceScrollListener. */
+    /** Set by WorkSpace.setSearchPanel: SearchPanelListener. */
     PanelListener panelListener;
 
     public SearchPageDragView(Context launcher) {

@@ -170,12 +170,12 @@ public class WorkSpace extends FrameLayout {
 	}
 
 	/**
-	 * The panel pulled down over the home screen: WorkSpaceScrollListener shows and hides it, and a
+	 * The panel pulled down over the home screen: SearchPanelListener shows and hides it, and a
 	 * tap on the page indicator opens it (WorkSpaceClickListener).
 	 */
 	public void setSearchPanel(SearchPageDragView panel) {
 		searchPanel = panel;
-		panel.panelListener = new WorkSpaceScrollListener(this);
+		panel.panelListener = new SearchPanelListener(this);
 		indicator.setOnClickListener(new WorkSpaceClickListener(this));
 	}
 

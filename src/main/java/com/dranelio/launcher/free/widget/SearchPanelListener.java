@@ -7,11 +7,11 @@ import android.view.View;
 import com.dranelio.launcher.free.BlurUtils;
 import com.dranelio.launcher.free.PanelListener;
 
-class WorkSpaceScrollListener implements PanelListener {
+class SearchPanelListener implements PanelListener {
 
     final WorkSpace workSpace;
 
-    WorkSpaceScrollListener(WorkSpace ws) {
+    SearchPanelListener(WorkSpace ws) {
         workSpace = ws;
     }
 

@@ -93,8 +93,8 @@ class FolderCloseListener implements Animation.AnimationListener
 					
 					// The new view is added at the old item's position before the old item is
 					// removed.
-					ItemView bookmarkItem = new ItemView(workspace.getContext(), folderInfo);
-					workspace.pageContainer.addView(bookmarkItem, position);
+					ItemView folderIcon = new ItemView(workspace.getContext(), folderInfo);
+					workspace.pageContainer.addView(folderIcon, position);
 					workspace.pageContainer.removeView(workspace.folderItem);
 					
 					

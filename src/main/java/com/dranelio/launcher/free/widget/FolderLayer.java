@@ -392,24 +392,24 @@ public class FolderLayer extends FrameLayout {
         setVisibility(View.VISIBLE);
         pageIndicator.setVisibility(View.INVISIBLE);
         int duration = animationDuration;
-        AnimationSet as = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
         float width = ScreenUtil.getIconWidth();
         float height = ScreenUtil.getIconHeight();
         float scale = width / ScreenUtil.getFirstScreenWidth();
-        Animation af = new ScaleAnimation(scale, 1.0f, scale, 1.0f);
-        af.setDuration(duration);
-        as.addAnimation(af);
-        as.setFillAfter(true);
+        Animation scaleAnimation = new ScaleAnimation(scale, 1.0f, scale, 1.0f);
+        scaleAnimation.setDuration(duration);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.setFillAfter(true);
 
         float opFromX = (float) pageContainer.getLeft();
         float opFromY = (float) pageContainer.getTop();
         float opToX = folderIconX - opFromX;
         float opToY = folderIconY - opFromY;
-        Animation oa = new TranslateAnimation(opToX, 0, opToY, 0);
-        oa.setDuration(duration);
-        as.addAnimation(oa);
-        pageContainer.startAnimation(as);
-        as.setAnimationListener(new FolderOpenAnimListener(this));
+        Animation translateAnimation = new TranslateAnimation(opToX, 0, opToY, 0);
+        translateAnimation.setDuration(duration);
+        animationSet.addAnimation(translateAnimation);
+        pageContainer.startAnimation(animationSet);
+        animationSet.setAnimationListener(new FolderOpenAnimListener(this));
         fadeInTitle(true);
     }
 

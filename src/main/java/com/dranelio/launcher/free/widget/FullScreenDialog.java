@@ -14,7 +14,7 @@ public class FullScreenDialog extends Dialog {
 		super(context, theme);
 		setContentView(view);
 		
-		int pagEditHeight, pagEditWidth;
+		int contentHeight, contentWidth;
 
         final WindowManager.LayoutParams attrs = getWindow().getAttributes();
 
@@ -25,11 +25,11 @@ public class FullScreenDialog extends Dialog {
         View content = window.findViewById(Window.ID_ANDROID_CONTENT);
         
         // Size is read once at construction. A content view not yet laid out reports 0 here.
-        pagEditHeight = content.getHeight();
-        pagEditWidth = content.getWidth();
+        contentHeight = content.getHeight();
+        contentWidth = content.getWidth();
         
-        attrs.height = pagEditHeight;
-        attrs.width = pagEditWidth;
+        attrs.height = contentHeight;
+        attrs.width = contentWidth;
         
         // The translucent status and navigation flags exist only from API level 19.
         if (Build.VERSION.SDK_INT >= 19) {

@@ -61,7 +61,7 @@ public class Touch3DLayer extends RelativeLayout {
     ItemView selectItem;
     private final int columnCount = 1;
     final int msgHide = 20;
-    int state = 0;
+    int fadeAlpha = 0;
 
     Handler handler = new TouchFadeHandler(this);
     private WorkSpace workspace;
@@ -166,9 +166,9 @@ public class Touch3DLayer extends RelativeLayout {
         if( t == null ){
             return "N/A";
         }else{
-            int closeStatus = PrefsUtil.getInt(getContext(),
+            int unit = PrefsUtil.getInt(getContext(),
                     "temperature_unit", 1);
-            if (closeStatus == 0) {
+            if (unit == 0) {
                 // This converts Celsius to Fahrenheit and truncates toward zero. 25 becomes 77,
                 // and -3 becomes 26.6, shown as 26. t must be a whole-number string, or parseInt
                 // throws. With no saved preference the unit defaults to 1, which means Celsius.
@@ -198,7 +198,7 @@ public class Touch3DLayer extends RelativeLayout {
         }
         // The background starts fully transparent on every load.
         this.getBackground().setAlpha(0);
-        state = 0;
+        fadeAlpha = 0;
         items.clear();
         title = selectItem.getItemInfo().title;
 
@@ -266,7 +266,7 @@ public class Touch3DLayer extends RelativeLayout {
                     .getString(R.string.feed_back), null,
                     R.drawable.icon_feedback));
         } else if (selectItem.getItemInfo().activityName.equals("com.android.contacts.activities.PeopleActivity")) {
-            getContacter();
+            getStarredContacts();
         } else {
             items.add(new MenuItem(this, MenuAction.app_detail,
                     getContext().getString(R.string.app_detail_list), null,
@@ -400,7 +400,7 @@ public class Touch3DLayer extends RelativeLayout {
         }
     }
 
-    private void getContacter() {
+    private void getStarredContacts() {
         Cursor cursor = getContext().getContentResolver().query(
                 ContactsContract.Contacts.CONTENT_URI, null,
                 "starred =  1 ", null, null);
@@ -552,7 +552,7 @@ public class Touch3DLayer extends RelativeLayout {
         // selectItem must be set before loadItems, which reads it right away.
         this.selectItem = selectItem;
         this.getBackground().setAlpha(0);
-        state = 0;
+        fadeAlpha = 0;
         loadItems();
         this.setVisibility(VISIBLE);
         return;
@@ -577,9 +577,9 @@ public class Touch3DLayer extends RelativeLayout {
         // The theme radius is given for a 1080-pixel-wide screen and scaled to the real width.
         // Example: 30 on a 720-wide screen gives 30 * 720 / 1080 = 20. Multiplying before dividing
         // keeps the integer result from losing precision early.
-        int radis = ThemeManager.getInstance().getMenuCornerRadius() * ScreenUtil.getScreenWidth() / 1080;
-        float[] outerR = new float[] { radis, radis, radis, radis, radis,
-                radis, radis, radis};
+        int radius = ThemeManager.getInstance().getMenuCornerRadius() * ScreenUtil.getScreenWidth() / 1080;
+        float[] outerR = new float[] { radius, radius, radius, radius, radius,
+                radius, radius, radius};
         RoundRectShape rr = new RoundRectShape(outerR, null, null);
         ShapeDrawable drawable = new ShapeDrawable(rr);
         // Color.parseColor throws IllegalArgumentException on an unknown string, so the theme
@@ -650,12 +650,12 @@ public class Touch3DLayer extends RelativeLayout {
         }
 
         for( int i = 0 ; i < items.size() ; i += 1 ){
-            LinearLayout relativeLayout = new LinearLayout(getContext());
-            relativeLayout.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(
+            LinearLayout row = new LinearLayout(getContext());
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ScreenUtil.getMenuItemHeight());
-            relativeLayout.setLayoutParams(relativeLayoutParams);
+            row.setLayoutParams(rowParams);
 
             ImageView imageView = new ImageView(getContext());
             imageView.setImageResource(items.get(i).iconRes);
@@ -673,7 +673,7 @@ public class Touch3DLayer extends RelativeLayout {
             imageLayoutparams.setMargins(ScreenUtil.getMenuItemHeight()/5, 0, 0, 0);
             imageLayoutparams.gravity = Gravity.CENTER_VERTICAL;
             imageView.setLayoutParams(imageLayoutparams);
-            relativeLayout.addView(imageView);
+            row.addView(imageView);
 
             TextView titleView = new TextView(getContext());
             titleView.setText(items.get(i).text);
@@ -695,10 +695,10 @@ public class Touch3DLayer extends RelativeLayout {
 
             titleView.setLayoutParams(titleLayoutparams);
 
-            relativeLayout.addView(titleView);
-            relativeLayout.setOnClickListener(new MenuClickListener(this, items.get(i)));
+            row.addView(titleView);
+            row.setOnClickListener(new MenuClickListener(this, items.get(i)));
 
-            layout.addView(relativeLayout);
+            layout.addView(row);
 
             // Separators go only between rows, never after the last one. Four rows get three
             // lines.
@@ -732,8 +732,8 @@ public class Touch3DLayer extends RelativeLayout {
         super.dispatchDraw(canvas);
         // The selected item's icon is drawn after the children, so it sits on top of the
         // background and the menu. selectItem must be set (show) before this layer is ever drawn.
-        Rect portrait = new Rect(selectItem.getScreenBounds());
-        selectItem.drawIcon(canvas, portrait, true);
+        Rect iconRect = new Rect(selectItem.getScreenBounds());
+        selectItem.drawIcon(canvas, iconRect, true);
     }
 
     public ItemView getSelectItem() {

@@ -20,9 +20,9 @@ class TouchFadeHandler extends Handler {
 		// alpha at 255 and shows the menu.
 		if (msg.what == 1) {
 			// fade the background in step by step, then show the menu
-			if (layer.state < 255) {
-				layer.getBackground().setAlpha(layer.state);
-				layer.state += 10;
+			if (layer.fadeAlpha < 255) {
+				layer.getBackground().setAlpha(layer.fadeAlpha);
+				layer.fadeAlpha += 10;
 				layer.handler.sendEmptyMessageDelayed(1, 5);
 			} else {
 				layer.getBackground().setAlpha(255);
@@ -32,8 +32,8 @@ class TouchFadeHandler extends Handler {
 			// hide the layer and reset it
 			layer.setVisibility(View.GONE);
 			layer.getBackground().setAlpha(0);
-			// Resetting state makes the next fade-in start from transparent.
-			layer.state = 0;
+			// Resetting fadeAlpha makes the next fade-in start from transparent.
+			layer.fadeAlpha = 0;
 			if (layer.layout != null) {
 				layer.layout.clearAnimation();
 			}

@@ -71,8 +71,8 @@ public class WallpaperItem extends BaseWidget {
     }
     
     @Override
-    public void drawIcon(Canvas canvas, Rect visibleRect, boolean isLoading) {
-        super.drawIcon(canvas, visibleRect, isLoading);
+    public void drawIcon(Canvas canvas, Rect visibleRect, boolean showLabel) {
+        super.drawIcon(canvas, visibleRect, showLabel);
         String wallpaperApp = WallpaperConfig.getWallpaperPackage();
 		if( !PrefsUtil.isAppInstalled(context, wallpaperApp) ){
 			Paint paint = new Paint();

@@ -15,20 +15,19 @@ class AppClickListener implements OnClickListener {
 
     @Override
 	public void onClick(View view) {
-        Object obj = (LauncherItem) view.getTag();
-        if (obj == null) {
+        LauncherItem launcherItem = (LauncherItem) view.getTag();
+        if (launcherItem == null) {
             return;
         }
         AdClickTracker.launchApp("APP_SEARCH");
         // The launch is recorded before the start, so it counts even if starting the activity then
         // throws.
-        AppDataManager.getInstance().recordLaunch((LauncherItem)obj);
-        LauncherItem launcherItem = (LauncherItem)obj;
+        AppDataManager.getInstance().recordLaunch(launcherItem);
         Intent intent = new Intent();
         // Fixed items bypass the explicit intent and go through LauncherItem.launchItem with the
         // page's launcher.
         if (launcherItem.isFixed) {
-            LauncherItem.launchItem(page.launcher, (LauncherItem)obj);
+            LauncherItem.launchItem(page.launcher, launcherItem);
             return;
         } else {
             // An unknown package or activity name makes startActivity throw

@@ -111,7 +111,7 @@ public class FolderLayer extends FrameLayout {
      */
     private String getFolderCategroy() {
         HashMap<String, Integer> categroyMap = new HashMap<String, Integer>();
-        ArrayList<LauncherItem> items = (ArrayList<LauncherItem>) this.folderInfo.items;
+        ArrayList<LauncherItem> items = this.folderInfo.items;
 
         for(LauncherItem appInfo : items) {
             String pkgName = appInfo.packageName;
@@ -317,7 +317,7 @@ public class FolderLayer extends FrameLayout {
         commitFolderInfo();
         int duration = animationDuration;
         for (int i = 0; i < this.folderInfo.items.size(); i++) {
-            ((LauncherItem) this.folderInfo.items.get(i)).folderId = this.folderInfo.folderId;
+            this.folderInfo.items.get(i).folderId = this.folderInfo.folderId;
         }
         pageIndicator.setVisibility(View.INVISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
@@ -519,7 +519,7 @@ public class FolderLayer extends FrameLayout {
         this.folderInfo = folderInfo;
         ArrayList<LauncherItem> extraItems = new ArrayList<LauncherItem>();
         // place items that already have a page and position first
-        for (LauncherItem info : (ArrayList<LauncherItem>) this.folderInfo.items) {
+        for (LauncherItem info : this.folderInfo.items) {
             if (info.page < 0 || info.position < 0) {
                 extraItems.add(info);
                 continue;

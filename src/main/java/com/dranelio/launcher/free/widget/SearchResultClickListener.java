@@ -18,27 +18,27 @@ class SearchResultClickListener implements OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Object obj;
+        MediaItem mediaItem;
         // The tag must be a MediaItem or null; any other type makes this cast throw
         // ClassCastException.
-        obj = (MediaItem) view.getTag();
+        mediaItem = (MediaItem) view.getTag();
         Uri uri;
         Intent intent;
         File file;
         Log.v("onclickItem", ">>>>");
-        if (obj != null) {
+        if (mediaItem != null) {
             // Tracked before the file check, so clicks on missing files are counted too.
             AdClickTracker.launchApp("MEDIA_SEARCH");
             // shareOnly 1 offers the file through a share chooser; any other value opens it with
             // ACTION_VIEW.
-            if (((MediaItem) obj).shareOnly == 1) {
-                file = new File(((MediaItem) obj).path);
+            if (mediaItem.shareOnly == 1) {
+                file = new File(mediaItem.path);
                 if (file.exists() && !file.isDirectory()) {
                     uri = Uri.fromFile(file);
                     intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.STREAM", uri);
-                    intent.setType(((MediaItem)obj).mimeType);
+                    intent.setType(mediaItem.mimeType);
                     page.getContext().startActivity(Intent.createChooser(intent, "Share"));
                 } else {
                     Toast.makeText(page.getContext(), "failed", Toast.LENGTH_SHORT).show();
@@ -47,12 +47,12 @@ class SearchResultClickListener implements OnClickListener {
                 intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.VIEW");
-                file = new File(((MediaItem) obj).path);
+                file = new File(mediaItem.path);
                 // A missing file or a directory ends silently here, unlike the share branch, which
                 // shows "failed".
                 if (file.exists() && !file.isDirectory()) {
                     uri = Uri.fromFile(file);
-                    intent.setDataAndType(uri, ((MediaItem) obj).mimeType);
+                    intent.setDataAndType(uri, mediaItem.mimeType);
                     try {
                         page.getContext().startActivity(intent);
                     } catch (Exception e) {

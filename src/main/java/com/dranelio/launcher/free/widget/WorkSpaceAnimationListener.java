@@ -26,8 +26,7 @@ class WorkSpaceAnimationListener implements Animation.AnimationListener {
         workSpace.getActivePage().setScrolling(false);
         workSpace.dock.setScrolling(false);
         // animatedItem must be set before this animation ends.
-        ItemView iv = workSpace.animatedItem;
-        iv.refreshIcon();
+        workSpace.animatedItem.refreshIcon();
 
         // WorkSpaceHandler messages 4 and 6 now target the detail page.
         workSpace.usingDetailPage = true;

@@ -6,22 +6,22 @@ import java.util.ArrayList;
 
 class DragSearchMediaRunnable implements Runnable {
     DragSearchMediaRunnable(SearchPageDragView searchpagedragview, String s) {
-        this.view = searchpagedragview;
+        this.searchPage = searchpagedragview;
         query = s;
     }
 
     @Override
     public void run()
     {
-        // The result list goes to view.handler tagged msgSearchMedia, so it is consumed on that
+        // The result list goes to searchPage.handler tagged msgSearchMedia, so it is consumed on that
         // handler's thread, not the caller's.
-        ArrayList arraylist = view.searchMedia(query);
+        ArrayList arraylist = searchPage.searchMedia(query);
         Message message = new Message();
-        message.what = view.msgSearchMedia;
+        message.what = searchPage.msgSearchMedia;
         message.obj = arraylist;
-        view.handler.sendMessage(message);
+        searchPage.handler.sendMessage(message);
     }
 
-    final SearchPageDragView view;
+    final SearchPageDragView searchPage;
     final String query;
 }

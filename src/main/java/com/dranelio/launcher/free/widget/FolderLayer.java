@@ -459,7 +459,7 @@ public class FolderLayer extends FrameLayout {
         return folderInfo;
     }
 
-    public int getFolderPostion() {
+    public int getFolderPosition() {
         return folderInfo.position;
     }
 

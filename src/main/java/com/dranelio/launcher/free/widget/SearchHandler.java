@@ -38,7 +38,7 @@ class SearchHandler extends Handler {
             // Dropping queued clear messages first keeps a pending delayed clear from running
             // again later.
             page.handler.removeMessages(page.msgClearText);
-            page.messageText.setText("");
+            page.searchInput.setText("");
         }
     }
 

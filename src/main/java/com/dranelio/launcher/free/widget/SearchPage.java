@@ -42,7 +42,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
     final int msgClearText = 4;
     final Context launcher;
     final Handler handler;
-    final TextView messageText;
+    final TextView searchInput;
     final ViewGroup appList;
     final ViewGroup contactList;
     final ViewGroup mediaList;
@@ -56,8 +56,8 @@ public class SearchPage extends FrameLayout implements TextWatcher {
         LayoutInflater.from(launcher).inflate(R.layout.search_page, this);
         setBackgroundResource(R.color.search_bar_bg);
         handler = new SearchHandler(this);
-        messageText = (TextView) findViewById(R.id.search_text);
-        messageText.addTextChangedListener(this);
+        searchInput = (TextView) findViewById(R.id.search_text);
+        searchInput.addTextChangedListener(this);
         appList = (ViewGroup) findViewById(R.id.search_apps);
         contactList = (ViewGroup) findViewById(R.id.search_contacts);
         mediaList = (ViewGroup) findViewById(R.id.search_media);
@@ -80,7 +80,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
 
     public void open() {
         setVisibility(VISIBLE);
-        messageText.requestFocus();
+        searchInput.requestFocus();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
 
     void showContacts(ArrayList items) {
         contactList.removeAllViews();
-        if (messageText.length() == 0) {
+        if (searchInput.length() == 0) {
             return; // cleared while searching
         }
         for (Object o : items) {
@@ -158,7 +158,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
 
     void showApps(ArrayList items) {
         appList.removeAllViews();
-        if (messageText.length() == 0) {
+        if (searchInput.length() == 0) {
             return; // cleared while searching
         }
         for (Object o : items) {
@@ -171,7 +171,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
     /** A row opens the file; its button shares it. */
     void showMedia(ArrayList items) {
         mediaList.removeAllViews();
-        if (messageText.length() == 0) {
+        if (searchInput.length() == 0) {
             return; // cleared while searching
         }
         for (Object o : items) {

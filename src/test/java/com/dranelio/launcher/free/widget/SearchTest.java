@@ -150,7 +150,7 @@ public class SearchTest {
         SearchPage page = launcher.searchPage;
         assertEquals(View.VISIBLE, page.getVisibility());
 
-        page.messageText.setText("ann");
+        page.searchInput.setText("ann");
         StubSupport.await(() -> page.contactList.getChildCount() == 5 && page.mediaList.getChildCount() == 1
                 && page.appList.getChildCount() == 1);
         assertEquals("%ann%", contacts.selectionArgs[0]);

@@ -13,7 +13,7 @@ import java.util.Date;
  */
 class DragBannerAdListener extends AdListener {
     DragBannerAdListener(SearchPageDragView searchpagedragview) {
-        view = searchpagedragview;
+        searchPage = searchpagedragview;
     }
 
     @Override
@@ -29,8 +29,8 @@ class DragBannerAdListener extends AdListener {
         long millis = System.currentTimeMillis();
         SimpleDateFormat daterFormat = new SimpleDateFormat("yyyy-MM-dd");
         String dateDes = daterFormat.format(new Date(millis));
-        PrefsUtil.putString(view.getContext(), "ad_banner_last_click_time", dateDes);
+        PrefsUtil.putString(searchPage.getContext(), "ad_banner_last_click_time", dateDes);
     }
 
-    final SearchPageDragView view;
+    final SearchPageDragView searchPage;
 }

@@ -75,8 +75,8 @@ public class GuideLayer extends FrameLayout {
 		bg.setImageResource(R.drawable.step_1_bg);
 		
 		TextView stepOneText = (TextView) this.stepOneView.findViewById(R.id.text);
-		final String listItem = "\""+GuidingWindow.hintTitle+"\"";
-		stepOneText.setText(String.format(getResources().getString(R.string.set_home_first), listItem));
+		final String quotedTitle = "\""+GuidingWindow.hintTitle+"\"";
+		stepOneText.setText(String.format(getResources().getString(R.string.set_home_first), quotedTitle));
 		stepOneText.setWidth(ScreenUtil.getTextAreaWidth() - 40);
 		
 		// measure(0, 0) is UNSPECIFIED in both directions, so the measured size is the bubble's
@@ -124,8 +124,8 @@ public class GuideLayer extends FrameLayout {
 		this.stepTwoRect.bottom = this.stepTwoRect.top + height;
 
 		TextView stepTwoText = (TextView) this.stepTwoView.findViewById(R.id.text);
-		final String listItem = "\""+GuidingWindow.hintText+"\"";
-		stepTwoText.setText(String.format(getResources().getString(R.string.set_home_then), listItem));
+		final String quotedText = "\""+GuidingWindow.hintText+"\"";
+		stepTwoText.setText(String.format(getResources().getString(R.string.set_home_then), quotedText));
 		stepTwoText.setWidth(ScreenUtil.getHintAreaWidth() - 20);
 
 		this.stepTwoView.measure(0, 0);

@@ -111,7 +111,7 @@ public class FolderLayer extends FrameLayout {
      */
     private String getFolderCategroy() {
         HashMap<String, Integer> categroyMap = new HashMap<String, Integer>();
-        ArrayList<LauncherItem> items = (ArrayList<LauncherItem>) this.folderInfo.items;
+        ArrayList<LauncherItem> items = this.folderInfo.items;
 
         for(LauncherItem appInfo : items) {
             String pkgName = appInfo.packageName;
@@ -317,7 +317,7 @@ public class FolderLayer extends FrameLayout {
         commitFolderInfo();
         int duration = animationDuration;
         for (int i = 0; i < this.folderInfo.items.size(); i++) {
-            ((LauncherItem) this.folderInfo.items.get(i)).folderId = this.folderInfo.folderId;
+            this.folderInfo.items.get(i).folderId = this.folderInfo.folderId;
         }
         pageIndicator.setVisibility(View.INVISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
@@ -392,24 +392,24 @@ public class FolderLayer extends FrameLayout {
         setVisibility(View.VISIBLE);
         pageIndicator.setVisibility(View.INVISIBLE);
         int duration = animationDuration;
-        AnimationSet as = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
         float width = ScreenUtil.getIconWidth();
         float height = ScreenUtil.getIconHeight();
         float scale = width / ScreenUtil.getFirstScreenWidth();
-        Animation af = new ScaleAnimation(scale, 1.0f, scale, 1.0f);
-        af.setDuration(duration);
-        as.addAnimation(af);
-        as.setFillAfter(true);
+        Animation scaleAnimation = new ScaleAnimation(scale, 1.0f, scale, 1.0f);
+        scaleAnimation.setDuration(duration);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.setFillAfter(true);
 
         float opFromX = (float) pageContainer.getLeft();
         float opFromY = (float) pageContainer.getTop();
         float opToX = folderIconX - opFromX;
         float opToY = folderIconY - opFromY;
-        Animation oa = new TranslateAnimation(opToX, 0, opToY, 0);
-        oa.setDuration(duration);
-        as.addAnimation(oa);
-        pageContainer.startAnimation(as);
-        as.setAnimationListener(new FolderOpenAnimListener(this));
+        Animation translateAnimation = new TranslateAnimation(opToX, 0, opToY, 0);
+        translateAnimation.setDuration(duration);
+        animationSet.addAnimation(translateAnimation);
+        pageContainer.startAnimation(animationSet);
+        animationSet.setAnimationListener(new FolderOpenAnimListener(this));
         fadeInTitle(true);
     }
 
@@ -459,7 +459,7 @@ public class FolderLayer extends FrameLayout {
         return folderInfo;
     }
 
-    public int getFolderPostion() {
+    public int getFolderPosition() {
         return folderInfo.position;
     }
 
@@ -519,7 +519,7 @@ public class FolderLayer extends FrameLayout {
         this.folderInfo = folderInfo;
         ArrayList<LauncherItem> extraItems = new ArrayList<LauncherItem>();
         // place items that already have a page and position first
-        for (LauncherItem info : (ArrayList<LauncherItem>) this.folderInfo.items) {
+        for (LauncherItem info : this.folderInfo.items) {
             if (info.page < 0 || info.position < 0) {
                 extraItems.add(info);
                 continue;

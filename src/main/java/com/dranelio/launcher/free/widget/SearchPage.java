@@ -36,13 +36,13 @@ import java.util.Locale;
  * results. It opens over the home screen, and a swipe left closes it.
  */
 public class SearchPage extends FrameLayout implements TextWatcher {
-    final int msgSearchAll = 1;
+    final int msgSearchContacts = 1;
     final int msgSearchApps = 2;
     final int msgSearchMedia = 3;
     final int msgClearText = 4;
     final Context launcher;
     final Handler handler;
-    final TextView messageText;
+    final TextView searchInput;
     final ViewGroup appList;
     final ViewGroup contactList;
     final ViewGroup mediaList;
@@ -56,8 +56,8 @@ public class SearchPage extends FrameLayout implements TextWatcher {
         LayoutInflater.from(launcher).inflate(R.layout.search_page, this);
         setBackgroundResource(R.color.search_bar_bg);
         handler = new SearchHandler(this);
-        messageText = (TextView) findViewById(R.id.search_text);
-        messageText.addTextChangedListener(this);
+        searchInput = (TextView) findViewById(R.id.search_text);
+        searchInput.addTextChangedListener(this);
         appList = (ViewGroup) findViewById(R.id.search_apps);
         contactList = (ViewGroup) findViewById(R.id.search_contacts);
         mediaList = (ViewGroup) findViewById(R.id.search_media);
@@ -80,7 +80,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
 
     public void open() {
         setVisibility(VISIBLE);
-        messageText.requestFocus();
+        searchInput.requestFocus();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
         entry.label = query;
         addRow(entryList, getContext().getString(R.string.search_open_entry, query), entry, new ItemClickListener(this));
         new Thread(new SearchAppsRunnable(this, query)).start();
-        new Thread(new SearchAllRunnable(this, query)).start();
+        new Thread(new SearchContactsRunnable(this, query)).start();
         new Thread(new SearchMediaRunnable(this, query)).start();
     }
 
@@ -121,7 +121,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
     }
 
     /** Type 1: contacts to open; type 2: phone numbers to call. */
-    ArrayList searchByType(Context context, int type, String query) {
+    ArrayList searchContacts(Context context, int type, String query) {
         ArrayList<ContactItem> items = new ArrayList<ContactItem>();
         for (String[] row : findContacts(context, type, query)) {
             ContactItem item = new ContactItem(this);
@@ -145,9 +145,9 @@ public class SearchPage extends FrameLayout implements TextWatcher {
         return items;
     }
 
-    void showAll(ArrayList items) {
+    void showContacts(ArrayList items) {
         contactList.removeAllViews();
-        if (messageText.length() == 0) {
+        if (searchInput.length() == 0) {
             return; // cleared while searching
         }
         for (Object o : items) {
@@ -158,7 +158,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
 
     void showApps(ArrayList items) {
         appList.removeAllViews();
-        if (messageText.length() == 0) {
+        if (searchInput.length() == 0) {
             return; // cleared while searching
         }
         for (Object o : items) {
@@ -171,7 +171,7 @@ public class SearchPage extends FrameLayout implements TextWatcher {
     /** A row opens the file; its button shares it. */
     void showMedia(ArrayList items) {
         mediaList.removeAllViews();
-        if (messageText.length() == 0) {
+        if (searchInput.length() == 0) {
             return; // cleared while searching
         }
         for (Object o : items) {

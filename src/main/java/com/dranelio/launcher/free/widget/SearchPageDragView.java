@@ -27,18 +27,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The search page pulled down over the home screen, the workspace's settingsPanel: show() slides
+ * The search page pulled down over the home screen, the workspace's searchPanel: show() slides
  * the search bar in from the top while the blurred home screen behind darkens; a swipe up at the end of the results, or message -1, closes
  * it. It searches like SearchPage, and while the box is empty it lists the recent searches
  * (those confirmed with the keyboard's search key).
  */
 public class SearchPageDragView extends FrameLayout implements TextWatcher, TextView.OnEditorActionListener {
     static final String historyKey = "search_history";
-    final int msgSearchAll = 1;
+    final int msgSearchContacts = 1;
     final int msgSearchApps = 2;
     final int msgSearchExtra = 3;
     final int msgClearInput = 4;
-    final int msgSearchResult = 5;
+    final int msgSearchMedia = 5;
     final int scrollDuration = 300;
     final Context launcher;
     final Handler handler;
@@ -56,14 +56,14 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
     final ViewGroup mediaList;
     final k bannerAd;
     private float downY;
-    /** Set by WorkSpace.setSettingsPanel: WorkSpaceScrollListener. */
+    /** Set by WorkSpace.setSearchPanel: SearchPanelListener. */
     PanelListener panelListener;
 
     public SearchPageDragView(Context launcher) {
         super(launcher);
         this.launcher = launcher;
         LayoutInflater.from(launcher).inflate(R.layout.search_page, this);
-        handler = new SearchHandler2(this);
+        handler = new DragSearchHandler(this);
         scroller = new Scroller(launcher);
         scrollRunnable = new SearchScrollRunnable(this);
         searchInput = (TextView) findViewById(R.id.search_text);
@@ -173,9 +173,9 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
             return;
         }
         historyList.removeAllViews();
-        new Thread(new SearchAppsRunnable2(this, query)).start();
-        new Thread(new SearchAllRunnable2(this, query)).start();
-        new Thread(new SearchDragViewRunnable(this, query)).start();
+        new Thread(new DragSearchAppsRunnable(this, query)).start();
+        new Thread(new DragSearchContactsRunnable(this, query)).start();
+        new Thread(new DragSearchMediaRunnable(this, query)).start();
     }
 
     /** The search key keeps the query among the five recent searches. */
@@ -218,38 +218,38 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
         return SearchPage.findApps(launcher, query);
     }
 
-    /** Type 1: contacts to open (count 1); type 2: phone numbers to call. */
-    ArrayList queryEntries(Context context, int type, String query) {
-        ArrayList<SearchEntry> entries = new ArrayList<SearchEntry>();
+    /** Type 1: contacts to open; type 2: phone numbers to call. */
+    ArrayList searchContacts(Context context, int type, String query) {
+        ArrayList<DragContactItem> entries = new ArrayList<DragContactItem>();
         for (String[] row : SearchPage.findContacts(context, type, query)) {
-            SearchEntry entry = new SearchEntry(this);
+            DragContactItem entry = new DragContactItem(this);
             entry.title = row[0];
-            entry.subtitle = row[1];
-            entry.count = type;
+            entry.number = row[1];
+            entry.type = type;
             entries.add(entry);
         }
         return entries;
     }
 
     ArrayList searchMedia(String query) {
-        ArrayList<SearchHistoryRecord> records = new ArrayList<SearchHistoryRecord>();
+        ArrayList<DragMediaItem> records = new ArrayList<DragMediaItem>();
         for (String[] row : SearchPage.findMedia(getContext(), query)) {
-            SearchHistoryRecord record = new SearchHistoryRecord(this);
-            record.name = row[0];
-            record.label = row[1];
-            record.className = row[2];
+            DragMediaItem record = new DragMediaItem(this);
+            record.title = row[0];
+            record.path = row[1];
+            record.mimeType = row[2];
             records.add(record);
         }
         return records;
     }
 
-    void loadAll(ArrayList entries) {
+    void loadContacts(ArrayList entries) {
         contactList.removeAllViews();
         if (searchInput.length() == 0) {
             return; // cleared while searching
         }
         for (Object o : entries) {
-            SearchEntry entry = (SearchEntry) o;
+            DragContactItem entry = (DragContactItem) o;
             SearchPage.addRow(contactList, entry.title, entry, new DragContactClickListener(this));
         }
     }
@@ -261,24 +261,24 @@ public class SearchPageDragView extends FrameLayout implements TextWatcher, Text
         }
         for (Object o : items) {
             LauncherItem item = (LauncherItem) o;
-            SearchPage.addRow(appList, item.title, item, new AppClickListener2(this)).setCompoundDrawablesWithIntrinsicBounds(
+            SearchPage.addRow(appList, item.title, item, new DragAppClickListener(this)).setCompoundDrawablesWithIntrinsicBounds(
                     new BitmapDrawable(getResources(), item.icon), null, null, null);
         }
     }
 
     /** Media files: a row opens the file, its button shares it. */
-    void loadExtraResults(ArrayList records) {
+    void loadMedia(ArrayList records) {
         mediaList.removeAllViews();
         if (searchInput.length() == 0) {
             return; // cleared while searching
         }
         for (Object o : records) {
-            SearchHistoryRecord record = (SearchHistoryRecord) o;
-            SearchHistoryRecord share = new SearchHistoryRecord(this);
-            share.label = record.label;
-            share.className = record.className;
-            share.lastUsed = 1;
-            View button = ((View) SearchPage.addRow(mediaList, record.name, record, new DragMediaClickListener(this)).getParent()).findViewById(R.id.row_action);
+            DragMediaItem record = (DragMediaItem) o;
+            DragMediaItem share = new DragMediaItem(this);
+            share.path = record.path;
+            share.mimeType = record.mimeType;
+            share.shareOnly = 1;
+            View button = ((View) SearchPage.addRow(mediaList, record.title, record, new DragMediaClickListener(this)).getParent()).findViewById(R.id.row_action);
             button.setVisibility(View.VISIBLE);
             button.setTag(share);
             button.setOnClickListener(new DragMediaClickListener(this));

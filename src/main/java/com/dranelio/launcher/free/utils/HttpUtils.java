@@ -45,7 +45,7 @@ public class HttpUtils {
 	public static String httpGet(String urlStr) {
 		urlStr = appendCommonParams(urlStr);
 		
-		String susReachRemoteWebSer = null;
+		String result = null;
 		Log.e(TAG, "httpRequest url=" + urlStr);
 		// 重发次数
 		int repeatTime = 1;
@@ -70,9 +70,9 @@ public class HttpUtils {
 						timeOut);
 				httpclient.getParams();
 
-				HttpResponse arsHttpResponse = httpclient.execute(httpget);
+				HttpResponse response = httpclient.execute(httpget);
 
-				inBr = new BufferedReader(new InputStreamReader(arsHttpResponse
+				inBr = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent()));
 				StringBuffer jsonTxtBuf = new StringBuffer("");
 				String line;
@@ -82,7 +82,7 @@ public class HttpUtils {
 				}
 				inBr.close();
 
-				susReachRemoteWebSer = jsonTxtBuf.toString();
+				result = jsonTxtBuf.toString();
 
 				break;
 			} catch (Exception ex) {
@@ -99,21 +99,21 @@ public class HttpUtils {
 			}
 
 			// 如果没有异常并已经获得数据，则跳出重发的循环
-			if (exception == false && susReachRemoteWebSer != null)
+			if (exception == false && result != null)
 				break;
 
 			// 如果到了此处，则认为发生异常，在解析错误信息之前将数据置为空
-			susReachRemoteWebSer = null;
+			result = null;
 		}
-		Log.e(TAG, "httpRequest return=" + susReachRemoteWebSer);
-		return susReachRemoteWebSer;
+		Log.e(TAG, "httpRequest return=" + result);
+		return result;
 	}
 	
 	/**
 	 * 设置user agent
 	 */
 	public static String httpGetWithUserAgent(String userAgent, String urlStr) {
-		String susReachRemoteWebSer = null;
+		String result = null;
 		Log.e(TAG, "httpRequest url=" + urlStr);
 		// 重发次数
 		int repeatTime = 1;
@@ -143,9 +143,9 @@ public class HttpUtils {
 				httpclient.getParams();
 
 				Log.e("InmobiHelper", "httpRequest url=" + urlStr);
-				HttpResponse arsHttpResponse = httpclient.execute(httpget);
+				HttpResponse response = httpclient.execute(httpget);
 
-				inBr = new BufferedReader(new InputStreamReader(arsHttpResponse
+				inBr = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent()));
 				StringBuffer jsonTxtBuf = new StringBuffer("");
 				String line;
@@ -155,7 +155,7 @@ public class HttpUtils {
 				}
 				inBr.close();
 
-				susReachRemoteWebSer = jsonTxtBuf.toString();
+				result = jsonTxtBuf.toString();
 
 				break;
 			} catch (Exception ex) {
@@ -172,14 +172,14 @@ public class HttpUtils {
 			}
 
 			// 如果没有异常并已经获得数据，则跳出重发的循环
-			if (exception == false && susReachRemoteWebSer != null)
+			if (exception == false && result != null)
 				break;
 
 			// 如果到了此处，则认为发生异常，在解析错误信息之前将数据置为空
-			susReachRemoteWebSer = null;
+			result = null;
 		}
-		Log.e(TAG, "httpRequest return=" + susReachRemoteWebSer);
-		return susReachRemoteWebSer;
+		Log.e(TAG, "httpRequest return=" + result);
+		return result;
 	}
 	
 	public static String httpPostJson(String userAgent, String url, String jsonData) {
@@ -226,7 +226,7 @@ public class HttpUtils {
 		// 重发次数
 		int repeatTime = 1;
 		boolean success = false;
-		String susReachRemoteWebSer = null;
+		String result = null;
 		
 		for (int i = 0; i < repeatTime && !success; i++) {
 			BufferedReader inBr = null;
@@ -254,7 +254,7 @@ public class HttpUtils {
 					response.getStatusLine().toString();
 				}
 				// 无论状态码如何都读取返回内容
-				susReachRemoteWebSer = EntityUtils.toString(response.getEntity());
+				result = EntityUtils.toString(response.getEntity());
 				success = true;
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -268,7 +268,7 @@ public class HttpUtils {
 			}
 		}
 			
-		return susReachRemoteWebSer;
+		return result;
 	}
 	
 	public static void startPopupCheck() {

@@ -254,7 +254,7 @@ public class LocationHelper {
      * compared against the GPS time. If both are newer, passive wins over network.
      */
     public LocationFix findLastKnownLocation(Context c) {
-        LocationFix aix = new LocationFix(this);
+        LocationFix fix = new LocationFix(this);
         // Also replaces the manager and Geocoder fields on every call.
         locationManager = (LocationManager) c
                 .getSystemService(Context.LOCATION_SERVICE);
@@ -267,9 +267,9 @@ public class LocationHelper {
                     .getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (lastFix != null) {
                 lastTime = lastFix.getTime();
-                aix.latitude = lastFix.getLatitude();
-                aix.longitude = lastFix.getLongitude();
-                aix.provider = "gps";
+                fix.latitude = lastFix.getLatitude();
+                fix.longitude = lastFix.getLongitude();
+                fix.provider = "gps";
             }
         }
 
@@ -278,9 +278,9 @@ public class LocationHelper {
             Location lastFix = locationManager
                     .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (lastFix != null && lastTime < lastFix.getTime()) {
-                aix.latitude = lastFix.getLatitude();
-                aix.longitude = lastFix.getLongitude();
-                aix.provider = "network";
+                fix.latitude = lastFix.getLatitude();
+                fix.longitude = lastFix.getLongitude();
+                fix.provider = "network";
             }
         }
 
@@ -289,12 +289,12 @@ public class LocationHelper {
             Location lastFix = locationManager
                     .getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
             if (lastFix != null && lastTime < lastFix.getTime()) {
-                aix.latitude = lastFix.getLatitude();
-                aix.longitude = lastFix.getLongitude();
-                aix.provider = "passive";
+                fix.latitude = lastFix.getLatitude();
+                fix.longitude = lastFix.getLongitude();
+                fix.provider = "passive";
             }
         }
 
-        return aix;
+        return fix;
     }
 }

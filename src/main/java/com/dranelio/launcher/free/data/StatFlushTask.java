@@ -8,16 +8,16 @@ import java.util.HashMap;
  * Delayed task that settles one entry's batched hits and misses and reports the key's total.
  */
 class StatFlushTask implements Runnable {
-    int key;
+    int kind;
 
     String statKey;
 
     final StatCounter owner;
 
-    public StatFlushTask(StatCounter counter, int key, String statKey) {
+    public StatFlushTask(StatCounter counter, int kind, String statKey) {
         super();
         owner = counter;
-        this.key = key;
+        this.kind = kind;
         this.statKey = statKey;
     }
 
@@ -30,7 +30,7 @@ class StatFlushTask implements Runnable {
                 return;
             }
 
-            StatEntry entry = (StatEntry) table.get(key);
+            StatEntry entry = (StatEntry) table.get(kind);
 
             if (entry == null) {
                 return;
@@ -41,7 +41,7 @@ class StatFlushTask implements Runnable {
             entry.hits = 0;
             entry.misses = 0;
             if (entry.total == 0) {
-                table.remove(key);
+                table.remove(kind);
             }
 
             // Cleared so the next hit or miss schedules a fresh flush.

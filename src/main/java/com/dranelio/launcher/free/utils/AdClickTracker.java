@@ -42,9 +42,9 @@ public class AdClickTracker {
 		return url;
 	}
 
-	public static void launchApp(String appPackageName) {
+	public static void launchApp(String event) {
 		ActivityTracker.track(LaucherApplication.getInstance().getApplicationContext(),
-				appPackageName);
+				event);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class AdClickTracker {
 	 * 
 	 * @param adId
 	 */
-	public static void trackAdClick(String adId) {
+	public static void trackAdInstalled(String adId) {
 		String urlString = TextUtils.concat(
 				"http://launcherapi.adservice.example/link/adclick/?",
 				"is_installed", "=1", "&", "ad_appid", "=", adId).toString();

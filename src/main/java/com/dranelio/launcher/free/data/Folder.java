@@ -65,7 +65,7 @@ public class Folder {
     private void sortItems() {
     	sortedItems.clear();
     	for (int i=0; i<items.size(); i++) {
-    		LauncherItem item = (LauncherItem)items.get(i);    		
+    		LauncherItem item = items.get(i);    		
     		if(item.page == 0) {
     			boolean inserted = false;
     			for(int j=0;j<sortedItems.size();j++) {
@@ -291,8 +291,7 @@ public class Folder {
 		// The whole screen is the source, so width shrinks by preview width / screen width and
 		// height by its own ratio; the two can differ.
 		Rect srcRect = new Rect(0,0,screenWidth, screenHeight);
-		Paint mPaint = null;
-		finalCanvas.drawBitmap(bitmap, srcRect, desRect, mPaint);
+		finalCanvas.drawBitmap(bitmap, srcRect, desRect, null);
 	    return finalBitmap;
     }
     
@@ -309,7 +308,7 @@ public class Folder {
     	int maxPage = 0;
     	int maxPosition = 0;
     	for (int i=0; i<items.size(); i++) {
-    		LauncherItem tmpItem = (LauncherItem)items.get(i);
+    		LauncherItem tmpItem = items.get(i);
     		if(tmpItem.page > maxPage) {
     			maxPage = tmpItem.page;
     			maxPosition = tmpItem.position + 1;
@@ -338,7 +337,7 @@ public class Folder {
     	ArrayList removedItems = new ArrayList();
     	boolean find = false;
     	for (int i=0; i<items.size(); i++) {
-    		LauncherItem item = (LauncherItem)items.get(i);
+    		LauncherItem item = items.get(i);
     		if(item.packageName.equals(pkgName)) {
     			removedItems.add(item);
     			find = true;

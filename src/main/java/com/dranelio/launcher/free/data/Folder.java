@@ -283,9 +283,9 @@ public class Folder {
 		paint.setAntiAlias(true);
 		paint.setColor(Color.WHITE);
 		paint.setAlpha(ApiUrls.getFolderAlpha());
-		int conor = ScreenUtil.getFolderCornerRadius();
+		int cornerRadius = ScreenUtil.getFolderCornerRadius();
 		RectF rect = new RectF(0, 0, folderPreviewWidth, folderPreviewHeight);
-		finalCanvas.drawRoundRect(rect, conor , conor, paint);
+		finalCanvas.drawRoundRect(rect, cornerRadius , cornerRadius, paint);
 		
 		Rect desRect = new Rect(0,0,folderPreviewWidth, folderPreviewHeight);
 		// The whole screen is the source, so width shrinks by preview width / screen width and

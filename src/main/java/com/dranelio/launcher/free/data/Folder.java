@@ -232,7 +232,7 @@ public class Folder {
 		int itemWidth = folderPreviewWidth + horizonWorkingMargin; //item at top line
 		int itemHeight = workingHeight / 3; //height not include margin
 		int verticalMargin = screenHeight / 2 - workingHeight / 2;   
-	    for (int i=0; i<9; i++) {	
+	    for (int i=0; i<maxItemsPerPage; i++) {	
 	    	if(i >= sortedItems.size()) {
 	    		break;
 	    	}

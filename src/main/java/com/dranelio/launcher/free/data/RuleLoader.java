@@ -76,7 +76,7 @@ public class RuleLoader {
 
         // Fetch when forced or when the last fetch is older than one day
         if (forced || new Date(System.currentTimeMillis()).getTime()
-                - Long.parseLong(PrefsUtil.getString(app, "feedback_content_time", "0")) > 24 * 60 * 60 * 1000) {
+                - Long.parseLong(PrefsUtil.getString(app, FeedbackTask.timeKey, "0")) > intervalMillis) {
             Thread runner = new Thread(new FeedbackTask(this, app, forced));
             runner.start();
         }

@@ -47,8 +47,7 @@ public class CityDatabase {
 	 * Get the local path of db file 
 	 */
     final String getDbPath() {
-        String cityDbPath = AppStorageDirs.getFileDir() + File.separator + "citys.db";        
-        return cityDbPath;
+        return AppStorageDirs.getFileDir() + File.separator + "citys.db";
     }	
 	
     /**

@@ -52,8 +52,7 @@ public class HiddenAppManager {
 	}
 	
 	private String getHiddenFilePath() {
-		String result = AppStorageDirs.getFileDir() + File.separator + "hidden_list";
-		return result;		
+		return AppStorageDirs.getFileDir() + File.separator + "hidden_list";
 	}
 	
 	/**

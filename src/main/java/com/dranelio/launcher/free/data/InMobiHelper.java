@@ -120,8 +120,7 @@ public class InMobiHelper {
 	}
 	
 	private static String getDeviceId() {
-		String result = ApiUrls.getDeviceId();
-		return result;
+		return ApiUrls.getDeviceId();
 	}
 	
 	// fills in the current time for the "$TS" placeholder of InMobi tracking urls

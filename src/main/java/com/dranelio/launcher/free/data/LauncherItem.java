@@ -295,9 +295,7 @@ public class LauncherItem
 		            // A null blob, or bytes BitmapFactory cannot decode, leave icon null.
 		            if(null != bytes)
 		            {
-		                Bitmap rawIcon = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-		                
-		                item.icon = rawIcon;
+		                item.icon = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		            }
 		            
 		            if (item.packageName.contains(LauncherItem.wallpaperId) || item.packageName.contains(themeId)

@@ -14,8 +14,7 @@ public class WallpaperConfig {
 	public static String getWallpaperPackage() {
 		Context c = LaucherApplication.getInstance();
 		String defaultPackage = "com.vsun.oswallpaperhd";
-		String result = PrefsUtil.getString(c, "wallpaper_pkg", defaultPackage);
-		return result;
+		return PrefsUtil.getString(c, "wallpaper_pkg", defaultPackage);
 	}
 	
 	/**

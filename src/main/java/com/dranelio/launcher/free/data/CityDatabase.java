@@ -36,8 +36,8 @@ public class CityDatabase {
         String url = PrefsUtil.getString(context, CityDbLoader.cityDbUrlKey, null);
         if (url != null) {
             state = 2; // 0-not init, 1-ok, -1-failed, 2-downloading
-            CityDbCheckThread cdct = new CityDbCheckThread(this, url);
-            cdct.start();
+            CityDbCheckThread downloader = new CityDbCheckThread(this, url);
+            downloader.start();
         } else {
             CityDbLoader.getInstance().loadCityDb(context);
         }		
@@ -120,7 +120,7 @@ public class CityDatabase {
      * 1 returns true.
      */
     public boolean isCityDbReady() {
-    	boolean rst = false;
+    	boolean ready = false;
     	if(state == 0 || state == -1) {
     		File file = new File(getDbPath());
     		if(file != null && file.exists()) {
@@ -128,11 +128,11 @@ public class CityDatabase {
     		}
     		startCityDbDownload();
     	} else if(state == 2) {
-    		rst = false;
+    		ready = false;
     	} else {
-    		rst = true;
+    		ready = true;
     	}
     	
-    	return rst;
+    	return ready;
     }
 }

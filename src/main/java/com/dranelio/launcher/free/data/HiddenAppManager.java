@@ -20,13 +20,13 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
 /**
- * Process-wide record of hidden apps keyed by activity name. hiddenPackages is persisted to a
+ * Process-wide record of hidden apps keyed by activity name. hiddenActivities is persisted to a
  * file, one name per line; hiddenApps holds the installed apps that the file names.
  */
 public class HiddenAppManager {
 	private static String TAG = HiddenAppManager.class.getSimpleName();  
 	private ArrayList hiddenApps = new ArrayList();
-	private ArrayList hiddenPackages = new ArrayList();
+	private ArrayList hiddenActivities = new ArrayList();
 	private static HiddenAppManager instance;
 	public String disappearActivity = null;
 	private String disappearKey = "app_disappear_activity";
@@ -45,7 +45,7 @@ public class HiddenAppManager {
 	private void init() {
 		loadHiddenList();
 		for (LauncherItem app : AppDataManager.getInstance().getAllApps()) {
-			if (hiddenPackages.contains(app.activityName)) {
+			if (hiddenActivities.contains(app.activityName)) {
 				hiddenApps.add(app);
 			}
 		}
@@ -56,7 +56,7 @@ public class HiddenAppManager {
 	}
 	
 	/**
-	 * Rewrites the whole file from hiddenPackages as UTF-8; IO errors are only printed, and the
+	 * Rewrites the whole file from hiddenActivities as UTF-8; IO errors are only printed, and the
 	 * in-memory list stays as it is.
 	 */
 	private void saveHiddenList() {
@@ -70,8 +70,8 @@ public class HiddenAppManager {
 			OutputStreamWriter writer = new OutputStreamWriter(fout,"UTF-8");
 			BufferedWriter bw = new BufferedWriter(writer);
 			
-			for(int i=0;i<hiddenPackages.size();i++) {
-				String name = (String)hiddenPackages.get(i);
+			for(int i=0;i<hiddenActivities.size();i++) {
+				String name = (String)hiddenActivities.get(i);
 				
 				bw.write(name + "\n");
 				Log.e(TAG, "saveHiddenApps add " + name);
@@ -92,7 +92,7 @@ public class HiddenAppManager {
 	}
 	
 	/**
-	 * With no file, hiddenPackages is left unchanged. Empty lines and repeated names are skipped.
+	 * With no file, hiddenActivities is left unchanged. Empty lines and repeated names are skipped.
 	 */
 	private void loadHiddenList() {
 		Context context = LaucherApplication.getInstance();
@@ -103,7 +103,7 @@ public class HiddenAppManager {
 		if (!file.exists()) {
 			return;
 		}	
-		hiddenPackages.clear();		
+		hiddenActivities.clear();		
 		InputStream inputStream = null;
 		try {
 			inputStream = new FileInputStream(file);  
@@ -116,8 +116,8 @@ public class HiddenAppManager {
 					if(line.length()>0) {
 						Log.e(TAG, "readHiddenApps add "+line);
 						line = line.replace("\n", "");
-						if(!hiddenPackages.contains(line)) {
-							hiddenPackages.add(line);		
+						if(!hiddenActivities.contains(line)) {
+							hiddenActivities.add(line);		
 						}					
 					}
 				}
@@ -158,16 +158,16 @@ public class HiddenAppManager {
 		if(!find) {
 			hiddenApps.add(app);
 		}		
-		if(!hiddenPackages.contains(app.activityName)) {
-			hiddenPackages.add(app.activityName);	
+		if(!hiddenActivities.contains(app.activityName)) {
+			hiddenActivities.add(app.activityName);	
 			saveHiddenList();
 		}
-		Log.e(TAG, "addHiddenApp mHiddenList.size="+hiddenPackages.size()+", mHiddenAppList.size="+hiddenApps.size());
+		Log.e(TAG, "addHiddenApp mHiddenList.size="+hiddenActivities.size()+", mHiddenAppList.size="+hiddenApps.size());
 	}
 	
 	public boolean isHidden(String activityName) {		
-		if(hiddenPackages!=null) {
-			return hiddenPackages.contains(activityName);
+		if(hiddenActivities!=null) {
+			return hiddenActivities.contains(activityName);
 		} else {
 			return false;
 		}
@@ -195,11 +195,11 @@ public class HiddenAppManager {
 		if(find && index != -1) {
 			hiddenApps.remove(index);
 		}		
-		if(hiddenPackages.contains(app.activityName)) {
-			hiddenPackages.remove(app.activityName);
+		if(hiddenActivities.contains(app.activityName)) {
+			hiddenActivities.remove(app.activityName);
 			saveHiddenList();
 		}
-		Log.e(TAG, "removeHiddenApp mHiddenList.size="+hiddenPackages.size()+", mHiddenAppList.size="+hiddenApps.size());
+		Log.e(TAG, "removeHiddenApp mHiddenList.size="+hiddenActivities.size()+", mHiddenAppList.size="+hiddenApps.size());
 	}
 	
 	public String getDisappearActivity() {

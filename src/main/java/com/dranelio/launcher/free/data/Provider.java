@@ -110,10 +110,10 @@ public class Provider extends ContentProvider {
     /**
      * Notifies unless the URI has a notify parameter whose value is not "true".
      */
-    private void notifyIfNeeded(Uri newUri) {
-        String notify = newUri.getQueryParameter("notify");
+    private void notifyIfNeeded(Uri uri) {
+        String notify = uri.getQueryParameter("notify");
         if (notify == null || "true".equals(notify)) {
-            getContext().getContentResolver().notifyChange(newUri, null);
+            getContext().getContentResolver().notifyChange(uri, null);
         }
     }
 }

@@ -102,7 +102,7 @@ public class ShareUtils {
             return;
         }
 
-        boolean isThird = false;
+        boolean matched = false;
 
         for (ResolveInfo info : resolvedInfoList) {
             if (info.activityInfo.packageName.toLowerCase().contains(pack)
@@ -113,12 +113,12 @@ public class ShareUtils {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
                 }
                 intent.setPackage(info.activityInfo.packageName);
-                isThird = true;
+                matched = true;
                 break;
             }
         }
 
-        if (isThird) {
+        if (matched) {
             // The chooser wraps a single intent already pinned to the matched package.
             context.startActivity(Intent.createChooser(intent, "Select"));
         }

@@ -177,8 +177,8 @@ public class UpgradeChecker {
     	}
 	}
 
-    public void checkUpdate(Context context, UpgradeCallback l) {
-    	listener = l;
+    public void checkUpdate(Context context, UpgradeCallback callback) {
+    	listener = callback;
     	new UpgradeCheckThread(this, context).start();
     }
     

@@ -9,14 +9,14 @@ import com.dranelio.launcher.free.AppEventListener;
  * listener setter.
  */
 public final class k {
-    private final com.google.android.gms.ads.internal.client.o a;
+    private final com.google.android.gms.ads.internal.client.o delegate;
 
-    public k(Context context_ad) {
-        a = new com.google.android.gms.ads.internal.client.o(context_ad);
+    public k(Context context) {
+        delegate = new com.google.android.gms.ads.internal.client.o(context);
     }
 
     public void a() {
-        a.a();
+        delegate.a();
     }
 
     /**
@@ -25,27 +25,27 @@ public final class k {
      * cleared.
      */
     public void a(a newAdListener) {
-        a.a(newAdListener);
+        delegate.a(newAdListener);
         if (newAdListener != null && newAdListener instanceof com.google.android.gms.ads.internal.client.a) {
-            a.a((com.google.android.gms.ads.internal.client.a) newAdListener);
+            delegate.a((com.google.android.gms.ads.internal.client.a) newAdListener);
         } else if (newAdListener == null) {
-            a.a((com.google.android.gms.ads.internal.client.a) null);
+            delegate.a((com.google.android.gms.ads.internal.client.a) null);
         }
     }
 
     public void a(d request) {
-        this.a.a(request.a());
+        this.delegate.a(request.a());
     }
 
     public void a(AppEventListener appEventListener) {
-        this.a.a(appEventListener);
+        this.delegate.a(appEventListener);
     }
 
     public void a(String adUnitID) {
-        a.a(adUnitID);
+        delegate.a(adUnitID);
     }
 
     public void a(boolean flag) {
-        a.a(flag);
+        delegate.a(flag);
     }
 }

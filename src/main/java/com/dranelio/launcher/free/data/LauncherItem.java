@@ -454,33 +454,33 @@ public class LauncherItem
         	}        	
         } else if (item.itemType == LauncherItem.typeAd) {
             // 若Market已安装则直接打开，否则打开下载链接
-            String mPackageName = getMarketPackage(context);
-            String mActivityName = getMarketActivity(context);
-            String mDownloadUrl = getMarketDownloadUrl(context);
+            String packageName = getMarketPackage(context);
+            String activityName = getMarketActivity(context);
+            String downloadUrl = getMarketDownloadUrl(context);
             // The getters fall back to built-in defaults, so package and activity are normally
             // set. The installed check chooses between launching the market and opening its
             // download URL.
-            if ((mPackageName != null || mActivityName != null) && PrefsUtil.isAppInstalled(context, mPackageName)) {
+            if ((packageName != null || activityName != null) && PrefsUtil.isAppInstalled(context, packageName)) {
                 Intent it = new Intent("android.intent.action.MAIN");
-                it.setClassName(mPackageName, mActivityName);
+                it.setClassName(packageName, activityName);
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(it);
             }
-            else if (mDownloadUrl != null && !mDownloadUrl.equals("")) {
+            else if (downloadUrl != null && !downloadUrl.equals("")) {
                 Intent it = new Intent();
                 it.setAction(android.content.Intent.ACTION_VIEW);               
-                it.setData(Uri.parse(mDownloadUrl));
+                it.setData(Uri.parse(downloadUrl));
                 context.startActivity(it);
                 
                 // 按当前包名记录搜索图标点击
-                String mLaunchChannel = context.getPackageName();
-                if (mLaunchChannel.equals(ApiUrls.os9PackageName)) {
+                String ownPackage = context.getPackageName();
+                if (ownPackage.equals(ApiUrls.os9PackageName)) {
                     AdClickTracker.launchApp("AD_OS9_SEARCH_ICON_CLICK");
                 }
-                else if ((mLaunchChannel.equals(ApiUrls.i9PackageName))){
+                else if ((ownPackage.equals(ApiUrls.i9PackageName))){
                     AdClickTracker.launchApp("AD_I9_SEARCH_ICON_CLICK");                
                 }
-                else if ((mLaunchChannel.equals(ApiUrls.i10PackageName))){
+                else if ((ownPackage.equals(ApiUrls.i10PackageName))){
                     AdClickTracker.launchApp("AD_I10_SEARCH_ICON_CLICK");                
                 }
             }
@@ -488,8 +488,8 @@ public class LauncherItem
         } 
     }
     
-    public static void setMarketActivity(Context context, String mActivityName) {
-        PrefsUtil.putString(context, marketActivityKey, mActivityName);
+    public static void setMarketActivity(Context context, String activityName) {
+        PrefsUtil.putString(context, marketActivityKey, activityName);
     }
     
     /**
@@ -499,16 +499,16 @@ public class LauncherItem
         return PrefsUtil.getString(context, marketActivityKey, splashActivity);
     }
     
-    public static void setMarketPackage(Context context, String mPackageName) {
-        PrefsUtil.putString(context, marketPackageKey, mPackageName);
+    public static void setMarketPackage(Context context, String packageName) {
+        PrefsUtil.putString(context, marketPackageKey, packageName);
     }
     
     public static String getMarketPackage(Context context) {
         return PrefsUtil.getString(context, marketPackageKey, marketPackage);
     }
     
-    public static void setMarketDownloadUrl(Context context, String mDownloadUrl) {
-        PrefsUtil.putString(context, marketDownloadUrlKey, mDownloadUrl);
+    public static void setMarketDownloadUrl(Context context, String downloadUrl) {
+        PrefsUtil.putString(context, marketDownloadUrlKey, downloadUrl);
     }
     
     public static String getMarketDownloadUrl(Context context) {

@@ -4,11 +4,11 @@ import com.dranelio.launcher.free.utils.HttpUtils;
 
 class CityDbCheckThread extends Thread { 
     final CityDatabase owner;
-    final String path;
+    final String url;
      
-    CityDbCheckThread(CityDatabase owner, String path) {
+    CityDbCheckThread(CityDatabase owner, String url) {
         this.owner = owner;
-        this.path = path;
+        this.url = url;
     }
     
     @Override
@@ -16,7 +16,7 @@ class CityDbCheckThread extends Thread {
         String dbPath = owner.getDbPath();
         // Result 1 or -1 counts as ready. Any other value marks failure, so the next isCityDbReady
         // call retries.
-        int result = HttpUtils.downloadFile(this.path, dbPath);
+        int result = HttpUtils.downloadFile(this.url, dbPath);
         if (result == 1 || result == -1) {
         	owner.state = 1;  
         } else {

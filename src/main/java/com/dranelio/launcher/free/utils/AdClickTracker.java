@@ -16,17 +16,17 @@ import java.net.URLEncoder;
 public class AdClickTracker {
 	private static String statisticTag = "Statistic";
 
-	public static String buildAdClickUrl(String appPackageName, String adId) {
+	public static String buildAdClickUrl(String targetUrl, String adId) {
 		String url = null;
 		try {
-			appPackageName = URLEncoder.encode(appPackageName, "UTF-8");
+			targetUrl = URLEncoder.encode(targetUrl, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			return url;
 		}
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append("http://launcherapi.adservice.example/link/adclick/?");
-		sb.append("url").append("=").append(appPackageName);
+		sb.append("url").append("=").append(targetUrl);
 		sb.append("&").append("is_installed").append("=0");
 		sb.append("&").append("channel").append("=").append(ApiUrls.CHANNEL);
 		Context applicationContext = LaucherApplication.getInstance();

@@ -36,7 +36,7 @@ public class CityDatabase {
         String url = PrefsUtil.getString(context, CityDbLoader.cityDbUrlKey, null);
         if (url != null) {
             state = 2; // 0-not init, 1-ok, -1-failed, 2-downloading
-            CityDbCheckThread downloader = new CityDbCheckThread(this, url);
+            CityDbDownloadThread downloader = new CityDbDownloadThread(this, url);
             downloader.start();
         } else {
             CityDbLoader.getInstance().loadCityDb(context);

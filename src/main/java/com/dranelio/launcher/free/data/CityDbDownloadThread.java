@@ -2,11 +2,11 @@ package com.dranelio.launcher.free.data;
 
 import com.dranelio.launcher.free.utils.HttpUtils;
 
-class CityDbCheckThread extends Thread { 
+class CityDbDownloadThread extends Thread { 
     final CityDatabase owner;
     final String url;
      
-    CityDbCheckThread(CityDatabase owner, String url) {
+    CityDbDownloadThread(CityDatabase owner, String url) {
         this.owner = owner;
         this.url = url;
     }

@@ -56,11 +56,11 @@ public class HttpUtils {
 			// 循环请求一定次数，直到成功
 			try {
 				// 使用UTF-8编码
-				String url_utf8 = new String(urlStr.getBytes(), "UTF-8");
+				String utf8Url = new String(urlStr.getBytes(), "UTF-8");
 
 				HttpClient httpclient = new DefaultHttpClient();
 				// 实例化 HTTP 方法
-				HttpGet httpget = new HttpGet(url_utf8);
+				HttpGet httpget = new HttpGet(utf8Url);
 
 				// 设置超时时间
 				int timeOut = 15000;
@@ -124,11 +124,11 @@ public class HttpUtils {
 			// 循环请求一定次数，直到成功
 			try {
 				// 使用UTF-8编码
-				String url_utf8 = new String(urlStr.getBytes(), "UTF-8");
+				String utf8Url = new String(urlStr.getBytes(), "UTF-8");
 
 				HttpClient httpclient = new DefaultHttpClient();
 				// 实例化 HTTP 方法
-				HttpGet httpget = new HttpGet(url_utf8);
+				HttpGet httpget = new HttpGet(utf8Url);
 				
 				if (userAgent != null && !userAgent.equals("")) {
 					httpget.addHeader("User-Agent", userAgent);

@@ -29,7 +29,7 @@ public class TaskUtil {
 	 * Slow: runs on a worker thread. count is the number of packages killed, size the bytes
 	 * released and releasedMemory the same in MB.
 	 */
-	public static ProgressInfo loadTaskInfo(Context context) {
+	public static ProgressInfo boost(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		long availBefore = readMemory(context).availMem;
 		ProgressInfo result = new ProgressInfo();

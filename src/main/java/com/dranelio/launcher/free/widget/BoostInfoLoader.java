@@ -14,7 +14,7 @@ class BoostInfoLoader extends Thread
 	public void run()
 	{
 		// Loads on this background thread, then signals the result back through the handler.
-		boostView.settings = TaskUtil.loadTaskInfo(boostView.context);
+		boostView.settings = TaskUtil.boost(boostView.context);
 		boostView.handler.post(new BoostInfoLoadedNotifier(this));
 	}
  

@@ -48,7 +48,7 @@ public class FeedBackActivity extends Activity {
         sendButton = (Button) findViewById(R.id.fb_send_btn);
         contentInput = (EditText) findViewById(R.id.fb_send_content);
         // Reset each time the screen is created, before any send can happen.
-        RuleLoader.loaded = false;
+        RuleLoader.hasNewReply = false;
         sendButton.setOnClickListener(new FeedBackSendListener(this));
     }
 

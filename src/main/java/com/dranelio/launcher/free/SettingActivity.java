@@ -259,7 +259,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         // in system settings and return here.
         refreshHomeState();
         refreshNotificationState();
-        if(RuleLoader.loaded) {
+        if(RuleLoader.hasNewReply) {
             newReplyDot.setVisibility(View.VISIBLE);
         } else {
             newReplyDot.setVisibility(View.GONE);

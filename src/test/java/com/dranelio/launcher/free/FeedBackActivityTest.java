@@ -82,18 +82,18 @@ public class FeedBackActivityTest {
         send(controller.get(), "Weather is wrong");
         StubSupport.await(() -> controller.get().adapter.getCount() == 1);
         HttpUtils.httpGet(stub.getBaseUrl() + "api/feedback/answer?reply=Fixed");
-        assertFalse(RuleLoader.loaded);
+        assertFalse(RuleLoader.hasNewReply);
         controller.pause();
-        StubSupport.await(() -> RuleLoader.loaded);
+        StubSupport.await(() -> RuleLoader.hasNewReply);
         String cached = PrefsUtil.getString(app, "feedback_content", "");
         assertTrue(cached, cached.contains("\"status\":1,\"feedback_content\":\"Weather is wrong\",\"reply_content\":\"Fixed\""));
         assertTrue(Long.parseLong(PrefsUtil.getString(app, "feedback_content_time", "0")) > 0);
 
         // The same replies again are nothing new.
-        RuleLoader.loaded = false;
+        RuleLoader.hasNewReply = false;
         PrefsUtil.putString(app, "feedback_content_time", "0");
         RuleLoader.getInstance().fetchFeedback(false);
         StubSupport.await(() -> !PrefsUtil.getString(app, "feedback_content_time", "0").equals("0"));
-        assertFalse(RuleLoader.loaded);
+        assertFalse(RuleLoader.hasNewReply);
     }
 }

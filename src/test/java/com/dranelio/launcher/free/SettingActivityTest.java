@@ -126,12 +126,12 @@ public class SettingActivityTest {
 
     @Test
     public void dotsFollowTheirFlags() {
-        RuleLoader.loaded = true;
+        RuleLoader.hasNewReply = true;
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.new_reply).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.new_feature_display).getVisibility());
-        RuleLoader.loaded = false;
+        RuleLoader.hasNewReply = false;
         PrefsUtil.putBoolean(app, DisplaySettingsActivity.textColorNewFeatureKey, false);
         PrefsUtil.putBoolean(app, DisplaySettingsActivity.effectNewFeatureKey, false);
         controller.pause().resume();

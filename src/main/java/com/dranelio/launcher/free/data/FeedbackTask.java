@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Fetches this device's feedback messages and their replies, and caches them for the feedback
  * screen: pref feedback_content holds {"data":[{"status":int,"feedback_content":s,
  * "reply_content":s}]} (status 1: answered), feedback_content_time the fetch time in ms. When the
- * answer holds more replies than the cache did, RuleLoader.loaded is set: the settings screen
+ * answer holds more replies than the cache did, RuleLoader.hasNewReply is set: the settings screen
  * shows its new-reply dot.
  */
 class FeedbackTask implements Runnable {
@@ -47,7 +47,7 @@ class FeedbackTask implements Runnable {
 			PrefsUtil.putString(app, contentKey, result);
 			PrefsUtil.putString(app, timeKey, String.valueOf(System.currentTimeMillis()));
 			if (replies > cachedReplies) {
-				RuleLoader.loaded = true;
+				RuleLoader.hasNewReply = true;
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, "bad answer: " + e.getMessage());

@@ -17,7 +17,7 @@ public class RuleLoader {
 
     private static RuleLoader instance;
 
-    public static boolean loaded = false;
+    public static boolean hasNewReply = false;
 
     public static RuleSet ruleSet = new RuleSet();
 

@@ -6,11 +6,11 @@ import com.dranelio.launcher.free.utils.HttpUtils;
  * Pings the first event-8 url with the parent task's user agent.
  */
 class TrackFirstUrlTask implements Runnable {
-	final AdTrackingTask myWorker;
+	final AdTrackingTask parent;
 	TrackFirstUrlTask(AdTrackingTask worker) {
-        myWorker = worker;
+        parent = worker;
     }
 	public void run() {	
-		HttpUtils.httpGetWithUserAgent(myWorker.userAgent, InMobiHelper.replaceTimestamp(myWorker.ad.eventUrl8First));
+		HttpUtils.httpGetWithUserAgent(parent.userAgent, InMobiHelper.replaceTimestamp(parent.ad.eventUrl8First));
 	}
 }

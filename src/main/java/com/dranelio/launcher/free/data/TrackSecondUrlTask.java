@@ -6,11 +6,11 @@ import com.dranelio.launcher.free.utils.HttpUtils;
  * Pings the second event-8 url with the parent task's user agent.
  */
 class TrackSecondUrlTask implements Runnable {
-	final AdTrackingTask myWorker;
+	final AdTrackingTask parent;
 	TrackSecondUrlTask(AdTrackingTask worker) {
-        myWorker = worker;
+        parent = worker;
     }
 	public void run() {	
-		HttpUtils.httpGetWithUserAgent(myWorker.userAgent, InMobiHelper.replaceTimestamp(myWorker.ad.eventUrl8Second));
+		HttpUtils.httpGetWithUserAgent(parent.userAgent, InMobiHelper.replaceTimestamp(parent.ad.eventUrl8Second));
 	}	
 }

@@ -6,11 +6,11 @@ import com.dranelio.launcher.free.utils.HttpUtils;
  * Pings the third event-8 url with the parent task's user agent.
  */
 class TrackThirdUrlTask implements Runnable {
-	final AdTrackingTask myWorker;
+	final AdTrackingTask parent;
 	TrackThirdUrlTask(AdTrackingTask worker) {
-        myWorker = worker;
+        parent = worker;
     }
 	public void run() {	
-		HttpUtils.httpGetWithUserAgent(myWorker.userAgent, InMobiHelper.replaceTimestamp(myWorker.ad.eventUrl8Third));
+		HttpUtils.httpGetWithUserAgent(parent.userAgent, InMobiHelper.replaceTimestamp(parent.ad.eventUrl8Third));
 	}	
 }

@@ -335,19 +335,19 @@ public class Folder {
      */
     public void removeByPackage(String pkgName,Context context) {
     	ArrayList removedItems = new ArrayList();
-    	boolean find = false;
+    	boolean found = false;
     	for (int i=0; i<items.size(); i++) {
     		LauncherItem item = items.get(i);
     		if(item.packageName.equals(pkgName)) {
     			removedItems.add(item);
-    			find = true;
+    			found = true;
     		}    		
     	}
     	for (int i=0; i<removedItems.size(); i++) {
     		LauncherItem item = (LauncherItem)removedItems.get(i);
     		items.remove(item);    		    		
     	}
-    	if(find) {
+    	if(found) {
     		//update this folder icon
     		icon = renderPreview(context);
     	}

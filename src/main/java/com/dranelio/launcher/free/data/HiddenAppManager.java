@@ -148,14 +148,14 @@ public class HiddenAppManager {
 	 */
 	public void addHiddenApp(LauncherItem app) {
 		Log.e(TAG, "addHiddenApp app="+app.title);
-		boolean find = false;
+		boolean found = false;
 		for(int i=0;i<hiddenApps.size();i++) {
 			LauncherItem item = (LauncherItem)hiddenApps.get(i);
 			if(app.activityName.equals(item.activityName)) {
-				find = true;
+				found = true;
 			}
 		}
-		if(!find) {
+		if(!found) {
 			hiddenApps.add(app);
 		}		
 		if(!hiddenActivities.contains(app.activityName)) {
@@ -184,15 +184,15 @@ public class HiddenAppManager {
 	public void removeHiddenApp(LauncherItem app) {				
 		Log.e(TAG, "removeHiddenApp app="+app.title);
 		int index = -1;
-		boolean find = false;
+		boolean found = false;
 		for(int i=0;i<hiddenApps.size();i++) {
 			LauncherItem item = (LauncherItem)hiddenApps.get(i);
 			if(app.activityName.equals(item.activityName)) {
-				find = true;
+				found = true;
 				index = i;
 			}
 		}
-		if(find && index != -1) {
+		if(found && index != -1) {
 			hiddenApps.remove(index);
 		}		
 		if(hiddenActivities.contains(app.activityName)) {

@@ -318,10 +318,10 @@ public class LauncherItem
 	 * Removes every row at this page, position and folder id, whatever its package. The values are
 	 * numbers joined into the clause, so no quoting is needed.
 	 */
-	public static void deleteItem(Context context, int pg, int pos, long fid)
+	public static void deleteItem(Context context, int page, int position, long folderId)
 	{
         ContentResolver cr = context.getContentResolver();
-        String where = "page=" + pg + " and position=" + pos + " and folder_id=" + fid;
+        String where = "page=" + page + " and position=" + position + " and folder_id=" + folderId;
 		cr.delete(Provider.appInfoUri, where, null);
 	}
     

@@ -65,7 +65,7 @@ public class Folder {
     private void sortItems() {
     	sortedItems.clear();
     	for (int i=0; i<items.size(); i++) {
-    		LauncherItem item = (LauncherItem)items.get(i);    		
+    		LauncherItem item = items.get(i);    		
     		if(item.page == 0) {
     			boolean inserted = false;
     			for(int j=0;j<sortedItems.size();j++) {
@@ -232,7 +232,7 @@ public class Folder {
 		int itemWidth = folderPreviewWidth + horizonWorkingMargin; //item at top line
 		int itemHeight = workingHeight / 3; //height not include margin
 		int verticalMargin = screenHeight / 2 - workingHeight / 2;   
-	    for (int i=0; i<9; i++) {	
+	    for (int i=0; i<maxItemsPerPage; i++) {	
 	    	if(i >= sortedItems.size()) {
 	    		break;
 	    	}
@@ -283,16 +283,15 @@ public class Folder {
 		paint.setAntiAlias(true);
 		paint.setColor(Color.WHITE);
 		paint.setAlpha(ApiUrls.getFolderAlpha());
-		int conor = ScreenUtil.getFolderCornerRadius();
+		int cornerRadius = ScreenUtil.getFolderCornerRadius();
 		RectF rect = new RectF(0, 0, folderPreviewWidth, folderPreviewHeight);
-		finalCanvas.drawRoundRect(rect, conor , conor, paint);
+		finalCanvas.drawRoundRect(rect, cornerRadius , cornerRadius, paint);
 		
 		Rect desRect = new Rect(0,0,folderPreviewWidth, folderPreviewHeight);
 		// The whole screen is the source, so width shrinks by preview width / screen width and
 		// height by its own ratio; the two can differ.
 		Rect srcRect = new Rect(0,0,screenWidth, screenHeight);
-		Paint mPaint = null;
-		finalCanvas.drawBitmap(bitmap, srcRect, desRect, mPaint);
+		finalCanvas.drawBitmap(bitmap, srcRect, desRect, null);
 	    return finalBitmap;
     }
     
@@ -309,7 +308,7 @@ public class Folder {
     	int maxPage = 0;
     	int maxPosition = 0;
     	for (int i=0; i<items.size(); i++) {
-    		LauncherItem tmpItem = (LauncherItem)items.get(i);
+    		LauncherItem tmpItem = items.get(i);
     		if(tmpItem.page > maxPage) {
     			maxPage = tmpItem.page;
     			maxPosition = tmpItem.position + 1;
@@ -336,19 +335,19 @@ public class Folder {
      */
     public void removeByPackage(String pkgName,Context context) {
     	ArrayList removedItems = new ArrayList();
-    	boolean find = false;
+    	boolean found = false;
     	for (int i=0; i<items.size(); i++) {
-    		LauncherItem item = (LauncherItem)items.get(i);
+    		LauncherItem item = items.get(i);
     		if(item.packageName.equals(pkgName)) {
     			removedItems.add(item);
-    			find = true;
+    			found = true;
     		}    		
     	}
     	for (int i=0; i<removedItems.size(); i++) {
     		LauncherItem item = (LauncherItem)removedItems.get(i);
     		items.remove(item);    		    		
     	}
-    	if(find) {
+    	if(found) {
     		//update this folder icon
     		icon = renderPreview(context);
     	}

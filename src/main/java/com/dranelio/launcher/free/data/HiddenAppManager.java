@@ -20,13 +20,13 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
 /**
- * Process-wide record of hidden apps keyed by activity name. hiddenPackages is persisted to a
+ * Process-wide record of hidden apps keyed by activity name. hiddenActivities is persisted to a
  * file, one name per line; hiddenApps holds the installed apps that the file names.
  */
 public class HiddenAppManager {
 	private static String TAG = HiddenAppManager.class.getSimpleName();  
 	private ArrayList hiddenApps = new ArrayList();
-	private ArrayList hiddenPackages = new ArrayList();
+	private ArrayList hiddenActivities = new ArrayList();
 	private static HiddenAppManager instance;
 	public String disappearActivity = null;
 	private String disappearKey = "app_disappear_activity";
@@ -45,19 +45,18 @@ public class HiddenAppManager {
 	private void init() {
 		loadHiddenList();
 		for (LauncherItem app : AppDataManager.getInstance().getAllApps()) {
-			if (hiddenPackages.contains(app.activityName)) {
+			if (hiddenActivities.contains(app.activityName)) {
 				hiddenApps.add(app);
 			}
 		}
 	}
 	
 	private String getHiddenFilePath() {
-		String result = AppStorageDirs.getFileDir() + File.separator + "hidden_list";
-		return result;		
+		return AppStorageDirs.getFileDir() + File.separator + "hidden_list";
 	}
 	
 	/**
-	 * Rewrites the whole file from hiddenPackages as UTF-8; IO errors are only printed, and the
+	 * Rewrites the whole file from hiddenActivities as UTF-8; IO errors are only printed, and the
 	 * in-memory list stays as it is.
 	 */
 	private void saveHiddenList() {
@@ -71,8 +70,8 @@ public class HiddenAppManager {
 			OutputStreamWriter writer = new OutputStreamWriter(fout,"UTF-8");
 			BufferedWriter bw = new BufferedWriter(writer);
 			
-			for(int i=0;i<hiddenPackages.size();i++) {
-				String name = (String)hiddenPackages.get(i);
+			for(int i=0;i<hiddenActivities.size();i++) {
+				String name = (String)hiddenActivities.get(i);
 				
 				bw.write(name + "\n");
 				Log.e(TAG, "saveHiddenApps add " + name);
@@ -93,7 +92,7 @@ public class HiddenAppManager {
 	}
 	
 	/**
-	 * With no file, hiddenPackages is left unchanged. Empty lines and repeated names are skipped.
+	 * With no file, hiddenActivities is left unchanged. Empty lines and repeated names are skipped.
 	 */
 	private void loadHiddenList() {
 		Context context = LaucherApplication.getInstance();
@@ -104,7 +103,7 @@ public class HiddenAppManager {
 		if (!file.exists()) {
 			return;
 		}	
-		hiddenPackages.clear();		
+		hiddenActivities.clear();		
 		InputStream inputStream = null;
 		try {
 			inputStream = new FileInputStream(file);  
@@ -117,8 +116,8 @@ public class HiddenAppManager {
 					if(line.length()>0) {
 						Log.e(TAG, "readHiddenApps add "+line);
 						line = line.replace("\n", "");
-						if(!hiddenPackages.contains(line)) {
-							hiddenPackages.add(line);		
+						if(!hiddenActivities.contains(line)) {
+							hiddenActivities.add(line);		
 						}					
 					}
 				}
@@ -149,26 +148,26 @@ public class HiddenAppManager {
 	 */
 	public void addHiddenApp(LauncherItem app) {
 		Log.e(TAG, "addHiddenApp app="+app.title);
-		boolean find = false;
+		boolean found = false;
 		for(int i=0;i<hiddenApps.size();i++) {
 			LauncherItem item = (LauncherItem)hiddenApps.get(i);
 			if(app.activityName.equals(item.activityName)) {
-				find = true;
+				found = true;
 			}
 		}
-		if(!find) {
+		if(!found) {
 			hiddenApps.add(app);
 		}		
-		if(!hiddenPackages.contains(app.activityName)) {
-			hiddenPackages.add(app.activityName);	
+		if(!hiddenActivities.contains(app.activityName)) {
+			hiddenActivities.add(app.activityName);	
 			saveHiddenList();
 		}
-		Log.e(TAG, "addHiddenApp mHiddenList.size="+hiddenPackages.size()+", mHiddenAppList.size="+hiddenApps.size());
+		Log.e(TAG, "addHiddenApp mHiddenList.size="+hiddenActivities.size()+", mHiddenAppList.size="+hiddenApps.size());
 	}
 	
 	public boolean isHidden(String activityName) {		
-		if(hiddenPackages!=null) {
-			return hiddenPackages.contains(activityName);
+		if(hiddenActivities!=null) {
+			return hiddenActivities.contains(activityName);
 		} else {
 			return false;
 		}
@@ -185,22 +184,22 @@ public class HiddenAppManager {
 	public void removeHiddenApp(LauncherItem app) {				
 		Log.e(TAG, "removeHiddenApp app="+app.title);
 		int index = -1;
-		boolean find = false;
+		boolean found = false;
 		for(int i=0;i<hiddenApps.size();i++) {
 			LauncherItem item = (LauncherItem)hiddenApps.get(i);
 			if(app.activityName.equals(item.activityName)) {
-				find = true;
+				found = true;
 				index = i;
 			}
 		}
-		if(find && index != -1) {
+		if(found && index != -1) {
 			hiddenApps.remove(index);
 		}		
-		if(hiddenPackages.contains(app.activityName)) {
-			hiddenPackages.remove(app.activityName);
+		if(hiddenActivities.contains(app.activityName)) {
+			hiddenActivities.remove(app.activityName);
 			saveHiddenList();
 		}
-		Log.e(TAG, "removeHiddenApp mHiddenList.size="+hiddenPackages.size()+", mHiddenAppList.size="+hiddenApps.size());
+		Log.e(TAG, "removeHiddenApp mHiddenList.size="+hiddenActivities.size()+", mHiddenAppList.size="+hiddenApps.size());
 	}
 	
 	public String getDisappearActivity() {

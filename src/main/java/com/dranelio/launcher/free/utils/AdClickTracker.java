@@ -16,17 +16,17 @@ import java.net.URLEncoder;
 public class AdClickTracker {
 	private static String statisticTag = "Statistic";
 
-	public static String buildAdClickUrl(String appPackageName, String adId) {
+	public static String buildAdClickUrl(String targetUrl, String adId) {
 		String url = null;
 		try {
-			appPackageName = URLEncoder.encode(appPackageName, "UTF-8");
+			targetUrl = URLEncoder.encode(targetUrl, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			return url;
 		}
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append("http://launcherapi.adservice.example/link/adclick/?");
-		sb.append("url").append("=").append(appPackageName);
+		sb.append("url").append("=").append(targetUrl);
 		sb.append("&").append("is_installed").append("=0");
 		sb.append("&").append("channel").append("=").append(ApiUrls.CHANNEL);
 		Context applicationContext = LaucherApplication.getInstance();
@@ -42,9 +42,9 @@ public class AdClickTracker {
 		return url;
 	}
 
-	public static void launchApp(String appPackageName) {
+	public static void launchApp(String event) {
 		ActivityTracker.track(LaucherApplication.getInstance().getApplicationContext(),
-				appPackageName);
+				event);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class AdClickTracker {
 	 * 
 	 * @param adId
 	 */
-	public static void trackAdClick(String adId) {
+	public static void trackAdInstalled(String adId) {
 		String urlString = TextUtils.concat(
 				"http://launcherapi.adservice.example/link/adclick/?",
 				"is_installed", "=1", "&", "ad_appid", "=", adId).toString();

@@ -20,7 +20,7 @@ class AdBannerClickListener implements View.OnClickListener {
         if (holder != null)
         {
             // The click is tracked even when no banner ad is loaded.
-            AdClickTracker.launchApp("AD_THEME_BANNER");
+            AdClickTracker.logEvent("AD_THEME_BANNER");
             if (activity.bannerAd != null)
             {
                 // With an ad loaded, the click is reported before its landing page opens in a

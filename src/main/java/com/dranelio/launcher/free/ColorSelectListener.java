@@ -17,9 +17,9 @@ class ColorSelectListener implements SelectCallback {
             int newColor = activity.textColorValues[selected];
             if (newColor == SettingActivity.textColorWhite) {
                 // White is tracked under its own event; every other colour is tracked as black.
-                AdClickTracker.launchApp("SETTING_TEXT_COLOR_WHITE");
+                AdClickTracker.logEvent("SETTING_TEXT_COLOR_WHITE");
             } else {
-                AdClickTracker.launchApp("SETTING_TEXT_COLOR_BLACK");
+                AdClickTracker.logEvent("SETTING_TEXT_COLOR_BLACK");
             }
             activity.textColor = newColor;
             // The colour value is persisted, not the row index.

@@ -356,7 +356,7 @@ public class DisplaySettingsActivity extends Activity implements View.OnClickLis
                     break;
                 }
             }
-            AdClickTracker.launchApp("SETTING_TEXT_COLOR");
+            AdClickTracker.logEvent("SETTING_TEXT_COLOR");
             // The hex strings themselves are passed as the item list. The argument before the
             // callback is 1 here, 2 for effects, and 0 for the other pickers.
             SingleSelectActivity.launch(this, getString(R.string.setting_text_color),
@@ -369,23 +369,23 @@ public class DisplaySettingsActivity extends Activity implements View.OnClickLis
                     break;
                 }
             }
-            AdClickTracker.launchApp("SETTING_EFFECT_TYPE");
+            AdClickTracker.logEvent("SETTING_EFFECT_TYPE");
             SingleSelectActivity.launch(this, getString(R.string.setting_effect_type),
                     getString(R.string.launcher_settings), effectTypeLabels, selected, 2, effectTypeListener);
         } else if (id == R.id.page_app_row) {
-            AdClickTracker.launchApp("SETTING_PAGE_APP_ROW");
+            AdClickTracker.logEvent("SETTING_PAGE_APP_ROW");
             showPageAppRowDialog();
         } else if (id == R.id.page_app_column) {
-            AdClickTracker.launchApp("SETTING_PAGE_APP_COLUMN");
+            AdClickTracker.logEvent("SETTING_PAGE_APP_COLUMN");
             showPageAppColumnDialog();
         } else if (id == R.id.dock_app_column) {
-            AdClickTracker.launchApp("SETTING_DOCK_APP_COLUMN");
+            AdClickTracker.logEvent("SETTING_DOCK_APP_COLUMN");
             showDockAppColumnDialog();
         } else if (id == R.id.icon_size) {
-            AdClickTracker.launchApp("SETTING_ICON_SIZE");
+            AdClickTracker.logEvent("SETTING_ICON_SIZE");
             showIconSizeDialog();
         } else if (id == R.id.text_size) {
-            AdClickTracker.launchApp("SETTING_TEXT_SIZE");
+            AdClickTracker.logEvent("SETTING_TEXT_SIZE");
             showLabelSizeDialog();
         }
     }

@@ -96,7 +96,7 @@ public class FeedBackActivity extends Activity {
     public void onResume() {
         super.onResume();
         ActivityTracker.onResume(this);
-        AdClickTracker.launchApp("FEEDBACK_ENTER");
+        AdClickTracker.logEvent("FEEDBACK_ENTER");
     }
 
 }

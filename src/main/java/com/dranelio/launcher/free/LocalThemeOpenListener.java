@@ -23,7 +23,7 @@ class LocalThemeOpenListener implements View.OnClickListener {
 		if(holder != null) {
 			Intent intent = new Intent(activity, ThemeDetailActivity.class);
 			intent.putExtra(activity.themeIdKey, holder.theme.themeId);
-            AdClickTracker.launchApp("THEME_DETAIL");
+            AdClickTracker.logEvent("THEME_DETAIL");
 			activity.startActivity(intent);
 		}
 	}

@@ -178,7 +178,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         if (id==R.id.display_settings){
             startActivity(new Intent(this, DisplaySettingsActivity.class));
         } else if(id == R.id.rate_us) {
-            AdClickTracker.launchApp("SETTING_RATE");
+            AdClickTracker.logEvent("SETTING_RATE");
             // Opens the store listing pinned to the market app only if it is installed; otherwise
             // a web page in any browser.
             if(AppDataManager.getInstance().isInstalled(ApiUrls.marketPackage)) {
@@ -196,7 +196,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         } else if (id==R.id.feedback_us) {
             startActivity(new Intent(this, FeedBackActivity.class));
         } else if(id == R.id.check_update) {
-            AdClickTracker.launchApp("SETTING_CHECK_UPDATE");
+            AdClickTracker.logEvent("SETTING_CHECK_UPDATE");
             UpgradeChecker.getInstance().checkUpdate(this, updateCallback);
         } else if(id == R.id.hide_app) {
             startActivity(new Intent(this, HideAppActivity.class));
@@ -207,7 +207,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             Uri uri = Uri.parse(ApiUrls.getForumUrl());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Reported before startActivity, so the event is counted even if the launch fails.
-            AdClickTracker.launchApp("SETTING_CLUB");
+            AdClickTracker.logEvent("SETTING_CLUB");
             startActivity(intent);
         } else if(id == R.id.facebook_icon) {
             Uri uri = Uri.parse(ApiUrls.getFacebookUrl());

@@ -112,7 +112,7 @@ public class SettingWeatherActivity extends Activity implements View.OnClickList
                 if(CityDatabase.getInstance().isCityDbReady()) {
                     Intent intent = new Intent(this, CityListActivity.class);
                     intent.putExtra("SET_CURRENT_CITY", true);
-                    AdClickTracker.launchApp("SETTING_WEATHER_LOCATION");
+                    AdClickTracker.logEvent("SETTING_WEATHER_LOCATION");
                     startActivity(intent);
                 }
                 break;

@@ -17,9 +17,9 @@ class TextColorSelectListener implements SelectCallback {
 			// The stored option value, not the index, is compared with the default. Every other
 			// value is tracked as black.
 			if (selectId == DisplaySettingsActivity.defaultTextColorIndex){
-				AdClickTracker.launchApp("SETTING_TEXT_COLOR_WHITE");
+				AdClickTracker.logEvent("SETTING_TEXT_COLOR_WHITE");
 			}else{
-				AdClickTracker.launchApp("SETTING_TEXT_COLOR_BLACK");
+				AdClickTracker.logEvent("SETTING_TEXT_COLOR_BLACK");
 			}
             // The in-memory value is updated first, then persisted under textColorKey.
             activity.textColorIndex = selectId;

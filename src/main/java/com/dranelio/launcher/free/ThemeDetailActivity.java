@@ -344,7 +344,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
             Toast.makeText(this, R.string.set_theme_success, Toast.LENGTH_SHORT).show();
 
             // 应用一个主题成功，向后台发送一次应用主题
-            AdClickTracker.launchApp("THEME_USE");
+            AdClickTracker.logEvent("THEME_USE");
         } else {
             Toast.makeText(this, R.string.set_theme_failed, Toast.LENGTH_SHORT).show();
         }

@@ -21,7 +21,7 @@ class ThemeItemClickListener implements View.OnClickListener {
             Intent i = new Intent(activity, ThemeDetailActivity.class);
             // Only the theme id is passed; the detail screen finds the rest from it.
             i.putExtra(ThemeActivity.themeIdKey, holder.theme.themeId);
-            AdClickTracker.launchApp("THEME_DETAIL");
+            AdClickTracker.logEvent("THEME_DETAIL");
             activity.startActivity(i);
         }
     }

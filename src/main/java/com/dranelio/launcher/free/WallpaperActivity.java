@@ -44,7 +44,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
 
 		case R.id.other_wallpaper:
 
-			AdClickTracker.launchApp("WALLPAPER_OTHER_CLICK");
+			AdClickTracker.logEvent("WALLPAPER_OTHER_CLICK");
 			
 			// Wrapped in a chooser so the user picks among the apps that handle
 			// ACTION_SET_WALLPAPER, under the choose_wallpaper title.

@@ -184,7 +184,7 @@ public class WallpaperActivityOnline extends Activity implements
 		int id = view.getId();
 		// A view with id 10101 opens the system chooser for ACTION_SET_WALLPAPER.
 		if (id == 10101) {
-			AdClickTracker.launchApp("WALLPAPER_OTHER_CLICK");
+			AdClickTracker.logEvent("WALLPAPER_OTHER_CLICK");
 			Intent intent = new Intent(Intent.ACTION_SET_WALLPAPER);
 			Intent chooser = new Intent(Intent.ACTION_CHOOSER);
 			chooser.putExtra(Intent.EXTRA_INTENT, intent);

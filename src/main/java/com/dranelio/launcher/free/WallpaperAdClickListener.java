@@ -24,7 +24,7 @@ class WallpaperAdClickListener implements View.OnClickListener {
 		WallpaperAdHolder holder = (WallpaperAdHolder)v.getTag();
 		if(holder != null && holder.ad != null){
 			InMobiHelper.sendTracking(activity.userAgent, holder.ad, 8);
-            AdClickTracker.launchApp("AD_WALLPAPER_BANNER");
+            AdClickTracker.logEvent("AD_WALLPAPER_BANNER");
 			Uri uri=Uri.parse(holder.ad.landingPage);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			activity.startActivity(intent);

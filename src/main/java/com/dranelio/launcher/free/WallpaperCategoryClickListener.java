@@ -27,7 +27,7 @@ class WallpaperCategoryClickListener implements View.OnClickListener {
 				intent.setClass(activity, WallpaperFallActivity.class);
 				intent.putExtra(WallpaperFallActivity.categoryIdKey, categoryId);
 				intent.putExtra(WallpaperFallActivity.categoryNameKey, holder.category.categoryName);
-                AdClickTracker.launchApp("WALLPAPER_LIST");
+                AdClickTracker.logEvent("WALLPAPER_LIST");
 				activity.startActivity(intent);
 			}
 		}

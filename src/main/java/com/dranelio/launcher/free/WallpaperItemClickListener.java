@@ -23,7 +23,7 @@ class WallpaperItemClickListener implements View.OnClickListener {
 		// Items without a picId are ignored. The click is tracked only when a preview actually
 		// opens.
 		if (picId != null) {
-			AdClickTracker.launchApp("WALLPAPER_PREVIEW");
+			AdClickTracker.logEvent("WALLPAPER_PREVIEW");
 			Intent intent = new Intent();
 			intent.setClass(activity, WallpaperPreviewActivity.class);
 			intent.putExtra(WallpaperPreviewActivity.picIdKey, picId);

@@ -118,7 +118,7 @@ public class WallpaperPreviewActivity extends Activity implements
 			if (bitmap != null && bitmapReady && applyWallpaper(bitmap)) {
 				Toast.makeText(this, R.string.wallpaper_set_success,
 						Toast.LENGTH_SHORT).show();
-				AdClickTracker.launchApp("WALLPAPER_SET");
+				AdClickTracker.logEvent("WALLPAPER_SET");
 				finish();
 			}
 		}

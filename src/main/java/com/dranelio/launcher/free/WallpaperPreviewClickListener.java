@@ -23,7 +23,7 @@ class WallpaperPreviewClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String filePath = (String)v.getTag();
 		if(filePath != null){
-            AdClickTracker.launchApp("WALLPAPER_PREVIEW");
+            AdClickTracker.logEvent("WALLPAPER_PREVIEW");
 			Intent intent = new Intent();
 			intent.setClass(activity, WallpaperPreviewActivity.class);
 			intent.putExtra(WallpaperPreviewActivity.picIdKey, filePath);

@@ -23,7 +23,7 @@ class WeatherLocationClickListener implements View.OnClickListener {
         }
         Intent i = new Intent(activity,CityListActivity.class);
 
-        AdClickTracker.launchApp("SETTING_WEATHER_LOCATION");
+        AdClickTracker.logEvent("SETTING_WEATHER_LOCATION");
         activity.startActivity(i);
         // The settings screen closes once the city list opens.
         activity.finish();

@@ -426,17 +426,17 @@ public class LauncherItem
         if(item.itemType == typeWallpaper) {
         	Intent intent = new Intent(context, WallpaperActivityOnline.class);
         	context.startActivity(intent);
-        	AdClickTracker.launchApp("WALLPAPER_CLICK");
+        	AdClickTracker.logEvent("WALLPAPER_CLICK");
         } else if(item.itemType == typeTheme) {
         	Intent intent = new Intent(context, ThemeActivity.class);
         	context.startActivity(intent);
-        	AdClickTracker.launchApp("THEME_CLICK");
+        	AdClickTracker.logEvent("THEME_CLICK");
         } else if(item.itemType == typeSettings) {
         	Intent intent = new Intent(context, SettingActivity.class);
         	context.startActivity(intent);
-        	AdClickTracker.launchApp("SETTING_CLICK");
+        	AdClickTracker.logEvent("SETTING_CLICK");
         } else if (item.itemType == typeWeather) {
-        	AdClickTracker.launchApp("WEATHER_CLICK");
+        	AdClickTracker.logEvent("WEATHER_CLICK");
         	// No location, or an "Unknown" city or country, leads to the city picker. Until the
         	// city DB (downloaded from the app's start) is ready, this tap opens nothing.
         	LocationInfo info = LocationHelper.getInstance().getCurrentInfo(context);
@@ -475,13 +475,13 @@ public class LauncherItem
                 // 按当前包名记录搜索图标点击
                 String ownPackage = context.getPackageName();
                 if (ownPackage.equals(ApiUrls.os9PackageName)) {
-                    AdClickTracker.launchApp("AD_OS9_SEARCH_ICON_CLICK");
+                    AdClickTracker.logEvent("AD_OS9_SEARCH_ICON_CLICK");
                 }
                 else if ((ownPackage.equals(ApiUrls.i9PackageName))){
-                    AdClickTracker.launchApp("AD_I9_SEARCH_ICON_CLICK");                
+                    AdClickTracker.logEvent("AD_I9_SEARCH_ICON_CLICK");                
                 }
                 else if ((ownPackage.equals(ApiUrls.i10PackageName))){
-                    AdClickTracker.launchApp("AD_I10_SEARCH_ICON_CLICK");                
+                    AdClickTracker.logEvent("AD_I10_SEARCH_ICON_CLICK");                
                 }
             }
           

@@ -42,7 +42,7 @@ public class AdClickTracker {
 		return url;
 	}
 
-	public static void launchApp(String event) {
+	public static void logEvent(String event) {
 		ActivityTracker.track(LaucherApplication.getInstance().getApplicationContext(),
 				event);
 	}

@@ -19,7 +19,7 @@ class AppClickListener implements OnClickListener {
         if (launcherItem == null) {
             return;
         }
-        AdClickTracker.launchApp("APP_SEARCH");
+        AdClickTracker.logEvent("APP_SEARCH");
         // The launch is recorded before the start, so it counts even if starting the activity then
         // throws.
         AppDataManager.getInstance().recordLaunch(launcherItem);

@@ -219,7 +219,7 @@ public class BoostItem extends BaseWidget {
 		// 转圈圈，加载信息
 		this.startBoostTask();
 
-		AdClickTracker.launchApp("BOOST_CLICK");
+		AdClickTracker.logEvent("BOOST_CLICK");
 		workspace.onItemClick(this);
 	}
 

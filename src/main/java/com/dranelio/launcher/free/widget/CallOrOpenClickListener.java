@@ -17,7 +17,7 @@ class CallOrOpenClickListener implements OnClickListener {
         Log.v("onclickItem", ">>>>");
         if(contactItem != null)
         {
-            AdClickTracker.launchApp("MEDIA_SEARCH");
+            AdClickTracker.logEvent("MEDIA_SEARCH");
             // type 1 opens the number string as an entry; any other type dials it.
             if(contactItem.type == 1)
                 page.openEntry(contactItem.number);

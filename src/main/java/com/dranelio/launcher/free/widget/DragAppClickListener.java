@@ -20,7 +20,7 @@ class DragAppClickListener implements View.OnClickListener {
 		// starts.
 		LauncherItem item = (LauncherItem) v.getTag();
 		if (item != null) {
-			AdClickTracker.launchApp("APP_SEARCH");
+			AdClickTracker.logEvent("APP_SEARCH");
 			AppDataManager.getInstance().recordLaunch(item);
 			Intent intent = new Intent();
 			if (item.isFixed) {

@@ -25,7 +25,7 @@ class DragBannerAdListener extends AdListener {
     @Override
     public void b()
     {
-        AdClickTracker.launchApp("AD_SEARCH_BANNER");
+        AdClickTracker.logEvent("AD_SEARCH_BANNER");
         long millis = System.currentTimeMillis();
         SimpleDateFormat daterFormat = new SimpleDateFormat("yyyy-MM-dd");
         String dateDes = daterFormat.format(new Date(millis));

@@ -16,7 +16,7 @@ class DragContactClickListener implements OnClickListener {
         Log.v("onclickItem", ">>>>");
         if(contactItem != null)
         {
-            AdClickTracker.launchApp("MEDIA_SEARCH");
+            AdClickTracker.logEvent("MEDIA_SEARCH");
             // type 1 opens number as an entry; any other type dials number as a phone
             // number.
             if(contactItem.type == 1)

@@ -24,7 +24,7 @@ class DragMediaClickListener implements OnClickListener {
         Log.v("onclickItem", ">>>>");
         if(mediaItem != null)
         {
-            AdClickTracker.launchApp("MEDIA_SEARCH");
+            AdClickTracker.logEvent("MEDIA_SEARCH");
             // shareOnly 1 shares through a chooser and shows "failed" when the file is missing; any
             // other value opens it with ACTION_VIEW.
             if(mediaItem.shareOnly == 1)

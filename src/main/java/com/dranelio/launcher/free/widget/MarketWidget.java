@@ -40,7 +40,7 @@ public class MarketWidget extends BaseWidget {
 		if (!workspace.isBusy()) {
 			Intent intent = new Intent(context, WebActivity.class);
 			context.startActivity(intent);
-			AdClickTracker.launchApp("OSMARKET_CLICK");
+			AdClickTracker.logEvent("OSMARKET_CLICK");
 		}
 	}
 }

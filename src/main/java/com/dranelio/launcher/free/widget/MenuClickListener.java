@@ -72,7 +72,7 @@ class MenuClickListener implements View.OnClickListener {
 			layer.showShareDialog();
 		} else if (item.action == MenuAction.praise_us) {
 			//look for app in market
-			AdClickTracker.launchApp("SETTING_RATE");
+			AdClickTracker.logEvent("SETTING_RATE");
 			// With the market app installed, this package's details page opens there. Otherwise
 			// the web page opens in a browser.
 			if (AppDataManager.getInstance().isInstalled(ApiUrls.marketPackage)) {
@@ -100,7 +100,7 @@ class MenuClickListener implements View.OnClickListener {
 			// On failure a long loading toast is shown instead of the success toast.
 			if(success){
 				Toast.makeText(layer.getContext(), R.string.set_theme_success, Toast.LENGTH_SHORT).show();
-				AdClickTracker.launchApp("THEME_USE");
+				AdClickTracker.logEvent("THEME_USE");
 			}else{
 				Toast.makeText(layer.getContext(), R.string.loading, Toast.LENGTH_LONG).show();
 			}
@@ -112,7 +112,7 @@ class MenuClickListener implements View.OnClickListener {
 		layer.hide();
 		
 		// Reached for every action except set_theme with no data.
-		AdClickTracker.launchApp("3D_TOUCH_CLICK");
+		AdClickTracker.logEvent("3D_TOUCH_CLICK");
 
 		// The action's constant name is passed as the second argument.
 		layer.reportMenuClick(layer.selectItem.getItemInfo().packageName, item.action.name());

@@ -25,7 +25,7 @@ class SearchBannerAdListener extends AdListener {
     @Override
     public void b()
     {
-        AdClickTracker.launchApp("AD_SEARCH_BANNER");
+        AdClickTracker.logEvent("AD_SEARCH_BANNER");
         long millis = System.currentTimeMillis();
         // Only the local calendar day is stored, so repeated calls on one day write the same
         // string.

@@ -28,7 +28,7 @@ class SearchResultClickListener implements OnClickListener {
         Log.v("onclickItem", ">>>>");
         if (mediaItem != null) {
             // Tracked before the file check, so clicks on missing files are counted too.
-            AdClickTracker.launchApp("MEDIA_SEARCH");
+            AdClickTracker.logEvent("MEDIA_SEARCH");
             // shareOnly 1 offers the file through a share chooser; any other value opens it with
             // ACTION_VIEW.
             if (mediaItem.shareOnly == 1) {

@@ -41,7 +41,7 @@ public class SettingShortcut extends LauncherIconView {
 				((Activity) context).overridePendingTransition(enterAnim, exitAnim);
 			}
 			workspace.onItemClick(this);
-			AdClickTracker.launchApp("SETTING_CLICK");
+			AdClickTracker.logEvent("SETTING_CLICK");
 		}
 	}
 

@@ -41,7 +41,7 @@ public class ThemeShortcut extends LauncherIconView {
 				((Activity) context).overridePendingTransition(enterAnim, exitAnim);
 			}
 			workspace.onItemClick(this);
-			AdClickTracker.launchApp("THEME_CLICK");
+			AdClickTracker.logEvent("THEME_CLICK");
 			// Unlike the settings shortcut, this also clears its new-theme badge.
 			setBadgeCount(0);
 		}

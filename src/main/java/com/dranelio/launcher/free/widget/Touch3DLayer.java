@@ -559,7 +559,7 @@ public class Touch3DLayer extends RelativeLayout {
     }
     public void showMenu(){
         // A tracking event is recorded each time a menu is built.
-        AdClickTracker.launchApp("3D_TOUCH_SHOW");
+        AdClickTracker.logEvent("3D_TOUCH_SHOW");
         layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         int isShowSpliter =  ThemeManager.getInstance().getShowTitleLine();

@@ -108,7 +108,7 @@ public class VShareItem extends BaseWidget {
             if (!TextUtils.isEmpty(item.marketPackageField)
                     && PrefsUtil.isAppInstalled(context, item.marketPackageField)) {
                 LauncherItem.startAppByPackage(context, item.marketPackageField);
-                AdClickTracker.launchApp(item.marketPackageField);
+                AdClickTracker.logEvent(item.marketPackageField);
                 if (enterAnim != 0
                         && exitAnim != 0) {
                     ((Activity) context).overridePendingTransition(enterAnim,
@@ -126,18 +126,18 @@ public class VShareItem extends BaseWidget {
                 String packageName = context.getPackageName();
         		// log the ad click for the running launcher flavour
         		if( packageName.equals(ApiUrls.os9PackageName)){
-        			AdClickTracker.launchApp("AD_OS9_DESKTOP_ICON_CLICK");
+        			AdClickTracker.logEvent("AD_OS9_DESKTOP_ICON_CLICK");
         		}
         		else if( packageName.equals(ApiUrls.i9PackageName)){
-        			AdClickTracker.launchApp("AD_I9_DESKTOP_ICON_CLICK");
+        			AdClickTracker.logEvent("AD_I9_DESKTOP_ICON_CLICK");
         		}
         		else if( packageName.equals(ApiUrls.i10PackageName)){
-        			AdClickTracker.launchApp("AD_I10_DESKTOP_ICON_CLICK");
+        			AdClickTracker.logEvent("AD_I10_DESKTOP_ICON_CLICK");
         		}
             }
         }
         workspace.onItemClick(this);
-        AdClickTracker.launchApp("VSHAREITEM_CLICK");
+        AdClickTracker.logEvent("VSHAREITEM_CLICK");
     }
 
     public void refresh(LauncherItem newItem) {
@@ -149,7 +149,7 @@ public class VShareItem extends BaseWidget {
         }
         LauncherItem.saveItem(context, item);
         refreshIcon();
-        AdClickTracker.launchApp("VSHAREITEM_INSTALL");
+        AdClickTracker.logEvent("VSHAREITEM_INSTALL");
     }
     
     public void checkMarketUpdate(Context context) {

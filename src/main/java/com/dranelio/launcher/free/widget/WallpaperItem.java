@@ -57,16 +57,16 @@ public class WallpaperItem extends BaseWidget {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             workspace.onItemClick(this);
-            AdClickTracker.launchApp("WALLPAPER_CLICK_BEFORE_INSTALLED");
+            AdClickTracker.logEvent("WALLPAPER_CLICK_BEFORE_INSTALLED");
         }
         else{
 	        LauncherItem.startAppByPackage(context, wallpaperApp);
-	        AdClickTracker.launchApp(wallpaperApp);
+	        AdClickTracker.logEvent(wallpaperApp);
 	        if (enterAnim != 0 && exitAnim != 0) {
 	            ((Activity) context).overridePendingTransition(enterAnim, exitAnim);
 	        }
 	        workspace.onItemClick(this);
-	        AdClickTracker.launchApp("WALLPAPER_CLICK");
+	        AdClickTracker.logEvent("WALLPAPER_CLICK");
         }
     }
     

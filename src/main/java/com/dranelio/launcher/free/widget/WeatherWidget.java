@@ -260,7 +260,7 @@ public class WeatherWidget extends ItemView {
 	public void onClick(int touchX, int touchY) {
 		// Clicks are ignored while the drag helper is busy, so a drag does not open an activity.
 		if (!workspace.isBusy()) {
-			AdClickTracker.launchApp("WEATHER_CLICK");
+			AdClickTracker.logEvent("WEATHER_CLICK");
 			LocationInfo cityInfo = LocationHelper.getInstance().getCurrentInfo(context);
 			if (cityInfo != null)
 				Log.e("Location", "city=" + cityInfo.city + "||country=" + cityInfo.country);
